@@ -1,0 +1,45 @@
+package app.account;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Relays a create-department reply to the caller as what = result code and obj = msg, without
+ * writing local data.
+ */
+class CreateDeptHandler implements Handler.Callback {
+
+    final AccountManager owner;
+    final Handler handler;
+
+    CreateDeptHandler(AccountManager owner, Handler handler) {
+        this.owner = owner;
+        this.handler = handler;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+
+        Message m = Message.obtain();
+        JSONObject json = (JSONObject) msg.obj;
+        int ret = 1;
+        String msg_str = "创建部门失败";
+        if (json != null && !json.isEmpty()) {
+
+            if (json.getIntValue("result") == 0) {
+
+            }
+            ret = json.getIntValue("result");
+            msg_str = json.getString("msg");
+        }
+        m.what = ret;
+        m.obj = msg_str;
+        if (handler != null) {
+            handler.sendMessage(m);
+        }
+        // Returning false lets the Handler's own handleMessage run as well.
+        return false;
+    }
+}

@@ -1,0 +1,48 @@
+package app.api;
+
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+
+import app.protocol.ActionCode;
+import app.protocol.ErrorCode;
+import app.util.Logger;
+import app.util.ResponseJson;
+
+/**
+ * Callback for the follow-task request. It replies under ACT_TASK_ADD_STAR_RSP with the caller's
+ * cmd_id.
+ */
+class AddStarHandler extends AsyncHttpResponseHandler{
+
+    final JSONObject request;
+    final AddStarAction action;
+
+    AddStarHandler(AddStarAction action, JSONObject request) {
+        this.action = action;
+        this.request = request;
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable throwable) {
+        // Only the throwable's message is logged, not the response body.
+        Logger.getInstance().error("onFailure" + "   " +
+                throwable.getMessage());
+        ResponseJson.sendResponse(statusCode, "网络连接异常，请重试！",
+                request.getString("cmd_id"),
+                ActionCode.ACT_TASK_ADD_STAR_RSP);
+    }
+
+    @Override
+    public void onSuccess(int i, Header[] headers, byte[] response) {
+        if (response != null) {
+            action.handleResponse(request, response);
+        }else {
+            // A success without a body is reported as SUCCESS_DATA_NULL and is not parsed.
+            ResponseJson.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "网络连接异常，请重试！-success",
+                    request.getString("cmd_id"),
+                    ActionCode.ACT_TASK_ADD_STAR_RSP);
+        }
+    }
+}

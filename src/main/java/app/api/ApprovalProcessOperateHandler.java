@@ -1,0 +1,47 @@
+package app.api;
+
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+
+import app.protocol.ErrorCode;
+import app.util.Logger;
+import app.util.ResponseJson;
+
+/**
+ * Unlike the other handlers, the reply code is not fixed but read from operator.responseCmd.
+ */
+class ApprovalProcessOperateHandler extends AsyncHttpResponseHandler {
+
+	final JSONObject request;
+	final ApprovalProcessOperate operator;
+
+	ApprovalProcessOperateHandler(ApprovalProcessOperate operator,
+			JSONObject request) {
+		super();
+		this.operator = operator;
+		this.request = request;
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers,
+			byte[] responseBody, Throwable error) {
+		Logger.getInstance().error("onFailure" + error.getMessage());
+		// The HTTP status code becomes the reply's result code.
+		ResponseJson.sendResponse(statusCode, "网络连接异常，请重试！",
+				request.getString("cmd_id"), operator.responseCmd);
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+		// A null body is reported as SUCCESS_DATA_NULL with a "-success" suffix rather than
+		// parsed.
+		if (responseBody != null) {
+			operator.handleResponse(request, responseBody);
+		} else {
+			ResponseJson.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(),
+			        "网络连接异常，请重试！" + "-success", request.getString("cmd_id"), operator.responseCmd);
+		}
+	}
+}

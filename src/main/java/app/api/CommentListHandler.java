@@ -1,0 +1,44 @@
+package app.api;
+
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+
+import app.protocol.ActionCode;
+import app.protocol.ErrorCode;
+import app.util.Logger;
+import app.util.ResponseJson;
+
+/**
+ * Callback for the comment list fetch. All replies use ACT_GET_COMMENT_LIST_RSP with the request's
+ * cmd_id.
+ */
+class CommentListHandler extends AsyncHttpResponseHandler {
+final CommentListRequest owner;
+final JSONObject request;
+
+CommentListHandler(CommentListRequest owner, JSONObject request)
+{
+this.owner = owner;
+this.request = request;
+}
+
+@Override
+public void onFailure(int statusCode, Header headers[], byte responseBytes[], Throwable throwable)
+{
+Logger.getInstance().error((new StringBuilder()).append("onFailure").append(throwable.getMessage()).toString());
+ResponseJson.sendResponse(statusCode, "\u7F51\u7EDC\u8FDE\u63A5\u5F02\u5E38\uFF0C\u8BF7\u91CD\u8BD5\uFF01", request.getString("cmd_id"), ActionCode.ACT_GET_COMMENT_LIST_RSP);
+}
+
+@Override
+public void onSuccess(int statusCode, Header headers[], byte responseBytes[])
+{
+// A null body on success is answered with SUCCESS_DATA_NULL and never reaches handleCommentList,
+// which needs bytes to parse.
+if(responseBytes != null)
+    owner.handleCommentList(request, responseBytes);
+else
+    ResponseJson.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "\u7F51\u7EDC\u8FDE\u63A5\u5F02\u5E38\uFF0C\u8BF7\u91CD\u8BD5\uFF01-success", request.getString("cmd_id"), ActionCode.ACT_GET_COMMENT_LIST_RSP);
+}
+}

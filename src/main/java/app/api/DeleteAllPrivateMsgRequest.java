@@ -1,0 +1,41 @@
+package app.api;
+
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.RequestParams;
+
+import app.convert.ResultConverter;
+import app.protocol.ActionCode;
+import api.ApiUrls;
+import app.util.ApiClient.HttpClientHolder;
+import app.util.ApiClient.ResponseJson;
+
+public class DeleteAllPrivateMsgRequest {
+    /**
+     * Maps the server body into the ACT_IM_DELETE_ALL_MSG_PRIVATE_RSP reply. The bytes are decoded
+     * with the platform default charset. A body that parses to null or to an empty object gets the
+     * generic error reply.
+     */
+    protected void handleResponse(JSONObject request, byte[] responseBody) {
+        JSONObject response = JSONObject.parseObject(new String(responseBody));
+        JSONObject res = null;
+        if (response != null && !response.isEmpty()) {
+            res = ResultConverter.mapResult(response);
+        } else {
+            res = ResponseJson.parseErrorResponse();
+        }
+        ResponseJson.sendRequest(res, request.getString("cmd_id"), ActionCode.ACT_IM_DELETE_ALL_MSG_PRIVATE_RSP);
+    }
+
+    /**
+     * request must carry a msg_body object. uuid, chat_obj_uuid and devtp are added to the token
+     * parameters.
+     */
+    public void send(JSONObject request) {
+        JSONObject msgBody = request.getJSONObject("msg_body");
+        RequestParams token = ApiUrls.tokenParams();
+        token.put("uuid", msgBody.getString("uuid"));
+        token.put("chat_obj_uuid", msgBody.getString("chat_obj_uuid"));
+        token.put("devtp", msgBody.getString("devtp"));
+        HttpClientHolder.postWithTimeout(ApiUrls.privateDeleteAllUrl(), token, new DeleteAllPrivateMsgHandler(this, request));
+    }
+}

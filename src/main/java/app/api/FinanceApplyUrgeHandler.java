@@ -1,0 +1,50 @@
+package app.api;
+
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+
+import app.protocol.ErrorCode;
+import app.util.Logger;
+import app.util.ResponseJson;
+
+/**
+ * Reads owner.responseCmd when the callback runs, not when the request is made.
+ */
+class FinanceApplyUrgeHandler extends AsyncHttpResponseHandler
+{
+	final JSONObject request;
+	final FinanceApplyUrge owner;
+	
+	FinanceApplyUrgeHandler(FinanceApplyUrge owner, JSONObject request)
+	{
+		this.owner = owner;
+		this.request = request;
+	}
+	
+	@Override
+	public void onFailure(int statusCode, Header[] headers,
+			byte[] errorResponse, Throwable e)
+	{
+		Logger.getInstance().e("onFailure" + e.getMessage());
+		// The HTTP status code becomes the result code of the reply.
+		ResponseJson.sendResponse(statusCode, "网络连接异常，请重试！",
+				request.getString("cmd_id"), owner.responseCmd);
+	}
+	
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
+	{
+		// A successful call with no body is reported as SUCCESS_DATA_NULL.
+		if (null != responseBody)
+		{
+			owner.handleResponse(request, responseBody);
+		}
+		else
+		{
+			ResponseJson.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "网络连接异常，请重试！-success",
+					request.getString("cmd_id"), owner.responseCmd);
+		}
+	}
+}

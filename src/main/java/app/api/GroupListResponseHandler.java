@@ -1,0 +1,42 @@
+package app.api;
+
+import app.protocol.ActionCode;
+import app.protocol.ErrorCode;
+import app.util.Logger;
+import app.util.ResponseJson;
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+
+/**
+ * Relays the outcome of the group list GET, always under ACT_GET_GROUP_LIST_RSP.
+ */
+class GroupListResponseHandler extends AsyncHttpResponseHandler {
+    final GroupListHandler owner;
+    final JSONObject request;
+    GroupListResponseHandler(GroupListHandler owner, JSONObject request) {
+        this.owner = owner;
+        this.request = request;
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] responseByte, Throwable error) {
+        // On failure the HTTP status code is relayed as the result code.
+        Logger.getInstance().error("onFailure" + error.getMessage());
+        ResponseJson.sendResponse(statusCode, "网络连接异常，请重试！", request.getString("cmd_id"),
+                ActionCode.ACT_GET_GROUP_LIST_RSP);
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseByte) {
+        // The body is decoded with the default charset before being handed over as a string.
+        if (responseByte != null) {
+            owner.handleResult(new String(responseByte), request);
+        } else {
+            ResponseJson.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(),
+                    "网络连接异常，请重试！-success", request.getString("cmd_id"),
+                    ActionCode.ACT_GET_GROUP_LIST_RSP);
+        }
+    }
+}

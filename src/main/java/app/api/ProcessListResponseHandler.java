@@ -1,0 +1,43 @@
+package app.api;
+
+import app.protocol.ActionCode;
+import app.protocol.ErrorCode;
+import app.util.Logger;
+import app.util.ResponseJson;
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+
+class ProcessListResponseHandler extends AsyncHttpResponseHandler {
+	/**
+	 * The original request is kept so its cmd_id can tag the reply.
+	 */
+	final ProcessListHandler owner;
+	final JSONObject json;
+
+	ProcessListResponseHandler(ProcessListHandler owner, JSONObject json) {
+		super();
+		this.owner = owner;
+		this.json = json;
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+		Logger.getInstance().error("onFailure" + error.getMessage());
+		// The HTTP status code becomes the error code of the PROCESS_LIST_GET_RSP reply.
+		ResponseJson.sendResponse(statusCode, "网络连接异常，请重试！", json.getString("cmd_id"), ActionCode.ACT_FINANCE_PROCESS_LIST_GET_RSP);
+	}
+
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+		// An empty successful body is reported as SUCCESS_DATA_NULL, not parsed.
+		if (responseBody != null) {
+			owner.handleResponse(json, responseBody);
+		} else {
+			// 正常返回，但是解析数据为空
+			ResponseJson.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "网络连接异常，请重试！-success", json.getString("cmd_id"), ActionCode.ACT_FINANCE_PROCESS_LIST_GET_RSP);
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package app.api;
+
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import app.protocol.ActionCode;
+import app.protocol.ErrorCode;
+import app.util.Logger;
+import app.util.ResponseJson;
+
+/**
+ * Keeps the request so every outcome answers with its cmd_id as ACT_REPORT_LIST_GET_RSP.
+ */
+class ReportListHandler extends AsyncHttpResponseHandler {
+    final ReportListLoader loader;
+    final JSONObject request;
+    ReportListHandler(ReportListLoader loader, JSONObject request) {
+        this.loader = loader;
+        this.request = request;
+    }
+    @Override
+    public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBody, java.lang.Throwable error) {
+        Logger.getInstance().error("onFailure" + error.getMessage());
+        // The HTTP status code is forwarded as the reply code.
+        ResponseJson.sendResponse(statusCode, "网络连接异常，请重试！", request.getString("cmd_id"), ActionCode.ACT_REPORT_LIST_GET_RSP);
+    }
+
+    @Override
+    public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
+        if (responseBody != null) {
+            loader.handleResponse(request, responseBody);
+        } else {
+            // A success without a body is reported as SUCCESS_DATA_NULL instead of being parsed.
+            ResponseJson.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "网络连接异常，请重试！-success", request.getString("cmd_id"), ActionCode.ACT_REPORT_LIST_GET_RSP);
+        }
+    }
+}

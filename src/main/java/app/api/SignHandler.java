@@ -1,0 +1,38 @@
+package app.api;
+
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import app.protocol.ActionCode;
+import app.protocol.ErrorCode;
+import app.util.Logger;
+import app.util.ResponseJson;
+
+/**
+ * Keeps the request so every outcome answers with its cmd_id as ACT_SIGN_RSP.
+ */
+class SignHandler extends AsyncHttpResponseHandler {
+    final SignLoader loader;
+    final JSONObject request;
+    SignHandler(SignLoader loader, JSONObject request) {
+        this.loader = loader;
+        this.request = request;
+    }
+    @Override
+    public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBody, java.lang.Throwable error) {
+        // Logs the server's body when there is one, and otherwise the exception message.
+        Logger.getInstance().error("ActSign failure:" + (responseBody != null ? new String(responseBody) : error.getMessage()));
+        // The HTTP status code is forwarded as the reply code.
+        ResponseJson.sendResponse(statusCode, "网络连接异常，请重试！", request.getString("cmd_id"), ActionCode.ACT_SIGN_RSP);
+    }
+
+    @Override
+    public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
+        if (responseBody != null) {
+            loader.handleResponse(request, responseBody);
+        } else {
+            // A success without a body is reported as SUCCESS_DATA_NULL instead of being parsed.
+            ResponseJson.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "网络连接异常，请重试！-success", request.getString("cmd_id"), ActionCode.ACT_SIGN_RSP);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.api;
+
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+
+import app.protocol.ActionCode;
+import app.protocol.ErrorCode;
+import app.util.ApiClient;
+import app.util.Logger;
+
+/**
+ * Bridges the HTTP callback of a batch-read request to TaskBatchReadApi. Every outcome answers
+ * with ACT_TASK_BATCH_READ_RSP under the original cmd_id.
+ */
+class TaskBatchReadResponseHandler extends AsyncHttpResponseHandler {
+    final TaskBatchReadApi api;
+    final JSONObject request;
+
+    TaskBatchReadResponseHandler(TaskBatchReadApi taskBatchReadApi, JSONObject request) {
+        this.api = taskBatchReadApi;
+        this.request = request;
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        Logger.getInstance().e("onFailure" + error.getMessage());
+        // The HTTP status code doubles as the result code of the failure reply.
+        ApiClient.sendResponse(statusCode, "网络连接异常，请重试！", request.getString("cmd_id"),
+                ActionCode.ACT_TASK_BATCH_READ_RSP);
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        if (responseBody != null) {
+            this.api.handleBatchReadResponse(this.request, responseBody);
+        } else {
+            // A successful but empty body is reported as SUCCESS_DATA_NULL and is never parsed.
+            ApiClient.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "网络连接异常，请重试！-success",
+                    this.request.getString("cmd_id"), ActionCode.ACT_TASK_BATCH_READ_RSP);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.api;
+
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+
+import app.protocol.ActionCode;
+import app.protocol.ErrorCode;
+import app.util.ApiClient;
+import app.util.Logger;
+
+/**
+ * Holds the task and the original request so each reply keeps the request's cmd_id.
+ */
+class UserRoleListGetCallback extends AsyncHttpResponseHandler{
+    final UserRoleListGetTask task;
+    final JSONObject request;
+    UserRoleListGetCallback(UserRoleListGetTask task, JSONObject json){
+        this.task = task;
+        this.request = json;
+    }
+    @Override
+    public void onFailure(int statusCode, Header[] headers,
+                          byte[] responseBody, Throwable throwable) {
+        Logger.getInstance().error("onFailure" + throwable.getMessage());
+        // A transport failure replies with the HTTP status code as the error code.
+        ApiClient.sendResponse(statusCode, "网络连接异常，请重试！", this.request.getString("cmd_id"), ActionCode.ACT_USER_ROLE_LIST_RSP);
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+        // A success without a body is not parsed. It is answered with SUCCESS_DATA_NULL and a
+        // "-success" tag.
+        if (response != null) {
+            this.task.handleUserRoleListResponse(this.request, response);
+        } else {
+            ApiClient.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "网络连接异常，请重试！-success", this.request.getString("cmd_id"), ActionCode.ACT_USER_ROLE_LIST_RSP);
+        }
+    }
+}

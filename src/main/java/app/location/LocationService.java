@@ -1,0 +1,171 @@
+package app.location;
+
+import android.app.Activity;
+import android.location.Location;
+import android.os.Bundle;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.GeocodeSearch.OnGeocodeSearchListener;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
+
+import app.geo.LatLngConverter;
+
+/**
+ * 定位服务
+ */
+public class LocationService implements AMapLocationListener, OnGeocodeSearchListener {
+    private LocationCallback callback;
+    private GeocodeSearch geocodeSearch;
+    private LocationManagerProxy locationManager;
+    private AMapLocation aMapLocation;
+
+    /**
+     * 根据经纬度获取地址回调接口
+     */
+    @Override
+    public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+        String desc = "";
+        if (rCode == 0) {
+            if (result != null && result.getRegeocodeAddress() != null
+                    && result.getRegeocodeAddress().getFormatAddress() != null) {
+                desc = result.getRegeocodeAddress().getFormatAddress();
+            }
+        }
+
+        // Extras go onto the fix stored most recently in onLocationChanged. On rCode other than 0
+        // or a missing address, "desc" is set to an empty string.
+        Bundle extras = aMapLocation.getExtras();
+        if (extras == null) {
+            extras = new Bundle();
+        }
+        extras.putString("desc", desc);
+        aMapLocation.setExtras(extras);
+
+        callback.onLocationChanged(aMapLocation);
+    }
+
+    /**
+     * 根据位置获取地址编码回调接口
+     */
+    @Override
+    public void onGeocodeSearched(GeocodeResult result, int rCode) {
+
+    }
+
+    /**
+     * The placeholder fix has zero coordinates, so isLocationInvalid reports true until a real fix
+     * arrives.
+     */
+    public LocationService(Activity activity) {
+        locationManager = LocationManagerProxy.getInstance(activity);
+        aMapLocation = new AMapLocation("lbs");
+
+        geocodeSearch = new GeocodeSearch(activity);
+        geocodeSearch.setOnGeocodeSearchListener(this);
+    }
+
+    /**
+     * 销毁
+     */
+    public void destroy() {
+        // Updates are removed before the proxy is destroyed so this listener receives no further
+        // fixes.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+            locationManager.destroy();
+        }
+    }
+
+    /**
+     * 获取当前地址
+     */
+    public AMapLocation getAMapLocation() {
+        return aMapLocation;
+    }
+
+    /**
+     * 地理位置信息是否无效
+     */
+    public boolean isLocationInvalid() {
+        // A zero latitude or longitude counts as invalid, including real points on the equator or
+        // prime meridian.
+        if (locationManager == null || aMapLocation == null || aMapLocation.getLatitude() == 0 || aMapLocation.getLongitude() == 0) {
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+
+    }
+
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
+
+    }
+
+    @Override
+    public void onLocationChanged(AMapLocation aMapLocation) {
+        this.aMapLocation = aMapLocation;
+
+        //定位失败则直接回调；地址描述为空则根据经纬度获取地址
+        if (aMapLocation == null || aMapLocation.getAMapException().getErrorCode() != 0) {
+            callback.onLocationChanged(aMapLocation);
+            return;
+        }
+
+        Bundle extras = aMapLocation.getExtras();
+        // With no "desc" extra, the callback is deferred to onRegeocodeSearched. Each successful
+        // fix therefore reaches the callback exactly once, on one of the two paths.
+        if (extras == null || extras.getString("desc") == null) {
+            requestAddress(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+            return;
+        }
+
+        callback.onLocationChanged(aMapLocation);
+    }
+
+    /**
+     * 获取系统位置信息
+     */
+    public synchronized void requestLocation(String locationProvider, long minTime, float minDistance, LocationCallback callback) {
+        if (locationManager != null) {
+            locationManager.requestLocationData(locationProvider, minTime, minDistance, this);
+        }
+        // Each call replaces the callback, so only the most recent caller receives fixes.
+        this.callback = callback;
+    }
+
+    /**
+     * 根据经纬度获取地址
+     */
+    private void requestAddress(double latitude, double longitude) {
+        LatLng latLng = new LatLng(latitude, longitude);
+        LatLonPoint latLonPoint = LatLngConverter.toLatLonPoint(latLng);
+
+        // The search radius is 200 metres, and the point is given in the "autonavi" coordinate
+        // type.
+        RegeocodeQuery regeocodeQuery = new RegeocodeQuery(latLonPoint, 200, "autonavi");
+        geocodeSearch.getFromLocationAsyn(regeocodeQuery);
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.zenvovia;
+
+/**
+ * Marker type. getItemType maps it to SHARE_FILE.
+ */
+public class SharedDocItem extends DocItem {
+}

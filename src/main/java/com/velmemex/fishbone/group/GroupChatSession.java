@@ -1,0 +1,11 @@
+package com.velmemex.fishbone.group;
+
+/**
+ * Adds no state or behavior to GroupBase; only the type differs.
+ */
+public class GroupChatSession extends GroupBase {
+    public GroupChatSession() {
+        super();
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.velmemex.fishbone.ui;
+
+import android.view.View;
+
+import com.velmemex.fishbone.R;
+import com.velmemex.fishbone.ui.fragment.contact.ContactsFragment;
+import com.velmemex.fishbone.ui.fragment.misc.AppFragmentV2;
+import com.velmemex.fishbone.ui.fragment.msg.MsgListFragment;
+import com.velmemex.fishbone.ui.fragment.setting.SettingCenterFragment;
+import com.velmemex.fishbone.ui.fragment.task.TaskFragment;
+
+class MainTabClickListener implements View.OnClickListener {
+  final MainActivity mainActivity;
+
+  MainTabClickListener(MainActivity mainActivity) {
+    this.mainActivity = mainActivity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // All tab icons are reset first, so only the clicked tab keeps the selected drawable set
+    // below.
+    mainActivity.setTabIcons();
+    // Each case pairs a tab with a fragment class and a fixed tag; a tag is reused for every
+    // switch to that fragment.
+    switch (v.getId()) {
+      case R.id.tab_msg:
+        mainActivity.setTabDrawable(mainActivity.tabMsg, 2130837806);
+        mainActivity.switchFragment(MsgListFragment.class, "MSG_LIST_FRAGMENT", null);
+        break;
+      case R.id.tab_contact:
+        mainActivity.setTabDrawable(mainActivity.tabContacts, 2130837959);
+        mainActivity.switchFragment(ContactsFragment.class, "CONTACTS_FRAGMENT", null);
+        break;
+      case R.id.tab_work:
+        mainActivity.setTabDrawable(mainActivity.tabWork, 2130838001);
+        mainActivity.switchFragment(TaskFragment.class, "TASK_FRAGMENT", null);
+        break;
+      case R.id.tab_mine:
+        mainActivity.setTabDrawable(mainActivity.tabMine, 2130837955);
+        mainActivity.switchFragment(AppFragmentV2.class, "APP_FRAGMENT", null);
+        break;
+      case R.id.tab_setting:
+        // The setting tab highlights the tabHome view.
+        mainActivity.setTabDrawable(mainActivity.tabHome, 2130837961);
+        mainActivity.switchFragment(SettingCenterFragment.class, "SETTING_CENTER_FRAGMENT", null);
+        break;
+    }
+  }
+}

@@ -1,0 +1,44 @@
+package com.velmemex.fishbone.ui.dialog;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+class AmountTextWatcher implements TextWatcher {
+    final BillTypeInputDialog dialog;
+
+    AmountTextWatcher(BillTypeInputDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+
+    public void afterTextChanged(Editable editable) {
+        // Cut overlong input back to its first 8 characters
+        if (editable.length() > 9) {
+            // For example, "1234567890" (10 chars) becomes "12345678". Exactly 9 characters pass
+            // through unchanged. setText re-enters this method with the shortened text.
+            CharSequence s1 = editable.subSequence(0, 8);
+            dialog.mEditText.setText(s1);
+            android.text.Selection.setSelection(editable, 8);
+        }
+        if (!TextUtils.isEmpty(editable.toString())) {
+            dialog.confirmButton.setText(com.velmemex.qh.R.string.button_submit);
+            dialog.confirmButton.setBackgroundResource(com.velmemex.qh.R.drawable.dialog_confirm_submit_btn);
+            dialog.confirmButton.setTextColor(dialog.getContext().getResources().getColor(com.velmemex.qh.R.color.text_submit));
+            // inputText keeps the last non-empty value. It is not cleared when the field is
+            // emptied.
+            dialog.inputText = editable.toString();
+            return;
+        } else {
+            dialog.confirmButton.setBackgroundResource(com.velmemex.qh.R.drawable.dialog_confirm_btn);
+            dialog.confirmButton.setTextColor(dialog.getContext().getResources().getColorStateList(com.velmemex.qh.R.color.text_submit_color));
+            dialog.confirmButton.setText(com.velmemex.qh.R.string.button_close);
+            return;
+        }
+    }
+
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+}

@@ -1,0 +1,25 @@
+package com.velmemex.fishbone.ui.dialog;
+
+import android.view.View;
+
+/**
+ * Does nothing when no cancel listener is set. The field is read at click time, so it can be
+ * assigned after construction.
+ */
+class CancelClickListener implements android.view.View.OnClickListener {
+
+    CancelClickListener(ButtonDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void onClick(View view) {
+        if (dialog.cancelListener != null) {
+            dialog.cancelListener.onCancel();
+            return;
+        } else {
+            return;
+        }
+    }
+
+    final ButtonDialog dialog;
+}

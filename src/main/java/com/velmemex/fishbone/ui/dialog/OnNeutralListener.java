@@ -1,0 +1,8 @@
+package com.velmemex.fishbone.ui.dialog;
+
+/**
+ * Takes no arguments, so the handler must read any dialog state itself.
+ */
+public interface OnNeutralListener {
+    public abstract void onNeutral();
+}

@@ -1,0 +1,12 @@
+package com.velmemex.fishbone.ui.fragment.crm;
+
+import android.view.View;
+
+public class CrmCustomerModifyLevelFragment extends CrmCustomerSelectLevelFragment {
+
+	@Override
+	protected void initView(View view) {
+		super.initView(view);
+		mTitle.setText("修改客户分级");
+	}
+}

@@ -1,0 +1,22 @@
+package com.velmemex.fishbone.ui.fragment.group;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class AddMemberItemClickListener implements AdapterView.OnItemClickListener
+{
+    final DiscussGrpAddMemFragment fragment;
+
+    AddMemberItemClickListener(DiscussGrpAddMemFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+    {
+        // Only the clicked row view and its position are passed on. The adapter view and the row
+        // id are ignored.
+        fragment.adapter.onItemClick(arg1, arg2);
+    }
+}

@@ -1,0 +1,24 @@
+package com.velmemex.fishbone.ui.fragment.group;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Any touch on the scroll area hides the keyboard.
+ */
+class DiscussGrpInfoTouchListener implements View.OnTouchListener {
+
+    final DiscussGrpInfoFragment fragment;
+
+    DiscussGrpInfoTouchListener(DiscussGrpInfoFragment frg) {
+        fragment = frg;
+    }
+
+    @Override
+    public boolean onTouch(View arg0, MotionEvent arg1) {
+        fragment.hideKey();
+        // Returning false leaves the event unconsumed, so scrolling still works.
+        return false;
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.velmemex.fishbone.ui.fragment.group;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.velmemex.fishbone.R;
+
+import app.util.ToastUtil;
+
+class ExitResultHandler implements Handler.Callback
+{
+    final DiscussGrpInfoFragment fragment;
+
+    ExitResultHandler(DiscussGrpInfoFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg)
+    {
+        // Loading closes on both outcomes. Only a successful exit leaves the screen; a failure
+        // keeps it open and shows a toast.
+        fragment.closeLoadingOperate();
+        if (msg.what == 0)
+        {
+            fragment.popSelf();
+        }
+        else
+            ToastUtil.showShortToast(R.string.group_exit_fail);
+
+        return true;
+    }
+}

@@ -1,0 +1,41 @@
+package com.velmemex.fishbone.ui.fragment.group;
+
+import android.view.View;
+
+import com.velmemex.fishbone.R;
+
+class InfoClickListener implements View.OnClickListener
+{
+    final DiscussGrpInfoFragment fragment;
+
+    InfoClickListener(DiscussGrpInfoFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // One listener serves several views, told apart by id. Clicks on any other id are ignored.
+        switch (v.getId())
+        {
+            case R.id.discuss_grp_info_del_and_exit_btn:
+                fragment.delAndExitBtnClick();
+                break;
+            case R.id.group_info_del_recor_btn:
+                // 清空聊天记录
+                fragment.operateDelRecord();
+                break;
+            case R.id.title_bar_back_btn:
+                fragment.popSelf();
+                break;
+            // Tapping the group name row starts editing the name.
+            case R.id.group_info_name_item:
+                fragment.operateModifyGrpName();
+                break;
+            default:
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.velmemex.fishbone.ui.fragment.hr;
+
+import com.velmemex.fishbone.ui.dialog.ConfirmDialog;
+import com.velmemex.fishbone.ui.dialog.OnNeutralListener;
+
+/**
+ * Deletes the confirmed entry and resizes the list view to fit the remaining items.
+ */
+class FillSignDeleteConfirmListener implements OnNeutralListener {
+
+    FillSignDeleteConfirmListener(FillSignItemLongClickListener clicklistener, ConfirmDialog confirmdialog, int i) {
+        outer = clicklistener;
+        dialog = confirmdialog;
+        position = i;
+    }
+
+    @Override
+    public void onNeutral() {
+        dialog.closeDialog();
+        outer.fillSignApplyFragment.mAdapter.removeItem(position);
+        // Runs after the removal so getCount already excludes the deleted entry.
+        outer.fillSignApplyFragment.resetSizeOfListView(outer.fillSignApplyFragment.mAdapter.getCount());
+    }
+
+    final ConfirmDialog dialog;
+    final int position;
+    final FillSignItemLongClickListener outer;
+}

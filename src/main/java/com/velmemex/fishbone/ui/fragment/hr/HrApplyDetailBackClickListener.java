@@ -1,0 +1,20 @@
+package com.velmemex.fishbone.ui.fragment.hr;
+
+import android.view.View;
+
+/**
+ * Back button on the apply detail screen; pops this fragment.
+ */
+class HrApplyDetailBackClickListener implements android.view.View.OnClickListener {
+
+    HrApplyDetailBackClickListener(HrApplyDetailBaseFragment basefragment) {
+        detailFragment = basefragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        detailFragment.popSelf();
+    }
+
+    final HrApplyDetailBaseFragment detailFragment;
+}

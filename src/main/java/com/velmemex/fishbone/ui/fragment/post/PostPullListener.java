@@ -1,0 +1,44 @@
+package com.velmemex.fishbone.ui.fragment.post;
+
+import android.text.format.DateUtils;
+
+import app.util.Logger;
+
+import com.velmemex.fishbone.ui.libary.WebViewBase;
+import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshBase;
+import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshListener;
+
+/**
+ * Pull handler for one page of PostBarPagerAdapter. Both directions call functions in that page's
+ * script.
+ */
+class PostPullListener implements PullToRefreshListener {
+    final int pageIndex;
+    final PostBarPagerAdapter owner;
+
+    PostPullListener(final PostBarPagerAdapter postbarpageradapter, int i) {
+        owner = postbarpageradapter;
+        pageIndex = i;
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase pulltorefreshbase) {
+        // The last-updated label is the string resource followed by the current time, formatted
+        // with the given DateUtils flags.
+        String s = DateUtils.formatDateTime(owner.fragment.baseActivity, System.currentTimeMillis(),
+                                            0x80011);
+        pulltorefreshbase.getLoadingLayoutProxy().setLastUpdatedLabel((new StringBuilder()).append(
+                                                                          owner.fragment.getString(0x7f080411))
+                                                                      .append(s).toString());
+        ((WebViewBase) owner.webViews.get(pageIndex)).callJsFunction("getPostList", "");
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase) {
+        // Pull-up shows no time; the label is blanked with a single space.
+        pulltorefreshbase.getLoadingLayoutProxy().setLastUpdatedLabel(" ");
+        WebViewBase webviewbase = (WebViewBase) owner.webViews.get(pageIndex);
+        Logger.getInstance().debug((new StringBuilder()).append("onPullUpToRefresh ").append(pageIndex).append(webviewbase.getWebviewIsLoaded()).toString());
+        webviewbase.callJsFunction("scrollGetPostList", "");
+    }
+}

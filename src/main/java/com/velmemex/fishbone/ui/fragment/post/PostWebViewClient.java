@@ -1,0 +1,67 @@
+package com.velmemex.fishbone.ui.fragment.post;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+
+import api.ApiUrls;
+import app.util.Logger;
+
+import com.velmemex.fishbone.ui.libary.WebViewBase;
+import com.velmemex.fishbone.ui.pulltorefresh.PullMode;
+
+/**
+ * Refresh handling for one page of PostBarPagerAdapter. pageIndex picks this page's loading image
+ * and WebViewBase from the owner's lists, so it must match the index those lists were filled with.
+ */
+class PostWebViewClient extends WebViewClient {
+    final int pageIndex;
+    final PostBarPagerAdapter owner;
+
+    PostWebViewClient(final PostBarPagerAdapter postbarpageradapter, int i) {
+        owner = postbarpageradapter;
+        pageIndex = i;
+    }
+
+    @Override
+    public void onPageFinished(WebView webview, String s) {
+        Logger.getInstance().debug((new StringBuilder()).append("onPageFinished ").append(pageIndex).append(s).toString());
+        ImageView imageview = (ImageView) owner.mLoadingViews.get(pageIndex);
+        // 8 is View.GONE and 0 is View.VISIBLE: the loading image is swapped out for the web view.
+        imageview.setVisibility(8);
+        owner.fragment.closeLoadingOnImageView(((ImageView) imageview).getId());
+        webview.setVisibility(0);
+        // Pulling is turned on in both directions only after a non-empty URL that is not the error
+        // page has finished. The error page, or an empty URL, leaves pulling disabled.
+        if (!TextUtils.isEmpty(s) && !s.contains(ApiUrls.errorPageUrl())) {
+            ((WebViewBase)owner.webViews.get(pageIndex)).setMode(PullMode.BOTH);
+        } else {
+            ((WebViewBase)owner.webViews.get(pageIndex)).setMode(PullMode.DISABLED);
+        }
+    }
+
+    @Override
+    public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+        Logger.getInstance().debug((new StringBuilder()).append("onPageStarted ").append(pageIndex).append(s).toString());
+        ImageView imageview = (ImageView) owner.mLoadingViews.get(pageIndex);
+        imageview.setVisibility(0);
+        owner.fragment.showLoadingOnImageView(((ImageView) imageview).getId());
+        // The web view stays hidden and pulling stays off until onPageFinished decides the mode.
+        webview.setVisibility(8);
+        ((WebViewBase) owner.webViews.get(pageIndex)).setMode(PullMode.DISABLED);
+    }
+
+    @Override
+    public void onReceivedError(WebView webview, int i, String s, String s1) {
+        Logger.getInstance().error((new StringBuilder()).append("onReceivedError errorCode=").append(i).
+                                   append(" description=").append(s).append(pageIndex).toString());
+        Logger.getInstance().error((new StringBuilder()).append("onReceivedError failingUrl=").
+                                   append(s1).toString());
+        // The error page loads into the same web view, so its onPageFinished sees the error URL
+        // and keeps pulling disabled.
+        webview.loadUrl(ApiUrls.errorPageUrl());
+        ((WebViewBase) owner.webViews.get(pageIndex)).setMode(PullMode.DISABLED);
+    }
+}

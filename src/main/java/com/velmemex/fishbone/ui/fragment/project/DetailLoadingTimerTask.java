@@ -1,0 +1,21 @@
+package com.velmemex.fishbone.ui.fragment.project;
+
+import app.util.DelayedTask;
+
+/**
+ * Ends the refresh on the fragment's web view when the delay passes. owner.owner reaches the
+ * fragment through the adapter.
+ */
+class DetailLoadingTimerTask extends DelayedTask {
+    final DetailBridgeAdapter owner;
+
+    DetailLoadingTimerTask(final DetailBridgeAdapter detailbridgeadapter, long l) {
+        super(l);
+        owner = detailbridgeadapter;
+    }
+
+    @Override
+    public void execute() {
+        owner.owner.mWebView.finishRefresh();
+    }
+}

@@ -1,0 +1,25 @@
+package com.velmemex.fishbone.ui.fragment.project;
+
+import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshBase;
+import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshListener;
+
+/**
+ * The detail web view pulls from the end only, so only pull-up does anything.
+ */
+class DetailPullListener implements PullToRefreshListener {
+    final ProjectDetailFragment owner;
+
+    DetailPullListener(final ProjectDetailFragment projectdetailfragment) {
+        owner = projectdetailfragment;
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase pulltorefreshbase) {}
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase) {
+        // The page script loads more comments. The refresh spinner is ended later, when the page
+        // reports close_detail_scroll_loading.
+        owner.mWebView.invokeJs("scrollGetProjectComments", "");
+    }
+}

@@ -1,0 +1,48 @@
+package com.velmemex.fishbone.ui.fragment.project;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.velmemex.fishbone.R;
+
+/**
+ * Shows the detail loading image while each page loads.
+ */
+class DetailWebViewClient extends WebViewClient {
+    final ProjectDetailFragment owner;
+
+    DetailWebViewClient(final ProjectDetailFragment projectdetailfragment) {
+        owner = projectdetailfragment;
+    }
+
+    @Override
+    public void onPageFinished(WebView webview, String s) {
+        owner.closeLoadingOnImageView(R.id.id_loading_img_project_detail);
+        super.onPageFinished(webview, s);
+    }
+
+    @Override
+    public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+        owner.showLoadingOnImageView(R.id.id_loading_img_project_detail);
+        super.onPageStarted(webview, s, bitmap);
+    }
+
+    @Override
+    public void onReceivedError(WebView webview, int i, String s, String s1) {
+        super.onReceivedError(webview, i, s, s1);
+        // The error page is itself a page load, so it shows and then hides the loading image
+        // again.
+        owner.loadErrorPage();
+    }
+
+    /**
+     * Every link opens inside this web view. Returning true drops the original navigation in
+     * favour of loadUrl.
+     */
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webview, String s) {
+        webview.loadUrl(s);
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package com.velmemex.fishbone.ui.fragment.project;
+
+import com.velmemex.fishbone.ui.pop.FilterSelectListener;
+
+/**
+ * Completed filter item: shows its label, sets status 1 and reloads the list.
+ */
+class DoneFilterListener implements FilterSelectListener {
+    final ProjectRecordFragment owner;
+
+    DoneFilterListener(final ProjectRecordFragment projectrecordfragment) {
+        owner = projectrecordfragment;
+    }
+
+    @Override
+    public void onItemSelected(int i) {
+        owner.statusFilterLabel.setText("已完成");
+        // Status must be set before loadRecordList, which reads it into the URL.
+        owner.projectStatus = 1;
+        owner.dismissFilterPop();
+        owner.loadRecordList();
+    }
+}

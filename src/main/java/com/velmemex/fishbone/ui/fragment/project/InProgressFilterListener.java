@@ -1,0 +1,23 @@
+package com.velmemex.fishbone.ui.fragment.project;
+
+import com.velmemex.fishbone.ui.pop.FilterSelectListener;
+
+/**
+ * In-progress filter item: shows its label, sets status 0 and reloads the list.
+ */
+class InProgressFilterListener implements FilterSelectListener {
+    final ProjectRecordFragment owner;
+
+    InProgressFilterListener(final ProjectRecordFragment projectrecordfragment) {
+        owner = projectrecordfragment;
+    }
+
+    @Override
+    public void onItemSelected(int i) {
+        owner.statusFilterLabel.setText("进行中");
+        // Status must be set before loadRecordList, which reads it into the URL.
+        owner.projectStatus = 0;
+        owner.dismissFilterPop();
+        owner.loadRecordList();
+    }
+}

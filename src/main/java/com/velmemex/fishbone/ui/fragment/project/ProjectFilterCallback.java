@@ -1,0 +1,22 @@
+package com.velmemex.fishbone.ui.fragment.project;
+
+import com.velmemex.fishbone.ui.pop.FilterSelectListener;
+
+/**
+ * 项目状态在筛选菜单的选择回调
+ */
+class ProjectFilterCallback implements FilterSelectListener{
+    final ProjectRecordFragment fragment;
+    ProjectFilterCallback(ProjectRecordFragment fragment){
+        this.fragment = fragment;
+    }
+    @Override
+    public void onSelectAll(int status) {
+        // Resets the status filter to -1, shown as "全部", and closes the popup before reloading, so
+        // the list is fetched with no status filter.
+        fragment.statusFilterLabel.setText("全部");
+        fragment.projectStatus = -1;
+        fragment.dismissFilterPop();
+        fragment.loadRecordList();
+    }
+}

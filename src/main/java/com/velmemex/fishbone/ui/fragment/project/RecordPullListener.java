@@ -1,0 +1,27 @@
+package com.velmemex.fishbone.ui.fragment.project;
+
+import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshBase;
+import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshListener;
+
+/**
+ * The record web view uses PullMode.BOTH, so both directions arrive here.
+ */
+class RecordPullListener implements PullToRefreshListener {
+    final ProjectRecordFragment owner;
+
+    RecordPullListener(final ProjectRecordFragment projectrecordfragment) {
+        owner = projectrecordfragment;
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase pulltorefreshbase) {
+        // The page script reloads the project list from the start.
+        owner.mWebView.invokeJs("getProjectList", "");
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase) {
+        // The page script loads the next part of the list.
+        owner.mWebView.invokeJs("scrollGetProjectList", "");
+    }
+}

@@ -1,0 +1,57 @@
+package com.velmemex.fishbone.ui.fragment.report;
+
+import app.common.CommonUtils;
+import app.util.ToastUtil;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Handles the publish-summary reply. The loading view is always closed first. On result 0 it shows
+ * a toast chosen by mType, records the summary and closes the fragment. Otherwise it shows the
+ * server's msg.
+ */
+class AddSummaryCallback
+  implements Handler.Callback
+{
+  final ReportAddSummaryFragment fragment;
+  final String summary;
+
+  AddSummaryCallback(ReportAddSummaryFragment paramReportAddSummaryFragment, String paramString)
+  {
+    this.fragment = paramReportAddSummaryFragment;
+    this.summary = paramString;
+  }
+  
+  public boolean handleMessage(Message paramMessage)
+  {
+	this.fragment.closeLoadingOperate();
+    JSONObject localJSONObject = (JSONObject)paramMessage.obj;
+    // A null or empty reply gets the generic failure toast.
+    if ((localJSONObject != null) && (!localJSONObject.isEmpty()))
+    {
+      if (localJSONObject.getIntValue("result") == 0)   //弹出提示框
+      {
+        if (this.fragment.mType== 0) {
+    	  ToastUtil.showShortToast(2131231429);
+    	}
+        else {
+          ToastUtil.showShortToast(2131231407);
+        }
+        this.fragment.onSummaryPublished(summary);    //更改状态为是已经发布总结
+        this.fragment.popSelf();  //弹出自己
+      }
+      else
+      {
+    	  CommonUtils.showMessage(localJSONObject.getString("msg"), 2131231128);
+      }    
+    }
+    else
+    {
+      ToastUtil.showShortToast(2131231128);
+    }
+    return true;
+  }
+}

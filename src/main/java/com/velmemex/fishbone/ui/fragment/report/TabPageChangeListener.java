@@ -1,0 +1,31 @@
+package com.velmemex.fishbone.ui.fragment.report;
+
+import android.support.v4.view.ViewPager;
+
+class TabPageChangeListener
+  implements ViewPager.OnPageChangeListener
+{
+  final ReportTaskReview review;
+  /**
+   * Remembers the previous page so the indicator slides from the old tab to the new one. Example:
+   * with a width of 360, moving from tab 0 to tab 2 slides from 0 to 720.
+   */
+  int currentIndex;
+  
+  TabPageChangeListener(ReportTaskReview paramReportTaskReview)
+  {
+    this.review = paramReportTaskReview;
+    this.currentIndex = 0;
+  }
+  
+  public void onPageScrollStateChanged(int paramInt) {}
+  
+  public void onPageScrolled(int arg1, float paramFloat, int paramInt2) {}
+  
+  public void onPageSelected(int paramInt)
+  {
+	  review.setTabView(paramInt);
+	  review.animateIndicator(review.indicatorWidth * this.currentIndex, review.indicatorWidth * paramInt);
+    this.currentIndex = paramInt;
+  }
+}

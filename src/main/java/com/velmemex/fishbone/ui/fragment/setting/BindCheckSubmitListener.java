@@ -1,0 +1,30 @@
+package com.velmemex.fishbone.ui.fragment.setting;
+
+import android.view.View;
+
+/**
+ * 
+ * 发送验证码按钮监听器
+ */
+class BindCheckSubmitListener implements View.OnClickListener {
+
+	final SettingBindCheckFragment fragment;
+
+	BindCheckSubmitListener(SettingBindCheckFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// 发送验证码
+		switch (fragment.bindType) {
+		// 32 requests an email code and 33 a phone code. Any other bindType does nothing.
+		case 32:
+			fragment.requestEmailCode();
+			break;
+		case 33:
+			fragment.requestPhoneCode();
+			break;
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.velmemex.fishbone.ui.fragment.sign;
+
+import com.velmemex.fishbone.ui.dialog.DatePickerCallback;
+
+class DelayPickerDismissListener implements DatePickerCallback {
+    final SignSettingFragment fragment;
+
+    DelayPickerDismissListener(SignSettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClose(String s) {
+        if(fragment.mPickerDialog != null) {
+            fragment.mPickerDialog.dismiss();
+        }
+        fragment.mPickerDialog = null;
+    }
+}

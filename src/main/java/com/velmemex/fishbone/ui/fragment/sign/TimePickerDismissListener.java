@@ -1,0 +1,20 @@
+package com.velmemex.fishbone.ui.fragment.sign;
+
+import com.velmemex.fishbone.ui.dialog.DatePickerCallback;
+
+class TimePickerDismissListener implements DatePickerCallback {
+    final SignSettingFragment fragment;
+
+    TimePickerDismissListener(SignSettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClose(String s) {
+        if(fragment.mPickerDialog != null) {
+            fragment.mPickerDialog.dismiss();
+        }
+        fragment.mPickerDialog = null;
+    }
+
+}

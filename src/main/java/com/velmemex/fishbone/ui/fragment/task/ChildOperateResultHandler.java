@@ -1,0 +1,41 @@
+package com.velmemex.fishbone.ui.fragment.task;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.R;
+import app.util.ToastUtil;
+import com.velmemex.fishbone.task.TaskDetailChangeEvent;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Reply handler for a child task operation; shows the cycle-finish messages.
+ */
+class ChildOperateResultHandler implements Handler.Callback {
+
+    final TaskInfoFragment taskFragment;
+
+    ChildOperateResultHandler(TaskInfoFragment fragment) {
+        this.taskFragment = fragment;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        JSONObject json = (JSONObject) msg.obj;
+        // Closed first so the indicator ends whatever the reply.
+        taskFragment.closeLoadingOperate();
+        // A null reply or nonzero result takes the failure dialog; a missing result key counts as
+        // success.
+        if (json != null && json.getIntValue("result") == 0) {
+            EventBus.getDefault().post(new TaskDetailChangeEvent(taskFragment.mTaskUuid));
+            //发送周期任务列表变更事件
+            taskFragment.sendMultiCycleChildTaskChangeEvent();
+            ToastUtil.showResDialogCancelable(R.string.task_cycle_finish_success, true);
+        } else {
+            ToastUtil.showResDialogCancelable(R.string.task_cycle_finish_fail, false);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,19 @@
+package com.velmemex.fishbone.ui.fragment.task;
+
+import app.util.DelayedTask;
+
+class HidePicLayoutTask extends DelayedTask {
+	final ReviewToggleClickListener parent;
+	public HidePicLayoutTask(ReviewToggleClickListener parent,long delay) {
+		super(delay);
+		this.parent = parent;
+	}
+
+	@Override
+	public void execute() {
+		// 8 is View.GONE. The picture layout hides while the attachment panel is shown.
+		parent.fragment.task_review_pic_layout.setVisibility(8);
+		parent.fragment.task_review_picture_add.setImageResource(2130837810);
+		parent.fragment.mCommentAdjunctView.showPanel();
+	}
+}

@@ -1,0 +1,45 @@
+package com.velmemex.fishbone.ui.fragment.task;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.R;
+import app.util.ToastUtil;
+import com.velmemex.fishbone.task.TaskDetailChangeEvent;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Reply handler for a multi-cycle task change; the count decides between a dialog and the menu.
+ */
+class MultiCycleTaskMenuHandler implements Handler.Callback {
+    final TaskInfoFragment taskFragment;
+
+    MultiCycleTaskMenuHandler(TaskInfoFragment fragment) {
+        this.taskFragment = fragment;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        JSONObject json = (JSONObject) msg.obj;
+        // Closed before branching so the indicator ends on both outcomes.
+        taskFragment.closeLoadingOperate();
+        if (json != null && json.getIntValue("result") == 0) {
+            EventBus.getDefault().post(new TaskDetailChangeEvent(taskFragment.mTaskUuid));
+            //发送周期任务列表变更事件
+            taskFragment.sendMultiCycleChildTaskChangeEvent();
+            // A positive count shows success; zero or a missing count reopens the task status
+            // menu. This is the reverse of the child handlers.
+            int resultCount = json.getIntValue("count");
+            if (resultCount > 0) {
+                ToastUtil.showResDialogCancelable(R.string.task_cycle_finish_success, true);
+            } else {
+                taskFragment.showChangeMultiCycleTaskStatusMenu();
+            }
+        } else {
+            ToastUtil.showResDialogCancelable(R.string.task_cycle_finish_fail, false);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,27 @@
+package com.velmemex.fishbone.ui.fragment.task;
+
+import com.velmemex.fishbone.ui.dialog.DialogItemClickListener;
+import com.velmemex.fishbone.ui.dialog.OperateListDialog;
+
+/**
+ * Menu item that postpones the parent task.
+ */
+class ParentPostponeOperateListener implements DialogItemClickListener {
+
+    final TaskInfoFragment taskFragment;
+    final OperateListDialog dialog;
+
+    ParentPostponeOperateListener(TaskInfoFragment fragment, OperateListDialog dialog) {
+        this.taskFragment = fragment;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Index ignored; the list closes before the postpone call starts.
+     */
+    @Override
+    public void onOperateSelected(int position) {
+        dialog.dismiss();
+        taskFragment.markParentTaskPostpone();
+    }
+}

@@ -1,0 +1,41 @@
+package com.velmemex.fishbone.ui.fragment.task;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.R;
+import app.util.ToastUtil;
+import com.velmemex.fishbone.task.TaskDetailChangeEvent;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Generic reply handler for a task action, using the status-operate messages.
+ */
+class TaskActionResultHandler implements Handler.Callback {
+    final TaskInfoFragment taskFragment;
+
+    TaskActionResultHandler(TaskInfoFragment fragment) {
+        this.taskFragment = fragment;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        JSONObject json = (JSONObject) msg.obj;
+        // Closed first so the indicator ends on either branch.
+        taskFragment.closeLoadingOperate();
+        // A null reply or nonzero result is failure; a missing result key reads as 0 and counts as
+        // success.
+        if (json != null && json.getIntValue("result") == 0) {
+            EventBus.getDefault().post(new TaskDetailChangeEvent(taskFragment.mTaskUuid));
+            //发送周期任务列表变更事件
+            taskFragment.sendMultiCycleChildTaskChangeEvent();
+            ToastUtil.showResDialogCancelable(R.string.task_status_operate_success, true);
+
+        } else {
+            ToastUtil.showResDialogCancelable(R.string.task_status_operate_fail, false);
+        }
+        return true;
+    }
+}

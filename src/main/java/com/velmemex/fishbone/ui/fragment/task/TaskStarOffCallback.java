@@ -1,0 +1,47 @@
+package com.velmemex.fishbone.ui.fragment.task;
+
+import android.os.Handler;
+import android.os.Message;
+
+import app.util.ToastUtil;
+import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.task.TaskDetailChangeEvent;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Handles the reply to unpinning a task. Loading closes first on every path.
+ */
+class TaskStarOffCallback implements Handler.Callback{
+
+    final TaskInfoFragment fragment;
+
+    TaskStarOffCallback(TaskInfoFragment fragment){
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        JSONObject data = (JSONObject) msg.obj;
+        fragment.closeLoadingOperate();
+        // A null or empty reply or a nonzero result shows the same failure dialog and leaves the
+        // star as it was.
+        if (data != null && !data.isEmpty()) {
+            int result = data.getIntValue("result");
+
+            if (result == 0) {
+                // The star clears only after a zero result. Listeners then get a detail-change
+                // event.
+                fragment.setTaskStar(false);
+                EventBus.getDefault().post(new TaskDetailChangeEvent(fragment.mTaskUuid));
+                ToastUtil.showResDialog(2131231670);
+            } else {
+                ToastUtil.showResDialog(2131231669);
+            }
+        }else{
+            ToastUtil.showResDialog(2131231669);
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,182 @@
+package com.velmemex.fishbone.ui.libary;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Base64;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.ui.pulltorefresh.PullConfig;
+import com.velmemex.fishbone.ui.pulltorefresh.PullMode;
+import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshWebView;
+import com.velmemex.fishbone.util.Logger;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+
+import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * Pull-to-refresh WebView that queues script calls until the page reports it has loaded.
+ */
+public class TaskWebViewBase extends PullToRefreshWebView {
+	
+	private WebView webView;
+	
+	boolean pageLoaded;
+
+	/**
+	 * Holds "javascript:" URLs, run in the order added once setPageLoaded(true) is called.
+	 */
+	private ArrayList pendingScripts;
+	
+	WebViewClient webViewClient;
+
+	public TaskWebViewBase(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		pendingScripts = new ArrayList();
+		webViewClient = null;
+	}
+	
+	public TaskWebViewBase(Context context) {
+		super(context);
+		pendingScripts = new ArrayList();
+		webViewClient = null;
+	}
+	
+	public TaskWebViewBase(Context context, PullMode mode) {
+		super(context, mode);
+		pendingScripts = new ArrayList();
+		webViewClient = null;
+	}
+	
+	public TaskWebViewBase(Context context, PullMode mode, PullConfig config) {
+		super(context, mode, config);
+		pendingScripts = new ArrayList();
+		webViewClient = null;
+	}
+
+	
+	/**
+	 * Passing false leaves the queue untouched. Passing true runs every queued script and then
+	 * empties the queue.
+	 */
+	final void setPageLoaded(boolean pageLoaded) {
+		this.pageLoaded = pageLoaded;
+		if (pageLoaded) {
+			// 页面加载完成后执行之前缓存的脚本
+			for (int i = 0; i < pendingScripts.size(); i++) {
+				webView.loadUrl((String) pendingScripts.get(i));
+			}
+			pendingScripts.clear();
+		}
+	}
+	
+	private void setupWebView() {
+		webView = (WebView) getRefreshableView();
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+		webView.getSettings().setDomStorageEnabled(true);
+		webView.setSaveEnabled(false);
+		bindWebViewClient();
+	}
+	
+	private void bindWebViewClient() {
+		webView.setWebViewClient(new ScriptWebViewClient(this));
+	}
+	
+	public void callScript(String methodName, String param) {
+		String script;
+		if (!StringUtils.isEmpty(param)) {
+			// The parameter is escaped so quotes or backslashes cannot end the single-quoted JS
+			// string early.
+			script = String.format("javascript:%s('%s')", new Object[] { methodName, StringEscapeUtils.escapeJavaScript(param) });
+		} else {
+			script = String.format("javascript:%s()", new Object[] { methodName });
+		}
+		if (pageLoaded) {
+			webView.loadUrl(script);
+		} else {
+			pendingScripts.add(script);
+		}
+	}
+	
+	public void setWebViewClient(WebViewClient view) {
+		webViewClient = view;
+	}
+	
+	public void loadTemplate(WebViewType webViewType) {
+		String htmlUrl = "";
+		switch (webViewType) {
+			case TASK_DETAIL_WEB :
+				htmlUrl = "file:///android_asset/task_template/tasks.html";
+				break;
+			case TASK_DETAIL_EXPANSION_WEB :
+				htmlUrl = "file:///android_asset/task_template/tasks_detail.html";
+				break;
+			case TASK_COMMENT_WEB :
+				htmlUrl = "file:///android_asset/task_template/comments.html";
+				break;
+			case TASK_FILES:
+				htmlUrl = "file:///android_asset/task_template/tasks_files.html";
+				break;
+			default:
+				break;
+		}
+		// A type that matches no case loads the empty string.
+		webView.loadUrl(htmlUrl);
+	}
+	
+	public void callScriptWithJson(String methodName, JSONObject json) {
+		String jsonStr = "";
+		if (json != null) {
+			jsonStr = json.toJSONString();
+		}
+		callScriptEncoded(methodName, jsonStr);
+	}
+	
+	public void callScriptEncoded(String methodName, String data) {
+		String script;
+		if (!StringUtils.isEmpty(data)) {
+			String dataEncoded = "";
+			try {
+				// Flag 2 is Base64.NO_WRAP, so the URL gets no line breaks. Base64 text holds no
+				// quotes, so no escaping is needed. If encoding fails, the function is called with
+				// ''.
+				dataEncoded = Base64.encodeToString(data.getBytes("UTF-8"), 2);
+			} catch (UnsupportedEncodingException e) {
+				Logger.getInstance().e(e.getMessage());
+			}
+			script = String.format("javascript:%s('%s')", new Object[] { methodName, dataEncoded });
+		} else {
+			script = String.format("javascript:%s()", new Object[] { methodName });
+		}
+		if (pageLoaded) {
+			webView.loadUrl(script);
+		} else {
+			pendingScripts.add(script);
+		}
+	}
+	
+	
+	public void loadUrl(String url) {
+		webView.loadUrl(url);
+	}
+	
+	/**
+	 * Must run before any script or load call, because webView is only assigned here.
+	 */
+	public void init() {
+		setupWebView();
+	}
+
+	public boolean isPageLoaded() {
+		return pageLoaded;
+	}
+
+	public boolean isPageReady() {
+		return pageLoaded;
+	}
+}

@@ -1,0 +1,10 @@
+package dalnelin;
+
+public interface GcTrigger {
+  /**
+   * Shared default trigger that asks the runtime for a collection.
+   */
+  GcTrigger SYSTEM_GC = new SystemGcTrigger();
+
+  void runGc();
+}

@@ -1,0 +1,11 @@
+package dalnelin;
+
+/** Listener that ignores heap dumps. */
+final class NoOpHeapDumpListener implements HeapDumpListener {
+  /**
+   * Results passed here are dropped; nothing is stored or logged.
+   */
+  @Override
+  public void onHeapDump(HeapDump result) {
+  }
+}

@@ -1,0 +1,10 @@
+package dalnelin;
+
+/**
+ * Shared instance whose isRetained always answers false.
+ */
+public interface RetainedPredicate {
+  RetainedPredicate NOT_RETAINED = new FalsePredicate();
+
+  boolean isRetained();
+}

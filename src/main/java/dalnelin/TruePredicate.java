@@ -1,0 +1,11 @@
+package dalnelin;
+
+/**
+ * Predicate that reports every reference as retained.
+ */
+final class TruePredicate implements RetainedPredicate {
+  @Override
+  public boolean isRetained() {
+    return true;
+  }
+}
