@@ -18,7 +18,7 @@ class CopyEmailListener implements DialogItemClickListener {
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onOperateSelected(int position) {
         CommonUtils.copyText(email,adapter.activity);
         adapter.actionDialog.dismiss();
 

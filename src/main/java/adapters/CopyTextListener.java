@@ -18,7 +18,7 @@ class CopyTextListener implements DialogItemClickListener {
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onOperateSelected(int position) {
         CommonUtils.copyText(text,adapter.activity);
         adapter.actionDialog.dismiss();
     }

@@ -21,7 +21,7 @@ class SaveContactListener implements DialogItemClickListener {
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onOperateSelected(int position) {
         // Fields are read at click time, not when the dialog was built. "comp" is present only
         // when the contact has a customer.
         JSONObject object = new JSONObject();

@@ -1,6 +1,7 @@
 package codec;
 
 import app.util.Logger;
+import app.util.TypeUtil;
 
 import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.session.IoSession;
@@ -38,7 +39,7 @@ public class LengthPrefixDecoder extends CumulativeProtocolDecoder {
                     in.reset();
                     return false;
                 }
-                int length = ApplyProcessType.stringToInt(size.toString());
+                int length = TypeUtil.stringToInt(size.toString());
                 if (length < 0) {
                     Logger.getInstance().error("包头解析后，消息长度无效 length size =" + length);
                     return true;

@@ -7,18 +7,18 @@ import org.apache.http.Header;
 
 import app.protocol.ActionCode;
 import app.protocol.ErrorCode;
-import app.util.ApiClient.Logger;
-import app.util.ApiClient.ResponseJson;
+import app.util.Logger;
+import app.util.ResponseJson;
 
 /**
  * Completion callback for the admin role change. Every outcome sends one reply carrying the
  * request's cmd_id.
  */
 class AdminModifyUserRoleHandler extends AsyncHttpResponseHandler {
-    final AdminModifyUserRoleRequest owner;
+    final UserRoleModify owner;
     final JSONObject request;
 
-    AdminModifyUserRoleHandler(AdminModifyUserRoleRequest owner, JSONObject request) {
+    AdminModifyUserRoleHandler(UserRoleModify owner, JSONObject request) {
         this.owner = owner;
         this.request = request;
     }

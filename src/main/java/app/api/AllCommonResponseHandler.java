@@ -15,10 +15,10 @@ import app.util.ResponseJson;
  * request's cmd_id so the caller can match it.
  */
 class AllCommonResponseHandler extends AsyncHttpResponseHandler {
-    final AllCommonSync parent;
+    final SyncAllMessages parent;
     final JSONObject request;
 
-    AllCommonResponseHandler(AllCommonSync parent, JSONObject request) {
+    AllCommonResponseHandler(SyncAllMessages parent, JSONObject request) {
         this.parent = parent;
         this.request = request;
     }

@@ -39,11 +39,11 @@ public abstract class BaseHttpHandler {
      * and action.
      */
     private void post(JSONObject request, ActionCode requestAction, String url, RequestParams params) {
-        HttpClientHolder.postCustom(url, params, new ForwardHandlerA(this, request, requestAction));
+        HttpClientHolder.postCustom(url, params, new BaseHttpForwardHandler(this, request, requestAction));
     }
 
     private void get(JSONObject request, ActionCode requestAction, String url, RequestParams params) {
-        HttpClientHolder.getWithTimeout(url, params, new ForwardHandlerB(this, request, requestAction));
+        HttpClientHolder.getWithTimeout(url, params, new BaseHttpRelayHandler(this, request, requestAction));
     }
 
     /**

@@ -17,7 +17,7 @@ public class CeoHopePublish {
 	 */
 	ActionCode responseType;
 
-	private void handleResponse(JSONObject request, byte[] response) {
+	void handleResponse(JSONObject request, byte[] response) {
 		JSONObject jObject = null;
 		JSONObject responseJson = JSONObject.parseObject(new String(response));
 		jObject = new JSONObject();

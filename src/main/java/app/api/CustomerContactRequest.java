@@ -24,7 +24,7 @@ public class CustomerContactRequest extends BaseHttpHandler {
             // code is.
             CustomerConverter cc = new CustomerConverter();
             JSONObject contactList = json.getJSONObject("contact");
-            JSONObject contacts = cc.convertContactList(contactList);
+            JSONObject contacts = cc.convertContact(contactList);
             actualData.put("contact", contacts);
         } else {
             actualData = ResponseJson.parseErrorResponse();

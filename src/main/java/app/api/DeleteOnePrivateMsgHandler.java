@@ -7,8 +7,8 @@ import org.apache.http.Header;
 
 import app.protocol.ActionCode;
 import app.protocol.ErrorCode;
-import app.util.ApiClient.Logger;
-import app.util.ApiClient.ResponseJson;
+import app.util.Logger;
+import app.util.ResponseJson;
 
 /**
  * Completion callback for the private delete-one call. Every outcome sends one reply carrying the

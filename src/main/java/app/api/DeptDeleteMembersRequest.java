@@ -39,7 +39,7 @@ public class DeptDeleteMembersRequest {
     RequestParams reqParams = ApiUrls.tokenParams();
     reqParams.put("user_id", builder.toString());
     reqParams.put("dept_id", dept_ID);
-    HttpClientHolder.postWithTimeout(ApiUrls.deptAddMemberUrl(), reqParams, new DeptDeleteMembersResponseHandler(this, reqObj));
+    HttpClientHolder.postWithTimeout(ApiUrls.deptDeleteMemberUrl(), reqParams, new DeptDeleteMembersResponseHandler(this, reqObj));
 
   }
 

@@ -2,6 +2,7 @@ package app.api;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.RequestParams;
 
 import app.protocol.ActionCode;
 import app.util.HttpClientHolder;
@@ -49,10 +50,11 @@ public class DiscussGroupInfoAction {
     }
 
     public void execute(JSONObject jsonObject) {
-        jsonObject.getJSONObject("msg_body");
+        RequestParams params = ApiUrls.tokenParams();
+        params.put("uuid", jsonObject.getJSONObject("msg_body").getString("uuid"));
         HttpClientHolder.postWithTimeout(
-                "",
-                ApiUrls.tokenParams(),
+                ApiUrls.taskDiscussGroupInfoUrl(),
+                params,
                 new DiscussGroupInfoHandler(this,jsonObject));
     }
 }

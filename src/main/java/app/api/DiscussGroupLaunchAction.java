@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.RequestParams;
 
 import app.convert.TaskMemberConverter;
+import app.protocol.ActionCode;
 import app.util.HttpClientHolder;
 import app.util.ResponseJson;
 import api.ApiUrls;
@@ -11,9 +12,9 @@ import api.ApiUrls;
 public class DiscussGroupLaunchAction{
 
     /**
-     * Takes no request, so no cmd_id is available here to address a reply.
+     * Answers the request's cmd_id under ACT_TASK_DISCUSS_LAUNCH_RSP.
      */
-    final void handleResponse(byte[] response) {
+    final void handleResponse(JSONObject request, byte[] response) {
         JSONObject json = JSONObject.parseObject(new String(response));
         JSONObject result = new JSONObject();
         if (json != null && !json.isEmpty()) {
@@ -26,18 +27,19 @@ public class DiscussGroupLaunchAction{
         } else {
             result = ResponseJson.parseErrorResponse();
         }
+        ResponseJson.sendRequest(result, request.getString("cmd_id"), ActionCode.ACT_TASK_DISCUSS_LAUNCH_RSP);
     }
 
     public void execute(JSONObject jsonObject) {
-        jsonObject.getJSONObject("msg_body");
         StringBuffer sb = new StringBuffer();
         sb.append(ApiUrls.launchTaskDiscussUrl());
         sb.append("?");
-        // The URL ends in a bare "?", and the token travels in params.
+        // The URL ends in a bare "?"; the token and the task's uuid travel in params.
         RequestParams params = ApiUrls.tokenParams();
+        params.put("uuid", jsonObject.getJSONObject("msg_body").getString("uuid"));
         HttpClientHolder.postWithTimeout(
                 sb.toString(),
                 params,
-                new DiscussGroupLaunchHandler(this));
+                new DiscussGroupLaunchHandler(this, jsonObject));
     }
 }

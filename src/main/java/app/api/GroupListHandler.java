@@ -27,7 +27,7 @@ public class GroupListHandler {
             response.put("result", jsonResult.getString("result"));
             response.put("msg", jsonResult.get("msg"));
             if (jsonResult.getIntValue("result") == 0) {
-                response.put("list", CommonFieldFilter.filterArrayFields(jsonResult
+                response.put("list", CommonFieldFilter.filterFieldsA(jsonResult
                         .getJSONArray("list")));
 
             }

@@ -6,9 +6,9 @@ import com.loopj.android.http.RequestParams;
 
 import app.protocol.ActionCode;
 import api.ApiUrls;
-import app.util.ApiClient.HttpClientHolder;
-import app.util.ApiClient.Logger;
-import app.util.ApiClient.ResponseJson;
+import app.util.HttpClientHolder;
+import app.util.Logger;
+import app.util.ResponseJson;
 
 public class LeaveApplyRequest {
 

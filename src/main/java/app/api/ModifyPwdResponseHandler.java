@@ -13,9 +13,9 @@ import org.apache.http.Header;
  * Relays the outcome of the admin password change under ACT_ADMIN_MODIFY_USER_PWD_RSP.
  */
 class ModifyPwdResponseHandler extends AsyncHttpResponseHandler {
-    final AdminPwdHandler owner;
+    final PasswordModifyHandler owner;
     final JSONObject request;
-    ModifyPwdResponseHandler(AdminPwdHandler owner, JSONObject request) {
+    ModifyPwdResponseHandler(PasswordModifyHandler owner, JSONObject request) {
         this.owner = owner;
         this.request = request;
     }
@@ -30,10 +30,10 @@ class ModifyPwdResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseByte) {
-        // A non-null body goes to AdminPwdHandler.handleResult; a null one is reported as
+        // A non-null body goes to PasswordModifyHandler.handleResponse; a null one is reported as
         // SUCCESS_DATA_NULL.
         if (responseByte != null) {
-            owner.handleResult(request, responseByte);
+            owner.handleResponse(request, responseByte);
         } else {
             ResponseJson.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(),
                     "网络连接异常，请重试！-success", request.getString("cmd_id"),

@@ -93,9 +93,9 @@ final void handleOrgResponse(JSONObject request, byte responseDataByte[])
 public void fetch(JSONObject request)
 {
     RequestParams params = ApiUrls.tokenParams();
-    // The company id comes from ApiUrls, not from msg_body. Example: company_id "7" gives
+    // The company id comes from ApiUrls, not from msg_body. Example: companyId "7" gives
     // "<compListDeptMemberUrl>7.json".
-    String url = (new StringBuilder()).append(ApiUrls.compListDeptMemberUrl()).append(ApiUrls.company_id).append(".json").toString();
+    String url = (new StringBuilder()).append(ApiUrls.compListDeptMemberUrl()).append(ApiUrls.companyId).append(".json").toString();
     JSONObject requestJsonObject = request.getJSONObject("msg_body");
     params.put("comp_user_rel_md5", requestJsonObject.getString("comp_user_rel_md5"));
     params.put("depts_md5", requestJsonObject.getString("depts_md5"));

@@ -30,7 +30,7 @@ public class SearchAction {
                 LeaveConverter leaveConverter = new LeaveConverter();
                 // The list is added only when result is 0; failure replies carry just msg and
                 // result.
-                resultJson.put("list", leaveConverter.mapList(responseJson.getJSONArray("list")));
+                resultJson.put("list", leaveConverter.mapLeaveDetailArray(responseJson.getJSONArray("list")));
             }
         }else{
             resultJson = ResponseJson.parseErrorResponse();

@@ -7,7 +7,7 @@ import org.apache.http.Header;
 
 import app.protocol.ActionCode;
 import app.protocol.ErrorCode;
-import app.util.ApiClient;
+import app.util.ResponseJson;
 import app.util.Logger;
 
 /**
@@ -25,7 +25,7 @@ class SetUserPasswordCallback extends AsyncHttpResponseHandler{
                           byte[] responseBody, Throwable throwable) {
         Logger.getInstance().error("onFailure" + throwable.getMessage());
         // On transport failure the HTTP status code serves as the error code.
-        ApiClient.sendResponse(statusCode, "网络连接异常，请重试！", this.request.getString("cmd_id"), ActionCode.ACT_SET_USER_PASSWORD_RSP);
+        ResponseJson.sendResponse(statusCode, "网络连接异常，请重试！", this.request.getString("cmd_id"), ActionCode.ACT_SET_USER_PASSWORD_RSP);
     }
 
     @Override
@@ -35,7 +35,7 @@ class SetUserPasswordCallback extends AsyncHttpResponseHandler{
         if (response != null) {
             this.task.handleSetPasswordResponse(this.request, response);
         } else {
-            ApiClient.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "网络连接异常，请重试！-success", this.request.getString("cmd_id"), ActionCode.ACT_SET_USER_PASSWORD_RSP);
+            ResponseJson.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "网络连接异常，请重试！-success", this.request.getString("cmd_id"), ActionCode.ACT_SET_USER_PASSWORD_RSP);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.loopj.android.http.RequestParams;
 import api.ApiUrls;
 import app.convert.ResponseConverter;
 import app.protocol.ActionCode;
-import app.util.ApiClient;
+import app.util.ResponseJson;
 import app.util.HttpClientHolder;
 
 /**
@@ -22,9 +22,9 @@ public class SetUserPasswordTask
 			// ResponseConverter.mapResponse shapes the reply. There is no result-0 branch here.
 			json = ResponseConverter.mapResponse(responseJson);
 		} else {
-			json = ApiClient.parseErrorResponse();
+			json = ResponseJson.parseErrorResponse();
 		}
-		ApiClient.sendRequest(json, request.getString("cmd_id"), ActionCode.ACT_SET_USER_PASSWORD_RSP);
+		ResponseJson.sendRequest(json, request.getString("cmd_id"), ActionCode.ACT_SET_USER_PASSWORD_RSP);
 	}
 
 	public void requestSetPassword(JSONObject request){

@@ -5,7 +5,7 @@ import com.loopj.android.http.RequestParams;
 
 import api.ApiUrls;
 import app.protocol.ActionCode;
-import app.util.ApiClient;
+import app.util.ResponseJson;
 import app.util.HttpClientHolder;
 
 /**
@@ -18,13 +18,13 @@ public class TaskBatchReadApi {
         JSONObject reply;
         if (res == null || res.isEmpty()) {
             // An unparsable or empty body produces the shared error reply.
-            reply = ApiClient.parseErrorResponse();
+            reply = ResponseJson.parseErrorResponse();
         } else {
             result.put("msg", res.getString("msg"));
             result.put("result", Integer.valueOf(res.getIntValue("result")));
             reply = result;
         }
-        ApiClient.sendRequest(reply, request.getString("cmd_id"), ActionCode.ACT_TASK_BATCH_READ_RSP);
+        ResponseJson.sendRequest(reply, request.getString("cmd_id"), ActionCode.ACT_TASK_BATCH_READ_RSP);
     }
 
     public void batchRead(JSONObject request) {

@@ -7,7 +7,7 @@ import org.apache.http.Header;
 
 import app.protocol.ActionCode;
 import app.protocol.ErrorCode;
-import app.util.ApiClient;
+import app.util.ResponseJson;
 import app.util.Logger;
 
 /**
@@ -27,7 +27,7 @@ class TaskBatchReadResponseHandler extends AsyncHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         Logger.getInstance().e("onFailure" + error.getMessage());
         // The HTTP status code doubles as the result code of the failure reply.
-        ApiClient.sendResponse(statusCode, "网络连接异常，请重试！", request.getString("cmd_id"),
+        ResponseJson.sendResponse(statusCode, "网络连接异常，请重试！", request.getString("cmd_id"),
                 ActionCode.ACT_TASK_BATCH_READ_RSP);
     }
 
@@ -37,7 +37,7 @@ class TaskBatchReadResponseHandler extends AsyncHttpResponseHandler {
             this.api.handleBatchReadResponse(this.request, responseBody);
         } else {
             // A successful but empty body is reported as SUCCESS_DATA_NULL and is never parsed.
-            ApiClient.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "网络连接异常，请重试！-success",
+            ResponseJson.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "网络连接异常，请重试！-success",
                     this.request.getString("cmd_id"), ActionCode.ACT_TASK_BATCH_READ_RSP);
         }
     }

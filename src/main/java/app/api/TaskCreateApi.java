@@ -10,7 +10,7 @@ import api.ApiUrls;
 import app.convert.RelationMapper;
 import app.convert.ResponseConverter;
 import app.protocol.ActionCode;
-import app.util.ApiClient;
+import app.util.ResponseJson;
 import app.util.HttpClientHolder;
 
 /**
@@ -24,7 +24,7 @@ public class TaskCreateApi {
         JSONObject converted = ResponseConverter.mapResponse(res);
         JSONObject result = new JSONObject();
         if (res == null || res.isEmpty()) {
-            result = ApiClient.parseErrorResponse();
+            result = ResponseJson.parseErrorResponse();
         } else {
             result.put("result", Integer.valueOf(converted.getIntValue("result")));
             result.put("msg", converted.getString("msg"));
@@ -33,7 +33,7 @@ public class TaskCreateApi {
                 result.put(" task", RelationMapper.toTkBaseWithRel(res.getJSONObject("task")));
             }
         }
-        ApiClient.sendRequest(result, request.getString("cmd_id"), ActionCode.ACT_NEW_TASK_RSP);
+        ResponseJson.sendRequest(result, request.getString("cmd_id"), ActionCode.ACT_NEW_TASK_RSP);
     }
 
     public void createTask(JSONObject request) {

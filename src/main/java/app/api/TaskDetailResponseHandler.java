@@ -7,7 +7,7 @@ import org.apache.http.Header;
 
 import app.protocol.ActionCode;
 import app.protocol.ErrorCode;
-import app.util.ApiClient;
+import app.util.ResponseJson;
 import app.util.Logger;
 
 /**
@@ -27,18 +27,18 @@ class TaskDetailResponseHandler extends AsyncHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         Logger.getInstance().e("onFailure" + error.getMessage());
         // The HTTP status code itself becomes the result code of this reply.
-        ApiClient.sendResponse(statusCode, "网络连接异常，请重试！", request.getString("cmd_id"),
+        ResponseJson.sendResponse(statusCode, "网络连接异常，请重试！", request.getString("cmd_id"),
                 ActionCode.ACT_TASK_GET_DETAIL_BY_NUM_RSP);
     }
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         if (responseBody != null) {
-            this.action.handleDetailResponse(this.request, responseBody);
+            this.action.handleResponse(this.request, responseBody);
         } else {
             // A success with no body still gets an answer, coded SUCCESS_DATA_NULL. The "-success"
             // suffix tells it apart from a transport failure.
-            ApiClient.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "网络连接异常，请重试！-success",
+            ResponseJson.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "网络连接异常，请重试！-success",
                     this.request.getString("cmd_id"), ActionCode.ACT_TASK_GET_DETAIL_BY_NUM_RSP);
         }
     }

@@ -7,7 +7,7 @@ import com.loopj.android.http.RequestParams;
 import api.ApiUrls;
 import app.convert.LogConverter;
 import app.protocol.ActionCode;
-import app.util.ApiClient;
+import app.util.ResponseJson;
 import app.util.HttpClientHolder;
 
 /**
@@ -22,7 +22,7 @@ public class TaskHistoryApi {
         int i;
         // An unparsable or empty body produces the shared error reply instead.
         if (res == null || res.isEmpty()) {
-            reply = ApiClient.parseErrorResponse();
+            reply = ResponseJson.parseErrorResponse();
         } else {
             result.put("msg", res.getString("msg"));
             // The reply's result is always 0 here, whatever the server returned. Only a server
@@ -39,7 +39,7 @@ public class TaskHistoryApi {
             }
             reply = result;
         }
-        ApiClient.sendRequest(reply, request.getString("cmd_id"), ActionCode.ACT_GET_TASK_HISTORY_RSP);
+        ResponseJson.sendRequest(reply, request.getString("cmd_id"), ActionCode.ACT_GET_TASK_HISTORY_RSP);
     }
 
     public void loadHistory(JSONObject request) {

@@ -8,7 +8,7 @@ import api.ApiUrls;
 import app.convert.RelationMapper;
 import app.convert.TaskMapper;
 import app.protocol.ActionCode;
-import app.util.ApiClient;
+import app.util.ResponseJson;
 
 /**
  * Task list query. The URL, params and response parsing plug into the BaseHttpHandler hooks.
@@ -19,7 +19,7 @@ public class TaskListRequest extends BaseHttpHandler {
         JSONObject res = JSONObject.parseObject(new String(responseBody));
         JSONObject result = new JSONObject();
         if (res == null || res.isEmpty()) {
-            result = ApiClient.parseErrorResponse();
+            result = ResponseJson.parseErrorResponse();
         } else {
             // Only a server result of 0 adds tasks and unread counts. msg and result are copied in
             // either case.

@@ -7,7 +7,7 @@ import com.loopj.android.http.RequestParams;
 import api.ApiUrls;
 import app.convert.RelationMapper;
 import app.protocol.ActionCode;
-import app.util.ApiClient;
+import app.util.ResponseJson;
 import app.util.HttpClientHolder;
 
 /**
@@ -34,9 +34,9 @@ public class TaskParentListApi {
                 result.put("tasks", tasks);
             }
         } else {
-            result = ApiClient.parseErrorResponse();
+            result = ResponseJson.parseErrorResponse();
         }
-        ApiClient.sendRequest(result, request.getString("cmd_id"), ActionCode.ACT_GET_TASK_PARENT_LIST_RSP);
+        ResponseJson.sendRequest(result, request.getString("cmd_id"), ActionCode.ACT_GET_TASK_PARENT_LIST_RSP);
     }
 
     public void loadParentList(JSONObject request) {

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import api.ApiUrls;
 import app.protocol.ActionCode;
-import app.util.ApiClient;
+import app.util.ResponseJson;
 import app.util.HttpClientHolder;
 
 /**
@@ -24,13 +24,13 @@ public class TaskReadApi {
         JSONObject res = JSONObject.parseObject(new String(responseBody));
         JSONObject result = new JSONObject();
         if (res == null || res.isEmpty()) {
-            result = ApiClient.parseErrorResponse();
+            result = ResponseJson.parseErrorResponse();
         } else {
             result.put("msg", res.getString("msg"));
             result.put("result", Integer.valueOf(res.getIntValue("result")));
             // The server's "res" array is returned as "list" unchanged, whatever the result code.
             result.put("list", res.getJSONArray("res"));
         }
-        ApiClient.sendRequest(result, request.getString("cmd_id"), ActionCode.ACT_TASK_READ_RSP);
+        ResponseJson.sendRequest(result, request.getString("cmd_id"), ActionCode.ACT_TASK_READ_RSP);
     }
 }

@@ -7,7 +7,7 @@ import org.apache.http.Header;
 
 import app.protocol.ActionCode;
 import app.protocol.ErrorCode;
-import app.util.ApiClient;
+import app.util.ResponseJson;
 import app.util.Logger;
 
 /**
@@ -27,7 +27,7 @@ class TaskReadResponseHandler extends AsyncHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         Logger.getInstance().e("onFailure" + error.getMessage());
         // The HTTP status code doubles as the result code of the failure reply.
-        ApiClient.sendResponse(statusCode, "网络连接异常，请重试！", request.getString("cmd_id"),
+        ResponseJson.sendResponse(statusCode, "网络连接异常，请重试！", request.getString("cmd_id"),
                 ActionCode.ACT_TASK_READ_RSP);
     }
 
@@ -38,7 +38,7 @@ class TaskReadResponseHandler extends AsyncHttpResponseHandler {
         } else {
             // This message has no "-success" suffix, so only SUCCESS_DATA_NULL marks an empty
             // success.
-            ApiClient.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "网络连接异常，请重试！",
+            ResponseJson.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "网络连接异常，请重试！",
                     this.request.getString("cmd_id"), ActionCode.ACT_TASK_READ_RSP);
         }
     }

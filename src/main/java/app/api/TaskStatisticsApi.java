@@ -5,7 +5,7 @@ import com.loopj.android.http.RequestParams;
 
 import api.ApiUrls;
 import app.protocol.ActionCode;
-import app.util.ApiClient;
+import app.util.ResponseJson;
 import app.util.HttpClientHolder;
 
 /**
@@ -16,7 +16,7 @@ public class TaskStatisticsApi {
         JSONObject res = JSONObject.parseObject(new String(responseBody));
         JSONObject result = new JSONObject();
         if (res == null || res.isEmpty()) {
-            result = ApiClient.parseErrorResponse();
+            result = ResponseJson.parseErrorResponse();
         } else {
             result.put("result", Integer.valueOf(res.getIntValue("result")));
             result.put("msg", res.getString("msg"));
@@ -34,7 +34,7 @@ public class TaskStatisticsApi {
                 result.put("tk_unread_count", unreadCount);
             }
         }
-        ApiClient.sendRequest(result, request.getString("cmd_id"), ActionCode.ACT_TASK_STATISTICS_RSP);
+        ResponseJson.sendRequest(result, request.getString("cmd_id"), ActionCode.ACT_TASK_STATISTICS_RSP);
     }
 
     public void loadStatistics(JSONObject request) {

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import api.ApiUrls;
 import app.convert.RelationMapper;
 import app.protocol.ActionCode;
-import app.util.ApiClient;
+import app.util.ResponseJson;
 import app.util.HttpClientHolder;
 
 /**
@@ -18,7 +18,7 @@ public class TaskTreeApi {
         JSONObject result = new JSONObject();
         JSONObject reply;
         if (res == null || res.isEmpty()) {
-            reply = ApiClient.parseErrorResponse();
+            reply = ResponseJson.parseErrorResponse();
         } else {
             // msg and result pass through in their raw JSON types.
             result.put("msg", res.get("msg"));
@@ -35,7 +35,7 @@ public class TaskTreeApi {
             }
             reply = result;
         }
-        ApiClient.sendRequest(reply, request.getString("cmd_id"), ActionCode.ACT_GET_TASK_TREE_RSP);
+        ResponseJson.sendRequest(reply, request.getString("cmd_id"), ActionCode.ACT_GET_TASK_TREE_RSP);
     }
 
     public void loadTree(JSONObject request) {

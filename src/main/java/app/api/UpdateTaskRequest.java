@@ -88,11 +88,11 @@ public class UpdateTaskRequest {
 				postParams.append(5);
 			}
 		} else {
-			// Here managers must hold at least one entry. The whole object is appended as user_id,
-			// and group_type is 0 without a cron, 1 with one.
+			// Here managers must hold at least one entry. Its first key is the user id, and
+			// group_type is 0 without a cron, 1 with one.
 			JSONObject obj = managers.getJSONObject(0);
 			postParams.append("&user_id=");
-			postParams.append(obj);
+			postParams.append(JsonKeys.keysList(obj).get(0));
 			postParams.append("&user_type=MANAGER");
 			if (msgBody.getString("cron_expression").equals("")) {
 				postParams.append("&group_type=");

@@ -4,10 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 
 import app.protocol.ActionCode;
 import app.util.FileUtils;
@@ -39,32 +36,18 @@ public class UploadUserIco {
     public void uploadIco(JSONObject requestData) {
         JSONObject messageBody = requestData.getJSONObject("msg_body");
         // 图像完全路径
-        String pahtkey = (String) messageBody.getString("ico_path");
-        // Two-step lookup: msg_body.ico_path names a key, and the path is read from the top level
-        // of requestData under that key. For example, ico_path "p" reads
-        // requestData.getString("p").
-        String path = (String) requestData.getString(pahtkey);
+        String path = messageBody.getString("ico_path");
         RequestParams params = ApiUrls.tokenParams();
         File file = new File(path);
         // When the file does not exist, "file" is sent as an empty string, so the request still
         // goes out and the server reply decides the outcome.
         if (FileUtils.fileExists(path) && file != null) {
-            InputStream inputStream = null;
             try {
-                inputStream = new FileInputStream(file);
-                // The part is named after the file on disk. If opening fails, the trace is printed
-                // and no "file" part is added.
-                params.put("file", inputStream, file.getName());
+                // The part is named after the file on disk; the client opens the file when it
+                // sends the request.
+                params.put("file", file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-            } finally {
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
         } else {
             params.put("file", "");

@@ -7,7 +7,7 @@ import org.apache.http.Header;
 
 import app.protocol.ActionCode;
 import app.protocol.ErrorCode;
-import app.util.ApiClient;
+import app.util.ResponseJson;
 import app.util.Logger;
 
 /**
@@ -27,7 +27,7 @@ class UploadUserIcoCallback extends AsyncHttpResponseHandler {
                           byte[] responseBody, Throwable throwable) {
         Logger.getInstance().error("onFailure" + throwable.getMessage());
         // A transport failure replies with the HTTP status code as the error code.
-        ApiClient.sendResponse(statusCode, "网络连接异常，请重试！", this.request.getString("cmd_id"), ActionCode.ACT_UPLOAD_USER_ICO_RSP);
+        ResponseJson.sendResponse(statusCode, "网络连接异常，请重试！", this.request.getString("cmd_id"), ActionCode.ACT_UPLOAD_USER_ICO_RSP);
     }
 
     @Override
@@ -37,7 +37,7 @@ class UploadUserIcoCallback extends AsyncHttpResponseHandler {
         if (response != null) {
             owner.handleResponse(response, this.request);
         } else {
-            ApiClient.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "网络连接异常，请重试！-success", this.request.getString("cmd_id"), ActionCode.ACT_UPLOAD_USER_ICO_RSP);
+            ResponseJson.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "网络连接异常，请重试！-success", this.request.getString("cmd_id"), ActionCode.ACT_UPLOAD_USER_ICO_RSP);
         }
     }
 }

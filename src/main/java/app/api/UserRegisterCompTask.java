@@ -7,7 +7,7 @@ import api.ApiUrls;
 import app.convert.CompanyConverter;
 import app.convert.UserInfoMapper;
 import app.protocol.ActionCode;
-import app.util.ApiClient;
+import app.util.ResponseJson;
 import app.util.HttpClientHolder;
 
 /**
@@ -40,9 +40,9 @@ public class UserRegisterCompTask {
             json.put("result", result);
             json.put("msg", responseJson.getString("msg"));
         } else {
-            json = ApiClient.parseErrorResponse();
+            json = ResponseJson.parseErrorResponse();
         }
-        ApiClient.sendRequest(json, request.getString("cmd_id"), ActionCode.ACT_USER_REGISTER_COMP_RSP);
+        ResponseJson.sendRequest(json, request.getString("cmd_id"), ActionCode.ACT_USER_REGISTER_COMP_RSP);
     }
 
     public void requestRegisterComp(JSONObject request) {

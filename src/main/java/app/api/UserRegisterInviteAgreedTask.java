@@ -6,7 +6,7 @@ import com.loopj.android.http.RequestParams;
 import api.ApiUrls;
 import app.convert.CompanyConverter;
 import app.protocol.ActionCode;
-import app.util.ApiClient;
+import app.util.ResponseJson;
 import app.util.HttpClientHolder;
 
 /**
@@ -29,9 +29,9 @@ public class UserRegisterInviteAgreedTask {
             // result is copied as its raw value, not coerced to int.
             json.put("result", responseJson.get("result"));
         } else {
-            json = ApiClient.parseErrorResponse();
+            json = ResponseJson.parseErrorResponse();
         }
-        ApiClient.sendRequest(json, request.getString("cmd_id"), ActionCode.ACT_USER_REGISTER_INVITE_AGREED_RSP);
+        ResponseJson.sendRequest(json, request.getString("cmd_id"), ActionCode.ACT_USER_REGISTER_INVITE_AGREED_RSP);
     }
 
     public void requestInviteAgreed(JSONObject request) {

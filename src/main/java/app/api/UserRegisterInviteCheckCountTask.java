@@ -5,7 +5,7 @@ import com.loopj.android.http.RequestParams;
 
 import api.ApiUrls;
 import app.protocol.ActionCode;
-import app.util.ApiClient;
+import app.util.ResponseJson;
 import app.util.HttpClientHolder;
 
 /**
@@ -22,9 +22,9 @@ public class UserRegisterInviteCheckCountTask {
             // A missing count becomes 0 through getIntValue, so absent and zero look the same.
             json.put("count", responseJson.getIntValue("count"));
         } else {
-            json = ApiClient.parseErrorResponse();
+            json = ResponseJson.parseErrorResponse();
         }
-        ApiClient.sendRequest(json, request.getString("cmd_id"), ActionCode.ACT_USER_REGISTER_INVITE_CHECK_COUNT_RSP);
+        ResponseJson.sendRequest(json, request.getString("cmd_id"), ActionCode.ACT_USER_REGISTER_INVITE_CHECK_COUNT_RSP);
     }
 
     public void requestInviteCheckCount(JSONObject request) {

@@ -5,7 +5,7 @@ import com.loopj.android.http.RequestParams;
 
 import api.ApiUrls;
 import app.protocol.ActionCode;
-import app.util.ApiClient;
+import app.util.ResponseJson;
 import app.util.HttpClientHolder;
 
 /**
@@ -21,9 +21,9 @@ public class UserRegisterInviteDisagreedTask {
             // result is passed through raw, not coerced to int.
             json.put("result", responseJson.get("result"));
         } else {
-            json = ApiClient.parseErrorResponse();
+            json = ResponseJson.parseErrorResponse();
         }
-        ApiClient.sendRequest(json, request.getString("cmd_id"), ActionCode.ACT_USER_REGISTER_INVITE_DISAGREED_RSP);
+        ResponseJson.sendRequest(json, request.getString("cmd_id"), ActionCode.ACT_USER_REGISTER_INVITE_DISAGREED_RSP);
     }
 
     public void requestInviteDisagreed(JSONObject request) {

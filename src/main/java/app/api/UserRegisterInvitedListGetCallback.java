@@ -7,7 +7,7 @@ import org.apache.http.Header;
 
 import app.protocol.ActionCode;
 import app.protocol.ErrorCode;
-import app.util.ApiClient;
+import app.util.ResponseJson;
 import app.util.Logger;
 
 /**
@@ -26,7 +26,7 @@ class UserRegisterInvitedListGetCallback extends AsyncHttpResponseHandler{
                           byte[] responseBody, Throwable throwable) {
         Logger.getInstance().error("onFailure" + throwable.getMessage());
         // On transport failure the HTTP status code serves as the error code.
-        ApiClient.sendResponse(statusCode, "网络连接异常，请重试！", request.getString("cmd_id"), ActionCode.ACT_USER_REGISTER_INVITED_LIST_GET_RSP);
+        ResponseJson.sendResponse(statusCode, "网络连接异常，请重试！", request.getString("cmd_id"), ActionCode.ACT_USER_REGISTER_INVITED_LIST_GET_RSP);
     }
 
     @Override
@@ -36,7 +36,7 @@ class UserRegisterInvitedListGetCallback extends AsyncHttpResponseHandler{
         if (response != null) {
             task.handleInvitedListResponse(this.request, response);
         } else {
-            ApiClient.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "网络连接异常，请重试！-success", request.getString("cmd_id"), ActionCode.ACT_USER_REGISTER_INVITED_LIST_GET_RSP);
+            ResponseJson.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "网络连接异常，请重试！-success", request.getString("cmd_id"), ActionCode.ACT_USER_REGISTER_INVITED_LIST_GET_RSP);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.loopj.android.http.RequestParams;
 import api.ApiUrls;
 import app.convert.CompanyConverter;
 import app.protocol.ActionCode;
-import app.util.ApiClient;
+import app.util.ResponseJson;
 import app.util.HttpClientHolder;
 
 /**
@@ -27,9 +27,9 @@ public class UserRegisterJoinCompTask {
             json.put("msg", responseJson.getString("msg"));
             json.put("result", responseJson.get("result"));
         } else {
-            json = ApiClient.parseErrorResponse();
+            json = ResponseJson.parseErrorResponse();
         }
-        ApiClient.sendRequest(json, request.getString("cmd_id"), ActionCode.ACT_USER_REGISTER_JOIN_COMP_RSP);
+        ResponseJson.sendRequest(json, request.getString("cmd_id"), ActionCode.ACT_USER_REGISTER_JOIN_COMP_RSP);
     }
 
     public void requestJoinComp(JSONObject request) {

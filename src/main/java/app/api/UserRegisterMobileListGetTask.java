@@ -5,7 +5,7 @@ import com.loopj.android.http.RequestParams;
 
 import api.ApiUrls;
 import app.protocol.ActionCode;
-import app.util.ApiClient;
+import app.util.ResponseJson;
 import app.util.HttpClientHolder;
 
 /**
@@ -28,9 +28,9 @@ public class UserRegisterMobileListGetTask {
                 json.put("list", responseJson.getJSONArray("list"));
             }
         } else {
-            json = ApiClient.parseErrorResponse();
+            json = ResponseJson.parseErrorResponse();
         }
-        ApiClient.sendRequest(json, request.getString("cmd_id"), ActionCode.ACT_USER_REGISTER_MOBILE_LIST_GET_RSP);
+        ResponseJson.sendRequest(json, request.getString("cmd_id"), ActionCode.ACT_USER_REGISTER_MOBILE_LIST_GET_RSP);
     }
 
     public void requestMobileList(JSONObject request) {

@@ -7,7 +7,7 @@ import org.apache.http.Header;
 
 import app.protocol.ActionCode;
 import app.protocol.ErrorCode;
-import app.util.ApiClient;
+import app.util.ResponseJson;
 import app.util.Logger;
 
 /**
@@ -25,7 +25,7 @@ class UserRoleListGetCallback extends AsyncHttpResponseHandler{
                           byte[] responseBody, Throwable throwable) {
         Logger.getInstance().error("onFailure" + throwable.getMessage());
         // A transport failure replies with the HTTP status code as the error code.
-        ApiClient.sendResponse(statusCode, "网络连接异常，请重试！", this.request.getString("cmd_id"), ActionCode.ACT_USER_ROLE_LIST_RSP);
+        ResponseJson.sendResponse(statusCode, "网络连接异常，请重试！", this.request.getString("cmd_id"), ActionCode.ACT_USER_ROLE_LIST_RSP);
     }
 
     @Override
@@ -35,7 +35,7 @@ class UserRoleListGetCallback extends AsyncHttpResponseHandler{
         if (response != null) {
             this.task.handleUserRoleListResponse(this.request, response);
         } else {
-            ApiClient.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "网络连接异常，请重试！-success", this.request.getString("cmd_id"), ActionCode.ACT_USER_ROLE_LIST_RSP);
+            ResponseJson.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "网络连接异常，请重试！-success", this.request.getString("cmd_id"), ActionCode.ACT_USER_ROLE_LIST_RSP);
         }
     }
 }

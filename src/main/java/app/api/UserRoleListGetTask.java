@@ -6,7 +6,7 @@ import com.loopj.android.http.RequestParams;
 import api.ApiUrls;
 import app.convert.UserInfoMapper;
 import app.protocol.ActionCode;
-import app.util.ApiClient;
+import app.util.ResponseJson;
 import app.util.HttpClientHolder;
 
 /**
@@ -27,9 +27,9 @@ public class UserRoleListGetTask {
                 json.put("user_roles", new UserInfoMapper().toDeptList(responseJson.getJSONArray("roles")));
             }
         } else {
-            json = ApiClient.parseErrorResponse();
+            json = ResponseJson.parseErrorResponse();
         }
-        ApiClient.sendRequest(json, request.getString("cmd_id"), ActionCode.ACT_USER_ROLE_LIST_RSP);
+        ResponseJson.sendRequest(json, request.getString("cmd_id"), ActionCode.ACT_USER_ROLE_LIST_RSP);
     }
 
     public void requestUserRoleList(JSONObject request) {

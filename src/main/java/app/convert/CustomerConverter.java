@@ -20,19 +20,19 @@ public class CustomerConverter {
 
         // Customer base fields use the companyFields to userCompanyFields pairing from
         // FieldNameLists.
-        result = JsonFieldMapper.mapFieldsByArray(customer, FieldNameLists.companyFields(), FieldNameLists.userCompanyFields());
+        result = JsonFieldMapper.mapFieldsByList(customer, FieldNameLists.companyFields(), FieldNameLists.userCompanyFields());
         return result;
     }
 
-    private JSONObject convertContact(JSONObject contact) {
+    public JSONObject convertContact(JSONObject contact) {
         // A null or empty contact becomes {} without calling the mapper.
-        JSONObject result = contact == null || contact.isEmpty() ? new JSONObject() : JsonFieldMapper.mapFieldsByArray(contact, FieldNameLists.orderFields(), FieldNameLists.sortFields());
+        JSONObject result = contact == null || contact.isEmpty() ? new JSONObject() : JsonFieldMapper.mapFieldsByList(contact, FieldNameLists.orderFields(), FieldNameLists.sortFields());
 
         return result;
     }
 
     private JSONObject convertCustomerBrief(JSONObject module) {
-        JSONObject result = module == null || module.isEmpty() ? new JSONObject() : JsonFieldMapper.mapFieldsByArray(module, FieldNameLists.moduleFields(), FieldNameLists.moduleNameFields());
+        JSONObject result = module == null || module.isEmpty() ? new JSONObject() : JsonFieldMapper.mapFieldsByList(module, FieldNameLists.moduleFields(), FieldNameLists.moduleNameFields());
 
         return result;
     }
@@ -101,7 +101,7 @@ public class CustomerConverter {
         return strArr;
     }
 
-    private JSONArray convertContactList(JSONArray contactList) {
+    public JSONArray convertContactList(JSONArray contactList) {
         JSONArray result = new JSONArray();
         if (contactList != null && !contactList.isEmpty()) {
             for(int i = 0; i < contactList.size(); ++i) {
@@ -149,7 +149,7 @@ public class CustomerConverter {
         }
 
         // contactDetailFields pairs with userDetailFields by position.
-        result = JsonFieldMapper.mapFieldsByArray(contact, FieldNameLists.contactDetailFields(), FieldNameLists.userDetailFields());
+        result = JsonFieldMapper.mapFieldsByList(contact, FieldNameLists.contactDetailFields(), FieldNameLists.userDetailFields());
         result.put("rel", new CollaboratorConverter().mapCollaborators(contact.getJSONObject("rel")));
         // The key must be present. If it is present with a null value, convertCustomerFull returns
         // {}.

@@ -1,6 +1,6 @@
 package app.convert;
 
-import app.util.ApiClient;
+import app.util.JsonFieldMapper;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -164,7 +164,7 @@ public class ProcessMapper {
         if (obj == null || obj.isEmpty()) {
             return baseObj;
         }
-        baseObj = ApiClient.JsonFieldMapper.mapFieldsByList(obj, this.stepSrcFields(), this.stepDstFields());
+        baseObj = JsonFieldMapper.mapFieldsByList(obj, this.stepSrcFields(), this.stepDstFields());
         return baseObj;
     }
 
@@ -192,7 +192,7 @@ public class ProcessMapper {
         }
         // Steps go through toStepArray (full steps with charges) and scopes through toScopeList.
         // Absent arrays become empty arrays.
-        baseObj = ApiClient.JsonFieldMapper.mapFieldsByList(obj, this.processSrcFields(), this.processDstFields());
+        baseObj = JsonFieldMapper.mapFieldsByList(obj, this.processSrcFields(), this.processDstFields());
         JSONArray steps = obj.getJSONArray("steps");
         JSONArray scopes = obj.getJSONArray("scopes");
         baseObj.put("process_steps", this.toStepArray(steps));

@@ -1,6 +1,6 @@
 package app.convert;
 
-import app.util.ApiClient;
+import app.util.JsonFieldMapper;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -81,7 +81,7 @@ public class ResourceMapper2 {
      * No null or empty check here; the result comes straight from the mapper.
      */
     public JSONObject toFile(JSONObject fileObj) {
-        return ApiClient.JsonFieldMapper.mapFieldsByArray(fileObj, this.fileSrcFields(), this.fileDstFields());
+        return JsonFieldMapper.mapFieldsByArray(fileObj, this.fileSrcFields(), this.fileDstFields());
     }
 
     /**
@@ -93,7 +93,7 @@ public class ResourceMapper2 {
         if (fileObj == null|| fileObj.isEmpty()){
             return newObj;
         }
-        newObj = ApiClient.JsonFieldMapper.mapFieldsByArray(fileObj, this.fileSrcFields(), this.fileDstFields());
+        newObj = JsonFieldMapper.mapFieldsByArray(fileObj, this.fileSrcFields(), this.fileDstFields());
         JSONObject rels = new JSONObject();
         if (fileObj.containsKey("rel")){
             rels.put("creator",UserConverter.mapUserArray(fileObj.getJSONObject("rel").getJSONArray("creator")));
@@ -109,7 +109,7 @@ public class ResourceMapper2 {
             return newObj;
         }
         // Uses the list-based mapper because the resource field list extends the file field array.
-        newObj = ApiClient.JsonFieldMapper.mapFieldsByList(resObj, this.resourceSrcFields(), this.resourceDstFields());
+        newObj = JsonFieldMapper.mapFieldsByList(resObj, this.resourceSrcFields(), this.resourceDstFields());
         JSONObject rels = new JSONObject();
         rels.put("creator",UserConverter.mapUserArray(resObj.getJSONObject("rel").getJSONArray("creator")));
         newObj.put("rel", rels);

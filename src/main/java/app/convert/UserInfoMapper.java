@@ -1,6 +1,6 @@
 package app.convert;
 
-import app.util.ApiClient;
+import app.util.JsonFieldMapper;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -83,7 +83,7 @@ public class UserInfoMapper {
         if (jsonObject == null){
             return user;
         }
-        return ApiClient.JsonFieldMapper.mapFieldsByArray(jsonObject, baseUserSrcFields(), baseUserDstFields());
+        return JsonFieldMapper.mapFieldsByArray(jsonObject, baseUserSrcFields(), baseUserDstFields());
     }
 
     private JSONObject toUserMini(JSONObject jsonObject) {
@@ -91,7 +91,7 @@ public class UserInfoMapper {
         if (jsonObject == null){
             return user;
         }
-        return ApiClient.JsonFieldMapper.mapFieldsByArray(jsonObject,miniUserSrcFields(), miniUserDstFields());
+        return JsonFieldMapper.mapFieldsByArray(jsonObject,miniUserSrcFields(), miniUserDstFields());
     }
 
     private JSONObject toDept(JSONObject jsonObject) {
@@ -99,7 +99,7 @@ public class UserInfoMapper {
         if (jsonObject==null){
             return dept;
         }
-        return ApiClient.JsonFieldMapper.mapFieldsByArray(jsonObject,deptSrcFields(), deptDstFields());
+        return JsonFieldMapper.mapFieldsByArray(jsonObject,deptSrcFields(), deptDstFields());
     }
 
     private JSONObject toUserFull(JSONObject jsonObject) {
@@ -107,7 +107,7 @@ public class UserInfoMapper {
         if (jsonObject==null){
             return user;
         }
-        return ApiClient.JsonFieldMapper.mapFieldsByArray(jsonObject,userFullSrcFields(), userFullDstFields());
+        return JsonFieldMapper.mapFieldsByArray(jsonObject,userFullSrcFields(), userFullDstFields());
     }
 
     private JSONObject toDeptMember(JSONObject jsonObject) {
@@ -115,7 +115,7 @@ public class UserInfoMapper {
         if (jsonObject==null){
             return deptMembers;
         }
-        return ApiClient.JsonFieldMapper.mapFieldsByArray(jsonObject,deptMemberSrcFields(),deptMemberDstFields());
+        return JsonFieldMapper.mapFieldsByArray(jsonObject,deptMemberSrcFields(),deptMemberDstFields());
     }
 
 
@@ -336,7 +336,7 @@ public class UserInfoMapper {
         int len = codeArr.size();
         for (int index = 0; index < len; index++) {
             JSONObject codeObj = (JSONObject) codeArr.getJSONObject(index);
-            JSONObject code = ApiClient.JsonFieldMapper.mapFieldsByArray(codeObj, codeSrcFields(), codeDstFields());
+            JSONObject code = JsonFieldMapper.mapFieldsByArray(codeObj, codeSrcFields(), codeDstFields());
             codes.add(code);
         }
         return codes;
@@ -435,7 +435,7 @@ public class UserInfoMapper {
         if (jsonObject == null || jsonObject.isEmpty()) {
             return newObj;
         }
-        newObj = ApiClient.JsonFieldMapper.mapFieldsByList(jsonObject, this.extraSrcFields(), this.extraDstFields());
+        newObj = JsonFieldMapper.mapFieldsByList(jsonObject, this.extraSrcFields(), this.extraDstFields());
         return newObj;
     }
 
@@ -449,7 +449,7 @@ public class UserInfoMapper {
             return newObj;
         }
         newObj = this.toUserWithExtras(jsonObject);
-        JSONObject user = ApiClient.JsonFieldMapper.mapFieldsByList(jsonObject.getJSONObject("user"), this.userWithUserSrcFields(), this.userWithUserDstFields());
+        JSONObject user = JsonFieldMapper.mapFieldsByList(jsonObject.getJSONObject("user"), this.userWithUserSrcFields(), this.userWithUserDstFields());
         newObj.put("user", user);
         return newObj;
     }

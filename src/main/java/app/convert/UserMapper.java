@@ -1,12 +1,12 @@
 package app.convert;
 
-import app.util.ApiClient;
+import app.util.JsonFieldMapper;
 import com.alibaba.fastjson.JSONObject;
 
 public class UserMapper {
 
     public static JSONObject toUser(JSONObject jsonObject) {
-        return ApiClient.JsonFieldMapper.mapFieldsByArray(jsonObject, UserMapper.userSrcFields(), UserMapper.userDstFields());
+        return JsonFieldMapper.mapFieldsByArray(jsonObject, UserMapper.userSrcFields(), UserMapper.userDstFields());
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.convert;
 
-import app.util.ApiClient;
+import app.util.JsonFieldMapper;
 import com.alibaba.fastjson.JSONArray;
 
 public class UserRelMapper {
@@ -13,7 +13,7 @@ public class UserRelMapper {
         if (array == null || array.isEmpty()) {
             return newArray;
         }
-        return ApiClient.JsonFieldMapper.mapArray(array, UserRelMapper.relSrcFields(), UserRelMapper.relDstFields());
+        return JsonFieldMapper.mapArray(array, UserRelMapper.relSrcFields(), UserRelMapper.relDstFields());
     }
 
     private static String[] relDstFields() {

@@ -20,12 +20,29 @@ import java.util.List;
  */
 public class ChatRecordMimeDao {
 
+    // the table this DAO works on; ChatRecordDao and ChatRecordGroupDao use the same SQL on theirs
+    private final ChatRecordOpera opera;
+    private final String table;
+    private final String alias;
+    private final String maxVersionName;
+
+    public ChatRecordMimeDao() {
+        this(ChatRecordOpera.DaoChatRecordOperaMsgMIME);
+    }
+
+    protected ChatRecordMimeDao(ChatRecordOpera opera) {
+        this.opera = opera;
+        this.table = SqlBuilder.chatTable(opera);
+        this.alias = SqlBuilder.chatAlias(opera);
+        this.maxVersionName = table.substring("TBL_".length());
+    }
+
     // counts the records of one contact
     private int countByContact(DbHelper db, JSONObject chatrecord) {
         // Stays 0 when the query fails, so callers treat a failed count as an empty contact.
         int count = 0;
         Cursor cr = null;
-        final String TABLE_NAME = "TBL_CHAT_RECORD_MIME";
+        final String TABLE_NAME = table;
         final String conUuid = "CONTACT_UUID";
         String sqlQuery = String.format("SELECT COUNT(*) FROM %s WHERE %s =?", TABLE_NAME, conUuid);
         String contactuuid = chatrecord.getString("chatrecord_contact_uuid");
@@ -46,7 +63,7 @@ public class ChatRecordMimeDao {
     }
 
     // builds the UPDATE of the serial and send-success flags of one record; the values go to bindArgs
-    private static String buildUpdateStatusSql(JSONObject record, List<Object> bindArgs) {
+    private String buildUpdateStatusSql(JSONObject record, List<Object> bindArgs) {
         String[] updateColumns = {
                 "MSG_IS_SERIAL",
                 "MSG_SEND_SUCC",
@@ -58,7 +75,7 @@ public class ChatRecordMimeDao {
 
         StringBuilder builder = new StringBuilder();
         builder.append("UPDATE ");
-        builder.append("TBL_CHAT_RECORD_MIME");
+        builder.append(table);
         builder.append(" SET ");
 
         // Bind values are added in placeholder order: the two SET values first, then the UUID.
@@ -105,7 +122,7 @@ public class ChatRecordMimeDao {
         // Stays -1 when no row exists for this table or the query fails.
         double max_version = -1;
         String tbl1 = "TBL_MAX_VERSION";
-        String tbl2 = "CHAT_RECORD_MIME";
+        String tbl2 = maxVersionName;
         String tbl_name = "TBL_NAME";
 
         String sql = String.format("SELECT %s FROM %s WHERE %s=?", "MAX_VERSION", tbl1, tbl_name);
@@ -129,7 +146,7 @@ public class ChatRecordMimeDao {
 
     //upDate isReaded
     public boolean updateReaded(DbHelper db, JSONObject record) {
-        String tblName = "TBL_CHAT_RECORD_MIME";
+        String tblName = table;
         String sqlUpdate = String.format("UPDATE %s SET %s = ? WHERE %s=?", tblName, "IS_READED",
                 "UUID");
 
@@ -142,7 +159,7 @@ public class ChatRecordMimeDao {
     //clear mimetable
     public boolean clearAll(DbHelper db) {
         boolean success = false;
-        String sqlClearTbl = String.format("DELETE FROM %s ", "TBL_CHAT_RECORD_MIME");
+        String sqlClearTbl = String.format("DELETE FROM %s ", table);
         SQLiteDatabase sqlDb = db.getReadableDatabase();
         // endTransaction without setTransactionSuccessful rolls back, so a failed delete leaves
         // the table unchanged.
@@ -163,9 +180,9 @@ public class ChatRecordMimeDao {
     //dao insert one record
     public boolean insert(DbHelper db, JSONObject record) {
         boolean success = false;
-        String[] chatrecordColumns = ChatRecordColumns.jsonKeys();
-        String[] dbColumns = ChatRecordColumns.dbColumns();
-        String TABLE_NAME = "TBL_CHAT_RECORD_MIME";
+        String[] chatrecordColumns = ChatRecordColumns.getLowerColumns();
+        String[] dbColumns = ChatRecordColumns.getUpperColumns();
+        String TABLE_NAME = table;
         String sql = SqlBuilder.buildInsert(TABLE_NAME, dbColumns);
 
         int length = dbColumns.length;
@@ -203,7 +220,7 @@ public class ChatRecordMimeDao {
     public boolean deleteByUuid(DbHelper db, JSONObject record) {
         boolean success = false;
         String uuid = record.getString("uuid");
-        String TABLE_NAME = "TBL_CHAT_RECORD_MIME";
+        String TABLE_NAME = table;
         try {
             String sql = String.format("DELETE FROM %s WHERE %s = ?", TABLE_NAME, "UUID");
             success = db.executeWithArgs(sql, new Object[] { uuid });
@@ -217,7 +234,7 @@ public class ChatRecordMimeDao {
     public boolean deleteByContactUuid(DbHelper db, JSONObject record) {
         boolean success = false;
         String contactUuid = record.getString("chatrecord_contact_uuid");
-        String TABLE_NAME = "TBL_CHAT_RECORD_MIME";
+        String TABLE_NAME = table;
         try {
             String sql = String.format("DELETE FROM %s WHERE %s = ?", TABLE_NAME, "CONTACT_UUID");
             success = db.executeWithArgs(sql, new Object[] { contactUuid });
@@ -230,7 +247,7 @@ public class ChatRecordMimeDao {
     //query record by uuid, only return one data recard
     public JSONObject queryByUuid(DbHelper db, JSONObject record) {
         JSONObject records = new JSONObject();
-        String TABLE_NAME = "TBL_CHAT_RECORD_MIME";
+        String TABLE_NAME = table;
         String sql = SqlBuilder.buildSelectByUuid(TABLE_NAME);
         String uuid = record.getString("uuid");
         Cursor cr = null;
@@ -239,7 +256,7 @@ public class ChatRecordMimeDao {
             if (cr != null && cr.moveToFirst()) {
                 // Only the first row is converted; the uuid is expected to match at most one
                 // record.
-                records = CursorJson.toJson(cr);
+                records = CursorJson.firstRowToJson(cr);
             }
         } catch (Exception e) {
             Logger.getInstance().error(e.getMessage());
@@ -254,7 +271,7 @@ public class ChatRecordMimeDao {
     //queryLatest
     public JSONObject queryLatestByContact(DbHelper db, JSONObject param) {
         JSONObject latestSerialRecord = new JSONObject();
-        String TABLE_NAME = "TBL_CHAT_RECORD_MIME";
+        String TABLE_NAME = table;
         String conUuid = "CONTACT_UUID";
         String msgTime = "MSG_TIME";
         StringBuilder sql = new StringBuilder();
@@ -271,7 +288,7 @@ public class ChatRecordMimeDao {
         try {
             cursor = db.rawQuery(sql.toString(), new String[] { uuid });
             if (cursor != null && cursor.moveToFirst()) {
-                latestSerialRecord = CursorJson.toRowJson(cursor);
+                latestSerialRecord = CursorJson.firstRowToJson(cursor);
             }
         } catch (Exception e) {
             Logger.getInstance().error(e.getMessage());
@@ -311,9 +328,9 @@ public class ChatRecordMimeDao {
                     offset = String.valueOf(0);
                     limit = String.valueOf(num);
                 }
-                final String tblAliasmime = "mime";
+                final String tblAliasmime = alias;
                 final String conUuid = "CONTACT_UUID";
-                StringBuilder builder = SqlBuilder.buildSelect(ChatRecordOpera.DaoChatRecordOperaMsgMIME);
+                StringBuilder builder = SqlBuilder.buildSelect(opera);
                 // The offset and limit are computed integers, so they are appended as text; only
                 // the contact uuid is bound.
                 builder.append(" WHERE ")
@@ -323,7 +340,7 @@ public class ChatRecordMimeDao {
                         .append(" ASC LIMIT ").append(offset).append(", ").append(limit);
                 String uuid = param.getString("chatrecord_contact_uuid");
                 cursor = db.rawQuery(builder.toString(), new String[] { uuid });
-                lstPage = CursorJson.toJsonList(cursor);
+                lstPage = CursorJson.chatRecordListWithUnread(cursor);
                 sqlDb.setTransactionSuccessful();
             }
         } catch (Exception e) {
@@ -341,7 +358,7 @@ public class ChatRecordMimeDao {
     public List<JSONObject> queryPageFromEnd(DbHelper db, JSONObject param) {
 
         List<JSONObject> mimeArray = new ArrayList<JSONObject>();
-        final String tblAlias = "mime";
+        final String tblAlias = alias;
         final String conUuid = "CONTACT_UUID";
 
         int pagesize = param.getIntValue("chatrecord_msg_num");
@@ -350,7 +367,7 @@ public class ChatRecordMimeDao {
         String[] bindArgs = new String[] { uuid };
 
         SQLiteDatabase sqlDb = db.getReadableDatabase();
-        StringBuilder sql = SqlBuilder.buildSelect(ChatRecordOpera.DaoChatRecordOperaMsgMIME);
+        StringBuilder sql = SqlBuilder.buildSelect(opera);
         sqlDb.beginTransaction();
 
         try {
@@ -364,7 +381,7 @@ public class ChatRecordMimeDao {
                     .append(" ASC LIMIT ").append(totalCount - pagesize).append(", ").append(pagesize);
 
             cr = db.rawQuery(sql.toString(), bindArgs);
-            mimeArray = CursorJson.toJsonList(cr);
+            mimeArray = CursorJson.chatRecordListWithUnread(cr);
             sqlDb.setTransactionSuccessful();
         } catch (Exception e) {
             Logger.getInstance().error(e.getMessage());
@@ -385,7 +402,7 @@ public class ChatRecordMimeDao {
         String sql1 = String.format("DELETE FROM %s WHERE %s = ?", tbl1, tblName);
 
         // The table name is written into the SQL; only the version value is bound.
-        String sql2 = String.format("INSERT INTO %s VALUES('%s',?)", tbl1, "CHAT_RECORD_MIME");
+        String sql2 = String.format("INSERT INTO %s VALUES('%s',?)", tbl1, maxVersionName);
 
         Object[] args = new Object[] {
                 params.get("max_version")
@@ -398,7 +415,7 @@ public class ChatRecordMimeDao {
         // The delete and the insert share one transaction. An exception in either rolls both back,
         // so at most one MAX_VERSION row exists for this table name.
         try {
-            db.executeWithArgs(sql1, new Object[] { "CHAT_RECORD_MIME" });
+            db.executeWithArgs(sql1, new Object[] { maxVersionName });
             success = db.executeWithArgs(sql2, args);
             sqlDb.setTransactionSuccessful();
         } catch (Exception e) {
@@ -412,12 +429,12 @@ public class ChatRecordMimeDao {
 
     // latest sent serial record of the contact below the given version
     public JSONObject queryPreviousByVersion(DbHelper db, JSONObject record) {
-        StringBuilder sql = SqlBuilder.buildSelect(ChatRecordOpera.DaoChatRecordOperaMsgMIME);
+        StringBuilder sql = SqlBuilder.buildSelect(opera);
         JSONObject rows = new JSONObject();
         Cursor cr = null;
         String[] bindArgs = new String[] { record.getString("chatrecord_contact_uuid"),
                 record.getString("chatrecord_version") };
-        final String tblAliasmime = "mime";
+        final String tblAliasmime = alias;
         final String conUuid = "CONTACT_UUID";
         // Only records that are both sent successfully and serial qualify. The version is bound as
         // text, and an empty object is returned when nothing is below it.
@@ -432,7 +449,7 @@ public class ChatRecordMimeDao {
         try {
             cr = db.rawQuery(sql.toString(), bindArgs);
             if (cr != null && cr.moveToFirst()) {
-                rows = CursorJson.toJson(cr);
+                rows = CursorJson.firstRowToJson(cr);
             }
         } catch (Exception e) {
             Logger.getInstance().error(e.getMessage());
@@ -449,28 +466,29 @@ public class ChatRecordMimeDao {
     public JSONObject queryPreviousSerialRecord(DbHelper db, JSONObject record) {
         JSONObject result = new JSONObject();
         Cursor cr = null;
-        final String TABLE_NAME = "TBL_CHAT_RECORD_MIME";
+        final String TABLE_NAME = table;
         final String CONTACT_UUID = "CONTACT_UUID";
         final String MSG_IS_SERIAL = "MSG_IS_SERIAL";
         String contactUuid = String.valueOf(record.getString("chatrecord_contact_uuid"));
         String sqlStr = String.format(
                 "(SELECT %s FROM %s WHERE %s = ? AND %s = 0 ORDER BY %s ASC LIMIT 1)",
                 "VERSION", TABLE_NAME, CONTACT_UUID, MSG_IS_SERIAL, "VERSION");
-        StringBuilder sql = SqlBuilder.buildSelect(ChatRecordOpera.DaoChatRecordOperaMsgMIME);
-        String tblAliasmime = "mime";
+        StringBuilder sql = SqlBuilder.buildSelect(opera);
+        String tblAliasmime = alias;
         // The subquery finds the lowest VERSION of this contact whose MSG_IS_SERIAL is 0. The
-        // outer query takes the highest serial record below that version. If the contact has no
-        // such record, the subquery yields NULL, the comparison matches nothing, and an empty
-        // object is returned.
+        // outer query takes the contact's highest serial record below that version. If the
+        // contact has no such record, the subquery yields NULL, the comparison matches nothing,
+        // and an empty object is returned.
         sql.append(" WHERE ")
+                .append(tblAliasmime).append(".").append(CONTACT_UUID).append(" = ? AND ")
                 .append(tblAliasmime).append(".").append("VERSION").append(" < ").append(sqlStr)// condition param
                 .append(" AND ").append(tblAliasmime).append(".").append("MSG_IS_SERIAL").append(" = 1")
                 .append(" ORDER BY ").append(tblAliasmime).append(".").append("VERSION")
                 .append(" DESC LIMIT 1");
         try {
-            cr = db.rawQuery(sql.toString(), new String[] { contactUuid });
+            cr = db.rawQuery(sql.toString(), new String[] { contactUuid, contactUuid });
             if (cr != null && cr.moveToFirst()) {
-                result = CursorJson.toJson(cr);
+                result = CursorJson.firstRowToJson(cr);
             }
         } catch (Exception e) {
             Logger.getInstance().error(e.getMessage());
@@ -486,7 +504,7 @@ public class ChatRecordMimeDao {
     public boolean exists(DbHelper db, JSONObject record) {
         boolean isExistList = false;
         Cursor cr = null;
-        final String TABLE_NAME = "TBL_CHAT_RECORD_MIME";
+        final String TABLE_NAME = table;
         String sql = String.format("SELECT * FROM %s WHERE %s =? AND %s=? ", TABLE_NAME, "VERSION",
                 "MSG_SEND_SUCC");
 
@@ -509,4 +527,22 @@ public class ChatRecordMimeDao {
         return isExistList;
     }
 
+    // number of records in the table
+    public int countAll(DbHelper db) {
+        int count = 0;
+        Cursor cr = null;
+        try {
+            cr = db.rawQuery(String.format("SELECT COUNT(*) FROM %s", table), new String[0]);
+            if (cr != null && cr.moveToFirst()) {
+                count = cr.getInt(0);
+            }
+        } catch (Exception e) {
+            Logger.getInstance().error(e.getMessage());
+        } finally {
+            if (cr != null) {
+                cr.close();
+            }
+        }
+        return count;
+    }
 }

@@ -3,7 +3,7 @@ package app.dao2;
 import app.schema.ListItemColumns;
 import app.util.CursorJson;
 import app.util.SqlBuilder;
-import database.DbHelper;
+import app.db.DbHelper;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;

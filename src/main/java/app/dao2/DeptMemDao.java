@@ -4,7 +4,7 @@ import app.schema.DeptMemberRelColumns;
 import app.util.CursorJson;
 import app.util.Logger;
 import app.util.SqlBuilder;
-import db.DbHelper;
+import app.db.DbHelper;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;

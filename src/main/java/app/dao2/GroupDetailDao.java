@@ -1,7 +1,7 @@
 package app.dao2;
 
 import app.db.DbHelper;
-import app.schema.GroupDetailColumns;
+import app.schema.GroupColumns;
 import app.util.CursorJson;
 import app.util.SqlBuilder;
 
@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Data access for TBL_GROUP_DETAIL. Rows are keyed by the "uuid" value of the JSON. JSON keys map
- * to columns by index through the lower and upper arrays of GroupDetailColumns.
+ * to columns by index through the lower and upper arrays of GroupColumns.
  */
 public class GroupDetailDao {
 
@@ -41,8 +41,8 @@ public class GroupDetailDao {
 		}
 		
 		
-		String [] lowerColumns = GroupDetailColumns.getLowerColumns();
-		String [] upperColumns = GroupDetailColumns.getUpperColumns();
+		String [] lowerColumns = GroupColumns.getLowerColumns();
+		String [] upperColumns = GroupColumns.getUpperColumns();
 		String insertSql = SqlBuilder.buildInsertSql("TBL_GROUP_DETAIL", upperColumns);
 		// lowerColumns[i] is the JSON key for upperColumns[i], so both arrays must keep the same
 		// order and length. A key absent from the JSON binds null.
@@ -67,8 +67,8 @@ public class GroupDetailDao {
 	
 	public int updateGroupDetail(DbHelper help, JSONObject groupDetail) {
 		int rst = 0;
-		String [] lowerColumns = GroupDetailColumns.getLowerColumns();
-		String [] upperColumns = GroupDetailColumns.getUpperColumns();
+		String [] lowerColumns = GroupColumns.getLowerColumns();
+		String [] upperColumns = GroupColumns.getUpperColumns();
 		StringBuilder updateSql = new StringBuilder();
 		updateSql.append(" UPDATE TBL_GROUP_DETAIL SET ");
 		int count = lowerColumns.length;
@@ -95,8 +95,8 @@ public class GroupDetailDao {
 
 	
 	public JSONObject queryGroupDetail(DbHelper help, JSONObject groupInfo) {
-		String[] columns = GroupDetailColumns.getUpperColumns();
-		String[] aliColumns = GroupDetailColumns.getLowerColumns();
+		String[] columns = GroupColumns.getUpperColumns();
+		String[] aliColumns = GroupColumns.getLowerColumns();
 		
 		String selectCol = SqlBuilder.buildSelectColumns(columns, aliColumns);
 		String selection  = "uuid";
@@ -155,8 +155,8 @@ public class GroupDetailDao {
 	}
 
 	public List queryAllGroupDetails(DbHelper help) {
-		String[] columns = GroupDetailColumns.getUpperColumns();
-		String[] aliColumns = GroupDetailColumns.getLowerColumns();
+		String[] columns = GroupColumns.getUpperColumns();
+		String[] aliColumns = GroupColumns.getLowerColumns();
 		
 		String selectCol = SqlBuilder.buildSelectColumns(columns, aliColumns);
 		String sql = String

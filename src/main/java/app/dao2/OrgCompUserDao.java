@@ -4,7 +4,7 @@ import app.schema.DeptMemberDateColumns;
 import app.util.CursorJson;
 import app.util.Logger;
 import app.util.SqlBuilder;
-import database.DbHelper;
+import app.db.DbHelper;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;

@@ -21,11 +21,11 @@ public class OrgMd5Dao {
 		boolean flag = false;
 		// key is formatted into the SQL as a column name, not bound, so it must be a column of
 		// TBL_ORG_MD5.
-		String selectSql = String.format("SELECT * FROM %s WHERE %s=?", 
-				"TBL_ORG_MD5", key);
+		// The table holds one row: it is updated once it exists, else inserted.
+		String selectSql = String.format("SELECT * FROM %s", "TBL_ORG_MD5");
 		Cursor cursor = null;
 		try {			
-			cursor = help.query(selectSql, new String[] { md5Val });
+			cursor = help.query(selectSql, new String[0]);
 			if (cursor != null && cursor.moveToFirst()) {
 				// There is no WHERE clause, so the column is set on every row.
 				String sql = String.format("UPDATE %s SET %s=?",
@@ -70,14 +70,13 @@ public class OrgMd5Dao {
 			// the SQL.
 			String name = Md5TableMap.getMd5Name(md5Name);
 			boolean flag = false;
-			String sql = String.format("SELECT * FROM %s WHERE %s=?", 
-					"TBL_ORG_MD5", name);
+			String sql = String.format("SELECT * FROM %s", "TBL_ORG_MD5");
 			Cursor cursor = null;
 			SQLiteDatabase db = help.getReadableDatabase();
 			// The check and the write share one transaction, so they are committed together.
 			db.beginTransaction();
 			try {			
-				cursor = help.query(sql, new String[] { md5Val });
+				cursor = help.query(sql, new String[0]);
 				if (cursor != null && cursor.moveToFirst()) {
 					String sql_ = String.format("UPDATE %s SET %s=?",
 							"TBL_ORG_MD5", name);

@@ -7,13 +7,12 @@ import app.dao.ChatRecordGroupDao;
 import app.dao.ChatRecordMimeDao;
 import app.dao.UnreadRecordDao;
 import app.db.SchemaDefinitions;
-import app.sqlite.DbHelper;
+import app.db.DbHelper;
 import app.util.ChatRecordOpera;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -61,102 +60,123 @@ public class ChatRecordDb
         dbHelper.execute(db, dbSchema.createMsgUnreadRecordRelTable());
     }
 
-    public boolean checkTables()
+    private ChatRecordMimeDao dao(ChatRecordOpera operType)
     {
-        boolean ok;
-        ok = new ChatRecordDao().checkTable(dbHelper);
-
-        if (ok)
+        switch (operType)
         {
-            ok = new ChatRecordGroupDao().checkTable(dbHelper);
+            case DaoChatRecordOperaMsgGrp:
+                return new ChatRecordGroupDao();
+            case DaoChatRecordOperaMsgPri:
+                return new ChatRecordDao();
+            default:
+                return new ChatRecordMimeDao();
         }
-
-        if (ok)
-        {
-            ok = new ChatRecordMimeDao().checkTable(dbHelper);
-        }
-
-        return ok;
     }
 
     public boolean insertRecord(ChatRecordOpera operType, JSONObject jsonObject)
     {
-        boolean success = false;
-
-        switch (operType)
-        {
-            case DaoChatRecordOperaMsgGrp:
-                success = new ChatRecordGroupDao().insertRecord(dbHelper, jsonObject);
-                break;
-            case DaoChatRecordOperaMsgPri:
-                success = new ChatRecordDao().insertRecord(dbHelper, jsonObject);
-                break;
-            case DaoChatRecordOperaMsgMIME:
-                success = new ChatRecordMimeDao().insertRecord(dbHelper, jsonObject);
-                break;
-        }
-
-        return success;
+        return dao(operType).insert(dbHelper, jsonObject);
     }
 
-    public boolean updateStatus(ChatRecordOpera operType, JSONObject jsonObject)
+    // saves a record, replacing the one with its uuid
+    public boolean save(ChatRecordOpera operType, JSONObject jsonObject)
     {
-        boolean success = false;
-
-        switch (operType)
-        {
-            case DaoChatRecordOperaMsgGrp:
-                success = new ChatRecordGroupDao().updateStatus(dbHelper, jsonObject);
-                break;
-            case DaoChatRecordOperaMsgPri:
-                success = new ChatRecordDao().updateStatus(dbHelper, jsonObject);
-                break;
-            case DaoChatRecordOperaMsgMIME:
-                success = new ChatRecordMimeDao().updateStatus(dbHelper, jsonObject);
-                break;
-        }
-
-        return success;
+        return dao(operType).replace(dbHelper, jsonObject);
     }
 
-    public JSONObject queryRecordDetail(ChatRecordOpera operType, JSONObject params)
+    // true when a record with chatrecord_version and chatrecord_send_succ exists
+    public boolean recordExists(ChatRecordOpera operType, JSONObject params)
     {
-        JSONObject recordInfo = new JSONObject();
-
-        switch (operType)
-        {
-            case DaoChatRecordOperaMsgGrp:
-                recordInfo = new ChatRecordGroupDao().queryRecordDetail(dbHelper, params);
-                break;
-            case DaoChatRecordOperaMsgPri:
-                recordInfo = new ChatRecordDao().queryRecordDetail(dbHelper, params);
-                break;
-            case DaoChatRecordOperaMsgMIME:
-                recordInfo = new ChatRecordMimeDao().queryRecordDetail(dbHelper, params);
-                break;
-        }
-
-        return recordInfo;
+        return dao(operType).exists(dbHelper, params);
     }
 
-    public JSONObject queryRecordPage(ChatRecordOpera operType, JSONObject params)
+    public boolean update(ChatRecordOpera operType, JSONObject params)
     {
-        JSONObject pageInfo = new JSONObject();
+        return recordExists(operType, params);
+    }
 
-        switch (operType)
+    // a whole record updates its serial and send flags; {uuid, chatrecord_is_readed} its read flag
+    public boolean updateRecord(ChatRecordOpera operType, JSONObject jsonObject)
+    {
+        if (jsonObject.containsKey("chatrecord_is_serial"))
         {
-            case DaoChatRecordOperaMsgGrp:
-                pageInfo = new ChatRecordGroupDao().queryRecordPage(dbHelper, params);
-                break;
-            case DaoChatRecordOperaMsgPri:
-                pageInfo = new ChatRecordDao().queryRecordPage(dbHelper, params);
-                break;
-            case DaoChatRecordOperaMsgMIME:
-                pageInfo = new ChatRecordMimeDao().queryRecordPage(dbHelper, params);
-                break;
+            return dao(operType).updateStatus(dbHelper, jsonObject);
         }
+        return dao(operType).updateReaded(dbHelper, jsonObject);
+    }
 
-        return pageInfo;
+    // by uuid; without one, the contact's last sent serial record below chatrecord_version
+    public JSONObject queryRecord(ChatRecordOpera operType, JSONObject params)
+    {
+        if (params.containsKey("uuid"))
+        {
+            return dao(operType).queryByUuid(dbHelper, params);
+        }
+        return dao(operType).queryPreviousByVersion(dbHelper, params);
+    }
+
+    public JSONObject queryLatest(ChatRecordOpera operType, JSONObject params)
+    {
+        return dao(operType).queryLatestByContact(dbHelper, params);
+    }
+
+    // the contact's last record before its first gap in the history
+    public JSONObject queryLastRecord(ChatRecordOpera operType, JSONObject params)
+    {
+        return dao(operType).queryPreviousSerialRecord(dbHelper, params);
+    }
+
+    // chatrecord_msg_num records, skipping the chatrecord_msg_start newest, oldest first
+    public List queryHistory(ChatRecordOpera operType, JSONObject params)
+    {
+        return dao(operType).queryPageFromStart(dbHelper, params);
+    }
+
+    // the chatrecord_msg_num newest records, oldest first
+    public List queryRecentList(ChatRecordOpera operType, JSONObject params)
+    {
+        return dao(operType).queryPageFromEnd(dbHelper, params);
+    }
+
+    public double queryMaxVersion(ChatRecordOpera operType)
+    {
+        return dao(operType).getMaxVersion(dbHelper);
+    }
+
+    public boolean saveMaxVersion(ChatRecordOpera operType, JSONObject params)
+    {
+        return dao(operType).saveMaxVersion(dbHelper, params);
+    }
+
+    public int countRecords(ChatRecordOpera operType)
+    {
+        return dao(operType).countAll(dbHelper);
+    }
+
+    public boolean deleteRecord(ChatRecordOpera operType, JSONObject params)
+    {
+        return dao(operType).deleteByUuid(dbHelper, params);
+    }
+
+    public boolean deleteByContact(ChatRecordOpera operType, JSONObject params)
+    {
+        return dao(operType).deleteByContactUuid(dbHelper, params);
+    }
+
+    // clears the three chat tables and the unread counts
+    public boolean deleteAll()
+    {
+        boolean success = true;
+        for (ChatRecordOpera operType : ChatRecordOpera.values())
+        {
+            success &= dao(operType).clearAll(dbHelper);
+        }
+        return new UnreadRecordDao().clearAll(dbHelper) && success;
+    }
+
+    public boolean insertRecord(JSONObject unreadRecord)
+    {
+        return new UnreadRecordDao().insertRecord(dbHelper, unreadRecord);
     }
 
     public boolean insertRecords(JSONArray listData)
@@ -164,218 +184,13 @@ public class ChatRecordDb
         return new UnreadRecordDao().insertRecords(dbHelper, listData);
     }
 
-    public boolean deleteRecords(String readerId, long version, long ownerId, int limit)
+    public boolean updateVersion(String objectId, long newVersion, long version, int num)
     {
-        return new UnreadRecordDao().deleteRecords(dbHelper, readerId, version, ownerId, limit);
+        return new UnreadRecordDao().updateVersion(dbHelper, objectId, newVersion, version, num);
     }
 
-    public Map queryRecordCounts(String readerId, long version, long ownerId)
+    public Map queryRange(String objectId, long startVersion, long endVersion)
     {
-        return new UnreadRecordDao().queryRecordCounts(dbHelper, readerId, version, ownerId);
-    }
-
-    public List queryRecordList(ChatRecordOpera operType, JSONObject params)
-    {
-        List listData = new ArrayList();
-
-        switch (operType)
-        {
-            case DaoChatRecordOperaMsgGrp:
-                listData = new ChatRecordGroupDao().queryRecordList(dbHelper, params);
-                break;
-            case DaoChatRecordOperaMsgPri:
-                listData = new ChatRecordDao().queryRecordList(dbHelper, params);
-                break;
-            case DaoChatRecordOperaMsgMIME:
-                listData = new ChatRecordMimeDao().queryRecordList(dbHelper, params);
-                break;
-        }
-
-        return listData;
-    }
-
-    public List queryRecordIds(ChatRecordOpera operType, JSONObject params)
-    {
-        List listData = new ArrayList();
-
-        switch (operType)
-        {
-            case DaoChatRecordOperaMsgGrp:
-                listData = new ChatRecordGroupDao().queryRecordIds(dbHelper, params);
-                break;
-            case DaoChatRecordOperaMsgPri:
-                listData = new ChatRecordDao().queryRecordIds(dbHelper, params);
-                break;
-            case DaoChatRecordOperaMsgMIME:
-                listData = new ChatRecordMimeDao().queryRecordIds(dbHelper, params);
-                break;
-        }
-
-        return listData;
-    }
-
-    public JSONObject queryRecord(ChatRecordOpera operType, JSONObject params)
-    {
-        JSONObject recordInfo = new JSONObject();
-
-        switch (operType)
-        {
-            case DaoChatRecordOperaMsgGrp:
-                recordInfo = new ChatRecordGroupDao().queryRecord(dbHelper, params);
-                break;
-            case DaoChatRecordOperaMsgPri:
-                recordInfo = new ChatRecordDao().queryRecord(dbHelper, params);
-                break;
-            case DaoChatRecordOperaMsgMIME:
-                recordInfo = new ChatRecordMimeDao().queryRecord(dbHelper, params);
-                break;
-        }
-
-        return recordInfo;
-    }
-
-    public JSONObject queryLatestRecord(ChatRecordOpera operType, JSONObject params)
-    {
-        JSONObject recordInfo = new JSONObject();
-
-        switch (operType)
-        {
-            case DaoChatRecordOperaMsgGrp:
-                recordInfo = new ChatRecordGroupDao().queryLatestRecord(dbHelper, params);
-                break;
-            case DaoChatRecordOperaMsgPri:
-                recordInfo = new ChatRecordDao().queryLatestRecord(dbHelper, params);
-                break;
-            case DaoChatRecordOperaMsgMIME:
-                recordInfo = new ChatRecordMimeDao().queryLatestRecord(dbHelper, params);
-                break;
-        }
-
-        return recordInfo;
-    }
-
-    public boolean hasRecord(JSONObject params)
-    {
-        return new UnreadRecordDao().hasRecord(dbHelper, params);
-    }
-
-    public boolean updateRecord(ChatRecordOpera operType, JSONObject jsonObject)
-    {
-        boolean success = false;
-
-        switch (operType)
-        {
-            case DaoChatRecordOperaMsgGrp:
-                success = new ChatRecordGroupDao().updateRecord(dbHelper, jsonObject);
-                break;
-            case DaoChatRecordOperaMsgPri:
-                success = new ChatRecordDao().updateRecord(dbHelper, jsonObject);
-                break;
-            case DaoChatRecordOperaMsgMIME:
-                success = new ChatRecordMimeDao().updateRecord(dbHelper, jsonObject);
-                break;
-        }
-
-        return success;
-    }
-
-    public boolean removeRecord(ChatRecordOpera operType, JSONObject jsonObject)
-    {
-        boolean success = false;
-
-        switch (operType)
-        {
-            case DaoChatRecordOperaMsgGrp:
-                success = new ChatRecordGroupDao().removeRecord(dbHelper, jsonObject);
-                break;
-            case DaoChatRecordOperaMsgPri:
-                success = new ChatRecordDao().removeRecord(dbHelper, jsonObject);
-                break;
-            case DaoChatRecordOperaMsgMIME:
-                success = new ChatRecordMimeDao().removeRecord(dbHelper, jsonObject);
-                break;
-        }
-
-        return success;
-    }
-
-    public boolean clearRecords(ChatRecordOpera operType, JSONObject params)
-    {
-        boolean success = false;
-
-        switch (operType)
-        {
-            case DaoChatRecordOperaMsgGrp:
-                success = new ChatRecordGroupDao().clearRecords(dbHelper, params);
-                break;
-            case DaoChatRecordOperaMsgPri:
-                success = new ChatRecordDao().clearRecords(dbHelper, params);
-                break;
-            case DaoChatRecordOperaMsgMIME:
-                success = new ChatRecordMimeDao().clearRecords(dbHelper, params);
-                break;
-        }
-
-        return success;
-    }
-
-    public boolean setRecordFlag(ChatRecordOpera operType, JSONObject params)
-    {
-        boolean success = false;
-
-        switch (operType)
-        {
-            case DaoChatRecordOperaMsgGrp:
-                success = new ChatRecordGroupDao().setRecordFlag(dbHelper, params);
-                break;
-            case DaoChatRecordOperaMsgPri:
-                success = new ChatRecordDao().setRecordFlag(dbHelper, params);
-                break;
-            case DaoChatRecordOperaMsgMIME:
-                success = new ChatRecordMimeDao().setRecordFlag(dbHelper, params);
-                break;
-        }
-
-        return success;
-    }
-
-    public double getStatistic(ChatRecordOpera operType)
-    {
-        double count = -1.0;
-
-        switch (operType)
-        {
-            case DaoChatRecordOperaMsgGrp:
-                count = new ChatRecordGroupDao().getStatistic(dbHelper, new JSONObject());
-                break;
-            case DaoChatRecordOperaMsgPri:
-                count = new ChatRecordDao().getStatistic(dbHelper, new JSONObject());
-                break;
-            case DaoChatRecordOperaMsgMIME:
-                count = new ChatRecordMimeDao().getStatistic(dbHelper);
-                break;
-        }
-
-        return count;
-    }
-
-    public boolean queryRecordExists(ChatRecordOpera operType, JSONObject params)
-    {
-        boolean exists = false;
-
-        switch (operType)
-        {
-            case DaoChatRecordOperaMsgGrp:
-                exists = new ChatRecordGroupDao().queryRecordExists(dbHelper, params);
-                break;
-            case DaoChatRecordOperaMsgPri:
-                exists = new ChatRecordDao().queryRecordExists(dbHelper, params);
-                break;
-            case DaoChatRecordOperaMsgMIME:
-                exists = new ChatRecordMimeDao().queryRecordExists(dbHelper, params);
-                break;
-        }
-
-        return exists;
+        return new UnreadRecordDao().queryRecordCounts(dbHelper, objectId, startVersion, endVersion);
     }
 }

@@ -2,7 +2,7 @@ package app.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import app.sqlite.DatabaseCallback;
+import app.db.DatabaseCallback;
 
 class ChatRecordDbCallback implements DatabaseCallback {
     final ChatRecordDb chatRecordDb;

@@ -3,7 +3,7 @@ package app.database;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.db.SchemaDefinitions;
-import app.sqlite.DbHelper;
+import app.db.DbHelper;
 import app.util.ContactRecentOperaType;
 import recentcontact.RecentContactDao;
 
@@ -51,123 +51,151 @@ public class ContactRecentDb
         dbHelper.execute(db, new SchemaDefinitions().createContactMaxVersionTable());
     }
 
-    public boolean checkRecentTable()
+    public long getMaxVersion()
     {
-        return new RecentContactDao().checkRecentTable(dbHelper);
+        return new RecentContactDao().getMaxVersion(dbHelper);
     }
 
-    public long getRecentVersion()
-    {
-        return new RecentContactDao().getRecentVersion(dbHelper);
-    }
-
-    public boolean recordRecentVersion(JSONObject versionInfo)
-    {
-        return new RecentContactDao().recordRecentVersion(dbHelper, versionInfo);
-    }
-
-    public boolean setVersion(long version)
+    public boolean setMaxVersion(long version)
     {
         JSONObject versionInfo = new JSONObject();
         versionInfo.put("version", version);
-        return new RecentContactDao().setVersion(dbHelper, versionInfo);
+        return new RecentContactDao().saveMaxVersion(dbHelper, versionInfo);
     }
 
-    public JSONArray queryUnreadUsers(ContactRecentOperaType operType)
+    public JSONArray queryContacts(ContactRecentOperaType operType)
     {
         JSONArray latestSession = new JSONArray();
 
         switch (operType)
         {
             case QUERY_UNREAD_USERS_MULTI:
-                latestSession = new RecentContactDao().queryUnreadUsers(dbHelper);
+                latestSession = new RecentContactDao().getUnreadUsers(dbHelper);
                 break;
         }
 
         return latestSession;
     }
 
-    public List listRecentUsers(ContactRecentOperaType operType)
+    public List queryAll(ContactRecentOperaType operType)
     {
         List listData = new ArrayList();
 
         switch (operType)
         {
             case OPERATE_RECENT_MULTI:
-                listData = new RecentContactDao().listRecentUsers(dbHelper);
+                listData = new RecentContactDao().queryAll(dbHelper);
                 break;
         }
 
         return listData;
     }
 
-    public boolean setRecentRead(ContactRecentOperaType operType, JSONObject params)
+    // sets the unread count msg_num of the session {uuid, session_type}
+    public boolean updateRecent(JSONObject params)
     {
-        boolean success = false;
-
-        switch (operType)
-        {
-            case OPERATE_RECENT_MULTI:
-                success = new RecentContactDao().setRecentRead(dbHelper, params);
-                break;
-        }
-
-        return success;
+        return new RecentContactDao().updateMsgNum(dbHelper, params);
     }
 
-    public int countRecentUsers(ContactRecentOperaType operType, JSONObject params)
+    public boolean updateReadState(JSONObject params)
+    {
+        return updateRecent(params);
+    }
+
+    public int update(ContactRecentOperaType operType, JSONObject params)
     {
         int count = -1;
 
         switch (operType)
         {
             case OPERATE_RECENT_MULTI:
-                count = new RecentContactDao().countRecentUsers(dbHelper, params);
+                count = new RecentContactDao().update(dbHelper, params);
                 break;
         }
 
         return count;
     }
 
-    public boolean updateRecentUsers(ContactRecentOperaType operType, JSONObject params)
+    public int updateContact(ContactRecentOperaType operType, JSONObject params)
+    {
+        return update(operType, params);
+    }
+
+    // writes the session, replacing its row
+    public boolean insert(ContactRecentOperaType operType, JSONObject params)
     {
         boolean success = false;
 
         switch (operType)
         {
             case OPERATE_RECENT_MULTI:
-                success = new RecentContactDao().updateRecentUsers(dbHelper, params);
+                success = new RecentContactDao().replace(dbHelper, params);
                 break;
         }
 
         return success;
     }
 
-    public JSONObject queryRecentUser(ContactRecentOperaType operType, JSONObject params)
+    public boolean insertContact(ContactRecentOperaType operType, JSONObject params)
+    {
+        return insert(operType, params);
+    }
+
+    public boolean delete(ContactRecentOperaType operType, JSONObject params)
+    {
+        boolean success = false;
+
+        switch (operType)
+        {
+            case OPERATE_RECENT_MULTI:
+                success = new RecentContactDao().delete(dbHelper, params);
+                break;
+        }
+
+        return success;
+    }
+
+    public boolean deleteAll()
+    {
+        return new RecentContactDao().deleteAll(dbHelper);
+    }
+
+    // the stored session {uuid, session_type}, or an empty object
+    public JSONObject query(ContactRecentOperaType operType, JSONObject params)
     {
         JSONObject listData = new JSONObject();
 
         switch (operType)
         {
             case OPERATE_RECENT_MULTI:
-                listData = new RecentContactDao().queryRecentUser(dbHelper, params);
+                listData = new RecentContactDao().find(dbHelper, params);
                 break;
         }
 
         return listData;
     }
 
-    public JSONObject operateRecentMulti(ContactRecentOperaType operType, JSONArray params)
+    public JSONObject queryContact(ContactRecentOperaType operType, JSONObject params)
+    {
+        return query(operType, params);
+    }
+
+    public JSONObject operateRecent(ContactRecentOperaType operType, JSONObject params)
+    {
+        return query(operType, params);
+    }
+
+    public JSONObject operateRecentBatch(ContactRecentOperaType operType, JSONArray params)
     {
         JSONObject result = null;
 
         switch (operType)
         {
             case OPERATE_RECENT_MULTI:
-                result = new RecentContactDao().operateRecentMulti(dbHelper, params);
+                result = new RecentContactDao().batchUpdate(dbHelper, params);
                 break;
             case SET_ALL_READ_MULTI:
-                result = new RecentContactDao().setAllRead(dbHelper);
+                result = new RecentContactDao().clearUnreadCount(dbHelper);
                 break;
         }
 

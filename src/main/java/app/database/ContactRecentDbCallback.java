@@ -2,7 +2,7 @@ package app.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import app.sqlite.DatabaseCallback;
+import app.db.DatabaseCallback;
 
 class ContactRecentDbCallback implements DatabaseCallback {
     final ContactRecentDb contactRecentDb;

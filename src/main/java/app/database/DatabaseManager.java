@@ -102,4 +102,9 @@ public class DatabaseManager
 
         return settings;
     }
+
+    public DownloadDatabase getDownloadDao()
+    {
+        return getSettings();
+    }
 }

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.dbhelper.DbHelper;
+import app.db.DbHelper;
 import app.db.SchemaDefinitions;
 import app.dao2.AppDao;
 import app.dao2.CompanyDao;
@@ -460,7 +460,7 @@ public class OrgDao {
                 res = new GroupSettingDao().queryGroupSetting(helper, conditions);
                 break;
             case OrgOperaDeptMemWithUserId:
-                res = new DeptMemDao().findByUserId(helper, conditions);
+                res = new DeptMemDao().findByUserUuid(helper, conditions);
                 break;
             case OrgOperaGetPersonDetail:
                 res = new PersonDao().queryPersonDetail(helper, conditions);
@@ -514,5 +514,63 @@ public class OrgDao {
      */
     public boolean checkGroup(JSONObject object) {
         return new GroupDetailDao().updateDeleteFlag(helper, object);
+    }
+
+    // The callers' names for the operations above.
+
+    public boolean saveRecord(OrgOperation op, JSONObject subObj) {
+        return save(op, subObj);
+    }
+
+    public boolean insert(OrgOperation op, JSONObject subObj) {
+        return save(op, subObj);
+    }
+
+    public boolean insertBatch(OrgOperation op, JSONArray arrValues) {
+        return saveAll(op, arrValues);
+    }
+
+    public int updateRecord(OrgOperation op, JSONObject subObj) {
+        return count(op, subObj);
+    }
+
+    public boolean deleteRecord(OrgOperation op, JSONObject subObj) {
+        return update(op, subObj);
+    }
+
+    public boolean deleteRecords(OrgOperation op, JSONArray arrValues) {
+        return updateAll(op, arrValues);
+    }
+
+    public boolean deleteBatch(OrgOperation op, JSONArray arrValues) {
+        return updateAll(op, arrValues);
+    }
+
+    public List queryAll(OrgOperation op) {
+        return query(op);
+    }
+
+    public JSONObject query(OrgOperation op, JSONObject conditions) {
+        return load(op, conditions);
+    }
+
+    public JSONObject queryRecord(OrgOperation op, JSONObject conditions) {
+        return load(op, conditions);
+    }
+
+    public JSONObject execute(OrgOperation op, JSONObject conditions) {
+        return load(op, conditions);
+    }
+
+    public JSONObject queryLatest(OrgOperation op, JSONObject subObj) {
+        return loadGroup(op, subObj);
+    }
+
+    public boolean replace(OrgOperation op, JSONObject subObj) {
+        return saveGroup(op, subObj);
+    }
+
+    public boolean updateGroupDeleteState(JSONObject object) {
+        return checkGroup(object);
     }
 }

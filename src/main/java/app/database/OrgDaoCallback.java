@@ -4,7 +4,7 @@ import app.util.Logger;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import app.dbhelper.DatabaseCallback;
+import app.db.DatabaseCallback;
 
 class OrgDaoCallback implements DatabaseCallback {
 

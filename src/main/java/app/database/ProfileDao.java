@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.alibaba.fastjson.JSONObject;
 
-import app.dbhelper.DbHelper;
+import app.db.DbHelper;
 import app.db.SchemaDefinitions;
 import app.sign.SignSettingDao;
 
@@ -41,11 +41,11 @@ public class ProfileDao {
         instance = null;
     }
 
-    public JSONObject getInfo() {
+    public JSONObject getSignSetting() {
         return new SignSettingDao().querySignSetting(helper);
     }
 
-    public boolean updateInfo(JSONObject userObj) {
+    public boolean saveSignSetting(JSONObject userObj) {
         return new SignSettingDao().replaceSignSetting(helper, userObj);
     }
 }

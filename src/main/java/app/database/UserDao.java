@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import app.dbhelper.DbHelper;
+import app.db.DbHelper;
 import app.db.SchemaDefinitions;
 import app.users.UserLoginDao;
 
@@ -82,5 +82,9 @@ public class UserDao {
      */
     public boolean updateSingleKey(JSONObject value) {
         return new UserLoginDao().deleteUser(helper, value);
+    }
+
+    public boolean updateRecord(JSONObject userObj, UserOperaType op) {
+        return updateUser(userObj, op);
     }
 }

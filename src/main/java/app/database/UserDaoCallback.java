@@ -2,7 +2,7 @@ package app.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import app.dbhelper.DatabaseCallback;
+import app.db.DatabaseCallback;
 
 class UserDaoCallback implements DatabaseCallback {
 

@@ -86,7 +86,7 @@ import app.api.SaveFileToZenvoVia;
 import app.api.UserRoleModify;
 import app.api.DeleteAllPrivateMsgRequest;
 import app.api.DeleteOneGroupMsgRequest;
-import app.api.ZenvoViaAdminCheckRequest;
+import app.api.ZenvoViaAdminRequest2;
 import app.api.LeaveApplyRequest;
 import app.api.LeaveApplyAgainRequest;
 import app.api.LeaveDetailRequest;
@@ -580,7 +580,7 @@ class ActionHandler extends IoHandlerAdapter {
                         .fetchRoleList(jsonObj);
                 break;
             case ACT_IS_DOC_CENTER_ADMIN_REQ:
-                new ZenvoViaAdminCheckRequest()
+                new ZenvoViaAdminRequest2()
                         .send(jsonObj);
                 break;
             case ACT_USER_CHECK_ONLY_ADMIN_REQ:

@@ -264,6 +264,8 @@ public class ProtocolUpLayer {
         	Logger.getInstance().e("network is disconnect!");
         } else{
         	cmdStr = UUID.randomUUID().toString();
+        	// The callback is in place before the request leaves, so a quick reply finds it.
+        	this.addCallback(cmdStr, callback);
         	if (reqType.intValue() > ActionCode.SPLIT_VERIFY_ACTION_FLAG.intValue() && reqType.intValue() < ActionCode.SPLIT_ACTION_VIT_FLAG.intValue()) {
 	            if (this.isServerActive()) {
 	            	JSONObject vitJsonObject = new JSONObject();
@@ -283,6 +285,7 @@ public class ProtocolUpLayer {
             	Logger.getInstance().d("request rspStr "+rspStr);
                 sendSucc = true;
             } else {
+                removeCallback(cmdStr);
                 if (callback != null) {
                 	JSONObject json = new JSONObject();
                 	json.put("msg", "reqType请求类型匹配失败");
@@ -295,6 +298,7 @@ public class ProtocolUpLayer {
                 return "";
             }
             if (!sendSucc) {
+                removeCallback(cmdStr);
                 if (callback != null) {
                 	JSONObject json = new JSONObject();
                 	json.put("msg", "请求action 启动失败");
@@ -304,8 +308,6 @@ public class ProtocolUpLayer {
                 	callback.sendMessage(msg);
                 }
                 Logger.getInstance().e("requestAction fail!!!");
-            } else {
-                this.addCallback(cmdStr, callback);
             }
         }
         return cmdStr;

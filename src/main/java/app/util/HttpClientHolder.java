@@ -124,6 +124,14 @@ public class HttpClientHolder {
 	}
 
 	/**
+	 * 非超时GET请求（带参数）
+	 */
+	public static void getWithoutTimeout(String url, RequestParams params,
+			AsyncHttpResponseHandler responseHandler) {
+		getClient().get(url, params, responseHandler);
+	}
+
+	/**
 	 * 超时GET请求
 	 */
 	public static void getWithTimeout(String url, RequestParams params,
@@ -148,10 +156,10 @@ public class HttpClientHolder {
 	}
 
 	/**
-	 * 定制的POST请求方法
+	 * 定制的POST请求方法（served android-async-http has no mypost: the plain post does the job）
 	 */
 	public static RequestHandle postCustom(String url, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
-		return getClientWithTimeout().mypost(url, params, responseHandler);
+		return getClientWithTimeout().post(url, params, responseHandler);
 	}
 }

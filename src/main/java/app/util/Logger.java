@@ -209,5 +209,20 @@ public class Logger {
 			Log.w("FishBone", warn);
 		}
 	}
-	
+
+	public void d(Object message) {
+		debug(message);
+	}
+
+	public void i(Object message) {
+		info(message);
+	}
+
+	public void e(Object message) {
+		error(message);
+	}
+
+	public void w(Object message) {
+		warn(message);
+	}
 }

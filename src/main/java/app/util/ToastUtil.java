@@ -68,4 +68,28 @@ public class ToastUtil {
         TipDialog.fromText(text).show();
     }
 
+    public static void showToast(String text) {
+        showShortToast(text);
+    }
+
+    public static void showToast(int resId) {
+        showShortToast(resId);
+    }
+
+    public static void showToastText(String text) {
+        showShortToast(text);
+    }
+
+    public static void showShortToastText(String text) {
+        showShortToast(text);
+    }
+
+    public static void showToastRes(int resId) {
+        showShortToast(resId);
+    }
+
+    public static void showShortToastRes(int resId) {
+        showShortToast(resId);
+    }
+
 }

@@ -102,25 +102,45 @@ public class BCREngine {
 		
 		
 	}
-	public static native String GetVersion();
-	public static native String GetVendor();
-	private static native int InitEngineByPath(Context context, String libraryPath,  String vendorId, String clientId, String authKey);
+	public static String GetVersion() {
+		return BCREngineNative.GetVersion();
+	}
+	public static String GetVendor() {
+		return BCREngineNative.GetVendor();
+	}
+	private static int InitEngineByPath(Context context, String libraryPath,  String vendorId, String clientId, String authKey) {
+		return BCREngineNative.InitEngineByPath(context, libraryPath, vendorId, clientId, authKey);
+	}
 	public static int InitEngine(Context context, String libraryPath,  String vendorId, String clientId, String authKey){
 		return InitEngineByPath(context,libraryPath, vendorId, clientId, authKey);
 	}
 	private static int InitEngineByFD(Context context, FileDescriptor descriptor, long offset, long length){
 		return InitEngineByFD(descriptor, offset, length);
 	}
-	private static native int InitEngineByFD(FileDescriptor descriptor, long offset, long length);
-	public static native int SetLanguage(int[] langs);
+	private static int InitEngineByFD(FileDescriptor descriptor, long offset, long length) {
+		return BCREngineNative.InitEngineByFD(descriptor, offset, length);
+	}
+	public static int SetLanguage(int[] langs) {
+		return BCREngineNative.SetLanguage(langs);
+	}
 	
-	public static native String DecodeQRYUV(byte []data, int width, int height);
+	public static String DecodeQRYUV(byte []data, int width, int height) {
+		return BCREngineNative.DecodeQRYUV(data, width, height);
+	}
 	
-	public static native int ScaleImage(String Input,int angle,float ratio,int Quality,String Output);
+	public static int ScaleImage(String Input,int angle,float ratio,int Quality,String Output) {
+		return BCREngineNative.ScaleImage(Input, angle, ratio, Quality, Output);
+	}
 
-	public static native int ImageProcess(String inPath, String outPath);
-	private static native int RecognizeCard(String inPath, Result result, int keepFeature);
-	private static native int RecognizeCardData(byte[] data, Result result, int keepFeature);
+	public static int ImageProcess(String inPath, String outPath) {
+		return BCREngineNative.ImageProcess(inPath, outPath);
+	}
+	private static int RecognizeCard(String inPath, Result result, int keepFeature) {
+		return BCREngineNative.RecognizeCard(inPath, result, keepFeature);
+	}
+	private static int RecognizeCardData(byte[] data, Result result, int keepFeature) {
+		return BCREngineNative.RecognizeCardData(data, result, keepFeature);
+	}
 	public static Result RecognizeCard(String inPath){
 		Result result = new Result();
 		result.result = RecognizeCard(inPath, result, 1);
@@ -139,13 +159,18 @@ public class BCREngine {
 			result.result = RecognizeCardYUV(data, dataWidth, dataHeight, result);
 		return result;
 	}
-	private static native int RecognizeCardYUV(byte[] data, int dataWidth, int dataHeight, Result result);
-	public static native void ReleaseEngine();
+	private static int RecognizeCardYUV(byte[] data, int dataWidth, int dataHeight, Result result) {
+		return BCREngineNative.RecognizeCardYUV(data, dataWidth, dataHeight, result);
+	}
+	public static void ReleaseEngine() {
+		BCREngineNative.ReleaseEngine();
+	}
 	static void analytis(Context context){
 		
 	}
 	static {
-		System.loadLibrary("BCREngine");
+		// the native engine is the Java stand-in in stubs/
+		BCREngineNative.load("BCREngine");
 	}
 
 }

@@ -620,7 +620,7 @@ public class IMSyncManager {
     }
 
     private void registerMessageHandler() {
-        ProtocolUpLayer.getInstance().registerHandler(ProtocolUpLayer.syncMessageKey, sharedHandler);
+        ProtocolUpLayer.getInstance().addCallback(ProtocolUpLayer.syncMessageKey, sharedHandler);
     }
 
     /**

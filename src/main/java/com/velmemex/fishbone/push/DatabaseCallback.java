@@ -1,10 +1,8 @@
 package com.velmemex.fishbone.push;
 
-import db.DbCallback;
-
 import android.database.sqlite.SQLiteDatabase;
 
-class DatabaseCallback implements DbCallback {
+class DatabaseCallback implements app.db.DatabaseCallback {
 
 	final NotificationStore store;
 

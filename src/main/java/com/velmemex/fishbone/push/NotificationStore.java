@@ -2,7 +2,7 @@ package com.velmemex.fishbone.push;
 
 import app.common.CachePaths;
 import app.common.CommonUtils;
-import db.DbHelper;
+import app.db.DbHelper;
 import app.util.Logger;
 import app.util.SqlBuilder;
 

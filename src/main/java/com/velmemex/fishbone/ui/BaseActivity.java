@@ -33,6 +33,7 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 
+import app.account.AccountManager;
 import app.common.CommonUtils;
 import app.net.ProtocolUpLayer;
 import app.protocol.ActionCode;
@@ -239,14 +240,19 @@ public class BaseActivity extends FragmentActivity {
         pauseDialog.show();
     }
 
-    int retryCount = 0;
+    int loginRetryCount = 0;
 
     final void onLoginRetry() {
-        if (retryCount > 3) {
+        if (loginRetryCount > 3) {
             showRetryDialog();
         } else {
             startLoginRetry(this);
         }
+    }
+
+    /** 用户选择退出: 结束当前登录 */
+    final void clearDialogState() {
+        AccountManager.getInstance().logout(this);
     }
 
     private void showRetryDialog() {
@@ -336,6 +342,22 @@ public class BaseActivity extends FragmentActivity {
         showFragmentWithAnimation(fragmentClass, tag, bAddToBackStack, args, android.R.id.content, null,
                 R.anim.fragment_slide_in, R.anim.fragment_slide_out);
         setHideKey();
+    }
+
+    public void showFragment(Class fragmentClass, String tag, boolean bAddToBackStack, Bundle args) {
+        startFragment(fragmentClass, tag, bAddToBackStack, args);
+    }
+
+    public void openFragment(Class fragmentClass, String tag, boolean bAddToBackStack, Bundle args) {
+        startFragment(fragmentClass, tag, bAddToBackStack, args);
+    }
+
+    public void addFragment(Class fragmentClass, String tag, boolean bAddToBackStack, Bundle args) {
+        startFragment(fragmentClass, tag, bAddToBackStack, args);
+    }
+
+    public void popFragment(String tag) {
+        getSupportFragmentManager().popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public void startFragmentInContainer(Class fragmentClass, String tag, boolean bAddToBackStack, Bundle args,
@@ -438,6 +460,14 @@ public class BaseActivity extends FragmentActivity {
         return fragment;
     }
     
+    public Fragment getFragmentByTag(String tag) {
+        return findFragment(tag);
+    }
+
+    public Fragment findFragmentByTag(String tag) {
+        return findFragment(tag);
+    }
+
     public void removeFragmentByTag(String tag) {
         removeFragment(findFragment(tag));
     }

@@ -16,6 +16,6 @@ class BaseDialogCancelListener implements OnCancelListener {
     // app-wide flag.
     activity.retryDialog.dismissDialog();
     activity.retryDialog = null;
-    BaseApplication.getInstance().retryDialogShown = false;
+    BaseApplication.getInstance().pendingRetryDialog = false;
   }
 }

@@ -17,6 +17,6 @@ class BaseDialogRetryListener implements OnNeutralListener {
     activity.startLoginRetry(activity);
     activity.retryDialog.dismissDialog();
     activity.retryDialog = null;
-    BaseApplication.getInstance().retryDialogShown = false;
+    BaseApplication.getInstance().pendingRetryDialog = false;
   }
 }

@@ -17,6 +17,6 @@ class BaseDisconnectConfirmListener implements OnNeutralListener {
     activity.clearDialogState();
     activity.immsgDialog.dismissDialog();
     activity.immsgDialog = null;
-    BaseApplication.getInstance().immsgDialogShown = false;
+    BaseApplication.getInstance().pendingImMsgDialog = false;
   }
 }

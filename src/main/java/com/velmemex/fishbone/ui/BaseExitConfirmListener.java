@@ -19,6 +19,6 @@ class BaseExitConfirmListener implements OnNeutralListener {
     AccountManager.getInstance().logout(activity);
     activity.disconnectDialog.dismissDialog();
     activity.disconnectDialog = null;
-    BaseApplication.getInstance().disconnectDialogShown = false;
+    BaseApplication.getInstance().pendingDisconnectDialog = false;
   }
 }

@@ -14,7 +14,7 @@ class BaseLogoutConfirmListener implements OnNeutralListener {
   public void onNeutral() {
     // The app-wide shown flag is reset, and offlineDialog is nulled after it is dismissed, so it
     // is not reused.
-    BaseApplication.getInstance().logoutDialogShown = false;
+    BaseApplication.getInstance().pendingOfflineDialog = false;
     activity.clearDialogState();
     activity.offlineDialog.dismissDialog();
     activity.offlineDialog = null;

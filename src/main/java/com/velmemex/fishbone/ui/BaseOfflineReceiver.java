@@ -15,9 +15,9 @@ class BaseOfflineReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    // Broadcasts are ignored unless the activity is marked offline, and only then is the offline
+    // Broadcasts are ignored unless the activity is in the foreground, and only then is the offline
     // dialog shown.
-    if (activity.isOffline) {
+    if (activity.isResumed) {
       Logger.getInstance().debug("BroadcastReceiver offline");
       activity.showOfflineDialog();
     }

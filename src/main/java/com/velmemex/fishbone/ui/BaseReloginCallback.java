@@ -22,7 +22,7 @@ class BaseReloginCallback implements LoginCallback {
           break;
         case 405:
         case -20005:
-          task.activity.onLoginRejected();
+          task.activity.showPauseDialog();
           break;
         case -20001:
         case -1:

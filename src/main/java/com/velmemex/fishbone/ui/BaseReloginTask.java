@@ -17,7 +17,7 @@ class BaseReloginTask extends DelayedTask {
   public void execute() {
     // Relogin runs only after a failed or unknown login, and each attempt raises the retry count
     // before login is called.
-    if (LoginManager.getState() == LoginState.LOGIN_FAIL || LoginManager.getState() == LoginState.LOGIN_UNKNOWN) {
+    if (LoginManager.getLoginState() == LoginState.LOGIN_FAIL || LoginManager.getLoginState() == LoginState.LOGIN_UNKNOWN) {
       LoginManager loginManager = new LoginManager();
       activity.loginRetryCount++;
       loginManager.login(new BaseReloginCallback(this));

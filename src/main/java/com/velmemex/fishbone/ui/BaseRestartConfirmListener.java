@@ -19,6 +19,6 @@ class BaseRestartConfirmListener implements OnNeutralListener {
     AccountManager.getInstance().logout(activity);
     activity.pauseDialog.dismissDialog();
     activity.pauseDialog = null;
-    BaseApplication.getInstance().pauseDialogShown = false;
+    BaseApplication.getInstance().pendingPauseDialog = false;
   }
 }

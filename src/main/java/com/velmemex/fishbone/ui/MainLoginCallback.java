@@ -27,7 +27,7 @@ class MainLoginCallback implements LoginCallback {
         // cancelled.
         case -20001:
         case -1:
-          LoginManager.setState(LoginState.LOGIN_PAUSE);
+          LoginManager.setLoginState(LoginState.LOGIN_PAUSE);
           confirmDialog = new ConfirmDialog(mainActivity, 2131231112, DialogButton.BUTTON_ONE);
           confirmDialog.setOnNeutralListener(new MainLogoutConfirmListener(this, confirmDialog));
           confirmDialog.setMessage(2131231192);
@@ -38,7 +38,7 @@ class MainLoginCallback implements LoginCallback {
         // These codes also pause login, but show the message from the result before the logout.
         case 405:
         case -20005:
-          LoginManager.setState(LoginState.LOGIN_PAUSE);
+          LoginManager.setLoginState(LoginState.LOGIN_PAUSE);
           confirmDialog = new ConfirmDialog(mainActivity, 2131231112, DialogButton.BUTTON_ONE);
           confirmDialog.setOnNeutralListener(new MainReloginConfirmListener(this, confirmDialog));
           confirmDialog.setMessage(msg);

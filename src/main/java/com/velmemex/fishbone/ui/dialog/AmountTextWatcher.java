@@ -24,17 +24,17 @@ class AmountTextWatcher implements TextWatcher {
             android.text.Selection.setSelection(editable, 8);
         }
         if (!TextUtils.isEmpty(editable.toString())) {
-            dialog.confirmButton.setText(com.velmemex.qh.R.string.button_submit);
-            dialog.confirmButton.setBackgroundResource(com.velmemex.qh.R.drawable.dialog_confirm_submit_btn);
-            dialog.confirmButton.setTextColor(dialog.getContext().getResources().getColor(com.velmemex.qh.R.color.text_submit));
+            dialog.confirmButton.setText(com.velmemex.fishbone.R.string.button_submit);
+            dialog.confirmButton.setBackgroundResource(com.velmemex.fishbone.R.drawable.dialog_confirm_submit_btn);
+            dialog.confirmButton.setTextColor(dialog.getContext().getResources().getColor(com.velmemex.fishbone.R.color.text_submit));
             // inputText keeps the last non-empty value. It is not cleared when the field is
             // emptied.
             dialog.inputText = editable.toString();
             return;
         } else {
-            dialog.confirmButton.setBackgroundResource(com.velmemex.qh.R.drawable.dialog_confirm_btn);
-            dialog.confirmButton.setTextColor(dialog.getContext().getResources().getColorStateList(com.velmemex.qh.R.color.text_submit_color));
-            dialog.confirmButton.setText(com.velmemex.qh.R.string.button_close);
+            dialog.confirmButton.setBackgroundResource(com.velmemex.fishbone.R.drawable.dialog_confirm_btn);
+            dialog.confirmButton.setTextColor(dialog.getContext().getResources().getColorStateList(com.velmemex.fishbone.R.color.text_submit_color));
+            dialog.confirmButton.setText(com.velmemex.fishbone.R.string.button_close);
             return;
         }
     }

@@ -19,7 +19,7 @@ class BillTypeInputDialog extends Dialog {
         billTypeDialog = billtypedialog;
         // The content view must be set before initViews, because findViewById needs it. initViews
         // must run before setupAdapter, which uses listView.
-        setContentView(com.velmemex.qh.R.layout.dialog_billtype_input);
+        setContentView(com.velmemex.fishbone.R.layout.dialog_billtype_input);
         initViews();
         setupAdapter(context);
         // Listeners are attached last, so text set in setupAdapter does not reach
@@ -51,10 +51,10 @@ class BillTypeInputDialog extends Dialog {
         layoutparams.width = -1;
         layoutparams.height = DisplayUtils.dip2px(165F);
         window.setAttributes(layoutparams);
-        listView = (HorizontalListView) findViewById(com.velmemex.qh.R.id.id_type_list);
+        listView = (HorizontalListView) findViewById(com.velmemex.fishbone.R.id.id_type_list);
         listView.setDividerWidth(DisplayUtils.dip2px(10F));
-        mEditText = (EditText) findViewById(com.velmemex.qh.R.id.dialog_edittext);
-        confirmButton = (TextView) findViewById(com.velmemex.qh.R.id.dialog_confirm);
+        mEditText = (EditText) findViewById(com.velmemex.fishbone.R.id.dialog_edittext);
+        confirmButton = (TextView) findViewById(com.velmemex.fishbone.R.id.dialog_confirm);
     }
 
     private void setListener() {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velmemex.qh.R;
+import com.velmemex.fishbone.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +25,9 @@ public class BillTypeListAdapter extends BaseAdapter {
     }
 
     private void findViews(View view, BillTypeViewHolder billtypeviewholder) {
-        billtypeviewholder.iconView = (ImageView) view.findViewById(com.velmemex.qh.R.id.id_type_icon);
-        billtypeviewholder.checkView = (ImageView) view.findViewById(com.velmemex.qh.R.id.id_type_select_flag);
-        billtypeviewholder.nameView = (TextView) view.findViewById(com.velmemex.qh.R.id.id_type_name);
+        billtypeviewholder.iconView = (ImageView) view.findViewById(com.velmemex.fishbone.R.id.id_type_icon);
+        billtypeviewholder.checkView = (ImageView) view.findViewById(com.velmemex.fishbone.R.id.id_type_select_flag);
+        billtypeviewholder.nameView = (TextView) view.findViewById(com.velmemex.fishbone.R.id.id_type_name);
     }
 
     /**

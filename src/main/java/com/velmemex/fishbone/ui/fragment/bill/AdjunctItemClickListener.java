@@ -17,8 +17,8 @@ class AdjunctItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-        // Dialog for one attachment: the left action removes it, the right opens the picture
-        // viewer, and the neutral one only closes.
+        // Dialog for one attachment: the remove action removes it, tapping the attachment opens
+        // the picture viewer, and the neutral one only closes.
         final ConfirmDialog2 dialog = new ConfirmDialog2(editFragment.baseActivity, R.string.choice_or,
                 DialogButton.BUTTON_ONE);
         // A different button style is used when editing is off.
@@ -33,7 +33,7 @@ class AdjunctItemClickListener implements AdapterView.OnItemClickListener {
         dialog.setOnLeftClickListener(new AdjunctRemoveClickListener(AdjunctItemClickListener.this,
                 position, dialog));
         //look the currently adjunct
-        dialog.setOnRightClickListener(new AdjunctLookClickListener(AdjunctItemClickListener.this, dialog));
+        dialog.setOnContentClickListener(new AdjunctLookClickListener(AdjunctItemClickListener.this, dialog));
         dialog.show();
     }
 }

@@ -14,7 +14,7 @@ class BillDatePickCallback implements DatePickedListener {
     }
 
     @Override
-    public void onDateSelected(Date date) {
+    public void onDatePicked(Date date) {
         // The date is applied even if the picker reference is already null.
         editFragment.setBillDate(date);
 

@@ -12,7 +12,7 @@ class PaybackDateListener implements DatePickedListener {
 	}
 	
 	@Override
-	public void onDateSelected(Date date) {
+	public void onDatePicked(Date date) {
 		fragment.setPaybackDate(date);
 		if (fragment.mDatePickerDialog != null) {
 			fragment.mDatePickerDialog.dismiss();

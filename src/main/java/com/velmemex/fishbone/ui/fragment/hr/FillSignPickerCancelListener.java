@@ -12,7 +12,7 @@ class FillSignPickerCancelListener implements DatePickerCallback {
     }
 
     @Override
-    public void onPickerCancel(String time) {
+    public void onDatePicked(String time) {
         if (fillSignAddTypeFragment.mStartPickerDialog != null)
             fillSignAddTypeFragment.mStartPickerDialog.dismiss();
         // Cleared even when already null, so no dismissed dialog stays referenced.

@@ -11,7 +11,7 @@ class FillSignTimePickedListener implements DateSelectListener {
     }
 
     @Override
-    public void onTimePicked(String date) {
+    public void onSelected(String date) {
         // The picked string must follow the pattern "yyyy年MM月dd日 HH:mm". The parsed value then
         // updates the shown time.
         fillSignAddTypeFragment.mFillSignTime = DateUtil.parseTime(date, "yyyy年MM月dd日 HH:mm");

@@ -13,7 +13,7 @@ class FillSignTypeSelectListener implements DialogItemClickListener {
     }
 
     @Override
-    public void onOperateItemSelected(int position) {
+    public void onOperateSelected(int position) {
         OperateItem operateItem = fillSignAddTypeFragment.operateListDialog.getOperateItem(position);
         fillSignAddTypeFragment.mFillSignType = operateItem.getType();
         fillSignAddTypeFragment.setCurrentTypeName();

@@ -13,7 +13,7 @@ class LeaveTypeSelectListener implements DialogItemClickListener {
     }
 
     @Override
-    public void onOperateItemSelected(int position) {
+    public void onOperateSelected(int position) {
         OperateItem operateItem = leaveApplyFragment.operateListDialog.getOperateItem(position);
         leaveApplyFragment.setLeaveTypeText(operateItem.getName());
         // One position indexes both the dialog items and mLeaveTypes, so both lists must keep the

@@ -13,7 +13,7 @@ class DoneFilterListener implements FilterSelectListener {
     }
 
     @Override
-    public void onItemSelected(int i) {
+    public void onSelect(int i) {
         owner.statusFilterLabel.setText("已完成");
         // Status must be set before loadRecordList, which reads it into the URL.
         owner.projectStatus = 1;

@@ -13,7 +13,7 @@ class InProgressFilterListener implements FilterSelectListener {
     }
 
     @Override
-    public void onItemSelected(int i) {
+    public void onSelect(int i) {
         owner.statusFilterLabel.setText("进行中");
         // Status must be set before loadRecordList, which reads it into the URL.
         owner.projectStatus = 0;

@@ -11,7 +11,7 @@ class ProjectFilterCallback implements FilterSelectListener{
         this.fragment = fragment;
     }
     @Override
-    public void onSelectAll(int status) {
+    public void onSelect(int status) {
         // Resets the status filter to -1, shown as "全部", and closes the popup before reloading, so
         // the list is fetched with no status filter.
         fragment.statusFilterLabel.setText("全部");

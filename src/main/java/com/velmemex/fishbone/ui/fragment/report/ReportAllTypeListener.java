@@ -18,7 +18,7 @@ class ReportAllTypeListener implements FilterSelectListener {
      * the popup is dismissed last.
      */
     @Override
-    public void onItemSelected(final int n) {
+    public void onSelect(final int n) {
         this.reportFragment.reviewFilter = ReportType.TYPE_ALL;
         this.reportFragment.loadReports();
         this.reportFragment.setSummaryText(R.string.report_type_all);

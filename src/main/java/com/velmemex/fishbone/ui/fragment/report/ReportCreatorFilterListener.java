@@ -19,7 +19,7 @@ class ReportCreatorFilterListener implements FilterSelectListener {
 	}
 
 	@Override
-	public void onOperateSelected(int position) {
+	public void onSelect(int position) {
 			// The contact is bound at construction, so position is ignored. selectedUserId is set
 			// before loadReports so the request filters by it.
 			reportFragment.selectedUserId = contact.getUuid();

@@ -14,7 +14,7 @@ class ReportDayCreateListener implements FilterSelectListener {
 	}
 
 	@Override
-	public void onOperateSelected(int position) {
+	public void onSelect(int position) {
 		// period 0 marks a daily report. The week and month listeners use 1 and 2.
 		reportFragment.period = 0;
 		reportFragment.dismissTypePop();

@@ -14,7 +14,7 @@ class ReportMonthCreateListener implements FilterSelectListener {
 	}
 
 	@Override
-	public void onOperateSelected(int position) {
+	public void onSelect(int position) {
 		// period 2 marks a monthly report. The day and week listeners use 0 and 1.
 		reportFragment.period = 2;
 		reportFragment.dismissTypePop();

@@ -18,7 +18,7 @@ class ReportReviewedTypeListener implements FilterSelectListener {
      * loadReports, then the summary changes, then the popup closes.
      */
     @Override
-    public void onItemSelected(final int n) {
+    public void onSelect(final int n) {
         this.reportFragment.reviewFilter = ReportType.TYPE_REVIEWED;
         this.reportFragment.loadReports();
         this.reportFragment.setSummaryText(R.string.report_type_done);

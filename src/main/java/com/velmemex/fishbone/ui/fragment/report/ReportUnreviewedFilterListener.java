@@ -16,7 +16,7 @@ class ReportUnreviewedFilterListener implements FilterSelectListener {
 	}
 
 	@Override
-	public void onOperateSelected(int position) {
+	public void onSelect(int position) {
 		// The filter is set before loadReports so the request uses it. position is ignored because
 		// this listener serves one entry.
 		reportFragment.reviewFilter = ReviewFilterType.TYPE_UNREVIEWED;

@@ -14,7 +14,7 @@ class ReportWeekCreateListener implements FilterSelectListener {
 	}
 
 	@Override
-	public void onOperateSelected(int position) {
+	public void onSelect(int position) {
 		// period 1 marks a weekly report. The day and month listeners use 0 and 2.
 		reportFragment.period = 1;
 		reportFragment.dismissTypePop();

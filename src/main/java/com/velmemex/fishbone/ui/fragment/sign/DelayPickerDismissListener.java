@@ -10,7 +10,7 @@ class DelayPickerDismissListener implements DatePickerCallback {
     }
 
     @Override
-    public void onClose(String s) {
+    public void onDatePicked(String s) {
         if(fragment.mPickerDialog != null) {
             fragment.mPickerDialog.dismiss();
         }

@@ -15,14 +15,14 @@ class SignRecordRefreshListener implements PullToRefreshListener {
      * Pull-down does nothing in this listener.
      */
     @Override
-    public void onPullDownRefresh(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
     }
 
     /**
      * Pulling up requests data with true, as the record click and the page retry also do.
      */
     @Override
-    public void onPullUpRefresh(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         fragment.requestData(true);
     }
 }

@@ -18,7 +18,7 @@ class WeekdayItemCallback implements DialogItemClickListener {
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onOperateSelected(int position) {
         OperateItem dialogItem = dialog.getItem(position);
         // The icon value -1 marks an unselected item, the same test WeekdayConfirmListener uses.
         if(dialogItem.getIcon() == -1) {

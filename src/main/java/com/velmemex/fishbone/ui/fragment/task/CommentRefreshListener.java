@@ -14,7 +14,7 @@ class CommentRefreshListener implements OnLoadMoreListener {
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase refreshView) {
+    public void onLoadMore(PullToRefreshBase refreshView) {
         // Before the first load finishes there is nothing to page from, so the pull completes at
         // once instead of spinning.
         if (taskFragment.mInitLoaded) {

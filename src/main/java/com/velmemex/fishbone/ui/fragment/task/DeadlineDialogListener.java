@@ -19,7 +19,7 @@ class DeadlineDialogListener implements DateSelectListener {
     }
 
     @Override
-    public void onDeadlineSelected(String date) {
+    public void onSelected(String date) {
         // The incoming string must match "yyyy年MM月dd日 HH:mm". It is shown again in the "yyyy/MM/dd
         // HH:mm" form.
         Date selectDate = DateUtil.parseDate(date,

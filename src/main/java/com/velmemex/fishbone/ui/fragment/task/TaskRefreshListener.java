@@ -22,7 +22,7 @@ class TaskRefreshListener implements com.velmemex.fishbone.ui.pulltorefresh.Pull
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase base) {
+    public void onPullDownToRefresh(PullToRefreshBase base) {
         // Stamps the abbreviated date and time of this pull after the last-pull prefix.
         String label = DateUtils.formatDateTime(adapter.fragment.baseActivity, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         base.getLoadingLayoutProxy().setLastUpdatedLabel(adapter.fragment.getString(R.string.pull_to_refresh_last_pull_label) + label);
@@ -31,9 +31,9 @@ class TaskRefreshListener implements com.velmemex.fishbone.ui.pulltorefresh.Pull
     }
 
     @Override
-    public void onRefreshComplete(PullToRefreshBase base) {
-        // The label is cleared with a space rather than an empty string. Every finished refresh
-        // then asks for the next page.
+    public void onPullUpToRefresh(PullToRefreshBase base) {
+        // The label is cleared with a space rather than an empty string. Pulling up asks for the
+        // next page.
         base.getLoadingLayoutProxy().setLastUpdatedLabel(" ");
         adapter.loadMorePage(listView, position);
         adapter.fragment.setRefreshing(false);

@@ -12,7 +12,7 @@ class TimePickDismissListener implements DatePickerCallback{
         this.fragment = fragment;
     }
     @Override
-    public void onTimePickDismiss(String data) {
+    public void onDatePicked(String data) {
         if (fragment.mTimePick != null) {
             fragment.mTimePick.dismiss();
         }

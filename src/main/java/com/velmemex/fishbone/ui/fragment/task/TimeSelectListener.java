@@ -16,7 +16,7 @@ class TimeSelectListener implements DateSelectListener{
     }
 
     @Override
-    public void onTimeSelected(String data) {
+    public void onSelected(String data) {
         fragment.selectTime(data,task);
     }
 }

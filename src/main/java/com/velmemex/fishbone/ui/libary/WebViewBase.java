@@ -7,13 +7,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.alibaba.fastjson.JSONObject;
-import com.velmemex.fishbone.ui.pulltorefresh.PullConfig;
 import com.velmemex.fishbone.ui.pulltorefresh.PullMode;
 import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshWebView;
-import com.velmemex.fishbone.util.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+
+import app.util.Logger;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
@@ -21,7 +21,7 @@ import org.apache.commons.lang.StringUtils;
 /**
  * Pull-to-refresh WebView that queues script calls until the page reports it has loaded.
  */
-public class TaskWebViewBase extends PullToRefreshWebView {
+public class WebViewBase extends PullToRefreshWebView {
 	
 	private WebView webView;
 	
@@ -34,29 +34,19 @@ public class TaskWebViewBase extends PullToRefreshWebView {
 	
 	WebViewClient webViewClient;
 
-	public TaskWebViewBase(Context context, AttributeSet attrs) {
+	public WebViewBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		pendingScripts = new ArrayList();
 		webViewClient = null;
 	}
 	
-	public TaskWebViewBase(Context context) {
-		super(context);
-		pendingScripts = new ArrayList();
-		webViewClient = null;
-	}
 	
-	public TaskWebViewBase(Context context, PullMode mode) {
+	public WebViewBase(Context context, PullMode mode) {
 		super(context, mode);
 		pendingScripts = new ArrayList();
 		webViewClient = null;
 	}
 	
-	public TaskWebViewBase(Context context, PullMode mode, PullConfig config) {
-		super(context, mode, config);
-		pendingScripts = new ArrayList();
-		webViewClient = null;
-	}
 
 	
 	/**
@@ -87,7 +77,7 @@ public class TaskWebViewBase extends PullToRefreshWebView {
 		webView.setWebViewClient(new ScriptWebViewClient(this));
 	}
 	
-	public void callScript(String methodName, String param) {
+	public void callJs(String methodName, String param) {
 		String script;
 		if (!StringUtils.isEmpty(param)) {
 			// The parameter is escaped so quotes or backslashes cannot end the single-quoted JS
@@ -103,11 +93,11 @@ public class TaskWebViewBase extends PullToRefreshWebView {
 		}
 	}
 	
-	public void setWebViewClient(WebViewClient view) {
+	public void setWebViewClientCallback(WebViewClient view) {
 		webViewClient = view;
 	}
 	
-	public void loadTemplate(WebViewType webViewType) {
+	public void loadPage(WebPageType webViewType) {
 		String htmlUrl = "";
 		switch (webViewType) {
 			case TASK_DETAIL_WEB :
@@ -120,6 +110,7 @@ public class TaskWebViewBase extends PullToRefreshWebView {
 				htmlUrl = "file:///android_asset/task_template/comments.html";
 				break;
 			case TASK_FILES:
+			case LEAVE_FILES:
 				htmlUrl = "file:///android_asset/task_template/tasks_files.html";
 				break;
 			default:
@@ -129,15 +120,15 @@ public class TaskWebViewBase extends PullToRefreshWebView {
 		webView.loadUrl(htmlUrl);
 	}
 	
-	public void callScriptWithJson(String methodName, JSONObject json) {
+	public void callJsWithData(String methodName, JSONObject json) {
 		String jsonStr = "";
 		if (json != null) {
 			jsonStr = json.toJSONString();
 		}
-		callScriptEncoded(methodName, jsonStr);
+		callJsEncoded(methodName, jsonStr);
 	}
 	
-	public void callScriptEncoded(String methodName, String data) {
+	private void callJsEncoded(String methodName, String data) {
 		String script;
 		if (!StringUtils.isEmpty(data)) {
 			String dataEncoded = "";
@@ -147,7 +138,7 @@ public class TaskWebViewBase extends PullToRefreshWebView {
 				// ''.
 				dataEncoded = Base64.encodeToString(data.getBytes("UTF-8"), 2);
 			} catch (UnsupportedEncodingException e) {
-				Logger.getInstance().e(e.getMessage());
+				Logger.getInstance().error(e.getMessage());
 			}
 			script = String.format("javascript:%s('%s')", new Object[] { methodName, dataEncoded });
 		} else {
@@ -161,7 +152,28 @@ public class TaskWebViewBase extends PullToRefreshWebView {
 	}
 	
 	
-	public void loadUrl(String url) {
+	public void callJs(String methodName, JSONObject json) {
+		callJsWithData(methodName, json);
+	}
+
+	public void callJsFunction(String methodName, JSONObject json) {
+		callJsWithData(methodName, json);
+	}
+
+	public void callJsFunction(String methodName, String param) {
+		callJs(methodName, param);
+	}
+
+	/** Loads the template page of this type. */
+	public void setPageType(WebPageType pageType) {
+		loadPage(pageType);
+	}
+
+	public void loadPageUrl(String url) {
+		loadPage(url);
+	}
+
+	public void loadPage(String url) {
 		webView.loadUrl(url);
 	}
 	
@@ -172,11 +184,8 @@ public class TaskWebViewBase extends PullToRefreshWebView {
 		setupWebView();
 	}
 
-	public boolean isPageLoaded() {
+	public boolean getWebviewIsLoaded() {
 		return pageLoaded;
 	}
 
-	public boolean isPageReady() {
-		return pageLoaded;
-	}
 }

@@ -1,0 +1,182 @@
+package com.velmemex.fishbone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velmemex.fishbone.appreminder.AppReminderType;
+import com.velmemex.fishbone.appreminder.ReminderManager;
+import com.velmemex.fishbone.login.LoginManager;
+import com.velmemex.fishbone.login.LoginState;
+import com.velmemex.fishbone.ui.BaseActivity;
+import com.velmemex.fishbone.ui.LoginActivity;
+import com.velmemex.fishbone.ui.MainActivity;
+import com.velmemex.fishbone.ui.fragment.contact.ContactsFragment;
+import com.velmemex.fishbone.ui.fragment.misc.AppFragmentV2;
+import com.velmemex.fishbone.ui.fragment.msg.MsgListFragment;
+import com.velmemex.fishbone.ui.fragment.setting.SettingCenterFragment;
+import com.velmemex.fishbone.ui.fragment.task.TaskFragment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import api.ApiUrls;
+import app.common.CommonUtils;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * The program's start, each job from the launcher: splash to login, login, the main screen's
+ * tabs, session notices and logout, the apps tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launchWithoutTokenOpensLogin() {
+        LoginActivity login = Harness.launchToLogin();
+        assertNotNull(login.findViewById(R.id.login_button));
+    }
+
+    @Test
+    public void loginKeepsTokenAndOpensMain() {
+        MainActivity main = Harness.login();
+        assertEquals(LoginState.LOGIN_SUCCESS, LoginManager.getLoginState());
+        assertFalse(CommonUtils.getUserToken().isEmpty());
+        assertEquals(ApiUrls.userId, CommonUtils.getUserId());
+        Fragment msg = main.findFragment("MSG_LIST_FRAGMENT");
+        assertTrue(msg instanceof MsgListFragment);
+        assertTrue(msg.isVisible());
+    }
+
+    @Test
+    public void loginRefusalShowsServerMessage() throws Exception {
+        LoginActivity login = Harness.launchToLogin();
+        Harness.submitLogin(login, Harness.USER, "wrong");
+        Harness.waitUntil(() -> LoginManager.getLoginState() == LoginState.LOGIN_FAIL, 10000);
+        assertEquals(serverMessage(Harness.USER, "wrong"), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void loginChecksEmptyFields() {
+        LoginActivity login = Harness.launchToLogin();
+        Harness.submitLogin(login, "", "123456");
+        assertEquals(login.getString(R.string.login_account_empty), ShadowToast.getTextOfLatestToast());
+        Harness.submitLogin(login, Harness.USER, "");
+        assertEquals(login.getString(R.string.login_password_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginState.LOGIN_UNKNOWN, LoginManager.getLoginState());
+    }
+
+    @Test
+    public void tabsSwitchFragments() {
+        MainActivity main = Harness.login();
+        checkTab(main, R.id.tab_contact, "CONTACTS_FRAGMENT", ContactsFragment.class);
+        checkTab(main, R.id.tab_work, "TASK_FRAGMENT", TaskFragment.class);
+        checkTab(main, R.id.tab_mine, "APP_FRAGMENT", AppFragmentV2.class);
+        checkTab(main, R.id.tab_setting, "SETTING_CENTER_FRAGMENT", SettingCenterFragment.class);
+        checkTab(main, R.id.tab_msg, "MSG_LIST_FRAGMENT", MsgListFragment.class);
+        assertFalse(main.findFragment("SETTING_CENTER_FRAGMENT").isVisible());
+    }
+
+    @Test
+    public void tokenExpiryNoticeLogsOutToLogin() {
+        MainActivity main = Harness.login();
+        Intent expire = new Intent(BaseActivity.actionTokenExpire).setPackage(main.getPackageName());
+        main.sendBroadcast(expire);
+        Harness.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.logout_tip1),
+                ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+        assertEquals(LoginState.LOGIN_PAUSE, LoginManager.getLoginState());
+
+        dialog.findViewById(R.id.dialog_right_btn).performClick();
+        Harness.open(LoginActivity.class, Harness.nextStarted(main));
+        assertEquals("", CommonUtils.getUserToken());
+        assertEquals(LoginState.LOGIN_UNKNOWN, LoginManager.getLoginState());
+        Harness.waitUntil(main::isFinishing, 5000);
+    }
+
+    @Test
+    public void offlineNoticeShowsDialog() {
+        MainActivity main = Harness.login();
+        main.sendBroadcast(new Intent(BaseActivity.actionOffline).setPackage(main.getPackageName()));
+        Harness.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        assertEquals(main.getString(R.string.exit_login_tip),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+        assertTrue(BaseApplication.getInstance().pendingOfflineDialog);
+    }
+
+    @Test
+    public void appsTabShowsTilesAndDots() {
+        MainActivity main = Harness.login();
+        main.findViewById(R.id.tab_mine).performClick();
+        Harness.waitUntil(() -> main.findFragment("APP_FRAGMENT") != null
+                && main.findFragment("APP_FRAGMENT").getView() != null, 5000);
+        View view = main.findFragment("APP_FRAGMENT").getView();
+        ListView groups = (ListView) view.findViewById(R.id.app_listv);
+        assertEquals(4, groups.getAdapter().getCount());
+
+        ReminderManager.getInstance().setReminderState(AppReminderType.TYPE_HR, true);
+        Harness.waitUntil(() -> main.findViewById(R.id.tab_mine_dot).getVisibility() == View.VISIBLE, 5000);
+        ReminderManager.getInstance().setReminderState(AppReminderType.TYPE_HR, false);
+        Harness.waitUntil(() -> main.findViewById(R.id.tab_mine_dot).getVisibility() == View.GONE, 5000);
+
+        // The first group's first tile is attendance sign-in.
+        View row = groups.getAdapter().getView(0, null, groups);
+        GridView grid = (GridView) row.findViewById(R.id.gridReminder);
+        View tile = grid.getAdapter().getView(0, null, grid);
+        assertEquals(main.getString(R.string.app_sign),
+                ((TextView) tile.findViewById(R.id.app_item_title)).getText().toString());
+        tile.performClick();
+        Harness.waitUntil(() -> main.findFragment("FRAGMENT_APP_TO_SIGN") != null, 5000);
+    }
+
+    private static void checkTab(MainActivity main, int tabId, String tag, Class<?> type) {
+        main.findViewById(tabId).performClick();
+        Harness.waitUntil(() -> main.findFragment(tag) != null && main.findFragment(tag).isVisible(), 5000);
+        assertTrue(type.isInstance(main.findFragment(tag)));
+    }
+
+    /** What the backend replacement answers to this login, asked directly. */
+    private static String serverMessage(String user, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(ApiUrls.loginUrl()).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream os = c.getOutputStream();
+        os.write(("identify=" + URLEncoder.encode(user, "UTF-8") + "&password="
+                + URLEncoder.encode(password, "UTF-8")).getBytes("UTF-8"));
+        os.close();
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return JSONObject.parseObject(out.toString("UTF-8")).getString("msg");
+    }
+}

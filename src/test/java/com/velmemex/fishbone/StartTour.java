@@ -1,0 +1,75 @@
+package com.velmemex.fishbone;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.velmemex.fishbone.ui.LoginActivity;
+import com.velmemex.fishbone.ui.LogoActivity;
+import com.velmemex.fishbone.ui.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (not part of the test run): runs the program from its launcher against the
+ * backend replacement, logs in as the test user 13800000001 / 123456, visits the main screen's
+ * tabs and writes a PNG of each screen it reaches under target/screens/.
+ *
+ * <pre>mvn -B -ntp test -Dtest=StartTour</pre>
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTour {
+
+    @Test
+    public void tour() throws Exception {
+        Harness.backend();
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        shoot(logo, "01-logo");
+        Harness.waitUntil(() -> logo.isFinishing(), 10000);
+
+        LoginActivity login = Harness.launchToLogin();
+        shoot(login, "02-login");
+        Harness.submitLogin(login, Harness.USER, Harness.PASSWORD);
+        MainActivity main = Harness.open(MainActivity.class, Harness.nextStarted(login));
+        Harness.waitUntil(() -> true, 2000);
+        shoot(main, "03-main-messages");
+
+        int[] tabs = {R.id.tab_contact, R.id.tab_work, R.id.tab_mine, R.id.tab_setting};
+        String[] names = {"04-main-contacts", "05-main-work", "06-main-apps", "07-main-settings"};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            Harness.waitUntil(() -> true, 2000);
+            shoot(main, names[i]);
+        }
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png. */
+    private static void shoot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+        System.out.println("screen: target/screens/" + name + ".png");
+    }
+}
