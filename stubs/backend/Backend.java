@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
  * <p>How a part adds its endpoints: write one class in this package that implements
  * {@link Part} (e.g. {@code TaskPart}), register its routes in {@code register(Backend b)} with
  * {@link #get}, {@link #post}, {@link #delete} or {@link #any} (pattern
- * {@code /api/tasks/{id}.json}, {id} = one path segment, read with {@code r.var("id")}), keep
+ * {@code /api/tasks/{id}.json}, {id} = one path segment, read with {@code r.var("id")}; a path with fewer {vars} wins), keep
  * its data in {@code b.store} tables ({@code store.table("tasks")}, seeded from a top-level array
  * of the same name in seed.json), answer with {@link #ok} / {@link #fail}, and add the class to
  * {@link #PARTS} below. Handlers run one at a time under the store's lock; a route needs no
@@ -56,6 +56,7 @@ public final class Backend {
                 new OrgPart(),
                 new FilePart(),
                 new PagePart(),
+                new GroupImPart(),
         };
     }
 
@@ -140,7 +141,7 @@ public final class Backend {
             for (Part p : b.parts()) {
                 p.register(b);
             }
-            b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+            b.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
             b.executor = Executors.newCachedThreadPool(new ThreadFactory() {
                 @Override
                 public Thread newThread(Runnable r) {
@@ -265,10 +266,10 @@ public final class Backend {
                     continue;
                 }
                 Matcher m = candidate.pattern.matcher(r.path);
-                if (m.matches()) {
+                // a fixed path wins over a pattern ("depts/check.json" over "depts/{id}.json")
+                if (m.matches() && (route == null || candidate.names.size() < route.names.size())) {
                     route = candidate;
                     match = m;
-                    break;
                 }
             }
             if (route == null) {

@@ -266,8 +266,8 @@ public final class ImPart implements Backend.Part {
             receivers.addAll(OrgPart.deptMembers(store, dst));
         } else {
             Map<String, Object> group = store.find("groups", "uuid", dst);
-            if (group == null) {
-                return Backend.fail(1, "群组不存在");
+            if (group == null || SessionPart.isTrue(group.get("delete"))) {
+                return Backend.fail(-10004, "群组不存在");
             }
             for (Map<String, Object> m : store.findAll("group_user_rels", "group_id", dst)) {
                 if (!SessionPart.isTrue(m.get("delete"))) {

@@ -243,6 +243,30 @@ final class OrgPart implements Backend.Part {
             }
         });
 
+        // Members leave a department; a main department that goes passes to another one.
+        b.post("/api/depts/delete_member.json", new Backend.Handler() {
+            @Override
+            public Object handle(Req r) {
+                String deptId = r.param("dept_id", "");
+                if (store.find("depts", "uuid", deptId) == null) {
+                    return Backend.fail(404, "部门不存在");
+                }
+                for (String uid : userIds(r)) {
+                    for (Map<String, Object> m : store.findAll("dept_user_rels", "user_id", uid)) {
+                        if (!deptId.equals(m.get("org_id"))) {
+                            continue;
+                        }
+                        store.table("dept_user_rels").remove(m);
+                        List<Map<String, Object>> rest = store.findAll("dept_user_rels", "user_id", uid);
+                        if (SessionPart.isTrue(m.get("is_main")) && !rest.isEmpty()) {
+                            rest.get(0).put("is_main", 1L);
+                        }
+                    }
+                }
+                return Backend.ok();
+            }
+        });
+
         // The departments a user belongs to, each with the user's membership.
         b.get("/api/users/depts.json", new Backend.Handler() {
             @Override

@@ -2,7 +2,7 @@ package finance;
 
 import app.common.CommonUtils;
 import app.protocol.ApplyType;
-import app.util.DisplayUtils;
+import app.util.DisplayUtil;
 
 import android.text.SpannableString;
 import android.view.LayoutInflater;
@@ -76,7 +76,7 @@ public class ApprovalGroupAdapter extends BaseAdapter {
 			// 根据子列表项个数动态控制列表高度，子项高度为30dp
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)holder.listView.getLayoutParams();
 			// Height is the child row count times 30dp. For example, 4 rows give dip2px(120).
-			params.height = ((ExpenseListAdapter) nestedAdapters.get(position)).getCount() * DisplayUtils.dip2px(30f);
+			params.height = ((ExpenseListAdapter) nestedAdapters.get(position)).getCount() * DisplayUtil.dip2px(30f);
 			holder.listView.setLayoutParams(params);
 			holder.listView.setAdapter((ListAdapter) nestedAdapters.get(position));
 		}		

@@ -8,13 +8,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.velmemex.fishbone.BaseApplication;
 import com.velmemex.fishbone.R;
-import com.velmemex.fishbone.ui.BaseActivity;
 
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;

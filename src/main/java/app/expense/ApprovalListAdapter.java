@@ -43,7 +43,7 @@ public class ApprovalListAdapter extends BaseAdapter {
 	 */
 	private void bindRow(ApprovalViewHolder holder, HrRequest request) {
 		Person person = ContactManager.getInstance().getOrCreatePerson(request.getPersonId());
-		CommonUtils.setAvatar(holder.avatarView, person);
+		CommonUtils.loadAvatar(holder.avatarView, person);
 		holder.nameView.setText(person.getName());
 		holder.dateView.setText(DateUtil.format(request.getDate(), "yyyy.MM.dd"));
 		bindStatus(holder, request);

@@ -121,7 +121,7 @@ public class Bill implements Cloneable {
     /**
      * Copies the scalar fields; the category object is shared with the original, not duplicated.
      */
-    public Bill copy(){
+    public Bill copy() throws CloneNotSupportedException {
         Bill bill = new Bill();
         bill.setUuid(getUuid());
         bill.setTitle(getTitle());
@@ -137,11 +137,10 @@ public class Bill implements Cloneable {
     }
 
     /**
-     * Does not call super.clone, so no CloneNotSupportedException can arise; the result is the
-     * copy above.
+     * The same copy as copy().
      */
     @Override
-    public Object clone() {
+    public Object clone() throws CloneNotSupportedException {
         return copy();
     }
 }

@@ -59,7 +59,7 @@ public class BillListAdapter extends BaseListAdapter {
         } else {
             contentViewHolder.remarkText.setText(bill.getSummary());
         }
-        SpannableString total = CommonUtils.formatAmount(bill.getTotal());
+        SpannableString total = CommonUtils.formatAmountSpannable(bill.getTotal());
         contentViewHolder.amountText.setText(total);
     }
 

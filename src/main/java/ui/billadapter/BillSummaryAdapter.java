@@ -39,7 +39,7 @@ public class BillSummaryAdapter extends BaseAdapter {
             contentViewHolder.nameText.setText(item.getCategory().getName());
             contentViewHolder.icon.setImageResource(item.getCategory().getIconResId());
 
-            SpannableString amount = CommonUtils.formatAmount(item.getTotal());
+            SpannableString amount = CommonUtils.formatAmountSpannable(item.getTotal());
             contentViewHolder.amountText.setText(amount);
         }
     }

@@ -235,4 +235,54 @@ public class LocalStoreTest {
         assertEquals("审批助手", app.getString("desc"));
         org.close();
     }
+
+    @Test
+    public void loginUsersAndSignSettingAreKeptOnePerKey() {
+        UserDao users = new UserDao(path("user.db"));
+        users.updateIcon(query("user_id", "u1", "user_login_id", "13800000001", "user_pwd", "old", "login_time", "1"));
+        users.updateIcon(query("user_id", "u2", "user_login_id", "13800000002", "user_pwd", "x", "login_time", "3"));
+        users.updateIcon(query("user_id", "u1", "user_login_id", "13800000001", "user_pwd", "old", "login_time", "5"));
+        JSONArray stored = users.getUsers();
+        assertEquals(2, stored.size());
+        assertEquals("u1", stored.getJSONObject(0).getString("user_id"));
+
+        assertTrue(users.updateUser(query("user_id", "u1", "user_pwd", "new"), app.util.UserOperaType.userUpdateSingleKey));
+        assertEquals("new", users.getUsers().getJSONObject(0).getString("user_pwd"));
+        users.close();
+
+        ProfileDao signSetting = new ProfileDao(path("sign_setting.db"));
+        signSetting.saveSignSetting(query("uuid", "s1", "work_time", "09:00", "close_time", "18:00"));
+        signSetting.saveSignSetting(query("uuid", "s2", "work_time", "08:30", "close_time", "17:30"));
+        JSONObject setting = signSetting.getSignSetting();
+        assertEquals("s2", setting.getString("uuid"));
+        assertEquals("08:30", setting.getString("work_time"));
+        signSetting.close();
+    }
+
+    @Test
+    public void discussionGroupIsStoredWithItsMembers() {
+        OrgDao org = new OrgDao(path("org.db"));
+        assertTrue(org.saveRecord(OrgOperation.OrgOperaGroupDetail, query("uuid", "g1", "name", "项目组", "type", 1, "creator_id", "p1")));
+        JSONArray members = new JSONArray();
+        members.add(query("group_id", "g1", "user_id", "p1", "role", 1));
+        members.add(query("group_id", "g1", "user_id", "p2", "role", 0));
+        members.add(query("group_id", "g1", "user_id", "p3", "role", 0));
+        assertTrue(org.insertBatch(OrgOperation.OrgOperaGroupMember, members));
+        assertEquals(3, org.execute(OrgOperation.OrgOperaGroupMember, query("group_id", "g1")).getJSONArray("list").size());
+        assertEquals("项目组", org.queryRecord(OrgOperation.OrgOperaGroupDetail, query("uuid", "g1")).getString("name"));
+
+        JSONArray left = new JSONArray();
+        left.add(query("group_id", "g1", "user_id", "p3"));
+        org.deleteBatch(OrgOperation.OrgOperaGroupMemberWithUserId, left);
+        assertEquals(2, org.query(OrgOperation.OrgOperaGroupMember, query("group_id", "g1")).getJSONArray("list").size());
+
+        org.replace(OrgOperation.OrgOperaGroup, query("version", 12L));
+        org.replace(OrgOperation.OrgOperaGroup, query("version", 15L));
+        assertEquals(15L, org.queryLatest(OrgOperation.OrgOperaGroup, null).getLongValue("version"));
+
+        assertTrue(org.update(OrgOperation.OrgOperaGroup, query("group_id", "g1")));
+        assertTrue(org.queryRecord(OrgOperation.OrgOperaGroupDetail, query("uuid", "g1")).isEmpty());
+        assertTrue(org.execute(OrgOperation.OrgOperaGroupMember, query("group_id", "g1")).getJSONArray("list").isEmpty());
+        org.close();
+    }
 }

@@ -1,6 +1,6 @@
 package com.velmemex.fishbone.ui.camera;
 
-import util.DisplayUtils;
+import app.util.DisplayUtil;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -47,8 +47,8 @@ public class ReferenceLine   extends View {
     protected void onDraw(Canvas canvas){
         // Uses the screen size, not the view size, so the grid lines up only when the view fills
         // the screen.
-        int screenWidth = DisplayUtils.getScreenWidth();
-        int screenHeight = DisplayUtils.getScreenHeight();
+        int screenWidth = DisplayUtil.getScreenWidth();
+        int screenHeight = DisplayUtil.getScreenHeight();
         int  xpart = screenWidth / 3;
         int  ypart = screenHeight/3;
 

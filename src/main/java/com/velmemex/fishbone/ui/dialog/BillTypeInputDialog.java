@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.util.DisplayUtils;
+import app.util.DisplayUtil;
 
 import com.velmemex.fishbone.ui.libary.HorizontalListView;
 
@@ -49,10 +49,10 @@ class BillTypeInputDialog extends Dialog {
         // the bottom.
         layoutparams.gravity = 80;
         layoutparams.width = -1;
-        layoutparams.height = DisplayUtils.dip2px(165F);
+        layoutparams.height = DisplayUtil.dip2px(165F);
         window.setAttributes(layoutparams);
         listView = (HorizontalListView) findViewById(com.velmemex.fishbone.R.id.id_type_list);
-        listView.setDividerWidth(DisplayUtils.dip2px(10F));
+        listView.setDividerWidth(DisplayUtil.dip2px(10F));
         mEditText = (EditText) findViewById(com.velmemex.fishbone.R.id.dialog_edittext);
         confirmButton = (TextView) findViewById(com.velmemex.fishbone.R.id.dialog_confirm);
     }

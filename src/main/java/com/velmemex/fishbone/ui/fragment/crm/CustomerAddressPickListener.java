@@ -15,7 +15,7 @@ class CustomerAddressPickListener implements OnNeutralListener {
 		// Region and detail are joined with no separator, so "North" and "Road 5" give "NorthRoad
 		// 5".
 		fragment.setContent(fragment.mEditFullAddress, String.format("%s%s",
-				fragment.mLocation.getRegionName(), fragment.mLocation.getDetailAddress()));
+				fragment.mLocation.getArea(), fragment.mLocation.getAddress()));
 		fragment.mAddressCoverTextDialog.dismiss();
 	}
 }

@@ -1,6 +1,6 @@
 package com.velmemex.fishbone.ui.fragment.setting;
 
-import com.velmemex.fishbone.ui.dialog.DismissableDialog;
+import com.velmemex.fishbone.ui.dialog.ConfirmDialog;
 import com.velmemex.fishbone.ui.dialog.OnNeutralListener;
 
 import app.common.CommonUtils;
@@ -13,11 +13,11 @@ class PatchDialogActionListener implements OnNeutralListener {
 
     final SettingFragment settingFragment;
 
-    final DismissableDialog dialog;
+    final ConfirmDialog dialog;
 
     final String text;
 
-    PatchDialogActionListener(SettingFragment settingFragment, DismissableDialog dialog, String text) {
+    PatchDialogActionListener(SettingFragment settingFragment, ConfirmDialog dialog, String text) {
         this.settingFragment = settingFragment;
         this.dialog = dialog;
         this.text = text;

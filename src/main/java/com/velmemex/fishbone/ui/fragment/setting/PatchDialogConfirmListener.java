@@ -1,6 +1,6 @@
 package com.velmemex.fishbone.ui.fragment.setting;
 
-import com.velmemex.fishbone.ui.dialog.DismissableDialog;
+import com.velmemex.fishbone.ui.dialog.ConfirmDialog;
 import com.velmemex.fishbone.ui.dialog.OnCancelListener;
 
 /**
@@ -10,9 +10,9 @@ class PatchDialogConfirmListener implements OnCancelListener {
 
     final SettingFragment settingFragment;
 
-    final DismissableDialog dialog;
+    final ConfirmDialog dialog;
 
-    PatchDialogConfirmListener(SettingFragment settingFragment, DismissableDialog dialog) {
+    PatchDialogConfirmListener(SettingFragment settingFragment, ConfirmDialog dialog) {
         this.settingFragment = settingFragment;
         this.dialog = dialog;
     }

@@ -15,7 +15,6 @@ import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.BaseFragment;
 import com.velmemex.fishbone.ui.dialog.ConfirmDialog;
 import com.velmemex.fishbone.ui.dialog.DialogButton;
-import com.velmemex.fishbone.ui.dialog.DismissableDialog;
 import com.velmemex.fishbone.ui.pop.LoadingPopup;
 import app.common.CommonUtils;
 import app.net.ProtocolUpLayer;
@@ -103,7 +102,7 @@ public class SettingFragment extends BaseFragment {
 	}
 
 	final void showLogoutDialog(String reason, final String uuid) {
-		final DismissableDialog dialog = new DismissableDialog(baseActivity,
+		final ConfirmDialog dialog = new ConfirmDialog(baseActivity,
 				R.string.main_is_prompt,
 				DialogButton.BUTTON_TWO);
 		dialog.setListener(new PatchDialogConfirmListener(this, dialog));
