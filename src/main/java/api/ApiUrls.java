@@ -72,6 +72,7 @@ public class ApiUrls {
     public static String userDetailUrl() { return api("users/"); }
     public static String myUserUrl() { return api("users/my.json"); }
     public static String uploadHeaderIconUrl() { return api("users/icon/upload.json"); }
+    public static String uploadFileUrl() { return api("files/upload.json"); }
     public static String changeHeaderIconUrl() { return api("users/icon/change.json"); }
     public static String headerIconHistoryUrl() { return api("users/icon/history.json"); }
     public static String userDetailByAdminUrl(String uuid) { return api("admin/users/" + uuid + ".json"); }

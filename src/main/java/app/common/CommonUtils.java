@@ -6,13 +6,21 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.provider.ContactsContract;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.velmemex.fishbone.BaseApplication;
 import com.velmemex.fishbone.R;
+import com.velmemex.fishbone.contact.Person;
+import com.velmemex.fishbone.ui.libary.CircleImageView;
 
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
@@ -117,9 +125,17 @@ public class CommonUtils {
         }
     }
 
-    /** 新消息到达时的提示: 在后台时才需提醒 */
-    public static void notifyNewMessage(boolean inBackground, Context context) {
-        Logger.getInstance().debug("new message, background " + inBackground);
+    /** 界面在前台时新消息到达的提示音; 消息属于正在看的会话时也响, 通知栏另行提示 */
+    public static void notifyNewMessage(boolean inCurrentChat, Context context) {
+        try {
+            android.media.Ringtone ringtone = android.media.RingtoneManager.getRingtone(context,
+                    android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_NOTIFICATION));
+            if (ringtone != null) {
+                ringtone.play();
+            }
+        } catch (Exception e) {
+            Logger.getInstance().logException(e);
+        }
     }
 
     // ---- 版本 ----
@@ -316,6 +332,17 @@ public class CommonUtils {
         return new DecimalFormat("#,##0.00").format(amount);
     }
 
+    /** 金额, 小数部分用小一号的字 */
+    public static SpannableString formatAmountSpannable(double amount) {
+        String text = formatAmount(amount);
+        SpannableString s = new SpannableString(text);
+        int dot = text.lastIndexOf('.');
+        if (dot >= 0) {
+            s.setSpan(new RelativeSizeSpan(0.75f), dot, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return s;
+    }
+
     public static String formatMoney(double amount) {
         return formatAmount(amount);
     }
@@ -489,6 +516,31 @@ public class CommonUtils {
         setFileIcon(name, view);
     }
 
+    // ---- 头像 ----
+
+    /** 人员的头像: 有头像地址时下载到头像目录后显示, 否则显示默认头像 */
+    public static void loadAvatar(CircleImageView view, Person person) {
+        String url = person == null ? null : person.getIconUrl();
+        if (TextUtils.isEmpty(url) || !android.webkit.URLUtil.isValidUrl(url)) {
+            view.setImageResource(R.drawable.common_avatar_default);
+            return;
+        }
+        view.load(url, CachePaths.getHeadIcoDir() + toCacheFileName(url),
+                BitmapFactory.decodeResource(view.getResources(), R.drawable.common_avatar_default));
+    }
+
+    public static void setAvatar(CircleImageView view, Person person) {
+        loadAvatar(view, person);
+    }
+
+    public static void loadHeadIcon(CircleImageView view, Person person) {
+        loadAvatar(view, person);
+    }
+
+    public static void showHeadIcon(CircleImageView view, Person person) {
+        loadAvatar(view, person);
+    }
+
     // ---- 系统功能 ----
 
     public static void copyText(String text, Context context) {
@@ -499,6 +551,25 @@ public class CommonUtils {
 
     public static void copyToClipboard(Context context, String text) {
         copyText(text, context);
+    }
+
+    /**
+     * 把名片存入手机通讯录: 打开系统的新建联系人界面, 填好 user_name, mobile, phone, email,
+     * user_job_name 和 comp.
+     */
+    public static void saveContact(Context context, JSONObject contact) {
+        Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
+        intent.putExtra(ContactsContract.Intents.Insert.NAME, contact.getString("user_name"));
+        intent.putExtra(ContactsContract.Intents.Insert.PHONE, contact.getString("mobile"));
+        intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE, contact.getString("phone"));
+        intent.putExtra(ContactsContract.Intents.Insert.EMAIL, contact.getString("email"));
+        intent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, contact.getString("user_job_name"));
+        intent.putExtra(ContactsContract.Intents.Insert.COMPANY, contact.getString("comp"));
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            Logger.getInstance().logException(e);
+        }
     }
 
     public static void openUrl(Context context, String url) {

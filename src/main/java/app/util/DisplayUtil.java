@@ -1,16 +1,15 @@
 package app.util;
 
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import com.velmemex.fishbone.BaseApplication;
-
 /**
- * 屏幕尺寸和 dp/px 换算.
+ * 屏幕尺寸和 dp/px 换算, 按设备的显示参数.
  */
 public class DisplayUtil {
 
     private static DisplayMetrics metrics() {
-        return BaseApplication.getAppContext().getResources().getDisplayMetrics();
+        return Resources.getSystem().getDisplayMetrics();
     }
 
     public static int dip2px(float dp) {

@@ -5,14 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
-
-import com.velmemex.fishbone.login.LoginManager;
-import com.velmemex.fishbone.login.LoginState;
-import com.velmemex.fishbone.ui.BaseActivity;
-import com.velmemex.fishbone.ui.LoginActivity;
-import com.velmemex.fishbone.ui.LogoActivity;
-import com.velmemex.fishbone.ui.MainActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,10 +22,17 @@ import backend.Backend;
  * Test harness: the backend replacement (once per JVM, on a free loopback port, named by the
  * "fishbone.server" setting), waiting on the main looper, and the way from the launcher through
  * the login screen to the main screen.
+ *
+ * <p>The screens are named here by class name only, so that the harness (and the tests that only
+ * need the backend) compiles while the start's classes are still out of the build.
  */
 public final class Harness {
     public static final String USER = "13800000001";
     public static final String PASSWORD = "123456";
+
+    static final String LOGO = "com.velmemex.fishbone.ui.LogoActivity";
+    static final String LOGIN = "com.velmemex.fishbone.ui.LoginActivity";
+    static final String MAIN = "com.velmemex.fishbone.ui.MainActivity";
 
     private static Backend backend;
 
@@ -72,6 +73,15 @@ public final class Harness {
         }
     }
 
+    /**
+     * Clicks a view as a user would: some time after the last click (the screens drop a second
+     * click within 500 ms, app.util.ClickUtils).
+     */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+    }
+
     /** The intent of the activity that from starts next (waits up to 10 s). */
     public static Intent nextStarted(Activity from) {
         final Intent[] next = new Intent[1];
@@ -88,6 +98,33 @@ public final class Harness {
             throw new AssertionError("expected " + type.getName() + ", started " + intent.getComponent());
         }
         return start(Robolectric.buildActivity(type, intent));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(String type, Intent intent) {
+        return (T) open(type(type), intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> type(String name) {
+        try {
+            return (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A new start of the program: no session yet (LoginManager's state unknown), no screen shown. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void resetSession() {
+        try {
+            Class state = Class.forName("com.velmemex.fishbone.login.LoginState");
+            Class.forName("com.velmemex.fishbone.login.LoginManager").getMethod("setLoginState", state)
+                    .invoke(null, Enum.valueOf(state, "LOGIN_UNKNOWN"));
+            Class.forName("com.velmemex.fishbone.ui.BaseActivity").getField("foregroundCount").setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static <T extends Activity> T start(ActivityController<T> controller) {
@@ -109,27 +146,26 @@ public final class Harness {
         return controller.get();
     }
 
-    /** From the launcher (no stored token) to the login screen. */
-    public static LoginActivity launchToLogin() {
+    /** From the launcher (no stored token) to the login screen (a LoginActivity). */
+    public static <T extends Activity> T launchToLogin() {
         backend();
         live.clear();
-        BaseActivity.foregroundCount = 0;
-        LoginManager.setLoginState(LoginState.LOGIN_UNKNOWN);
-        LogoActivity logo = start(Robolectric.buildActivity(LogoActivity.class));
-        return open(LoginActivity.class, nextStarted(logo));
+        resetSession();
+        Activity logo = start(Robolectric.buildActivity(type(LOGO)));
+        return open(LOGIN, nextStarted(logo));
     }
 
     /** Fills in the login form and presses the login button. */
-    public static void submitLogin(LoginActivity login, String user, String password) {
+    public static void submitLogin(Activity login, String user, String password) {
         ((EditText) login.findViewById(R.id.login_account)).setText(user);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
+        click(login.findViewById(R.id.login_button));
     }
 
-    /** From the launcher through the login screen (as the test user) to the main screen. */
-    public static MainActivity login() {
-        LoginActivity login = launchToLogin();
+    /** From the launcher through the login screen (as the test user) to the main screen (a MainActivity). */
+    public static <T extends Activity> T login() {
+        Activity login = launchToLogin();
         submitLogin(login, USER, PASSWORD);
-        return open(MainActivity.class, nextStarted(login));
+        return open(MAIN, nextStarted(login));
     }
 }

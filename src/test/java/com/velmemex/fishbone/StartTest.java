@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,11 +24,15 @@ import com.velmemex.fishbone.appreminder.ReminderManager;
 import com.velmemex.fishbone.login.LoginManager;
 import com.velmemex.fishbone.login.LoginState;
 import com.velmemex.fishbone.ui.BaseActivity;
+import com.velmemex.fishbone.ui.GuideViewActivity;
 import com.velmemex.fishbone.ui.LoginActivity;
+import com.velmemex.fishbone.ui.LogoActivity;
 import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.fragment.contact.ContactsFragment;
 import com.velmemex.fishbone.ui.fragment.misc.AppFragmentV2;
 import com.velmemex.fishbone.ui.fragment.msg.MsgListFragment;
+import com.velmemex.fishbone.ui.fragment.register.UserRegistCompInfoFragment;
+import com.velmemex.fishbone.ui.fragment.register.UserRegistJoinCompFragment;
 import com.velmemex.fishbone.ui.fragment.setting.SettingCenterFragment;
 import com.velmemex.fishbone.ui.fragment.task.TaskFragment;
 
@@ -37,6 +45,7 @@ import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +69,29 @@ public class StartTest {
     }
 
     @Test
+    public void guidePagesEndInLogin() {
+        Harness.backend();
+        GuideViewActivity guide = Robolectric.buildActivity(GuideViewActivity.class).setup().get();
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        Harness.waitUntil(() -> pager.getCurrentItem() == 2, 5000);
+        // Only the last page shows its start button.
+        View start = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View button = pager.getChildAt(i).findViewById(R.id.guide_page_start_button);
+            if (button.getVisibility() == View.VISIBLE) {
+                assertNull(start);
+                start = button;
+            }
+        }
+        assertNotNull(start);
+        Harness.click(start);
+        Harness.open(LoginActivity.class, Harness.nextStarted(guide));
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
     public void loginKeepsTokenAndOpensMain() {
         MainActivity main = Harness.login();
         assertEquals(LoginState.LOGIN_SUCCESS, LoginManager.getLoginState());
@@ -67,7 +99,19 @@ public class StartTest {
         assertEquals(ApiUrls.userId, CommonUtils.getUserId());
         Fragment msg = main.findFragment("MSG_LIST_FRAGMENT");
         assertTrue(msg instanceof MsgListFragment);
-        assertTrue(msg.isVisible());
+        assertTrue(msg.isAdded() && !msg.isHidden());
+    }
+
+    @Test
+    public void launchWithTokenOpensMainAndLogsIn() {
+        Harness.login();
+        // A new start of the program: the token is kept, the session is not.
+        LoginManager.setLoginState(LoginState.LOGIN_UNKNOWN);
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        MainActivity main = Harness.open(MainActivity.class, Harness.nextStarted(logo));
+        assertEquals(LoginState.LOGIN_UNKNOWN, LoginManager.getLoginState());
+        Harness.waitUntil(() -> LoginManager.getLoginState() == LoginState.LOGIN_SUCCESS, 10000);
+        assertTrue(main.findFragment("MSG_LIST_FRAGMENT").isAdded());
     }
 
     @Test
@@ -91,6 +135,16 @@ public class StartTest {
     }
 
     @Test
+    public void loginLinksOpenRegisterAndJoin() {
+        LoginActivity login = Harness.launchToLogin();
+        Harness.click(login.findViewById(R.id.login_register));
+        Harness.waitUntil(() -> login.findFragment("USER_REGIST_COMP_INFO") instanceof UserRegistCompInfoFragment, 5000);
+        login.getSupportFragmentManager().popBackStackImmediate();
+        Harness.click(login.findViewById(R.id.login_join));
+        Harness.waitUntil(() -> login.findFragment("USER_REGIST_JOIN_COMP") instanceof UserRegistJoinCompFragment, 5000);
+    }
+
+    @Test
     public void tabsSwitchFragments() {
         MainActivity main = Harness.login();
         checkTab(main, R.id.tab_contact, "CONTACTS_FRAGMENT", ContactsFragment.class);
@@ -98,7 +152,7 @@ public class StartTest {
         checkTab(main, R.id.tab_mine, "APP_FRAGMENT", AppFragmentV2.class);
         checkTab(main, R.id.tab_setting, "SETTING_CENTER_FRAGMENT", SettingCenterFragment.class);
         checkTab(main, R.id.tab_msg, "MSG_LIST_FRAGMENT", MsgListFragment.class);
-        assertFalse(main.findFragment("SETTING_CENTER_FRAGMENT").isVisible());
+        assertTrue(main.findFragment("SETTING_CENTER_FRAGMENT").isHidden());
     }
 
     @Test
@@ -112,7 +166,7 @@ public class StartTest {
                 ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
         assertEquals(LoginState.LOGIN_PAUSE, LoginManager.getLoginState());
 
-        dialog.findViewById(R.id.dialog_right_btn).performClick();
+        Harness.click(dialog.findViewById(R.id.dialog_right_btn));
         Harness.open(LoginActivity.class, Harness.nextStarted(main));
         assertEquals("", CommonUtils.getUserToken());
         assertEquals(LoginState.LOGIN_UNKNOWN, LoginManager.getLoginState());
@@ -120,19 +174,33 @@ public class StartTest {
     }
 
     @Test
-    public void offlineNoticeShowsDialog() {
+    public void sessionNoticesShowDialogAndNotification() {
         MainActivity main = Harness.login();
         main.sendBroadcast(new Intent(BaseActivity.actionOffline).setPackage(main.getPackageName()));
         Harness.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
         assertEquals(main.getString(R.string.exit_login_tip),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
         assertTrue(BaseApplication.getInstance().pendingOfflineDialog);
+
+        // A new message of a session not on screen shows in the notification bar.
+        JSONObject body = new JSONObject();
+        body.put("content", "明天开会");
+        body.put("srcname", "李四");
+        JSONObject push = new JSONObject();
+        push.put("body", body);
+        main.sendBroadcast(new Intent(BaseActivity.actionImMsgPrompt).setPackage(main.getPackageName())
+                .putExtra("contactid", "u2").putExtra("content", push.toJSONString()));
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Harness.waitUntil(() -> shadowOf(nm).getAllNotifications().size() == 1, 5000);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("明天开会", shadowOf(n).getContentText().toString());
+        assertEquals("李四", shadowOf(n).getContentTitle().toString());
     }
 
     @Test
     public void appsTabShowsTilesAndDots() {
         MainActivity main = Harness.login();
-        main.findViewById(R.id.tab_mine).performClick();
+        Harness.click(main.findViewById(R.id.tab_mine));
         Harness.waitUntil(() -> main.findFragment("APP_FRAGMENT") != null
                 && main.findFragment("APP_FRAGMENT").getView() != null, 5000);
         View view = main.findFragment("APP_FRAGMENT").getView();
@@ -150,13 +218,13 @@ public class StartTest {
         View tile = grid.getAdapter().getView(0, null, grid);
         assertEquals(main.getString(R.string.app_sign),
                 ((TextView) tile.findViewById(R.id.app_item_title)).getText().toString());
-        tile.performClick();
+        Harness.click(tile);
         Harness.waitUntil(() -> main.findFragment("FRAGMENT_APP_TO_SIGN") != null, 5000);
     }
 
     private static void checkTab(MainActivity main, int tabId, String tag, Class<?> type) {
-        main.findViewById(tabId).performClick();
-        Harness.waitUntil(() -> main.findFragment(tag) != null && main.findFragment(tag).isVisible(), 5000);
+        Harness.click(main.findViewById(tabId));
+        Harness.waitUntil(() -> main.findFragment(tag) != null && main.findFragment(tag).isAdded() && !main.findFragment(tag).isHidden(), 5000);
         assertTrue(type.isInstance(main.findFragment(tag)));
     }
 

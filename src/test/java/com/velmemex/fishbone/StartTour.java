@@ -32,11 +32,13 @@ public class StartTour {
     @Test
     public void tour() throws Exception {
         Harness.backend();
+        // The first activity of the run starts slowly (Robolectric loads); the splash only stays
+        // half a second, so it is shot on a second start.
+        Harness.nextStarted(Robolectric.buildActivity(LogoActivity.class).setup().get());
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         shoot(logo, "01-logo");
-        Harness.waitUntil(() -> logo.isFinishing(), 10000);
 
-        LoginActivity login = Harness.launchToLogin();
+        LoginActivity login = Harness.open(LoginActivity.class, Harness.nextStarted(logo));
         shoot(login, "02-login");
         Harness.submitLogin(login, Harness.USER, Harness.PASSWORD);
         MainActivity main = Harness.open(MainActivity.class, Harness.nextStarted(login));
@@ -46,7 +48,7 @@ public class StartTour {
         int[] tabs = {R.id.tab_contact, R.id.tab_work, R.id.tab_mine, R.id.tab_setting};
         String[] names = {"04-main-contacts", "05-main-work", "06-main-apps", "07-main-settings"};
         for (int i = 0; i < tabs.length; i++) {
-            main.findViewById(tabs[i]).performClick();
+            Harness.click(main.findViewById(tabs[i]));
             Harness.waitUntil(() -> true, 2000);
             shoot(main, names[i]);
         }

@@ -62,6 +62,13 @@ public class Person extends BaseEntity {
 		return email;
 	}
 
+	/**
+	 * The id the server's user parameters take, which is the uuid.
+	 */
+	public String getUserId() {
+		return getUuid();
+	}
+
 	public String getSimpleId() {
 		return simpleId;
 	}
@@ -160,6 +167,10 @@ public class Person extends BaseEntity {
 		// setSearchName after setName to keep a custom key.
 		super.setName(name);
 		setSearchName(CommonUtils.toSearchKey(name));
+	}
+
+	public void setNickName(String name) {
+		setName(name);
 	}
 
 	public void setActive(boolean active) {

@@ -82,7 +82,7 @@ class GroupDetailCallback implements Handler.Callback {
                 }
                 if (manager.groupCache.containsKey(zUuid)) {
                     GroupBase group=(GroupBase) manager.groupCache.get(zUuid);
-                    group.setOwner(nGroupStat);
+                    group.setState(nGroupStat);
                 }
                 // Listeners see every state other than exist as a deletion; an existing group is
                 // reported as a member change.
@@ -108,7 +108,7 @@ class GroupDetailCallback implements Handler.Callback {
 
                 if (manager.groupCache.containsKey(zUuid)) {
                     GroupBase group=(GroupBase) manager.groupCache.get(zUuid);
-                    group.setOwner(GroupState.STATE_NO_EXIST);
+                    group.setState(GroupState.STATE_NO_EXIST);
                 }
                 EventBus.getDefault().post(new GroupInfoChangeEvent(zUuid, GroupChangeType.PUSH_DELETE));
             } else if (result==90002) {
@@ -126,7 +126,7 @@ class GroupDetailCallback implements Handler.Callback {
 
                 if (manager.groupCache.containsKey(zUuid)) {
                     GroupBase group=(GroupBase) manager.groupCache.get(zUuid);
-                    group.setOwner(GroupState.STATE_NO_ACCESS);
+                    group.setState(GroupState.STATE_NO_ACCESS);
                 }
                 EventBus.getDefault().post(new GroupInfoChangeEvent(zUuid, GroupChangeType.PUSH_DELETE));
             } else {

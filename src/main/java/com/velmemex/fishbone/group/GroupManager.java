@@ -530,7 +530,7 @@ public class GroupManager {
             g = new GroupBase();
             g.setId(id);
             String otherID = value.getString("creator_id");
-            Person u = ContactManager.getInstance().getPerson(otherID);
+            Person u = ContactManager.getInstance().getOrCreatePerson(otherID);
             g.setOwner(u);
             String gname = value.getString("name");
             // A null or empty stored name is shown as "未知群组".
@@ -578,7 +578,7 @@ public class GroupManager {
         if (id.equals(OrganizationManager.getInstance().getRootOrganization().getId())) {
             gname = OrganizationManager.getInstance().getRootOrganization().getName();
             imgid = OrganizationManager.getInstance().getRootOrganization().getIcon();
-            plist = ContactManager.getInstance().getAllPersons();
+            plist = ContactManager.getInstance().getActivePersonsSorted();
             find = true;
         } else {
             imgid = "";

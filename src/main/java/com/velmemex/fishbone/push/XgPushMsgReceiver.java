@@ -23,14 +23,20 @@ public class XgPushMsgReceiver extends XGPushBaseReceiver {
         showNotification(context, message.getContent(), false);
     }
 
-    /** 在通知栏显示一条消息, 点击打开应用; silent 为 true 时不响铃 */
-    public static void showNotification(Context context, String content, boolean silent) {
+    /**
+     * 在通知栏显示一条推送格式的消息 ({body: {content, srcname, ...}}), 点击打开应用; silent 为 true 时不响铃
+     */
+    public static void showNotification(Context context, String pushJson, boolean silent) {
+        JSONObject push = JSONObject.parseObject(pushJson);
+        JSONObject body = push == null ? null : push.getJSONObject("body");
+        String title = body == null || body.getString("srcname") == null || body.getString("srcname").isEmpty()
+                ? context.getString(R.string.app_name) : body.getString("srcname");
         Intent intent = new Intent(context, LogoActivity.class);
         PendingIntent pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(context)
                 .setSmallIcon(R.drawable.logo_splash)
-                .setContentTitle(context.getString(R.string.app_name))
-                .setContentText(content)
+                .setContentTitle(title)
+                .setContentText(body == null ? "" : body.getString("content"))
                 .setContentIntent(pending)
                 .setAutoCancel(true);
         if (!silent) {
@@ -40,10 +46,7 @@ public class XgPushMsgReceiver extends XGPushBaseReceiver {
         nm.notify(NOTIFICATION_ID, builder.build());
     }
 
-    /** 推送格式的消息 ({body: {content, ...}}) 显示到通知栏 */
     public static void sendNotification(Context context, String pushJson, boolean silent) {
-        JSONObject push = JSONObject.parseObject(pushJson);
-        JSONObject body = push == null ? null : push.getJSONObject("body");
-        showNotification(context, body == null ? "" : body.getString("content"), silent);
+        showNotification(context, pushJson, silent);
     }
 }

@@ -27,7 +27,7 @@ class CommentRemoveCallback implements Handler.Callback {
 		if (result.getIntValue("result") == 0) {
 			// The local copy changes only after the server confirms; on failure it is left
 			// untouched.
-			manager.removeComment(key);
+			manager.setParentId(key);
 		}
 
 		// Only result and msg are passed back to the caller.

@@ -28,7 +28,7 @@ class ConditionalTargetResetCallback implements Handler.Callback {
 
 		// When flag is true, nothing changes locally, even on success.
 		if (!flag && result.getIntValue("result") == 0) {
-			manager.setState(0);
+			manager.setPendingCount(0);
 			manager.setStatus(target);
 		}
 

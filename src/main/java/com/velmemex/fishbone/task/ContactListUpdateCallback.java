@@ -32,12 +32,12 @@ class ContactListUpdateCallback implements Handler.Callback {
 		if (result.getIntValue("result") == 0) {
 			// detail must already exist here, since this callback does not create it as the
 			// comment callbacks do.
-			manager.detail.clearParticipants();
+			manager.detail.clearPartners();
 			
 			// Each entry must be a String key; participants are added in list order.
 			for (int index = 0; index < contactKeys.size(); ++index) {
-				Person contact = ContactManager.getInstance().getContact((String) contactKeys.get(index));
-				manager.detail.addParticipant(contact);
+				Person contact = ContactManager.getInstance().getOrCreatePerson((String) contactKeys.get(index));
+				manager.detail.addPartner(contact);
 			}
 		}
 

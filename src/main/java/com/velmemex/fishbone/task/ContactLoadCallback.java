@@ -29,8 +29,8 @@ class ContactLoadCallback implements Handler.Callback {
 		if (result.getIntValue("result") == 0) {
 			// The contact comes from ContactManager by key, not from the reply, so it must already
 			// be known there.
-			Person contact = ContactManager.getInstance().getContact(contactKey);
-			manager.setContact(contact);
+			Person contact = ContactManager.getInstance().getOrCreatePerson(contactKey);
+			manager.setManager(contact);
 		}
 
 		// Result and msg are copied into a fresh object so the caller never sees the raw reply.

@@ -28,7 +28,7 @@ class DateSetCallback implements Handler.Callback {
 
 		if (result.getIntValue("result") == 0) {
 			// The date is the one captured when the request was made, not a value from the reply.
-			manager.setDate(date);
+			manager.setPlanEndDate(date);
 		}
 
 		// Only result and msg are passed back to the caller.

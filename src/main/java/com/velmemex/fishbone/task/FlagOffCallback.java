@@ -24,7 +24,7 @@ class FlagOffCallback implements Handler.Callback {
 
 		if (result.getIntValue("result") == 0) {
 			// On a non-zero result the flag is left unchanged.
-			manager.setFlag(false);
+			manager.setPinned(false);
 		}
 
 		// Only result and msg are passed back.

@@ -24,7 +24,7 @@ class FlagOnCallback implements Handler.Callback {
 
 		if (result.getIntValue("result") == 0) {
 			// On a non-zero result the flag is left unchanged.
-			manager.setFlag(true);
+			manager.setPinned(true);
 		}
 
 		// Only result and msg are passed back.

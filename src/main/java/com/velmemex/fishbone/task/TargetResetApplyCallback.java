@@ -26,7 +26,7 @@ class TargetResetApplyCallback implements Handler.Callback {
 
 		if (result.getIntValue("result") == 0) {
 			// State is reset before the status is set.
-			manager.setState(0);
+			manager.setPendingCount(0);
 			manager.setStatus(target);
 		}
 

@@ -112,7 +112,7 @@ public class Task {
 		JSONObject taskBase = jsonObject.getJSONObject("tk_base");
 		JSONObject taskRel = jsonObject.getJSONObject("rel");
 
-		Person creator = ContactManager.getInstance().getOrCreatePerson(taskBase.getString("tk_creator_uuid"));
+		Person creator = ContactManager.getInstance().getOrCreatePerson(taskRel.getJSONObject("creator").getString("uuid"));
 		Person mgr;
 		JSONArray managers=taskRel.getJSONArray("tk_manager");
 		// When the manager list is missing or empty, the creator is used as manager.
@@ -122,7 +122,7 @@ public class Task {
 		}
 		else
 		{
-			mgr = ContactManager.getInstance().getOrCreatePerson(managers.getString(0));		// 主负责人标志放在第0项
+			mgr = ContactManager.getInstance().getOrCreatePerson(managers.getJSONObject(0).getString("uuid"));		// 主负责人标志放在第0项
 		}
 
 		String parentUuid = taskBase.getString("parent_uuid");
@@ -147,6 +147,7 @@ public class Task {
 
 		// 更新用数据
 		this.parentId = parentUuid;
+		this.mShowId = taskBase.getString("show_id");
 		this.name = name;
 		this.status = status;
 		this.progress = progress;
@@ -291,7 +292,7 @@ public class Task {
 	public void finishTask(final Handler callback){
 		TaskStatus newStatus = TaskStatus.TASK_STATUS_FINISH;
 
-		TaskManager.getInstance().changeTaskStatus(taskId, newStatus, new Handler(new FinishStatusCallback(this, newStatus, callback)));
+		TaskManager.getInstance().changeTaskStatus(taskId, newStatus, new Handler(new TargetApplyCallback(this, newStatus, callback)));
 	}
 
 	public void setLastUpdateDate(Date lastUpdateDate){
@@ -394,6 +395,37 @@ public class Task {
 	}
 
 	public Person getCreator() { return this.creator; }
+
+	public String getProgressText(){
+		return this.progress + "%";
+	}
+
+	public boolean isProgressComplete(){
+		return this.progress >= 100;
+	}
+
+	/**
+	 * A task saved without a deadline carries tk_plan_end_date 0 (the epoch): it shows none.
+	 */
+	public boolean isDeadlineHidden(){
+		return this.mPlanEndDate == null || this.mPlanEndDate.getTime() <= 0;
+	}
+
+	/**
+	 * 2 when the task waits for the current user's approval as its creator (not its manager), 1
+	 * when it waits for someone else's approval, 0 otherwise.
+	 */
+	public int getAuditType(){
+		if (this.status != TaskStatus.TASK_STATUS_WAITING_AGREE) {
+			return 0;
+		}
+		Person user = ContactManager.getInstance().getCurrentUser();
+		if (user != null && creator != null && user.getUuid().equalsIgnoreCase(creator.getUuid())
+				&& (manager == null || !user.getUuid().equalsIgnoreCase(manager.getUuid()))) {
+			return 2;
+		}
+		return 1;
+	}
 
 	public boolean hasUnreadComment(){
 		return this.hasUnreadComment;
@@ -568,7 +600,7 @@ public class Task {
 	}
 
 	public void updateDate(final Date date, final Handler callback){
-		TaskManager.getInstance().updateTaskDate(getTaskId(), date, new Handler(new TaskDateCallback(this, date, callback)));
+		TaskManager.getInstance().updateTaskDate(getTaskId(), date, new Handler(new DateSetCallback(this, date, callback)));
 	}
 
 
@@ -667,7 +699,7 @@ public class Task {
 			msg.obj = result;
 			callback.sendMessage(msg);
 		} else {
-			TaskManager.getInstance().addComment(taskId, content, shortSummary, attachmentList, new Handler(new TaskCommentCallback1(this, callback)));
+			TaskManager.getInstance().addComment(taskId, content, shortSummary, attachmentList, new Handler(new CommentAddCallback(this, callback)));
 		}
 	}
 

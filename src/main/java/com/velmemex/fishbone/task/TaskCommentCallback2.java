@@ -33,7 +33,7 @@ class TaskCommentCallback2 implements Handler.Callback {
 
             // On every successful reply the count grows by one before the comment is parsed and
             // added.
-            task.detail.setCommentCount(task.detail.getCommentCount() + 1);
+            task.detail.setTotal(task.detail.getTotal() + 1);
             Comment curCmmt = task.parseComment(curData);
             task.detail.addComment(curCmmt);
         }

@@ -178,7 +178,7 @@ public class TaskJsBridge {
      */
     private void showAddUserFragment() {
         Bundle bundle = new Bundle();
-        ArrayList members =  TaskManager.getInstance().getTaskById(mTaskUuid).getMemberInfo().getMembers();
+        ArrayList members =  TaskManager.getInstance().getTaskById(mTaskUuid).getDetail().getPartners();
         ArrayList<String> memberList = new ArrayList<String>();
 
         if(members!= null && !members.isEmpty()){

@@ -108,7 +108,7 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    private void handleIncomingMessage(Intent intent) {
+    final void handleIncomingMessage(Intent intent) {
         if (!isResumed) {
             return;
         }
@@ -465,6 +465,14 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public Fragment findFragmentByTag(String tag) {
+        return findFragment(tag);
+    }
+
+    public Fragment findFragmentByName(String tag) {
+        return findFragment(tag);
+    }
+
+    public Fragment findFragmentByTagName(String tag) {
         return findFragment(tag);
     }
 

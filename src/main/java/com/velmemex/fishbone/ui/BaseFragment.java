@@ -19,7 +19,7 @@ import com.velmemex.fishbone.ui.pop.LoadingPopup;
  */
 public class BaseFragment extends Fragment {
     public BaseActivity baseActivity;
-    protected BaseApplication mApplication;
+    public BaseApplication mApplication;
     /** 启动参数, onCreate 时取自 getArguments() */
     protected Bundle bundle;
     private LoadingPopup loadingPopup;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * IM 断开的广播: 提示并退出
+ * 新消息的广播 (应用在前台时): 不在该会话中则在通知栏提示
  */
 class ImMsgReceiver extends BroadcastReceiver {
     final BaseActivity activity;
@@ -16,6 +16,6 @@ class ImMsgReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.showImMsgDialog();
+        activity.handleIncomingMessage(intent);
     }
 }

@@ -30,6 +30,7 @@ public class MainActivity extends BaseActivity {
     View tabHome;
     private View msgDot;
     private View appDot;
+    private TextView workBadge;
     private Fragment currentFragment;
 
     @Override
@@ -43,6 +44,7 @@ public class MainActivity extends BaseActivity {
         tabHome = findViewById(R.id.tab_setting);
         msgDot = findViewById(R.id.tab_msg_dot);
         appDot = findViewById(R.id.tab_mine_dot);
+        workBadge = (TextView) findViewById(R.id.tab_work_badge);
 
         MainTabClickListener listener = new MainTabClickListener(this);
         tabMsg.setOnClickListener(listener);
@@ -102,6 +104,12 @@ public class MainActivity extends BaseActivity {
     /** 应用标签的红点 */
     public void setReminderDotVisible(boolean visible) {
         appDot.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** 工作标签上待处理任务的数目 */
+    public void setTaskBadgeCount(int count) {
+        workBadge.setText(String.valueOf(count));
+        workBadge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
 
     /** 消息标签的红点: 最近会话中有未读消息时显示 */

@@ -118,6 +118,10 @@ public class DatePickerDialog extends Dialog {
         setTitle(resId);
     }
 
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
     public void setDate(Date date) {
         if (date == null) {
             return;
@@ -160,6 +164,10 @@ public class DatePickerDialog extends Dialog {
 
     public void setOnDatePickedListener(DatePickedListener listener) {
         datePickedListener = listener;
+    }
+
+    public void setDatePickCallback(DatePickedListener listener) {
+        setOnDatePickedListener(listener);
     }
 
     public OptionBar getOptionBar() {

@@ -31,6 +31,11 @@ public class OperateListDialog extends Dialog {
     private boolean multiChoice;
 
     public OperateListDialog(Context context) {
+        this(context, 0);
+    }
+
+    /** itemCount: 列表一次显示的行数, 0 为按项数 */
+    public OperateListDialog(Context context, int itemCount) {
         super(context);
         requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         setContentView(R.layout.operate_list_dialog);
@@ -38,6 +43,9 @@ public class OperateListDialog extends Dialog {
         listView = (ListView) findViewById(R.id.operate_list_view);
         confirmButton = (TextView) findViewById(R.id.operate_list_confirm);
         listView.setAdapter(adapter);
+        if (itemCount > 0) {
+            setItemCount(itemCount);
+        }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {

@@ -169,8 +169,41 @@ public class WebViewBase extends PullToRefreshWebView {
 		loadPage(pageType);
 	}
 
+	public void callJavaScript(String methodName, JSONObject json) {
+		callJsWithData(methodName, json);
+	}
+
+	public void invokeJs(String methodName, JSONObject json) {
+		callJsWithData(methodName, json);
+	}
+
+	public void invokeJs(String methodName, String param) {
+		callJs(methodName, param);
+	}
+
+	public void callJsInPage(String methodName, String param) {
+		callJs(methodName, param);
+	}
+
 	public void loadPageUrl(String url) {
 		loadPage(url);
+	}
+
+	public void loadUrl(String url) {
+		loadPage(url);
+	}
+
+	public void loadWebUrl(String url) {
+		loadPage(url);
+	}
+
+	public void loadProcessUrl(String url) {
+		loadPage(url);
+	}
+
+	/** Ends a pull refresh or load-more. */
+	public void finishRefresh() {
+		onRefreshComplete();
 	}
 
 	public void loadPage(String url) {

@@ -1,5 +1,7 @@
 package com.velmemex.fishbone.ui.pop;
 
+import com.velmemex.fishbone.BaseEntity;
+
 /**
  * 弹出菜单的一项: 文字, 文字颜色, 图标 (-1 为无图标), 是否选中, 编号和选中回调.
  */
@@ -19,6 +21,11 @@ public class PopMenuItem {
 
     public void setText(String text) {
         this.text = text;
+    }
+
+    /** 以人员为一项: 显示其姓名 */
+    public void setContact(BaseEntity person) {
+        setText(person.getName());
     }
 
     public void setTitle(String text) {

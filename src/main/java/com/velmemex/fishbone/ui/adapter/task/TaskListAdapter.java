@@ -250,7 +250,7 @@ public class TaskListAdapter extends BaseAdapter {
 
 	private void bindTaskInfo(TextView taskNo, TextView owner, TextView deadlineTxt, TextView progressTxt, Task task){
 		
-		taskNo.setText(task.getTitle());
+		taskNo.setText(task.getName());
 		
 		// Multi-manager types show a fixed label. Otherwise the charge-by-me list shows the
 		// creator and every other list shows the manager.
@@ -265,7 +265,7 @@ public class TaskListAdapter extends BaseAdapter {
 			}
 		}
 		
-		Date deadline = task.getDeadline();
+		Date deadline = task.getPlanEndDate();
 		if(deadline!=null) {
 			Map<String, String> deadInfo = getDeadlineInfo(deadline, task);
 			if(!deadInfo.isEmpty()) {
@@ -302,10 +302,10 @@ public class TaskListAdapter extends BaseAdapter {
 		// today, month-day and time within this year, and the full date otherwise. If both are
 		// null, the text is empty.
 		Date dateRef = null;
-		if(task.getActTime()!=null) {
-			dateRef = task.getActTime();
+		if(task.getLastOptDate()!=null) {
+			dateRef = task.getLastOptDate();
 		} else {
-			dateRef = task.getCreateTime();
+			dateRef = task.getCreateDate();
 		}
 		String time = "";
 		if(dateRef!=null) {
@@ -322,7 +322,7 @@ public class TaskListAdapter extends BaseAdapter {
 	
 	
 	private void setContent(TextView contentView, Task item) {
-		contentView.setText(item.getContent());
+		contentView.setText(item.getSummary());
 	}
 	
 	
@@ -375,8 +375,8 @@ public class TaskListAdapter extends BaseAdapter {
 		boolean exist = false;
 		for(int k=0; k<items.size(); k++) {
 			Task item = (Task) items.get(k);
-			if(item.getId().equalsIgnoreCase(id)) {
-				item.setRead(true);
+			if(item.getTaskId().equalsIgnoreCase(id)) {
+				item.setHasUnreadComment(false);
 				exist = true;
 				break;
 			}

@@ -18,7 +18,7 @@ import com.velmemex.fishbone.ui.BaseFragment;
 import com.velmemex.fishbone.ui.adapter.AdjunctListAdapter;
 import com.velmemex.fishbone.ui.dialog.BillTypeItem;
 import com.velmemex.fishbone.ui.dialog.BillTypeSelectDialog;
-import com.velmemex.fishbone.ui.dialog.DateSelectDialog;
+import com.velmemex.fishbone.ui.dialog.DatePickerDialog;
 import com.velmemex.fishbone.ui.dialog.PickerMode;
 import com.velmemex.fishbone.ui.libary.AntiScrollListView;
 
@@ -68,7 +68,7 @@ public class BillEditFragment extends BaseFragment implements View.OnClickListen
     protected TextView mBillFinished;
 
     private BillTypeSelectDialog mDialogBillTypeSelect;
-    DateSelectDialog mDialogDatePicker;
+    DatePickerDialog mDialogDatePicker;
     AdjunctListAdapter mAdjunctAdapter;
     private ArrayList mExpenseCategories;
     MultiFileUpload mMultiFileUpload;
@@ -181,7 +181,7 @@ public class BillEditFragment extends BaseFragment implements View.OnClickListen
 
     private void operateSelectTime() {
         if (mDialogDatePicker == null) {
-            mDialogDatePicker = new DateSelectDialog(baseActivity);
+            mDialogDatePicker = new DatePickerDialog(baseActivity);
             mDialogDatePicker.setTitleText(getResources().getString(R.string.text_select_date_title));
             mDialogDatePicker.setDatePickCallback(new BillDatePickCallback(this));
         }

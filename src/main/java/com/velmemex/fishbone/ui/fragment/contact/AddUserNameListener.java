@@ -15,19 +15,19 @@ class AddUserNameListener implements HelpWebViewClient {
 	 * Keeps the contact list in step with the name strip above it.
 	 */
 	@Override
-	public void onNameRemoved(String personUuid) {
+	public void onPersonRemoved(String personUuid) {
 		fragment.contactAdapter.selectByUuid(personUuid);
 		fragment.contactAdapter.notifyDataSetChanged();
 		fragment.contactAdapter.updateListHeight();
 	}
 
 	@Override
-	public void onInputDone() {
+	public void onSelectionChanged() {
 		
 	}
 
 	@Override
-	public void onKeywordChanged(String keyword) {
+	public void onTextChanged(String keyword) {
 		// A null keyword is ignored; an empty one is still passed to filterContacts.
 		if (keyword != null) {
 			fragment.contactAdapter.filterContacts(keyword);

@@ -15,7 +15,7 @@ import com.velmemex.fishbone.login.LoginManager;
 import com.velmemex.fishbone.login.LoginState;
 import com.velmemex.fishbone.login.ReLoginEvent;
 import com.velmemex.fishbone.organization.OrgUpdateEvent;
-import com.velmemex.fishbone.organization.OrgUpdateId;
+import com.velmemex.fishbone.organization.OrgChangeType;
 import com.velmemex.fishbone.ui.fragment.register.UserRegistAddStaff;
 import com.velmemex.fishbone.userauthority.UserAuthorithChangeEvent;
 import com.velmemex.fishbone.userregister.UserRegisterApprovalEvent;
@@ -76,7 +76,7 @@ public class ContactsFragment extends StaffBaseFragment {
 	}
 
 	public void onEventMainThread(OrgUpdateEvent event) {
-		OrgUpdateId id = event.id();
+		OrgChangeType id = event.id();
 		// Only these four ids change the list; all others are ignored.
 		switch (id) {
 		case ADD_PERSON:

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.adapter.StaffListAdapter;
+import ui.contactadapter.ContactAdapter;
 import app.common.CommonUtils;
 
 import com.velmemex.fishbone.R;
@@ -35,7 +35,7 @@ public class StaffBaseFragment extends BaseFragment implements View.OnClickListe
 	protected TextView mBack;
 	protected TextView mFinishRight;
 
-	protected StaffListAdapter contactAdapter;
+	protected ContactAdapter contactAdapter;
 
 	protected RelativeLayout bottomLayout; // 底部的注册审核布局
 
@@ -93,7 +93,7 @@ public class StaffBaseFragment extends BaseFragment implements View.OnClickListe
         // Stays hidden until updateBottomBarVisibility decides from the current user's rights.
         bottomLayout.setVisibility(View.GONE);// 初始化时隐藏
 		// Starts with no data; subclasses supply the contacts later.
-		contactAdapter = new StaffListAdapter(baseActivity, null);
+		contactAdapter = new ContactAdapter(baseActivity, null);
 
 		contactListView.setAdapter(contactAdapter);
 

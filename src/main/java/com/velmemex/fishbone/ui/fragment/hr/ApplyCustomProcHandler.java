@@ -37,8 +37,8 @@ class ApplyCustomProcHandler implements Handler.Callback {
                 JSONObject cfg = new JSONObject();
                 JSONArray users = new JSONArray();
                 JSONObject user = new JSONObject();
-                user.put("id", ContactManager.getInstance().getLoginUser().getUuid());
-                user.put("name", ContactManager.getInstance().getLoginUser().getName());
+                user.put("id", ContactManager.getInstance().getCurrentUser().getUuid());
+                user.put("name", ContactManager.getInstance().getCurrentUser().getName());
                 users.add(user);
                 cfg.put("users", users);
                 cfg.put("name", "指定人员");

@@ -202,7 +202,7 @@ public class ReportFragment
 	  // subordinates; then the current user; then the direct subordinates.
 	  OperateListPop contactPop = new OperateListPop(getActivity(), -1);
 	  ArrayList<PopMenuItem> items = new ArrayList<>();   //联系人条目
-	  Contact myselfContact = ContactManager.getInstance().getCurrentContact();  //获取本人信息
+	  Contact myselfContact = ContactManager.getInstance().getCurrentUser();  //获取本人信息
 	  ArrayList myselfmanageContacts = new ArrayList();
       // getSubordinates must not return null, or addAll throws.
       myselfmanageContacts.addAll(myselfContact.getSubordinates());   //将直接下属增加进去
@@ -246,7 +246,7 @@ public class ReportFragment
    */
   final void loadReports()
   {
-    Contact creator = ContactManager.getInstance().getCurrentContact();
+    Contact creator = ContactManager.getInstance().getCurrentUser();
     ReportRequest request = new ReportRequest();
     showLoadingOnImageView(R.id.report_loading_image);   //显示转圈动画
     request.requestReportList(selectedUserId, creator.getUuid(), buildReviewFilterJson(), 0, pageSize, new Handler(new ReportListLoadHandler(this)));
@@ -254,7 +254,7 @@ public class ReportFragment
   
   private void refreshReports()
   {
-    Contact creator = ContactManager.getInstance().getCurrentContact();
+    Contact creator = ContactManager.getInstance().getCurrentUser();
     ReportRequest request = new ReportRequest();
     showLoadingOnImageView(R.id.report_loading_image);
     request.requestReportList(selectedUserId, creator.getUuid(), buildReviewFilterJson(), 0, pageSize, new Handler(new ReportListRefreshHandler(this)));
@@ -262,7 +262,7 @@ public class ReportFragment
   
   final void loadMoreReports()
   {
-    Contact creator = ContactManager.getInstance().getCurrentContact();
+    Contact creator = ContactManager.getInstance().getCurrentUser();
     // The offset is the number of rows already in the adapter. For example, 40 loaded rows
     // requests items from 40 onward.
     int offset = this.adapter.getCount();

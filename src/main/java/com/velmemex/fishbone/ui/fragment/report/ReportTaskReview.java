@@ -106,13 +106,13 @@ public class ReportTaskReview extends BaseFragment implements View.OnClickListen
 	    Person tkManager = new Person();
 	    // Only the first manager is used. With none, the task keeps a new blank Person.
 	    if (tkManagers != null && tkManagers.size() > 0) {
-	      tkManager = ContactManager.getInstance().getPerson(tkManagers.getJSONObject(0).getString("uuid"));
+	      tkManager = ContactManager.getInstance().getOrCreatePerson(tkManagers.getJSONObject(0).getString("uuid"));
 	    } else {
 	      Logger.getInstance().error("task manage is null!!" + userRel.toJSONString());
 	    }
 	    // "rel.creator" must be present. getJSONObject returns null for a missing key, and the
 	    // chained call would then throw.
-	    Person tkCreator = ContactManager.getInstance().getPerson(userRel.getJSONObject("creator").getString("uuid"));    
+	    Person tkCreator = ContactManager.getInstance().getOrCreatePerson(userRel.getJSONObject("creator").getString("uuid"));    
 	    String uuid = tkBase.getString("uuid");
 	    String showId = tkBase.getString("show_id");
 	    String name = tkBase.getString("name");

@@ -222,7 +222,7 @@ public class TaskAddFragment extends BaseFragment
 			// managerUuidList is never empty.
 			List<Person> managerPersons = getChargers();
 			if (managerPersons.size() <= 0) {
-				Person creatorPerson = ContactManager.getInstance().getSelfPerson(); // default is self
+				Person creatorPerson = ContactManager.getInstance().getCurrentUser(); // default is self
 				managerPersons.add(creatorPerson);
 			}
 			String subject = getTaskSubject();
@@ -273,7 +273,7 @@ public class TaskAddFragment extends BaseFragment
 				Logger.getInstance().info("upload createOneSimpleTaskWithAttaches"+uploadFiles.size());
 				List<Person> managerPersons = getChargers();
 				if (managerPersons.size() <= 0) {
-					Person creatorPerson = ContactManager.getInstance().getSelfPerson(); // default is self
+					Person creatorPerson = ContactManager.getInstance().getCurrentUser(); // default is self
 					managerPersons.add(creatorPerson);
 				}
 
@@ -632,9 +632,9 @@ public class TaskAddFragment extends BaseFragment
 
 	private void setCompletionViewData() {
 		// CONTACT DATA: all contacts
-		ArrayList<Person> contactsAttention =  ContactManager.getInstance().getAllPersons();
+		ArrayList<Person> contactsAttention =  ContactManager.getInstance().getActivePersonsSorted();
 
-		ArrayList<Person> contactsCharge =  ContactManager.getInstance().getAllPersons();
+		ArrayList<Person> contactsCharge =  ContactManager.getInstance().getActivePersonsSorted();
 		
 		// ADAPTER
 		mAttentionAdapter = new ContactFilterAdapter(getActivity(),
@@ -865,7 +865,7 @@ public class TaskAddFragment extends BaseFragment
 		mCompletionViewAttention.clear();
 		if (changedPersons != null && !changedPersons.isEmpty()) {
 			for (String s : changedPersons) {
-				Person tmpPerson = ContactManager.getInstance().getPersonByUuid(s);
+				Person tmpPerson = ContactManager.getInstance().getOrCreatePerson(s);
 				if (tmpPerson != null) {
 					if (!TextUtils.isEmpty(s)) {
 						mCompletionViewAttention.addObject(tmpPerson);
@@ -901,7 +901,7 @@ public class TaskAddFragment extends BaseFragment
 		mCompletionViewChargers.clear();
 		if (changedPersons != null && !changedPersons.isEmpty()) {
 			for (String s : changedPersons) {
-				Person tmpPerson = ContactManager.getInstance().getPersonByUuid(s);
+				Person tmpPerson = ContactManager.getInstance().getOrCreatePerson(s);
 				if (tmpPerson != null) {
 					if (!TextUtils.isEmpty(s)) {
 						mCompletionViewChargers.addObject(tmpPerson);
@@ -989,7 +989,7 @@ public class TaskAddFragment extends BaseFragment
 		outState.putStringArrayList(KEY_MANAGER_UUID, getManageUuidList());
 		outState.putStringArrayList(KEY_ATTENTION_UUIDS, getAttentionUuidList());
 		// Saved as an empty string when no parent was set through setParentTask.
-		outState.putString(KEY_PARENT_TASK_UUID, restoreParentTask!=null?restoreParentTask.getUuid():"");
+		outState.putString(KEY_PARENT_TASK_UUID, restoreParentTask!=null?restoreParentTask.getTaskId():"");
 		// The deadline is saved as the text shown in the label.
 		outState.putString(KEY_PLAN_END_DATE, task_add_deadline_text.getText().toString());
 		outState.putInt(KEY_TASK_PRIORITY,this.mTaskPriority.getInt());
@@ -1056,7 +1056,7 @@ public class TaskAddFragment extends BaseFragment
 	public void setParentTask(Task restoreParentTask) {
 		this.restoreParentTask = restoreParentTask;
 		if (restoreParentTask != null) {
-			mParentTaskUuid = restoreParentTask.getUuid();
+			mParentTaskUuid = restoreParentTask.getTaskId();
 			isTaskParentChanged = true;
 		} else {
 			mParentTaskUuid = null;

@@ -526,8 +526,9 @@ public class TaskBaseFragment extends BaseFragment implements View.OnClickListen
     protected void refreshLoginState() {
     }
 
-    protected void onBackPressed() {
+    protected boolean onBackPressed() {
         popSelf();
+        return true;
     }
 
     protected void initPager() {

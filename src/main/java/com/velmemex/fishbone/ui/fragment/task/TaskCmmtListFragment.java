@@ -285,7 +285,7 @@ public class TaskCmmtListFragment extends BaseFragment implements AdjunctCallbac
 		Task task = TaskManager.getInstance().getTaskById(this.mTaskUuid);
 		showLoadingOperate(R.string.review_send);
 		// A plain-text comment carries an empty attachment-id list.
-		task.postComment(CommonUtils.toCommentHtml(string), string, new ArrayList(), new Handler(new CommentPostHandler(this, task)));
+		task.addComment(CommonUtils.toCommentHtml(string), string, new ArrayList(), new Handler(new CommentPostHandler(this, task)));
 	}
 
 	// 发送带有附件的评论
@@ -333,7 +333,7 @@ public class TaskCmmtListFragment extends BaseFragment implements AdjunctCallbac
 		}
 
 		Task task = TaskManager.getInstance().getTaskById(this.mTaskUuid);
-		task.postComment(serverContent, userContent, alreadyAttacheList,
+		task.addComment(serverContent, userContent, alreadyAttacheList,
 				new Handler(new CommentPostWithAttachHandler(this, task)));
 	}
 

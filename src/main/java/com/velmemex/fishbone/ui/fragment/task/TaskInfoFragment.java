@@ -286,7 +286,7 @@ public class TaskInfoFragment extends BaseFragment implements
             List chooseUserIdsList)
     {
         showLoadingOperate(R.string.tk_op_sub_msg);
-        getTask().addFiles(chooseUserIdsList,
+        getTask().updateFiles(chooseUserIdsList,
                 new Handler(new TaskInfoUnstarResultHandler(this)));
 
     }
@@ -440,7 +440,7 @@ public class TaskInfoFragment extends BaseFragment implements
         }
 
         showLoadingOperate(R.string.tk_op_sub_msg);
-        task.requestPostpone(true, new Handler(
+        task.postponeTask(true, new Handler(
                 new ParentFinishResultHandler(this)));
 
     }
@@ -608,15 +608,15 @@ public class TaskInfoFragment extends BaseFragment implements
             switch (type)
             {
             case CYCLE:
-                task.requestPostpone(false, new Handler(
+                task.postponeTask(false, new Handler(
                         new MultiCycleChildStatusHandler(this)));
                 break;
             case MULTI_MGR:
-                task.requestPostpone(false, new Handler(
+                task.postponeTask(false, new Handler(
                         new MultiCycleChildStatusHandler(this)));
                 break;
             case MULTI_MGR_CHILD:
-                task.requestPostpone(false, new Handler(
+                task.postponeTask(false, new Handler(
                         new MultiMgrChildPostponeHandler(this)));
                 break;
             default:
@@ -731,7 +731,7 @@ public class TaskInfoFragment extends BaseFragment implements
         } else
         {
             showLoadingOperate(R.string.tk_op_sub_msg);
-            task.updatePlanEndDate(endDate, new Handler(
+            task.updateDate(endDate, new Handler(
                     new TimeSetResultCallback(this)));
         }
 
@@ -778,7 +778,7 @@ public class TaskInfoFragment extends BaseFragment implements
         showLoadingOperate(R.string.tk_op_sub_msg);
 
         // Sends the HTML form and the raw text with an empty file list.
-        task.postComment(CommonUtils.toHtmlText(message), message,
+        task.addComment(CommonUtils.toHtmlText(message), message,
                 new ArrayList(), new Handler(
                         new TaskCommentSendCallback(this, task)));
 
@@ -842,7 +842,7 @@ public class TaskInfoFragment extends BaseFragment implements
         Task task = TaskManager.getInstance().getTaskById(
                 mTaskUuid);
 
-        task.postComment(currEditText, comment, filepathList, new Handler(
+        task.addComment(currEditText, comment, filepathList, new Handler(
                 new AttachCommentSendCallback(this, task)));
 
     }

@@ -6,13 +6,13 @@ import android.os.Message;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Handles a group-list reply after a member removal. On success the whole reply goes to
+ * Handles a group-list reply. On success the whole reply goes to
  * parseGroupList, and the message is always consumed.
  */
-class RemoveMemberSyncCallback implements Handler.Callback {
+class GroupListCallback implements Handler.Callback {
     final GroupManager manager;
 
-    RemoveMemberSyncCallback(GroupManager aManager) {
+    GroupListCallback(GroupManager aManager) {
         manager=aManager;
     }
 
