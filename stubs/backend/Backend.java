@@ -55,8 +55,16 @@ public final class Backend {
                 new SessionPart(),
                 new OrgPart(),
                 new FilePart(),
+                new DocPart(),
                 new PagePart(),
                 new GroupImPart(),
+                new HrPart(),
+                new TaskPart(),
+                new FinancePart(),
+                new SettingPart(),
+                new MsgPart(),
+                new CrmPart(),
+                new PostPart(),
         };
     }
 

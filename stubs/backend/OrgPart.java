@@ -37,6 +37,14 @@ final class OrgPart implements Backend.Part {
             }
         });
 
+        // the apps that send notices (in use by the company)
+        b.get("/api/apps/in_use.json", new Backend.Handler() {
+            @Override
+            public Object handle(Req r) {
+                return Backend.ok("list", store.table("apps"));
+            }
+        });
+
         b.get("/api/comps/{id}/detail.json", new Backend.Handler() {
             @Override
             public Object handle(Req r) {

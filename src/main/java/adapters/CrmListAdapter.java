@@ -137,4 +137,61 @@ public class CrmListAdapter extends BaseListAdapter {
             notifyDataSetChanged();
         }
     }
+
+    /** The selected contacts, in the order they were selected. */
+    @Override
+    public List<CrmContact> getSelectedItems() {
+        return super.getSelectedItems();
+    }
+
+    public void addItem(CrmContact item) {
+        items.add(item);
+        notifyDataSetChanged();
+    }
+
+    public void addSelected(CrmContact item) {
+        selectObject(item);
+    }
+
+    public void addSelectedItem(CrmContact item) {
+        selectObject(item);
+    }
+
+    public void addSelectedObject(CrmContact item) {
+        selectObject(item);
+    }
+
+    public void addSelectedItems(List items) {
+        selectObjects(items);
+    }
+
+    public void setSelectedItems(List items) {
+        clearSelection();
+        selectObjects(items);
+    }
+
+    public void removeSelected(int index) {
+        removeSelectedAt(index);
+    }
+
+    public void removeSelectedObject(CrmContact item) {
+        deselectObject(item);
+    }
+
+    public void clearSelectedItems() {
+        clearSelection();
+    }
+
+    /** The uuids of the selected contacts, in selection order. */
+    public List<String> getSelectedIds() {
+        List<String> ids = new ArrayList<>();
+        for (CrmContact contact : getSelectedItems()) {
+            ids.add(contact.getContactId());
+        }
+        return ids;
+    }
+
+    public int indexOfSelected(String contactId) {
+        return getSelectedIds().indexOf(contactId);
+    }
 }

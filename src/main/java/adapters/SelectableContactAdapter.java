@@ -169,7 +169,7 @@ public class SelectableContactAdapter extends CrmListAdapter {
                     clearSelection();
                 } else {
                     clearSelection();
-                    addSelection(item);
+                    selectObject(item);
                 }
             }
             // Without this break, single choice would fall into the multi branch and remove the
@@ -177,9 +177,9 @@ public class SelectableContactAdapter extends CrmListAdapter {
             break;
             case MODE_MULTI_CHOICE: {
                 if (isObjectSelected(item)) {
-                    removeSelection(item);
+                    deselectObject(item);
                 } else {
-                    addSelection(item);
+                    selectObject(item);
                 }
             }
         }

@@ -266,6 +266,7 @@ public class ApiUrls {
     public static String serviceStatementPageUrl() { return page("statement.html"); }
     public static String invitedPageUrl() { return page("invited.html"); }
     public static String postDetailPageUrl() { return page("post_detail.html?"); }
+    public static String postListPageUrl() { return page("post_list.html?"); }
     public static String projectDetailPageUrl() { return page("project_detail.html?"); }
     public static String projectListPageUrl() { return page("project_list.html?"); }
     public static String crmCommentPageUrl() { return page("crm_comment.html?"); }

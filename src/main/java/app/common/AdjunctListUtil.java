@@ -30,6 +30,24 @@ public class AdjunctListUtil
 	}
 
 
+	/**
+	 * The picture picker hands back the whole choice of pictures: the adapter's pictures are
+	 * replaced by it, its other files stay.
+	 */
+	public static void refreshAdjuncts(ArrayList<Adjunct> pictures, AdjunctAdapter adapter)
+	{
+		ArrayList kept = new ArrayList();
+		for (Object item : adapter.getAdjunctList()) {
+			if (((Adjunct) item).getType() != com.velmemex.fishbone.file.AdjunctType.TYPE_ADJUNCT_PIC) {
+				kept.add(item);
+			}
+		}
+		if (pictures != null) {
+			kept.addAll(pictures);
+		}
+		adapter.setAdjuncts(kept);
+	}
+
 	public static void removeAdjunctsIn(ArrayList ads, AdjunctAdapter adapter)
 	{
 		ArrayList addedAds = adapter.getAdjunctList();

@@ -113,6 +113,12 @@ public class CachePaths
 		return getUserStorageDir(".TaskFile");
 	}
 
+	// CRM 附件目录
+	public static String getFileDir()
+	{
+		return getUserStorageDir(".CrmFile");
+	}
+
 	// 请假申请文件目录
 	public static String getLeaveFileDir()
 	{

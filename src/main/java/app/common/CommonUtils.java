@@ -343,12 +343,24 @@ public class CommonUtils {
         return s;
     }
 
-    public static String formatMoney(double amount) {
-        return formatAmount(amount);
+    public static SpannableString formatMoney(double amount) {
+        return formatAmountSpannable(amount);
     }
 
-    public static String formatPrice(double amount) {
-        return new DecimalFormat("0.00").format(amount);
+    /** 不带千分位的金额 (可以再用 Double.valueOf 读回) */
+    public static SpannableString formatPrice(double amount) {
+        return new SpannableString(new DecimalFormat("0.00").format(amount));
+    }
+
+    /** 列表预览里的数字 (金额) 用醒目的颜色 */
+    public static SpannableString highlight(String text) {
+        SpannableString s = new SpannableString(text == null ? "" : text);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[0-9][0-9,.]*").matcher(s);
+        while (m.find()) {
+            s.setSpan(new android.text.style.ForegroundColorSpan(0xFFFF8800), m.start(), m.end(),
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return s;
     }
 
     // ---- 日期 ----
@@ -601,5 +613,78 @@ public class CommonUtils {
             }
         }
         throw new NoSuchMethodException(methodName);
+    }
+
+    /**
+     * 企业管理权限: 只有公司的创建者(组织库里公司记录的 creator_id)可以管理公司.
+     */
+    public static boolean hasCompManageRight(String userId) {
+        if (TextUtils.isEmpty(userId)) {
+            return false;
+        }
+        java.util.List rows = app.database.DatabaseManager.getInstance().getOrgDb()
+                .query(app.util.OrgOperation.OrgOperaComp);
+        for (int i = 0; i < rows.size(); i++) {
+            JSONObject row = (JSONObject) rows.get(i);
+            if (api.ApiUrls.companyId == null || api.ApiUrls.companyId.equals(row.getString("uuid"))) {
+                return userId.equalsIgnoreCase(row.getString("creator_id"));
+            }
+        }
+        return false;
+    }
+
+    /** 企业文化期望由公司管理者发布. */
+    public static boolean hasCultureWishRight(String userId) {
+        return hasCompManageRight(userId);
+    }
+
+    /** 审批加入公司的申请: 公司管理者. */
+    public static boolean canApproveRegistration(String userId) {
+        return hasCompManageRight(userId);
+    }
+
+    /** 部门主管: 组织库的上下级关系里有下属. */
+    public static boolean isDeptManager(String userId) {
+        if (TextUtils.isEmpty(userId)) {
+            return false;
+        }
+        java.util.List rels = app.database.DatabaseManager.getInstance().getOrgDb()
+                .query(app.util.OrgOperation.OrgOperaPersonRel);
+        for (int i = 0; i < rels.size(); i++) {
+            JSONObject rel = (JSONObject) rels.get(i);
+            if (userId.equalsIgnoreCase(rel.getString("user_rel_leader"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 管理入口: 公司管理者或部门主管. */
+    public static boolean hasPermission(String userId) {
+        return hasCompManageRight(userId) || isDeptManager(userId);
+    }
+
+    public static boolean isFlagSet(int flag) {
+        return flag == 1;
+    }
+
+    /**
+     * Joins, with commas, the values of the business-card items of the given type whose subtype
+     * is one of subTypes; empty when there are none.
+     */
+    public static String collectValues(java.util.List<com.pelrofen.sdk.ContactInfo.ContactItem> items, int type,
+                                       java.util.List<Integer> subTypes) {
+        StringBuilder sb = new StringBuilder();
+        if (items != null) {
+            for (com.pelrofen.sdk.ContactInfo.ContactItem item : items) {
+                if (item.getType() == type && subTypes.contains(item.getSubType())) {
+                    if (sb.length() > 0) {
+                        sb.append(",");
+                    }
+                    sb.append(item.getValue());
+                }
+            }
+        }
+        return sb.toString();
     }
 }

@@ -20,4 +20,8 @@ public class Employee {
 	public int getInt() {
 		return id;
 	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
 }

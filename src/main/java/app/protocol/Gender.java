@@ -17,6 +17,11 @@ public enum Gender {
 		return intValue;
 	}
 
+	/** 界面上显示的性别: 男 / 女 */
+	public String getDisplayName() {
+		return this == FEMALE ? "女" : "男";
+	}
+
 	public static Gender fromValue(int value) {
 		return value == FEMALE.intValue ? FEMALE : MALE;
 	}

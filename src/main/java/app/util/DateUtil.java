@@ -132,6 +132,10 @@ public class DateUtil {
         return calendar(date).get(Calendar.YEAR);
     }
 
+    public static int getWeekOfYear(Date date) {
+        return calendar(date).get(Calendar.WEEK_OF_YEAR);
+    }
+
     public static int getHour(Date date) {
         return calendar(date).get(Calendar.HOUR_OF_DAY);
     }

@@ -123,7 +123,7 @@ public class ZenvoViaManager {
         item.setName(obj.getString("name"));
         item.setSummary(obj.getString("summary"));
 
-        item.setAccessLevel(DatabaseManager.getInstance().getSettings().getAccessLevel(
+        item.setAccessLevel(DatabaseManager.getInstance().getSettings().getRecordState(
                 ContactManager.getInstance().getCurrentUser().getUuid(),
                 2,
                 item.getUuid()));   //读取权限

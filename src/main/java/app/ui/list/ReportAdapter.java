@@ -36,7 +36,7 @@ public class ReportAdapter extends BaseAdapter {
      */
     private void bindView(ReportViewHolder holder, Report item) {
         int icon = R.drawable.ic_overdue;
-        switch (item.getReviewStatus()) {
+        switch (item.getStatus()) {
             case REVIEWED:
             case REVIEWED_UNSUPPLEMENT:
                 icon = R.drawable.reviewed_summarized;
@@ -50,7 +50,7 @@ public class ReportAdapter extends BaseAdapter {
                 break;
         }
         holder.iconView.setImageResource(icon);
-        holder.titleView.setText(item.getAuthor().getDisplayName());
+        holder.titleView.setText(item.getCreator().getDisplayName());
         Date dateStart = item.getStartDate();
         Date dateEnd = item.getEndDate();
 

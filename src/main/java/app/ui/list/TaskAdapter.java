@@ -31,15 +31,15 @@ public class TaskAdapter extends BaseAdapter {
     }
 
     private void bindView(TaskViewHolder holder, Task item) {
-        holder.titleView.setText(item.getTitle());
-        String group = item.getGroupName();
-        // Group and owner are joined with two spaces. A null group name shows as "null".
-        String text = group + "  " + item.getOwner().getDisplayName();
+        holder.titleView.setText(item.getName());
+        String group = item.getShowId();
+        // The task number and the manager are joined with two spaces.
+        String text = group + "  " + item.getManager().getDisplayName();
         holder.subtitleView.setText(text);
-        if (item.getDeadline() == null) {
+        if (item.getPlanEndDate() == null) {
             holder.deadlineView.setText("未设截止时间");
         } else {
-            String deadline = DateUtil.format(item.getDeadline(), "yyyy-M-d");
+            String deadline = DateUtil.format(item.getPlanEndDate(), "yyyy-M-d");
             holder.deadlineView.setText("截止于：" + deadline);
         }
 
@@ -61,16 +61,16 @@ public class TaskAdapter extends BaseAdapter {
      */
     private void setStatusIcon(ImageView iconView, Task task) {
         int iconRes = R.drawable.pie_zero_sel_normal;
-        int type = task.getKind();
+        int type = task.getAuditType();
         if (type == 2) {
             iconRes = R.drawable.ic_request_sel_normal;
         } else {
-            if (task.getTaskType() == TaskType.CYCLE
-                    || task.getTaskType() == TaskType.MULIT_MGR_CHILD_CYCLE
-                    || task.getTaskType() == TaskType.MULTI_MGR_CYCLE) {
+            if (task.getType() == TaskType.CYCLE
+                    || task.getType() == TaskType.MULIT_MGR_CHILD_CYCLE
+                    || task.getType() == TaskType.MULTI_MGR_CYCLE) {
                 iconRes = R.drawable.ic_onchain_sel_ing;
             } else {
-                switch (task.getTaskStatus()) {
+                switch (task.getStatus()) {
                     case TASK_STATUS_CANCEL:
                         iconRes = R.drawable.ic_cancel_sel;
                         break;

@@ -11,4 +11,9 @@ public class BitmapDescriptorFactory {
     public static BitmapDescriptor defaultMarker(float hue) {
         return new BitmapDescriptor(hue);
     }
+
+    /** A marker picture from the app's resources: the stand-in draws it as the default dot. */
+    public static BitmapDescriptor fromResource(int resId) {
+        return defaultMarker();
+    }
 }

@@ -77,6 +77,13 @@ public class Contact extends Person {
 		return getContact();
 	}
 
+	/**
+	 * 1 when this contact manages the company, else 0.
+	 */
+	public int getAdminFlag() {
+		return app.common.CommonUtils.hasCompManageRight(getUuid()) ? 1 : 0;
+	}
+
 	public Date getBirthday() {
 		return birthday;
 	}

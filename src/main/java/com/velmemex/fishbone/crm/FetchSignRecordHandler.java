@@ -39,7 +39,7 @@ class FetchSignRecordHandler implements Handler.Callback {
                 // the count sent with it.
                 for (int i = 0; i < array.size(); i++) {
                     JSONObject obj = array.getJSONObject(i);
-                    SignRecord rec = crmManager.parseSignRecord(obj);
+                    SignRecord rec = CrmService.callParseSignRecord(crmManager, obj);
                     if (rec != null) {
                         signRecords.add(rec);
                     }

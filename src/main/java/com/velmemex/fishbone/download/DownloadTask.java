@@ -1,13 +1,12 @@
 package com.velmemex.fishbone.download;
 
 import app.download.DownloadListener;
-import downloader.FileDownloader;
 import app.util.Logger;
 
 import java.util.Map;
 
 /**
- * One queued download. run builds a FileDownloader with 3 threads, seeded with thread lengths
+ * One queued download. run builds an app.download.DownloadTask (the file downloader) with 3 threads, seeded with thread lengths
  * stored for this save path and url. It always removes its map entry when it ends.
  */
 class DownloadTask implements Runnable {
@@ -18,7 +17,7 @@ class DownloadTask implements Runnable {
 	private String url;
 	String saveDir;
 	private long size;
-	private FileDownloader downloader; // 文件下载器
+	private app.download.DownloadTask downloader; // 文件下载器
 
 	final DownloadService service;
 
@@ -51,7 +50,7 @@ class DownloadTask implements Runnable {
 	public void run() {
 		try {
 			Map logs = service.getDbManager().queryThreadLengths(saveDir, url);
-			downloader = new FileDownloader(resType, fileUuid, url, saveDir, 3, size, logs);
+			downloader = new app.download.DownloadTask(resType, fileUuid, url, saveDir, 3, size, logs);
 			Logger.getInstance().info("downloader construct ok");
 			downloader.download(listener);
 		} catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.velmemex.fishbone.download;
 
 /**
- * Carries a count and a downloading flag. Only the count has a getter.
+ * Carries the task type (restype) of the changed downloads and a downloading flag.
  */
 public class DownloadingNumChangeEvent {
 	private int count;
@@ -13,6 +13,10 @@ public class DownloadingNumChangeEvent {
 	}
 
 	public int getCount() {
+		return count;
+	}
+
+	public int getTaskType() {
 		return count;
 	}
 }

@@ -18,6 +18,10 @@ public class FileDownloadServiceEvent {
 		return resType;
 	}
 
+	public int getTaskType() {
+		return resType;
+	}
+
 	public int getState() {
 		return mState;
 	}

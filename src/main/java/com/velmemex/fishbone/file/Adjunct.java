@@ -5,7 +5,7 @@ import java.util.Date;
 /************************************************************************************************
  * 附件：本地待上传或服务器上的文件、图片
  ***************************************************************************************************/
-public class Adjunct {
+public class Adjunct implements android.os.Parcelable {
 	/** The file id on the server; empty until uploaded. */
 	private String uuid;
 	private String name;
@@ -83,6 +83,10 @@ public class Adjunct {
 		this.path = path;
 	}
 
+	public String getUrl() {
+		return url;
+	}
+
 	public void setUrl(String url) {
 		this.url = url;
 	}
@@ -155,4 +159,54 @@ public class Adjunct {
 	public void setCreateDate(long millis) {
 		this.date = new Date(millis);
 	}
+
+	/** Kept in a screen's saved state (a task's or comment's chosen attachments). */
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(android.os.Parcel out, int flags) {
+		out.writeString(uuid);
+		out.writeString(name);
+		out.writeString(path);
+		out.writeString(url);
+		out.writeLong(size);
+		out.writeInt(type == null ? -1 : type.ordinal());
+		out.writeInt(displayType == null ? -1 : displayType.ordinal());
+		out.writeInt(uploaded ? 1 : 0);
+		out.writeInt(remote ? 1 : 0);
+		out.writeInt(needDownload ? 1 : 0);
+		out.writeInt(removed ? 1 : 0);
+		out.writeLong(date == null ? -1 : date.getTime());
+	}
+
+	public static final android.os.Parcelable.Creator<Adjunct> CREATOR = new android.os.Parcelable.Creator<Adjunct>() {
+		@Override
+		public Adjunct createFromParcel(android.os.Parcel in) {
+			Adjunct a = new Adjunct();
+			a.uuid = in.readString();
+			a.name = in.readString();
+			a.path = in.readString();
+			a.url = in.readString();
+			a.size = in.readLong();
+			int t = in.readInt();
+			a.type = t < 0 ? null : AdjunctType.values()[t];
+			int d = in.readInt();
+			a.displayType = d < 0 ? null : AdjunctType.values()[d];
+			a.uploaded = in.readInt() == 1;
+			a.remote = in.readInt() == 1;
+			a.needDownload = in.readInt() == 1;
+			a.removed = in.readInt() == 1;
+			long time = in.readLong();
+			a.date = time < 0 ? null : new Date(time);
+			return a;
+		}
+
+		@Override
+		public Adjunct[] newArray(int n) {
+			return new Adjunct[n];
+		}
+	};
 }

@@ -377,7 +377,7 @@ public class ChatMessageManager {
         }
     }
 
-    private void updateMsgStatus(String msgId, BaseEntity entity, ChatTargetType type, MessageSendStatus sendStatus) {
+    void updateMsgStatus(String msgId, BaseEntity entity, ChatTargetType type, MessageSendStatus sendStatus) {
         if (entity == null || msgId == null) {
             return;
         }
@@ -422,7 +422,7 @@ public class ChatMessageManager {
         return daoType;
     }
 
-    private void notifySendFailure(IMMessage message, String result) {
+    void notifySendFailure(IMMessage message, String result) {
         if (BaseActivity.foregroundCount == 0L) {
             if (message != null) {
                 JSONObject resultJson = new JSONObject();
@@ -502,7 +502,7 @@ public class ChatMessageManager {
 
                     Intent intent = new Intent();
                     intent.setPackage(ctx.getPackageName());
-                    intent.setAction(BaseActivity.ACTION_IM_MSG_PROMPT);
+                    intent.setAction(BaseActivity.actionImMsgPrompt);
                     intent.putExtra("contactid", contactUuid);
                     intent.putExtra("content", pushJson.toJSONString());
                     ctx.sendBroadcast(intent);
@@ -605,7 +605,7 @@ public class ChatMessageManager {
                 if (BaseActivity.foregroundCount != 0L) {
                     Intent intent = new Intent();
                     intent.setPackage(ctx.getPackageName());
-                    intent.setAction(BaseActivity.ACTION_IM_MSG_PROMPT);
+                    intent.setAction(BaseActivity.actionImMsgPrompt);
                     intent.putExtra("contactid", contactUuid);
                     intent.putExtra("content", pushJson.toJSONString());
                     ctx.sendBroadcast(intent);
@@ -682,7 +682,7 @@ public class ChatMessageManager {
                 if (BaseActivity.foregroundCount != 0L) {
                     Intent intent = new Intent();
                     intent.setPackage(ctx.getPackageName());
-                    intent.setAction(BaseActivity.ACTION_IM_MSG_PROMPT);
+                    intent.setAction(BaseActivity.actionImMsgPrompt);
                     intent.putExtra("contactid", contactUuid);
                     intent.putExtra("content", pushJson.toJSONString());
                     ctx.sendBroadcast(intent);
@@ -1119,7 +1119,7 @@ public class ChatMessageManager {
                 MessageTimeout timeout = new MessageTimeout(this, msg, 120 * 1000);
                 timeout.setState(0);
                 sendTimers.put(msg.getUuid(), timeout);
-                msg.saveToDb();
+                msg.save();
                 cacheMsgToRecent(msg);
             }
             FileTransferManager.getInstance().enqueueUpload(img, uuid,
@@ -1321,7 +1321,7 @@ public class ChatMessageManager {
                 MessageTimeout timeout = new MessageTimeout(this, msg, 120 * 1000);
                 timeout.setState(0);
                 sendTimers.put(msg.getUuid(), timeout);
-                msg.saveToDb();
+                msg.save();
 
                 cacheMsgToRecent(msg);
             }
@@ -1413,7 +1413,7 @@ public class ChatMessageManager {
             Logger.getInstance().error("message null");
             return;
         }
-        msg.saveToDb();
+        msg.save();
         cacheMsgToRecent(msg);
         sendMessage(msg);
     }
@@ -1854,7 +1854,7 @@ public class ChatMessageManager {
 
             sendTimers.remove(message.getUuid());
             sendMessage(message);
-            message.saveToDb();
+            message.save();
 
         } else {
             MessageTimeout timeout = (MessageTimeout) sendTimers.get(message.getUuid());
@@ -1883,12 +1883,12 @@ public class ChatMessageManager {
                             message.getTarget(), event.getSessionType(), MessageSendStatus.MSG_SEND_FAIL);
 
                     ReceiveMessageEventBus buss = new ReceiveMessageEventBus(message);
-                    buss.setSilent(true);
+                    buss.setFailed(true);
                     EventBus.getDefault().post(
                             buss);
 
                     sendTimers.remove(message.getUuid());
-                    message.saveToDb();
+                    message.save();
 
                     notifySendFailure(message, null);
                 }

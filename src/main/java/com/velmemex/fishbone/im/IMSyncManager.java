@@ -61,7 +61,7 @@ public class IMSyncManager {
     boolean groupInstantEnabled;
     boolean privateInstantEnabled;
     boolean mimeInstantEnabled;
-    HashMap pendingRequests;
+    HashMap<String, Integer> pendingRequests;
     Runnable mRunnable;
     Handler mHandler;
     /**
@@ -96,7 +96,7 @@ public class IMSyncManager {
         groupInstantEnabled = true;
         privateInstantEnabled = true;
         mimeInstantEnabled = true;
-        pendingRequests = new HashMap();
+        pendingRequests = new HashMap<String, Integer>();
         mRunnable = new SyncRunnable(this);
         mHandler = new Handler(new DetailWebViewClient(this));
         // init() creates timerHandler with new Handler(), which binds to the constructing thread's
@@ -144,8 +144,8 @@ public class IMSyncManager {
         // Only messages spoken by the current user carry recver_unread_num for the other side.
         if (speakerUuid.equalsIgnoreCase(localUuid)) {
             int recverUnreadNum = last_msg.getIntValue("recver_unread_num");
-            JSONObject object = ChatMessageManager.getInstance().buildUnreadUpdate(msgUuid, msgVersion, session_cnct_uuid, session_type, recverUnreadNum);
-            ChatMessageManager.getInstance().handleUnreadUpdate(object);
+            JSONObject object = ChatMessageManager.getInstance().buildForwardJson(msgUuid, msgVersion, session_cnct_uuid, session_type, recverUnreadNum);
+            ChatMessageManager.getInstance().saveRecord(object);
         }
         session_uuid = session_cnct.getString("uuid");
         DatabaseManager.getInstance().getContactRecentDb().insertContact(ContactRecentOperaType.OPERATE_RECENT_MULTI, session_cnct);
@@ -245,8 +245,8 @@ public class IMSyncManager {
                     String localUuid = ContactManager.getInstance().getCurrentUser().getUuid();
                     if (speakerUuid.equalsIgnoreCase(localUuid)) {
                         int recverUnreadNum = last_msg.getIntValue("recver_unread_num");
-                        JSONObject object = ChatMessageManager.getInstance().buildUnreadUpdate(msgUuid, msgVersion, session_cnct_uuid1, session_type, recverUnreadNum);
-                        ChatMessageManager.getInstance().handleUnreadUpdate(object);
+                        JSONObject object = ChatMessageManager.getInstance().buildForwardJson(msgUuid, msgVersion, session_cnct_uuid1, session_type, recverUnreadNum);
+                        ChatMessageManager.getInstance().saveRecord(object);
                     }
                     String session_uuid1 = session_cnct.getString("uuid");
                     arrayList.add(session_uuid1);
@@ -344,11 +344,11 @@ public class IMSyncManager {
                         String localUuid = ContactManager.getInstance().getCurrentUser().getUuid();
                         if (speakerUuid.equalsIgnoreCase(localUuid)) {
                             int unreadNum = body.getIntValue("recver_unread_num");
-                            JSONObject object = ChatMessageManager.getInstance().buildUnreadUpdate(msgUuid, msgVersion, session_cnct_uuid, session_type, unreadNum);
+                            JSONObject object = ChatMessageManager.getInstance().buildForwardJson(msgUuid, msgVersion, session_cnct_uuid, session_type, unreadNum);
                             groupMsgArray.add(object);
                         }
                     }
-                    ChatMessageManager.getInstance().handleUnreadUpdates(groupMsgArray);
+                    ChatMessageManager.getInstance().saveRecords(groupMsgArray);
                 }
             } else {
                 // Instant messages also update the recent-contact row for their session, including
@@ -401,11 +401,11 @@ public class IMSyncManager {
                     String localUuid = ContactManager.getInstance().getCurrentUser().getUuid();
                     if (speakerUuid.equalsIgnoreCase(localUuid)) {
                         int recverUnreadNum = body.getIntValue("recver_unread_num");
-                        JSONObject object = ChatMessageManager.getInstance().buildUnreadUpdate(msgUuid, msgVersion, session_cnct_uuid, session_type, recverUnreadNum);
+                        JSONObject object = ChatMessageManager.getInstance().buildForwardJson(msgUuid, msgVersion, session_cnct_uuid, session_type, recverUnreadNum);
                         groupMsgArray.add(object);
                     }
                 }
-                ChatMessageManager.getInstance().handleUnreadUpdates(groupMsgArray);
+                ChatMessageManager.getInstance().saveRecords(groupMsgArray);
             }
         } else {
             Logger.getInstance().error((new StringBuilder()).append("handleSyncMessage msgArr=null").append(jsonObject.toJSONString()).append(eSyncMsgType).toString());
@@ -445,7 +445,7 @@ public class IMSyncManager {
         }
     }
 
-    private void postSyncEvent(SyncType syncType, SyncMessageType syncMsgType, ArrayList arrayList) {
+    void postSyncEvent(SyncType syncType, SyncMessageType syncMsgType, ArrayList arrayList) {
         IMSyncMsgEvent event = new IMSyncMsgEvent(syncType, syncMsgType, arrayList);
         EventBus.getDefault().post(event);
     }
@@ -508,12 +508,12 @@ public class IMSyncManager {
                     String localUuid = ContactManager.getInstance().getCurrentUser().getUuid();
                     if (speakerUuid.equalsIgnoreCase(localUuid)) {
                         int recverUnreadNum = body.getIntValue("recver_unread_num");
-                        JSONObject object = ChatMessageManager.getInstance().buildUnreadUpdate(msgUuid, msgVersion, session_cnct_uuid, msgType, recverUnreadNum);
+                        JSONObject object = ChatMessageManager.getInstance().buildForwardJson(msgUuid, msgVersion, session_cnct_uuid, msgType, recverUnreadNum);
                         mimeMsgArr.add(object);
                     }
                 }
 
-                ChatMessageManager.getInstance().handleUnreadUpdates(mimeMsgArr);
+                ChatMessageManager.getInstance().saveRecords(mimeMsgArr);
             } else if (eSyncMsgType == SyncMessageType.SYNC_MESSAGE_EXIST_MIME) {
                 JSONArray mimeMsgArr = new JSONArray();
 
@@ -546,12 +546,12 @@ public class IMSyncManager {
                     String localUuid = ContactManager.getInstance().getCurrentUser().getUuid();
                     if (speakerUuid.equalsIgnoreCase(localUuid)) {
                         int recverUnreadNum = body.getIntValue("recver_unread_num");
-                        JSONObject object = ChatMessageManager.getInstance().buildUnreadUpdate(msgUuid, msgVersion, session_cnct_uuid, msgType, recverUnreadNum);
+                        JSONObject object = ChatMessageManager.getInstance().buildForwardJson(msgUuid, msgVersion, session_cnct_uuid, msgType, recverUnreadNum);
                         mimeMsgArr.add(object);
                     }
                 }
 
-                ChatMessageManager.getInstance().handleUnreadUpdates(mimeMsgArr);
+                ChatMessageManager.getInstance().saveRecords(mimeMsgArr);
             }
         } else {
             Logger.getInstance().error("handleSyncMIMEMessage msgArr=null" + jsonObject.toJSONString() + eSyncMsgType);

@@ -289,9 +289,7 @@ public class ImageCompressTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // The cast requires execute to receive a real String[]; a varargs call on this raw type
-        // builds an Object[], and the cast then throws.
-        return compressAll((String[]) params);
+        return compressAll();
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.im.IMSyncManager;
+import com.velmemex.fishbone.organization.OrganizationManager;
 
 /**
  * VIT_LOGIN_REQ 的结果: IM 登录成功才算登录成功
@@ -20,6 +22,12 @@ class ImLoginHandler implements Handler.Callback {
         JSONObject rsp = (JSONObject) msg.obj;
         int result = rsp == null ? -1 : rsp.getIntValue("result");
         LoginManager.setLoginState(result == 0 ? LoginState.LOGIN_SUCCESS : LoginState.LOGIN_FAIL);
+        if (result == 0) {
+            // the organisation (company, departments, staff) follows every login
+            OrganizationManager.getInstance().requestOrgSync();
+            // and the chat history sync (recent sessions, then new messages)
+            IMSyncManager.getInstance().start();
+        }
         callback.onResult(result, rsp == null ? "" : rsp.getString("msg"));
         return true;
     }

@@ -213,6 +213,20 @@ public class OrganizationManager {
 		return ids;
 	}
 
+	/**
+	 * The first department (company itself not included) that lists the user as a member; null
+	 * when none does.
+	 */
+	public Department getDepartmentOf(String userUuid) {
+		ArrayList<Department> depts = getDepartments();
+		for (int i = 0; i < depts.size(); i++) {
+			if (memberIds(depts.get(i).getUuid()).contains(userUuid)) {
+				return depts.get(i);
+			}
+		}
+		return null;
+	}
+
 	public synchronized void clear() {
 		company = null;
 	}

@@ -49,4 +49,12 @@ public class XgPushMsgReceiver extends XGPushBaseReceiver {
     public static void sendNotification(Context context, String pushJson, boolean silent) {
         showNotification(context, pushJson, silent);
     }
+
+    /**
+     * 进入会话后清掉通知栏的提示
+     */
+    public static void cancelNotification(Context context, String uuid, PushType type) {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancel(NOTIFICATION_ID);
+    }
 }

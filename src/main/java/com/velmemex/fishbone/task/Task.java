@@ -302,7 +302,7 @@ public class Task {
 	public void runTask(final Handler callback){
 		TaskStatus newStatus = TaskStatus.TASK_STATUS_RUNNING;
 
-		TaskManager.getInstance().setTaskStatus(taskId, newStatus, new Handler(new TargetResetApplyCallback(this, newStatus, callback)));
+		TaskManager.getInstance().changeTaskStatus(taskId, newStatus, new Handler(new TargetResetApplyCallback(this, newStatus, callback)));
 	}
 
 	public  void setPlanStartDate(Date date){
@@ -339,7 +339,7 @@ public class Task {
 
 	public void postponeTask(final Handler callback){
 		TaskStatus newStatus = TaskStatus.TASK_STATUS_POSTPONE;
-		TaskManager.getInstance().applyTaskStatus(taskId, newStatus, new Handler(new TargetResetApplyAltCallback(this, newStatus, callback)));
+		TaskManager.getInstance().changeTaskStatus(taskId, newStatus, new Handler(new TargetResetApplyAltCallback(this, newStatus, callback)));
 	}
 
 
@@ -546,22 +546,22 @@ public class Task {
 	public void cancel(final Handler callback){
 		TaskStatus newStatus = TaskStatus.TASK_STATUS_CANCEL;
 
-		TaskManager.getInstance().markTaskStatus(taskId, newStatus, new Handler(new TaskCancelCallback(this, newStatus, callback)));
+		TaskManager.getInstance().changeTaskStatus(taskId, newStatus, new Handler(new TaskCancelCallback(this, newStatus, callback)));
 	}
 
 
 	public void resumeTask(final Handler callback){
 		TaskStatus newStatus = TaskStatus.TASK_STATUS_RUNNING;
-		TaskManager.getInstance().pushTaskStatus(taskId, newStatus, new Handler(new TaskStatusCallback(this, newStatus, callback)));
+		TaskManager.getInstance().changeTaskStatus(taskId, newStatus, new Handler(new TaskStatusCallback(this, newStatus, callback)));
 	}
 
 
 	public void fetchAttachments(final Handler callback){
-		TaskManager.getInstance().getTaskTree(getTaskId(), new Handler(new TaskFinishCallback(this, callback)));
+		TaskManager.getInstance().changeTaskStatus(getTaskId(), TaskStatus.TASK_STATUS_FINISH, new Handler(new TaskFinishCallback(this, callback)));
 	}
 
 	public void fetchComments(final Handler callback){
-		TaskManager.getInstance().loadTaskComments(getTaskId(), callback);
+		TaskManager.getInstance().getTaskTree(getTaskId(), callback);
 	}
 
 	public void acceptTask(final Handler callback){
@@ -612,7 +612,7 @@ public class Task {
 	public void cancelTask(boolean toGrandChild, final Handler callback){
 		TaskStatus newStatus = TaskStatus.TASK_STATUS_CANCEL;
 
-		TaskManager.getInstance().batchChangeStatus(taskId, toGrandChild, newStatus, new Handler(new TaskBatchCancelCallback(this, toGrandChild, newStatus, callback)));
+		TaskManager.getInstance().updateTaskStatusBatch(taskId, toGrandChild, newStatus, new Handler(new TaskBatchCancelCallback(this, toGrandChild, newStatus, callback)));
 	}
 
 	public void postponeTask(boolean toGrandChild, final Handler callback){
@@ -651,7 +651,7 @@ public class Task {
      */
 	public void markRead(boolean finishAll, final Handler callback){
 		// With finishAll true, the callback does not change local progress or status.
-		TaskManager.getInstance().finishTaskBatch(getTaskId(), finishAll, new Handler(new TaskFinishAllCallback(this, finishAll, callback)));
+		TaskManager.getInstance().updateTaskStatusBatch(getTaskId(), finishAll, TaskStatus.TASK_STATUS_FINISH, new Handler(new TaskFinishAllCallback(this, finishAll, callback)));
 	}
 
 	public void loadAttachmentsPage(int skip, int max, final Handler callback) {

@@ -68,7 +68,7 @@ public class TaskJsBridge {
         String name = params.getString("name");
         String urlHash = CommonUtils.hashUrl(url);
 
-        JSONObject settings=  DatabaseManager.getInstance().getSettings().getDownloadRecord(ContactManager.getInstance().getCurrentUser().getUuid(), 0, urlHash);
+        JSONObject settings=  DatabaseManager.getInstance().getSettings().queryRecord(ContactManager.getInstance().getCurrentUser().getUuid(), 0, urlHash);
 
         boolean hasDownFile = false;
         // Each file sits in a folder named by its url hash, so two attachments with the same name
@@ -120,7 +120,7 @@ public class TaskJsBridge {
         String name = params.getString("name");
         String urlHash = CommonUtils.hashUrl(url);
 
-        JSONObject settings=  DatabaseManager.getInstance().getSettings().getDownloadRecord(ContactManager.getInstance().getCurrentUser().getUuid(), 4, urlHash);
+        JSONObject settings=  DatabaseManager.getInstance().getSettings().queryRecord(ContactManager.getInstance().getCurrentUser().getUuid(), 4, urlHash);
 
         boolean hasDownFile = false;
         String savePath = CachePaths.getLeaveFileDir()+ urlHash+"/"+name;

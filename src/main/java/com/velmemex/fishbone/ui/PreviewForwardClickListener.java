@@ -19,11 +19,11 @@ class PreviewForwardClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // The image file is deleted first; only on success does the screen close, and viewType 1 also
-    // saves a file record.
+    // removes the download record of that file.
     if (FileUtils.deletePathWithMediaScan(activity.imagePath)) {
       if (activity.viewType == 1) {
         String userId = ContactManager.getInstance().getCurrentUser().getUserId();
-        DatabaseManager.getInstance().getSettings().saveFileRecord(userId, activity.imagePath, activity.resType);
+        DatabaseManager.getInstance().getSettings().deleteRecordBySavePath(userId, activity.imagePath, activity.resType);
       }
       ToastUtil.showShortToast(2131230895);
       activity.actionPopup.dismissPopup();

@@ -64,6 +64,20 @@ public class OrgSyncTest {
         EventBus.getDefault().unregister(counter);
     }
 
+    /** The logged-in user changes the own name on the server, as the settings screen does. */
+    private void rename(String name) {
+        AtomicReference<JSONObject> reply = new AtomicReference<>();
+        JSONObject body = new JSONObject();
+        body.put("nick_name", name);
+        ProtocolUpLayer.getInstance().sendRequest(ActionCode.ACT_UPDATE_USER_INFO_REQ, body,
+                new Handler(Looper.getMainLooper(), msg -> {
+                    reply.set((JSONObject) msg.obj);
+                    return true;
+                }));
+        Harness.waitUntil(() -> reply.get() != null, 10000);
+        assertEquals(0, reply.get().getIntValue("result"));
+    }
+
     /** Logs in through the action socket (retrying until the local action client is up). */
     private void login() {
         AtomicReference<JSONObject> reply = new AtomicReference<>();
@@ -99,7 +113,7 @@ public class OrgSyncTest {
     }
 
     @Test
-    public void syncStoresOrgKeepsCurrentUserAndSkipsUnchangedTables() {
+    public void syncStoresOrgAndAppliesChangedTablesToTheSameContacts() {
         login();
         Contact me = new Contact();
         me.setUuid(ApiUrls.userId);
@@ -122,13 +136,18 @@ public class OrgSyncTest {
         assertEquals(2, me.getSubordinates().size());
         assertTrue(names(OrganizationManager.getInstance().getDepartmentMembers("d2")).contains("李四"));
 
-        // A second sync sends the stored md5 values: the server answers with empty tables, and
-        // the stored ones stay.
-        OrganizationManager.getInstance().requestOrgSync();
-        Harness.waitUntil(() -> counter.reloads.get() == 2, 20000);
-        assertEquals(4, DatabaseManager.getInstance().getOrgDb().query(OrgOperation.OrgOperaPerson).size());
-        ContactManager.getInstance().loadPersons();
-        assertEquals("张三", ContactManager.getInstance().getCurrentUser().getName());
-        assertEquals(4, ContactManager.getInstance().getActivePersonsSorted().size());
+        // The next sync sends the stored md5 values: only the changed users table comes back,
+        // and it updates the same contact objects; the unchanged tables stay as stored.
+        rename("张三丰");
+        try {
+            OrganizationManager.getInstance().requestOrgSync();
+            Harness.waitUntil(() -> counter.reloads.get() == 2, 20000);
+            assertSame(me, ContactManager.getInstance().getCurrentUser());
+            assertEquals("张三丰", me.getName());
+            assertEquals(3, OrganizationManager.getInstance().getDepartments().size());
+            assertEquals(4, ContactManager.getInstance().getActivePersonsSorted().size());
+        } finally {
+            rename("张三");
+        }
     }
 }

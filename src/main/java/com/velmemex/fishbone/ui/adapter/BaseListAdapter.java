@@ -13,6 +13,12 @@ public abstract class BaseListAdapter extends BaseAdapter {
 
     private final List selectedObjects = new ArrayList();
 
+    /** Rows shown as chosen and not to be changed (none unless a screen fixes some). */
+    private final List checkedObjects = new ArrayList();
+
+    /** Groups chosen beside the rows. */
+    private final List selectedGroups = new ArrayList();
+
     /** The rows, in list order. */
     public List getItems() {
         List items = new ArrayList();
@@ -56,5 +62,17 @@ public abstract class BaseListAdapter extends BaseAdapter {
 
     public void clearSelectedObjects() {
         clearSelection();
+    }
+
+    public boolean isObjectChecked(Object object) {
+        return checkedObjects.contains(object);
+    }
+
+    public void selectGroups(List groups) {
+        selectedGroups.addAll(groups);
+    }
+
+    public void clearSelectedGroups() {
+        selectedGroups.clear();
     }
 }

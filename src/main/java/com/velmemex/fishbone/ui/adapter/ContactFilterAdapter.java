@@ -52,6 +52,14 @@ public class ContactFilterAdapter extends FilteredArrayAdapter {
     public void setSearchText(String text) {
         searchText = text;
     }
+
+    /**
+     * Shows only the people matching name (see matchesQuery) and colours the match.
+     */
+    public void filterByName(String name) {
+        setSearchText(name);
+        getFilter().filter(name);
+    }
 	@Override
     public View getView(int position, View convertView, ViewGroup parent) {
     	FilterItemHolder holder;
@@ -73,7 +81,7 @@ public class ContactFilterAdapter extends FilteredArrayAdapter {
 
     private void bindSpannedText(int position, FilterItemHolder holder) {
         Person p = (Person)getItem(position);
-		String label = p.getName() + "  < " + p.getAccount() + " > ";
+		String label = p.getName() + "  < " + p.getMobilePhone() + " > ";
 		SpannableString spannable = new SpannableString(label);
 		// Only the first occurrence is coloured, and the match is case-sensitive. An empty
 		// searchText matches at 0 with zero length, so nothing is coloured.

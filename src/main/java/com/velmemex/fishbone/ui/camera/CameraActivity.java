@@ -169,7 +169,7 @@ public class CameraActivity extends Activity implements SensorEventListener, Pho
         Bitmap pbit = BitmapFactory.decodeFile(lastPhotoPath, options);
         photoView.setImageBitmap(rotateBitmap(90,pbit)) ;
         //显示照片视图面板
-        showCameraPanel( );
+        showReviewPanel();
     }
 
     @Override
@@ -256,7 +256,7 @@ public class CameraActivity extends Activity implements SensorEventListener, Pho
      */
     public void quitPreview(View view){
         //显示拍照面板
-        showReviewPanel();
+        showCameraPanel();
     }
 
     /**

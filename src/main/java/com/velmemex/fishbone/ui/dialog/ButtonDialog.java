@@ -27,6 +27,14 @@ public class ButtonDialog extends Dialog {
         neutralListener = listener;
     }
 
+    public void addListener(com.velmemex.fishbone.ui.dialog.OnCancelListener listener) {
+        cancelListener = listener;
+    }
+
+    public void addListener(OnNeutralListener listener) {
+        neutralListener = listener;
+    }
+
     public void setOnCancelListener(com.velmemex.fishbone.ui.dialog.OnCancelListener listener) {
         setListener(listener);
     }

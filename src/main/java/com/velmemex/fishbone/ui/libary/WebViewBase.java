@@ -202,6 +202,11 @@ public class WebViewBase extends PullToRefreshWebView {
 	}
 
 	/** Ends a pull refresh or load-more. */
+	/** Loads the current page again. */
+	public void refreshContent() {
+		getRefreshableView().reload();
+	}
+
 	public void finishRefresh() {
 		onRefreshComplete();
 	}

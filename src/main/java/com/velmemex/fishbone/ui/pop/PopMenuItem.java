@@ -104,4 +104,8 @@ public class PopMenuItem {
     public void setSelectListener(FilterSelectListener listener) {
         setOnSelectListener(listener);
     }
+
+    public void setOnItemClickListener(FilterSelectListener listener) {
+        setOnSelectListener(listener);
+    }
 }

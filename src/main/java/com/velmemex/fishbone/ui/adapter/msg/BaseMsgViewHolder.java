@@ -35,7 +35,7 @@ class BaseMsgViewHolder extends ItemViewHolder {
                 break;
 
             case R.id.client_message_text:
-                adapter.handleItemClick(getPosition());
+                adapter.handleItemClick(getPosition(), this);
                 break;
 
             case R.id.txt_msg_audio:
@@ -43,7 +43,7 @@ class BaseMsgViewHolder extends ItemViewHolder {
                 break;
 
             case R.id.txt_unread_msg_notice:
-                adapter.openUnreadList(getPosition(),this);
+                adapter.openUnreadList(getPosition());
                 break;
         }
     }

@@ -2,7 +2,7 @@ package com.velmemex.fishbone.ui.adapter.msg;
 
 import android.view.View;
 
-import com.velmemex.fishbone.im.IMessage;
+import com.velmemex.fishbone.im.IMMessage;
 import com.velmemex.fishbone.ui.dialog.ActionDialog;
 
 /**
@@ -10,10 +10,10 @@ import com.velmemex.fishbone.ui.dialog.ActionDialog;
  */
 class MsgForwardClickListener implements View.OnClickListener {
     final ActionDialog dialog;
-    final IMessage message;
+    final IMMessage message;
     final MsgListAdapter2 adapter;
 
-    MsgForwardClickListener(MsgListAdapter2 adapter,ActionDialog dialog, IMessage message) {
+    MsgForwardClickListener(MsgListAdapter2 adapter,ActionDialog dialog, IMMessage message) {
         this.adapter = adapter;
         this.dialog = dialog;
         this.message = message;

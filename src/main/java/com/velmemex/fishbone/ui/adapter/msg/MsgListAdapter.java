@@ -14,14 +14,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.velmemex.fishbone.IBaseContactEntity;
+import com.velmemex.fishbone.BaseEntity;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.contact.AppInfo;
 import com.velmemex.fishbone.contact.ContactManager;
 import com.velmemex.fishbone.contact.Person;
-import com.velmemex.fishbone.group.Group;
+import com.velmemex.fishbone.group.GroupBase;
 import com.velmemex.fishbone.group.GroupManager;
-import com.velmemex.fishbone.im.IMessage;
+import com.velmemex.fishbone.im.IMMessage;
 import com.velmemex.fishbone.im.RecentSessionRecord;
 import com.velmemex.fishbone.ui.libary.CircleImageView;
 
@@ -79,7 +79,7 @@ public class MsgListAdapter extends BaseAdapter {
      * hour:minute gives "刚刚", the same hour gives the minute gap, and otherwise "H:mm". One day
      * back gives "昨天 H:mm", and other days give month and day. Dates it rejects show yyyy/MM/dd.
      */
-    private String formatTime(IMessage message) {
+    private String formatTime(IMMessage message) {
         Date messageDate = message.getDate();
         Date now = new Date(System.currentTimeMillis());
         if (DateUtil.isSameYear(messageDate)) {
@@ -123,7 +123,7 @@ public class MsgListAdapter extends BaseAdapter {
     public void removeMessage(ChatTargetType stype,String id){
         for (int i=0;i<items.size();++i){
             RecentSessionRecord session=(RecentSessionRecord)items.get(i);
-            IMessage imsg=session.getSession();
+            IMMessage imsg=session.getSession();
             ChatTargetType type=imsg.getSessionType();
             if(type==stype && id.equalsIgnoreCase(imsg.getTarget().getId()) ){
                 // Stops right after removing, so the loop never continues over the shifted
@@ -141,17 +141,17 @@ public class MsgListAdapter extends BaseAdapter {
      * current name and avatar. The record keeps its position in the list.
      */
     public void refreshItem(RecentSessionRecord RecentSessionRecord){
-        IMessage imsg=RecentSessionRecord.getSession();
+        IMMessage imsg=RecentSessionRecord.getSession();
         String id=imsg.getTarget().getId();
         for (int i=0;i<items.size();++i){
             RecentSessionRecord session=(RecentSessionRecord)items.get(i);
-            IMessage existMsg=session.getSession();
+            IMMessage existMsg=session.getSession();
             ChatTargetType type=existMsg.getSessionType();
             if(type==imsg.getSessionType()){
                 // Every type other than PRIVATE_NORMAL is looked up through GroupManager, keyed by
                 // both id and type.
                 if(type!=ChatTargetType.PRIVATE_NORMAL){
-                    String tid=((Group)existMsg.getTarget()).getId();
+                    String tid=((GroupBase)existMsg.getTarget()).getId();
                     if(id.equalsIgnoreCase(tid) ){
                         existMsg.setTarget(GroupManager.getInstance().getGroup(tid,type));
                         break;
@@ -180,7 +180,7 @@ public class MsgListAdapter extends BaseAdapter {
      * removed.
      */
     public void removeItem( RecentSessionRecord msg) {
-        IMessage imsg=msg.getSession();
+        IMMessage imsg=msg.getSession();
         removeMessage(imsg.getSessionType(),imsg.getTarget().getId());
     }
 
@@ -221,11 +221,11 @@ public class MsgListAdapter extends BaseAdapter {
         }
 
         RecentSessionRecord RecentSessionRecord = getItemAt(position);
-        IMessage message = RecentSessionRecord.getSession();
+        IMMessage message = RecentSessionRecord.getSession();
 
         ChatTargetType stype=message.getSessionType();
         if(stype==ChatTargetType.GROUP_NORMAL || stype==ChatTargetType.GROUP_DEPT) {
-            Group group= (Group) message.getTarget();
+            GroupBase group= (GroupBase) message.getTarget();
             // A group record without a target is returned before any of the row's views are set.
             if(group==null){
                 return convertView;
@@ -242,7 +242,7 @@ public class MsgListAdapter extends BaseAdapter {
             }
 
             holder.nameView.setText(group.getName());
-            IBaseContactEntity sender=message.getSender();
+            BaseEntity sender=message.getSender();
             String senderName =(sender!=null)?sender.getName():"";
             // The sender name and a full-width colon are added only when the name is non-empty.
             if(!TextUtils.isEmpty(senderName)){

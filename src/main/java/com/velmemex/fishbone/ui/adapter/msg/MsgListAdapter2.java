@@ -32,6 +32,7 @@ import com.velmemex.fishbone.BaseApplication;
 import com.velmemex.fishbone.BaseEntity;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.contact.Contact;
+import com.velmemex.fishbone.contact.Person;
 import com.velmemex.fishbone.contact.ContactManager;
 import com.velmemex.fishbone.file.AdjunctItem;
 import com.velmemex.fishbone.group.GroupBase;
@@ -244,7 +245,7 @@ public class MsgListAdapter2 extends BaseAdapter {
 
 
 
-    private void toggleVoicePlay(int position, BaseMsgViewHolder holder) {
+    void toggleVoicePlay(int position, BaseMsgViewHolder holder) {
         IMMessage item = getMessage(position);
         if (voicePlaying && playingVoiceHolder == holder) {
             stopVoicePlayback();
@@ -373,7 +374,7 @@ public class MsgListAdapter2 extends BaseAdapter {
         }
     }
 
-    private void updateSendStatusIcon(ImageView statusIcon, IMMessage imMessage) {
+    void updateSendStatusIcon(ImageView statusIcon, IMMessage imMessage) {
         switch (imMessage.getSendStatus()) {
             case MSG_SEND_SUCCESS:
                 statusIcon.clearAnimation();
@@ -404,7 +405,7 @@ public class MsgListAdapter2 extends BaseAdapter {
             String fileid = CommonUtils.toFolderName(url);
             String userId = ContactManager.getInstance().getCurrentUser().getId();
             JSONObject downInfo = DatabaseManager.getInstance().getSettings().
-                    getDownloadInfo(userId, actiontype, fileid);
+                    queryRecord(userId, actiontype, fileid);
 
             //判读文件是否存在
             boolean fileIsExist = false;
@@ -503,7 +504,7 @@ public class MsgListAdapter2 extends BaseAdapter {
             String fileid = CommonUtils.toFolderName(fileinfo.getUrl());
             String userId = ContactManager.getInstance().getCurrentUser().getId();
             JSONObject downInfo = DatabaseManager.getInstance().getSettings().
-                    getDownloadInfo(userId, 1, fileid);
+                    queryRecord(userId, 1, fileid);
             boolean fileIsExist = false;
             if (downInfo != null && !downInfo.isEmpty()) {
                 String savepath = downInfo.getString("savepath");
@@ -629,7 +630,7 @@ public class MsgListAdapter2 extends BaseAdapter {
 
         holder.setPosition(position);
         bindTextContent(position, holder);
-        CommonUtils.loadAvatar(holder.avatar, item.getSender());
+        CommonUtils.loadAvatar(holder.avatar, (Person) item.getSender());
         bindMessageText(item, holder.timeText);
         bindNickname(item, holder.contentText, type);
         updateSendStatusIcon(holder.statusIcon, item);
@@ -637,7 +638,7 @@ public class MsgListAdapter2 extends BaseAdapter {
         return convertView;
     }
 
-    private void handleItemClick(int position, BaseMsgViewHolder viewHolder) {
+    void handleItemClick(int position, BaseMsgViewHolder viewHolder) {
         if (viewHolder instanceof ProgressMsgViewHolder) {
             openFileItem(position);
         } else if (viewHolder instanceof FileMsgViewHolder) {
@@ -776,7 +777,7 @@ public class MsgListAdapter2 extends BaseAdapter {
 
         holder.setPosition(i);
         bindVoiceItem(item, holder, i);
-        CommonUtils.loadAvatar(holder.avatar, item.getSender());
+        CommonUtils.loadAvatar(holder.avatar, (Person) item.getSender());
         setReadStatus(i, holder.nameText, holder.type);
         bindMessageText(item, holder.timeText);//显示时间
         bindNickname(item, holder.contentText, type);//昵称显示
@@ -906,7 +907,7 @@ public class MsgListAdapter2 extends BaseAdapter {
 
         bindFileInfo(item, holder);
         setSendStatusText(holder.type, holder.detailText, item.getSendStatus());//设置发送状态
-        CommonUtils.loadAvatar(holder.avatar, item.getSender());
+        CommonUtils.loadAvatar(holder.avatar, (Person) item.getSender());
         bindMessageText(item, holder.timeText);//处理时间
         bindNickname(item, holder.contentText, type);//处理昵称
         updateSendStatusIcon(holder.statusIcon, item);

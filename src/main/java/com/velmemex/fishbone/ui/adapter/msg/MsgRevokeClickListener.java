@@ -2,7 +2,7 @@ package com.velmemex.fishbone.ui.adapter.msg;
 
 import android.view.View;
 
-import com.velmemex.fishbone.im.IMessage;
+import com.velmemex.fishbone.im.IMMessage;
 import com.velmemex.fishbone.ui.dialog.ActionDialog;
 
 /**
@@ -11,9 +11,9 @@ import com.velmemex.fishbone.ui.dialog.ActionDialog;
 class MsgRevokeClickListener implements View.OnClickListener {
     final MsgListAdapter2 adapter;
     final ActionDialog dialog;
-    final IMessage message;
+    final IMMessage message;
 
-    MsgRevokeClickListener(MsgListAdapter2 adapter,ActionDialog dialog, IMessage message) {
+    MsgRevokeClickListener(MsgListAdapter2 adapter,ActionDialog dialog, IMMessage message) {
         this.adapter = adapter;
         this.dialog = dialog;
         this.message = message;

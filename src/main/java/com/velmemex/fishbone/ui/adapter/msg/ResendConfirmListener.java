@@ -1,7 +1,7 @@
 package com.velmemex.fishbone.ui.adapter.msg;
 
 import com.velmemex.fishbone.R;
-import com.velmemex.fishbone.im.IMessage;
+import com.velmemex.fishbone.im.IMMessage;
 import com.velmemex.fishbone.ui.dialog.ConfirmDialog;
 import com.velmemex.fishbone.ui.dialog.OnNeutralListener;
 
@@ -17,13 +17,13 @@ import app.util.ToastUtil;
 class ResendConfirmListener implements OnNeutralListener {
 
     final ConfirmDialog dialog;
-    final IMessage message;
+    final IMMessage message;
     final BaseMsgViewHolder holder;
     final MsgListAdapter2 adapter;
 
 
 
-    ResendConfirmListener(MsgListAdapter2 adapter,ConfirmDialog dialog,IMessage message,BaseMsgViewHolder holder) {
+    ResendConfirmListener(MsgListAdapter2 adapter,ConfirmDialog dialog,IMMessage message,BaseMsgViewHolder holder) {
         this.adapter = adapter;
         this.dialog = dialog;
         this.message = message;

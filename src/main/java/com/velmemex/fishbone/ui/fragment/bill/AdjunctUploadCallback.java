@@ -1,7 +1,7 @@
 package com.velmemex.fishbone.ui.fragment.bill;
 
 import com.velmemex.fishbone.file.Adjunct;
-import com.velmemex.fishbone.file.AdjunctUploadListener;
+import com.velmemex.fishbone.file.FileSelectCallback;
 import com.velmemex.fishbone.file.AdjunctItem;
 
 import java.util.Collection;
@@ -11,7 +11,7 @@ import java.util.Map;
  * Receives the outcome of an attachment upload. Every outcome hides the loading display and clears
  * mMultiFileUpload.
  */
-class AdjunctUploadCallback implements AdjunctUploadListener {
+class AdjunctUploadCallback implements FileSelectCallback {
 
     final BillEditFragment editFragment;
     final Adjunct adjunct;

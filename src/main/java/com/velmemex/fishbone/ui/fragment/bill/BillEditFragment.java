@@ -13,7 +13,7 @@ import callback.AdjunctCallback;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.file.Adjunct;
 import com.velmemex.fishbone.file.AdjunctType;
-import com.velmemex.fishbone.file.MultiFileUpload;
+import com.velmemex.fishbone.file.MultiFileUploader;
 import com.velmemex.fishbone.ui.BaseFragment;
 import com.velmemex.fishbone.ui.adapter.AdjunctListAdapter;
 import com.velmemex.fishbone.ui.dialog.BillTypeItem;
@@ -71,7 +71,7 @@ public class BillEditFragment extends BaseFragment implements View.OnClickListen
     DatePickerDialog mDialogDatePicker;
     AdjunctListAdapter mAdjunctAdapter;
     private ArrayList mExpenseCategories;
-    MultiFileUpload mMultiFileUpload;
+    MultiFileUploader mMultiFileUpload;
     CardInfo mCurrentExpenseCategory;
 
     /**
@@ -403,7 +403,7 @@ public class BillEditFragment extends BaseFragment implements View.OnClickListen
                 // Created on the first capture only and bound to that capture's adjunct. Later
                 // captures reuse it after reset().
                 if (mMultiFileUpload == null) {
-                    mMultiFileUpload = new MultiFileUpload(new AdjunctUploadCallback(this, adjunct));
+                    mMultiFileUpload = new MultiFileUploader(new AdjunctUploadCallback(this, adjunct));
                 }
 
                 mMultiFileUpload.reset();

@@ -25,7 +25,7 @@ class BillHistoryDeleteConfirmListener implements OnNeutralListener {
         // The dialog closes first, so it goes away even when no bill is found.
         dialog.closeDialog();
         // This uses the same one-row offset as item clicks: position 3 reads bill index 2.
-        Bill currentBill = longClickListener.historyFragment.billAdapter.getBill(position - 1);
+        Bill currentBill = longClickListener.historyFragment.billAdapter.getBillAt(position - 1);
         if (currentBill == null) {
             return;
         }

@@ -40,9 +40,9 @@ class BillHistoryLoadCallback implements Handler.Callback {
                     historyFragment.showListView();
                     // mIsAppendData decides between replacing the data and appending this page.
                     if (!historyFragment.mIsAppendData) {
-                        historyFragment.billAdapter.setData(list);
+                        historyFragment.billAdapter.setItems(list);
                     } else {
-                        historyFragment.billAdapter.appendData(list);
+                        historyFragment.billAdapter.appendItems(list);
                     }
                     if (count == historyFragment.billAdapter.getCount()) {
                         historyFragment.mIsNoMoreDataCanBeLoaded = false;

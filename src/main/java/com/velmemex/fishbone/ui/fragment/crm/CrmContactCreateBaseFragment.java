@@ -132,7 +132,7 @@ public class CrmContactCreateBaseFragment extends BaseFragment implements View.O
             if ( !TextUtils.isEmpty(gender) && gender.equalsIgnoreCase(operateItem.getText()) )
                 operateItem.setIcon(R.drawable.icon_check);
             else operateItem.setIcon(-1);
-            operateItem.setOnClickListener(new GenderSelectListener(CrmContactCreateBaseFragment.this));
+            operateItem.setOnItemClickListener(new GenderSelectListener(CrmContactCreateBaseFragment.this));
             list.add(operateItem);
         }
 
@@ -228,7 +228,7 @@ public class CrmContactCreateBaseFragment extends BaseFragment implements View.O
             curDateTime = mBirthDate;
         mPickerDialog.setDate(curDateTime);
         mPickerDialog.setMode(PickerMode.SHOW_DATE);
-        mPickerDialog.setOnPickListener(new BirthdayPickListener(this));
+        mPickerDialog.setDatePickCallback(new BirthdayPickListener(this));
         mPickerDialog.show();
     }
 

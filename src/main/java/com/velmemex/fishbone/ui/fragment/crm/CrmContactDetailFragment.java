@@ -25,7 +25,7 @@ import com.velmemex.fishbone.crm.CrmContactChangeEvent;
 import com.velmemex.fishbone.crm.CrmContactUpdatedEvent;
 import com.velmemex.fishbone.crm.CrmCustomerChangeEvent;
 import com.velmemex.fishbone.crm.CrmService;
-import com.velmemex.fishbone.crm.CrmWebBridge;
+import app.webbridge.WebViewJsBridge;
 import com.velmemex.fishbone.ui.pulltorefresh.PullMode;
 
 import adapters.ActivityRecordAdapter;
@@ -534,9 +534,9 @@ public class CrmContactDetailFragment extends CrmDetailBase
     protected void initRecordWebView()
     {
         super.initRecordWebView();
-        CrmWebBridge bridge = new CrmWebBridge(baseActivity, getTag());
+        WebViewJsBridge bridge = new WebViewJsBridge(baseActivity, getTag());
 
-        bridge.setCallback(new RefreshCallback()
+        bridge.setRefreshListener(new RefreshCallback()
         {
             @Override
             public void onRefreshFinished()
@@ -674,7 +674,7 @@ public class CrmContactDetailFragment extends CrmDetailBase
         super.setWebViewData();
 
         WebView web = (WebView) mWebView.getRefreshableView();
-        CrmWebBridge bridge = new CrmWebBridge(baseActivity, getTag());
+        WebViewJsBridge bridge = new WebViewJsBridge(baseActivity, getTag());
 
         bridge.setLoadMoreListener(new LoadMoreListener()
         {
@@ -692,7 +692,7 @@ public class CrmContactDetailFragment extends CrmDetailBase
         setWebViewClient();
 
         // Refresh completion ends the pull-to-refresh, and onReload rebuilds the whole page setup.
-        bridge.setCallback(new RefreshCallback()
+        bridge.setRefreshListener(new RefreshCallback()
         {
             @Override
             public void onRefreshFinished()

@@ -35,7 +35,7 @@ class CrmContactListItemClickListener implements AdapterView.OnItemClickListener
                 break;
 
             case 1:
-                MediaCapture.startCapture(fragment.baseActivity, fragment.getTag());
+                MediaCapture.startCaptureFor(fragment.baseActivity, fragment.getTag());
                 break;
 
             default:

@@ -15,12 +15,12 @@ import app.util.DisplayUtil;
 public class CrmContactModifyFragment extends CrmContactCreateBaseFragment {
 
     /**
-     * Saves through createContact with mContactId and every field value. The reply goes to
+     * Saves through updateContact with mContactId and every field value. The reply goes to
      * CrmContactModifyHandler through a Handler bound to the calling thread's looper.
      */
     @Override
     protected void clickSaveContact() {
-        CrmService.getInstance().createContact(
+        CrmService.getInstance().updateContact(
             getContent(mEditName), getContent(mEditMobile),
             mContactId, getCustomerId(), getCustomerName(), getContent(mEditJobTitle), getContent(mEditDept),
             getContent(mEditTel), getContent(mEditMail), getContent(mEditFax), getContent(mEditQQ),

@@ -41,13 +41,13 @@ class CrmContactSearchHandler implements Handler.Callback {
                     // mIsAppendData decides whether this page replaces the current rows or is
                     // added after them.
                     if (!fragment.mIsAppendData) {
-                        fragment.contactAdapter.setContacts(contacts);
+                        fragment.contactSearchAdapter.setItems(contacts);
                     } else {
-                        fragment.contactAdapter.addContacts(contacts);
+                        fragment.contactSearchAdapter.addItems(contacts);
                     }
                     // Compares the server total with the rows now in the adapter. For example,
                     // count 40 with 40 rows held clears the flag set just above.
-                    if (totalRecord == fragment.contactAdapter.getCount()) {
+                    if (totalRecord == fragment.contactSearchAdapter.getCount()) {
                         fragment.mIsNoMoreDataCanBeLoaded = false;
                     }
                 } else {

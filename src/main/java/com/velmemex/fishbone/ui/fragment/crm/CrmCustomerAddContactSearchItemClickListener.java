@@ -22,9 +22,9 @@ class CrmCustomerAddContactSearchItemClickListener implements AdapterView.OnItem
         CrmContact contact = (CrmContact) obj;
         // Selection is matched by contact id, so a different CrmContact instance with the same id
         // counts as already selected.
-        if (fragment.mContactAdapter.getSelectedContactIds().contains(
+        if (fragment.mContactAdapter.getSelectedIds().contains(
                 contact.getContactId())) {// 取消选择
-            int mIndex = fragment.mContactAdapter.indexOfSelectedContact(contact
+            int mIndex = fragment.mContactAdapter.indexOfSelected(contact
                     .getContactId());
             fragment.mContactAdapter.removeSelectedAt(mIndex);
             fragment.mContactAdapter.notifyDataSetChanged();

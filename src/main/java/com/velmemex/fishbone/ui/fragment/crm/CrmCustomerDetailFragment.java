@@ -24,7 +24,7 @@ import com.velmemex.fishbone.contact.Person;
 import com.velmemex.fishbone.crm.CrmContactCreatedEvent;
 import com.velmemex.fishbone.crm.CrmCustomerChangeEvent;
 import com.velmemex.fishbone.crm.CrmCustomerRefreshEvent;
-import com.velmemex.fishbone.crm.CrmJsBridge;
+import app.webbridge.WebViewJsBridge;
 import com.velmemex.fishbone.crm.CrmRecordType;
 import com.velmemex.fishbone.crm.CrmService;
 import com.velmemex.fishbone.ui.dialog.ConfirmDialog;
@@ -907,11 +907,11 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
     protected void setWebViewData() {
         super.setWebViewData();
         WebView webView = (WebView) this.mWebView.getRefreshableView();
-        CrmJsBridge crmjsbridge = new CrmJsBridge(baseActivity, getTag());
+        WebViewJsBridge crmjsbridge = new WebViewJsBridge(baseActivity, getTag());
         webView.addJavascriptInterface(crmjsbridge, "iydbridge");
         loadWebViewResource();
         setWebViewClient();
-        crmjsbridge.setRefreshCallback(new RefreshCallback() {
+        crmjsbridge.setRefreshListener(new CustomerDetailWebViewCallback(this) {
 
             @Override
             public void onLoadMoreFinished() {

@@ -655,7 +655,7 @@ public class CrmCustomerFragment extends ShowItemListBaseFragment {
     }
 
     @Override
-    protected void showListView() {
+    public void showListView() {
         super.showListView();
         this.mScopeTabLayout.setVisibility(View.VISIBLE);
     }

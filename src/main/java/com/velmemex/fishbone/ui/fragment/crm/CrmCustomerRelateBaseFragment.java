@@ -15,7 +15,7 @@ import com.velmemex.fishbone.crm.CrmContact;
 import com.velmemex.fishbone.crm.CrmRecordType;
 import com.velmemex.fishbone.crm.CrmService;
 
-import adapters.ContactListAdapter2;
+import adapters.ContactListAdapter;
 import callback.SelectUserCallback;
 import app.common.CommonUtils;
 import app.util.DisplayUtil;
@@ -33,7 +33,7 @@ public class CrmCustomerRelateBaseFragment extends ShowItemListBaseFragment impl
     public static final String SCOPE = "SCOPE";
     public static final String SELECT_CONTACT_ID = "SELECT_CONTACT_ID";
 
-    protected ContactListAdapter2 mContactAdapter;
+    protected ContactListAdapter mContactAdapter;
 
     protected String mScope = "all";
     protected String mCustomerId = "";
@@ -85,13 +85,13 @@ public class CrmCustomerRelateBaseFragment extends ShowItemListBaseFragment impl
     @Override
     protected void clickFinishBtn() {
         super.clickFinishBtn();
-        handleSelectCrmContact(((ContactListAdapter2) mContactAdapter).getSelectedItems());
+        handleSelectCrmContact(((ContactListAdapter) mContactAdapter).getSelectedItems());
     }
 
     @Override
     protected void clickModifySelectedItemsLayout() {
         super.clickModifySelectedItemsLayout();
-        List<CrmContact> selectedContacts = ((ContactListAdapter2) mContactAdapter).getSelectedItems();
+        List<CrmContact> selectedContacts = ((ContactListAdapter) mContactAdapter).getSelectedItems();
 
         Logger.getInstance().debug("selectedContacts.size() : " + selectedContacts.size());
 
@@ -115,7 +115,7 @@ public class CrmCustomerRelateBaseFragment extends ShowItemListBaseFragment impl
     @Override
     protected void clickSearchBtn() {
         super.clickSearchBtn();
-        ((ContactListAdapter2) mContactAdapter).clearAll();
+        ((ContactListAdapter) mContactAdapter).clearAll();
         fetchData();
     }
 
@@ -134,7 +134,7 @@ public class CrmCustomerRelateBaseFragment extends ShowItemListBaseFragment impl
     @Override
     protected void initAdapter() {
         super.initAdapter();
-        mContactAdapter = new ContactListAdapter2(baseActivity);
+        mContactAdapter = new ContactListAdapter(baseActivity);
         mListView.setAdapter(mContactAdapter);
         ((ListView) mListView.getRefreshableView()).setPadding(DisplayUtil.dip2px(12), DisplayUtil.dip2px(-12), DisplayUtil.dip2px(12), 0);
     }
@@ -191,7 +191,7 @@ public class CrmCustomerRelateBaseFragment extends ShowItemListBaseFragment impl
                 mContactAdapter.addSelectedItem(contact);
             }
         }
-        ((ContactListAdapter2) mContactAdapter).clearAll();
+        ((ContactListAdapter) mContactAdapter).clearAll();
         fetchData();
     }
 
@@ -202,7 +202,7 @@ public class CrmCustomerRelateBaseFragment extends ShowItemListBaseFragment impl
     }
 
     public void updateSelectedItemName() {
-        List<CrmContact> selectedContacts = ((ContactListAdapter2) mContactAdapter).getSelectedItems();
+        List<CrmContact> selectedContacts = ((ContactListAdapter) mContactAdapter).getSelectedItems();
 
         if (selectedContacts == null || selectedContacts.isEmpty()) {
             mSelectedItemsName.setText("");

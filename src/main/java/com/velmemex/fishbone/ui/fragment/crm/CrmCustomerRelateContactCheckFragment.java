@@ -7,7 +7,7 @@ import com.velmemex.fishbone.contact.Person;
 import com.velmemex.fishbone.crm.CrmContact;
 import com.velmemex.fishbone.crm.CrmCustomer;
 
-import adapters.ContactListAdapter2;
+import adapters.ContactListAdapter;
 import app.util.DisplayUtil;
 
 public class CrmCustomerRelateContactCheckFragment extends CrmContactModifySelectedFragment {
@@ -35,7 +35,7 @@ public class CrmCustomerRelateContactCheckFragment extends CrmContactModifySelec
 
     @Override
     protected void initAdapter() {
-        contactsAdapter = new ContactListAdapter2(baseActivity);
+        contactsAdapter = new ContactListAdapter(baseActivity);
         mListView.setAdapter(contactsAdapter);
 
         int padding = DisplayUtil.dip2px(10);

@@ -24,8 +24,8 @@ class DeleteResultCallback implements Handler.Callback {
 		if (msg.what == 0) {
 			// This is the same local removal PurchaseItem does for an unsaved bill, including the
 			// mirror in the source fragment.
-			outer.owner.fragment.adapter.removeItem(outer.position-1);
-			if(outer.owner.fragment.adapter.getCount()==0){
+			outer.owner.fragment.billAdapter.removeItem(outer.position-1);
+			if(outer.owner.fragment.billAdapter.getCount()==0){
 				outer.owner.fragment.showNoDataLayout();
 			}
 			if(outer.owner.fragment.mFromFragmentTagName!=null){

@@ -323,7 +323,7 @@ public class FinanceAnalyzeFragment extends BaseFragment implements View.OnClick
         // Stays empty without a department, so the loop below excludes no department with a
         // non-empty uuid.
         String deptUuid = "";
-        Department department = user.getDepartment();
+        Department department = OrganizationManager.getInstance().getDepartmentOf(user.getUuid());
         if (department != null) {
             deptUuid = department.getUuid();
             String text = department.getName();

@@ -130,7 +130,7 @@ public class FinanceApproveManageFragment extends BaseFragment implements View.O
             item = new OperateItem(operateDialog);
             item.setItemName(title);
             item.setItemKey(String.valueOf(index));
-            item.setOnItemClickCallback(new ManageOperateCallback(this));
+            item.setOnItemClickListener(new ManageOperateCallback(this));
             items.add(item);
             index++;
         }
@@ -162,7 +162,7 @@ public class FinanceApproveManageFragment extends BaseFragment implements View.O
 
     // Two empty groups shown while the list is loading
     private void showLoadingPlaceholder() {
-        List emptyGroupDatas = new ArrayList();
+        ArrayList emptyGroupDatas = new ArrayList();
         // Both entries are null, so the adapter gets two groups with no content until the fetch
         // result replaces them.
         emptyGroupDatas.add(null);
@@ -171,7 +171,7 @@ public class FinanceApproveManageFragment extends BaseFragment implements View.O
     }
 
     private void updatePermissionVisibility() {
-        boolean isShow = CommonUtils.hasPermission(ContactManager.getInstance().getCurrentUser().getPermission());
+        boolean isShow = CommonUtils.hasPermission(ContactManager.getInstance().getCurrentUser().getUserId());
         if (isShow) {
             permissionLayout.setVisibility(View.VISIBLE);
         } else {

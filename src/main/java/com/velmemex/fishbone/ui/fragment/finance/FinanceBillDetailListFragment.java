@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
-import bill.Bill;
+import app.model.Bill;
 
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.fragment.bill.BillListFragment;
@@ -54,7 +54,7 @@ public class FinanceBillDetailListFragment extends BillListFragment {
         }
         if(bills != null && !bills.isEmpty()){
             showListView();
-            billAdapter.setData(bills);
+            billAdapter.setItems(bills);
         }else
             showNoDataLayout();
     }
@@ -71,7 +71,7 @@ public class FinanceBillDetailListFragment extends BillListFragment {
      * fragment so both lists stay aligned. With no source tag, only this list changes.
      */
     public void updateBillItem(int position,Bill billItem){
-        billAdapter.updateItem(position,billItem);
+        billAdapter.setItem(position,billItem);
         if(mFromFragmentTagName != null){
             Fragment fragment = baseActivity.getFragmentByTag(mFromFragmentTagName);
             if(fragment instanceof FinanceDailyApplyFragment){

@@ -170,7 +170,7 @@ public class FinanceBorrowApplyFragment extends ApplyFragment {
 		if(mDate!=null){
 			date = mDate.getTime() ;
 		}
-		FinanceManager.getInstance().createBorrowApply(isReApply(),mApplyId,mSwitch.isChecked(),getBorrowTotal(),mProcessUuid,
+		FinanceManager.getInstance().postBorrowFinanceApply(isReApply(),mApplyId,mSwitch.isChecked(),getBorrowTotal(),mProcessUuid,
 				date,getApplySummary(),urlsArray,new Handler(new ApplyResultCallback(this)));
 	}
 

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 
-import bill.Bill;
+import app.model.Bill;
 import app.model.BillManager;
 import app.util.ToastUtil;
 
@@ -85,7 +85,7 @@ public class FinanceCreateBillFragment extends BillEditFragment {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id.new_bill_confirm:
+            case R.id.bill_finished:
                 if (isContentRight()) {
                     // The keyboard is closed before the screen is popped, so it does not stay open
                     // over the opener.

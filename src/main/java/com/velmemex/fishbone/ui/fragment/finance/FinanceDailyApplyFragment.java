@@ -100,7 +100,7 @@ public class FinanceDailyApplyFragment extends ApplyFragment {
             // Each item is tagged with its index as a string, "0" to "2", in titles order. Keep
             // titles and tags in step when reordering.
             operateItem.setTag(String.valueOf(i));
-            operateItem.setOperateListener(new BillTypeViewHolder(this));
+            operateItem.setOnItemClickListener(new BillTypeViewHolder(this));
             operateItems.add(operateItem);
         }
         operateListDialog.setItems(operateItems);
@@ -342,10 +342,10 @@ public class FinanceDailyApplyFragment extends ApplyFragment {
             formInfo.add(obj);
         }
 
-        String attach_file_ids = mFinanceAdjunctView.getAttachFileIds();
+        ArrayList<String> attach_file_ids = mFinanceAdjunctView.getAttachFileIds();
 
         // isReApply and mApplyId let the same call serve both a new apply and a reapply.
-        FinanceManager.getInstance().createExpenseApply(isReApply(), mApplyId,
+        FinanceManager.getInstance().postDailyFinanceApply(isReApply(), mApplyId,
                 "日常报销", proc_uuid, attach_file_ids, isUrgent, applySummary, formInfo, cc_user_uuid,
                 cc_role_uuid, "",
                 "",

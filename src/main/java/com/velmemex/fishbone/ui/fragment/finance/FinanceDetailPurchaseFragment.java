@@ -37,7 +37,7 @@ public class FinanceDetailPurchaseFragment extends FinanceDetailBaseFragment {
                 item.setUnit(itemObj.getString("unit"));
                 item.setPrice(itemObj.getDoubleValue("price"));
                 item.setCount(itemObj.getIntValue("count"));
-                item.setRequireDate(new Date(itemObj.getLongValue("require_date")));
+                item.setDate(new Date(itemObj.getLongValue("require_date")));
                 list.add(item);
             }
         }
@@ -46,7 +46,7 @@ public class FinanceDetailPurchaseFragment extends FinanceDetailBaseFragment {
 
     private void parsePurchaseData() {
         JSONObject params = getParams();
-        purchaseJson = new WorkflowFormConverter().toPurchaseJson(params);
+        purchaseJson = new WorkflowFormConverter().filterPurchaseWorkflow(params);
         // An empty result leaves purchaseItems null, so getPurchaseItems parses again on every
         // call. A non-empty result must contain purchase.
         if (!purchaseJson.isEmpty()) {

@@ -261,7 +261,7 @@ public class FinancePaymentApplyFragment extends ApplyFragment {
 
         // Bank fields are sent whatever the payment type. Choosing cash only hides them and keeps
         // their text.
-        FinanceManager.getInstance().createPaymentApply(isReApply(), mApplyId, mSwitch.isChecked(), mCurrentPaymentType, mPayee.getText().toString(), mBankAccount.getText().toString(), mBankName.getText().toString(),getTotal(), getApplySummary(), mtaxNum.getText().toString(), mAddress.getText().toString(), mTelephone.getText().toString(), mProcessUuid, attachArray,
+        FinanceManager.getInstance().postPaymentFinanceApply(isReApply(), mApplyId, mSwitch.isChecked(), mCurrentPaymentType, mPayee.getText().toString(), mBankAccount.getText().toString(), mBankName.getText().toString(),getTotal(), getApplySummary(), mtaxNum.getText().toString(), mAddress.getText().toString(), mTelephone.getText().toString(), mProcessUuid, attachArray,
                 new Handler(new ApplyHandlerCallback(this)));
     }
 

@@ -181,7 +181,7 @@ public class FinancePurchaseDetailFragment extends BaseFragment implements View.
         // The picker always opens at today's date, not at the date already in the field.
         mPickerDialog.setCurrentDate(new Date());
         mPickerDialog.setPickerMode(PickerMode.SHOW_DATE);
-        mPickerDialog.setOnPickedListener(new DatePickedListener(this));
+        mPickerDialog.setOnDatePickedListener(new DatePickedListener(this));
         mPickerDialog.show();
     }
 

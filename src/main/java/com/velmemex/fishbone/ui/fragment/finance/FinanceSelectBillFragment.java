@@ -25,7 +25,7 @@ public class FinanceSelectBillFragment extends BillListFragment {
     // Private Method
     /////////////////////////////////////////////////////////////////////////////////////////
     private void addBillsAndBackToTravelApplyFragment() {
-        List selectedBillList = billAdapter.getSelectedBills();
+        List selectedBillList = billAdapter.getSelectedItems();
         Fragment fg = baseActivity.getFragmentByTag(mFromFragmentTagName);
         if(fg != null && fg instanceof FinanceTravelApplyFragment){
             ((FinanceTravelApplyFragment)fg).addBillAfterSelectedBills(selectedBillList);
@@ -34,7 +34,7 @@ public class FinanceSelectBillFragment extends BillListFragment {
     }
 
     private void newBillExpenseAndBackToBillApplyFragment() {
-        List selectedBillList = billAdapter.getSelectedBills();
+        List selectedBillList = billAdapter.getSelectedItems();
         Fragment fg = baseActivity.getFragmentByTag(mFromFragmentTagName);
         if(fg instanceof FinanceDailyApplyFragment){
             ((FinanceDailyApplyFragment)fg).loadBillDataAndRefreshListView(selectedBillList);
@@ -84,8 +84,8 @@ public class FinanceSelectBillFragment extends BillListFragment {
         // 全选按键
         switch(v.getId()) {
             // id_cb is the select-all box, and it checks or clears every bill.
-            case R.id.id_cb:
-                billAdapter.setAllChecked(checked);
+            case R.id.item_list_check_box:
+                billAdapter.reload(checked);
                 break;
         }
     }
@@ -93,7 +93,7 @@ public class FinanceSelectBillFragment extends BillListFragment {
     @Override
     protected void setData() {
         // Checkboxes are enabled before the parent's setData so the rows are built with them.
-        billAdapter.setShowCheckBox(true);
+        billAdapter.setSelectMode(true);
         super.setData();
         showLoadingOnImageView(R.id.process_loadingimg);
         //加载账单数据

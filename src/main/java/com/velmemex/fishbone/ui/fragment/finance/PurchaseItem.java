@@ -29,7 +29,7 @@ class PurchaseItem implements OnNeutralListener {
 		dialog.dismiss();
 		// The adapter index is position-1, so position 1 maps to bill 0. Every removal below uses
 		// the same offset.
-		Bill bill=owner.fragment.adapter.getBill(position-1);
+		Bill bill=owner.fragment.billAdapter.getBillAt(position-1);
 		if(bill != null){
 			// 已保存的单据需要先在服务端删除
 			if(bill.getUuid()!= null){
@@ -40,8 +40,8 @@ class PurchaseItem implements OnNeutralListener {
 			else{
 				// An unsaved bill is removed locally at once. The same index is also removed from
 				// the fragment that opened this list.
-				owner.fragment.adapter.removeItem(position-1);
-				if(owner.fragment.adapter.getCount()==0){
+				owner.fragment.billAdapter.removeItem(position-1);
+				if(owner.fragment.billAdapter.getCount()==0){
 					owner.fragment.showNoDataLayout();
 				}
 				if(owner.fragment.mFromFragmentTagName!=null){

@@ -17,6 +17,6 @@ class AddMemberItemClickListener implements AdapterView.OnItemClickListener
     {
         // Only the clicked row view and its position are passed on. The adapter view and the row
         // id are ignored.
-        fragment.adapter.onItemClick(arg1, arg2);
+        fragment.adapter.toggleRowSingle(arg1, arg2);
     }
 }

@@ -16,9 +16,9 @@ class CreateCallbackListener implements HelpWebViewClient
     {
         // The name is unselected and the list redrawn before refreshSelected runs, as in the
         // add-member flow.
-        fragment.adapter.unselect(name);
+        fragment.adapter.selectByUuid(name);
         fragment.adapter.notifyDataSetChanged();
-        fragment.adapter.refreshSelected();
+        fragment.adapter.updateListHeight();
     }
 
     @Override

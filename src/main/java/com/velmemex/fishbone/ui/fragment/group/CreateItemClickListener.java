@@ -17,6 +17,6 @@ class CreateItemClickListener implements AdapterView.OnItemClickListener
     {
         // Only the row view and its position are forwarded. The adapter view and the row id are
         // ignored.
-        fragment.adapter.onItemClick(arg1, arg2);
+        fragment.adapter.toggleRowSingle(arg1, arg2);
     }
 }

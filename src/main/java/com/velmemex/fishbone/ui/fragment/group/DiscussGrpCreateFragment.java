@@ -52,7 +52,7 @@ public class DiscussGrpCreateFragment extends BaseFragment {
 
 		final GroupBase group = new GroupBase();
 
-		group.setGroupName(buildGroupName(list));
+		group.setName(buildGroupName(list));
 		int count = list.size();
 		for (int i = 0; i < count; i++) {
 			group.addMember((Person) list.get(i));

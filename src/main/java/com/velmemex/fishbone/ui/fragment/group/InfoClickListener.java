@@ -19,18 +19,18 @@ class InfoClickListener implements View.OnClickListener
         // One listener serves several views, told apart by id. Clicks on any other id are ignored.
         switch (v.getId())
         {
-            case R.id.discuss_grp_info_del_and_exit_btn:
+            case R.id.dis_grp_info_delete_btn:
                 fragment.delAndExitBtnClick();
                 break;
-            case R.id.group_info_del_recor_btn:
+            case R.id.dis_grp_in_delete_text:
                 // 清空聊天记录
                 fragment.operateDelRecord();
                 break;
-            case R.id.title_bar_back_btn:
+            case R.id.fixed_head_back:
                 fragment.popSelf();
                 break;
             // Tapping the group name row starts editing the name.
-            case R.id.group_info_name_item:
+            case R.id.dis_grp_info_name_layout:
                 fragment.operateModifyGrpName();
                 break;
             default:

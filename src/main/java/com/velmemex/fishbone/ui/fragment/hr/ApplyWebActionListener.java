@@ -40,10 +40,10 @@ class ApplyWebActionListener implements JsCallListener {
             ArrayList<ApplyNodeItem> items = new ArrayList<>();
             boolean isOk = false;
             for (int i = 0; i < applyFragment.mWorkFlowProcesses.size(); i++) {
-                WorkflowNode process = applyFragment.mWorkFlowProcesses.get(i);
+                WorkflowNode process = (WorkflowNode) applyFragment.mWorkFlowProcesses.get(i);
                 if (nodeId.equalsIgnoreCase(process.getUuid())) {
                     for (int j = 0; j < process.getList().size(); j++) {
-                        WorkflowItemList node = process.getList().get(j);
+                        WorkflowItemList node = (WorkflowItemList) process.getList().get(j);
                         if (charge_id.equalsIgnoreCase(node.getUuid())) {
                             ArrayList<WorkflowState> userProcessItems = node.getItems();
                             // The dialog is created once and reused on later calls.

@@ -17,7 +17,7 @@ class FillSignDeleteConfirmListener implements OnNeutralListener {
     @Override
     public void onNeutral() {
         dialog.closeDialog();
-        outer.fillSignApplyFragment.mAdapter.removeItem(position);
+        outer.fillSignApplyFragment.mAdapter.removeRecord(position);
         // Runs after the removal so getCount already excludes the deleted entry.
         outer.fillSignApplyFragment.resetSizeOfListView(outer.fillSignApplyFragment.mAdapter.getCount());
     }

@@ -80,7 +80,7 @@ class LeaveStatisticResultHandler implements Handler.Callback {
                     leaveStaticFragment.showNoDataLayout();
                 } else if (groups.size() > 0) {
                     leaveStaticFragment.showListView();
-                    leaveStaticFragment.mStatisticAdapter.setData(groups);
+                    leaveStaticFragment.mStatisticAdapter.setCategories(groups);
                 }
             } else {
                 ToastUtil.showShortToast(json.getString("msg"));

@@ -2,6 +2,7 @@ package com.velmemex.fishbone.ui.fragment.hr;
 
 import com.velmemex.fishbone.ui.dialog.DialogItemClickListener;
 import com.velmemex.fishbone.ui.dialog.OperateItem;
+import app.protocol.Employee;
 
 /**
  * Applies the leave type picked in the fragment's operate list dialog.
@@ -18,7 +19,7 @@ class LeaveTypeSelectListener implements DialogItemClickListener {
         leaveApplyFragment.setLeaveTypeText(operateItem.getName());
         // One position indexes both the dialog items and mLeaveTypes, so both lists must keep the
         // same order.
-        leaveApplyFragment.mLeaveTypeId = leaveApplyFragment.mLeaveTypes.get(position).getInt();
+        leaveApplyFragment.mLeaveTypeId = ((Employee) leaveApplyFragment.mLeaveTypes.get(position)).getInt();
         if (leaveApplyFragment.operateListDialog != null)
             leaveApplyFragment.operateListDialog.dismiss();
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.velmemex.fishbone.ui.fragment.crm.CrmVCardFragment;
 
-import common.AppPaths;
+import app.common.MediaCapture;
 import app.util.DelayedTask;
 
 /**
@@ -25,7 +25,7 @@ class AppToCrmVCardAction extends DelayedTask
     public void execute()
     {
         Bundle args = new Bundle();
-        args.putString("PATH", AppPaths.capturePath);
+        args.putString("PATH", MediaCapture.capturePath);
         args.putString("fragment_name", fragment.getTag());
 
         fragment.baseActivity.startFragment(CrmVCardFragment.class, "APP_2_CRM_V_CARD", true, args);

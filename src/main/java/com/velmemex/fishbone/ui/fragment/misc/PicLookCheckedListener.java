@@ -15,7 +15,7 @@ class PicLookCheckedListener implements CompoundButton.OnCheckedChangeListener
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Records the checkbox state for the page currently shown, then refreshes the selected
         // count.
-        fragment.selectedMap.put(fragment.pageIndex, isChecked);
+        fragment.selectedStates.put(fragment.pageIndex, isChecked);
         fragment.updateSelectedCount();
     }
 }

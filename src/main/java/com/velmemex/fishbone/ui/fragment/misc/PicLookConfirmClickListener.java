@@ -19,7 +19,7 @@ class PicLookConfirmClickListener implements View.OnClickListener
     public void onClick(View v)  {
         // Camera photos go through ImageCompressTask with the selected paths and stay on screen
         // here. Other photos are returned at once and the fragment pops itself.
-        if (fragment.fromCamera) {
+        if (fragment.isFromCamera) {
             ArrayList<String> selectedPhotos = fragment.collectSelectedPaths();
             new ImageCompressTask(fragment, selectedPhotos).execute();
         } else {

@@ -52,6 +52,7 @@ public class PicLookFragment extends BaseFragment {
      * a loop index is also the key.
      */
     SparseBooleanArray selectedStates = new SparseBooleanArray(); // 选择状态
+    int pageIndex; // 当前页
 
     ImageLoader imageLoader; // 图片加载
     DisplayImageOptions options;

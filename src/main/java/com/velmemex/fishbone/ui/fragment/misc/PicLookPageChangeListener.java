@@ -24,7 +24,7 @@ class PicLookPageChangeListener implements ViewPager.OnPageChangeListener
     @Override
     public void onPageSelected(int index) {
         fragment.pageIndex = index;
-        fragment.mCheckBox.setChecked(fragment.selectedMap.get(index));
+        fragment.mCheckBox.setChecked(fragment.selectedStates.get(index));
         fragment.updatePageIndicator(index);
     }
 }

@@ -128,7 +128,7 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
     OnBackStackChangedListener backStackChangedListener = new ItemClickListener(this);
 
     private void addMsgListToFirst(List chatMessageList) {
-        msg_list_view.finishRefresh();
+        msg_list_view.resetHeader();
         int msgNum = chatMessageList.size();
         long time = 0;
         int i;
@@ -256,7 +256,7 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
             // Construction with 200 ms is the only call made on this task.
             StopRefreshDelayTask stopRefreshDelayTask = new StopRefreshDelayTask(this, 200l);
         } else {
-            msg_list_view.finishRefresh();
+            msg_list_view.resetHeader();
         }
     }
 
@@ -379,9 +379,9 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
         if (this.mSessionType == ChatTargetType.PRIVATE_NORMAL) {
             // Handler(Callback) binds to the calling thread's looper, so the load result is
             // delivered on that thread.
-            IMSyncManager.getInstance().loadMorePrivateMsg(mContactUuid, serverVersion, localVersion, uuid, FETCH_MSG_NUM, new Handler(new LoadMoreLogCallback(this)));
+            IMSyncManager.getInstance().requestPrivateMessagesBetween(mContactUuid, serverVersion, localVersion, uuid, FETCH_MSG_NUM, new Handler(new LoadMoreLogCallback(this)));
         } else {
-            IMSyncManager.getInstance().loadMoreGroupMsg(mContactUuid, serverVersion, localVersion, uuid, FETCH_MSG_NUM, new Handler(new LoadMoreMessageCallback(this)));
+            IMSyncManager.getInstance().requestGroupMessagesBetween(mContactUuid, serverVersion, localVersion, uuid, FETCH_MSG_NUM, new Handler(new LoadMoreMessageCallback(this)));
         }
     }
 
@@ -607,7 +607,7 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
     }
 
     private void setListener() {
-        msg_list_view.setonRefreshListener(new BillTypeViewHolder(this));
+        msg_list_view.setRefreshListener(new BillTypeViewHolder(this));
         msg_list_view.addOnLayoutChangeListener(new FullNameTextWatcher(this));
         this.msg_voice_add.setOnClickListener(new ApplyCallback(this));
         msg_list_view.setOnTouchListener(new SaveCustomerCallback(this));
@@ -658,7 +658,7 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
 
     public void deleteOneMsg(IMMessage msgDetail) {
         showLoadingOperate(R.string.delete_msg_ing);
-        ChatMessageManager.getInstance().deleteMessage(msgDetail, new Handler(new SendResultCallback(this, msgDetail)));
+        ChatMessageManager.getInstance().deleteOneMsg(msgDetail, new Handler(new SendResultCallback(this, msgDetail)));
     }
 
     public String getCurrentContactUuid() {
@@ -877,7 +877,7 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
             this.msgListAdapter.stopVoicePlayback();
         }
         if (this.mRecordListener != null) {
-            this.mRecordListener.cancelRecord();
+            this.mRecordListener.onCancelRecord();
         }
     }
 

@@ -61,11 +61,11 @@ class SendFileCallback implements FileUploadListener {
         int progress = (int) (bytesWritten * 100 / totalSize);
         // Only multiples of 10 update the row, which limits UI refreshes.
         if (progress % 10 == 0) {
-            fragment.msgListAdapter.updateProgress(progress);
+            fragment.msgListAdapter.setDownloadProgress(progress);
             Logger.getInstance().debug(
                     "onProgress  fileName: " + file.getName() + "  progress:  " + progress + " /  bytesWritten:   " + bytesWritten + "  /  totalSize : " + totalSize);
         } else if (progress == 100) {
-            fragment.msgListAdapter.updateProgress(progress);
+            fragment.msgListAdapter.setDownloadProgress(progress);
             Logger.getInstance().debug(
                     "fileName: " + file.getName() + "  progress:  " + progress + " /  bytesWritten:   " + bytesWritten + "  /  totalSize : " + totalSize);
         }

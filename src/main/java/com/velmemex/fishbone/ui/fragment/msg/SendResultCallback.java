@@ -40,7 +40,7 @@ class SendResultCallback implements Handler.Callback {
                 // On success the message is reloaded from the database, its row refreshed, and an
                 // event with null posted.
                 ChatMessageManager.getInstance().updateMsgFromDb(this.message);
-                fragment.msgListAdapter.updateMessageItem(this.message.getUuid());
+                fragment.msgListAdapter.removeMessage(this.message.getUuid());
                 EventBus.getDefault().post(new ReceiveMessageEventBus(null));
             }
         } else {

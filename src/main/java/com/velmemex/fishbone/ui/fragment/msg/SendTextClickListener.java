@@ -61,7 +61,7 @@ class SendTextClickListener implements View.OnClickListener {
                 message.setVersion(fragment.getMaxMsgVersion());
                 // The message is shown in the list and the input cleared before resendMsg takes
                 // it.
-                fragment.msgListAdapter.addMessage(message);
+                fragment.msgListAdapter.addLast(message);
                 fragment.msgListAdapter.notifyDataSetChanged();
                 fragment.setMsgListToEndDelay();
 

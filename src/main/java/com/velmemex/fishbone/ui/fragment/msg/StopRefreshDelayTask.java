@@ -15,6 +15,6 @@ class StopRefreshDelayTask extends DelayedTask {
 
     @Override
     public void execute() {
-        fragment.msg_list_view.onRefreshComplete();
+        fragment.msg_list_view.resetHeader();
     }
 }

@@ -129,7 +129,7 @@ public class PostBarDetailFragment extends BaseFragment implements
 			{
 				showEditLayout(true);
 				mCommentAdjunctView.getAdapter().setAdjunctList(adjunctList);
-				mCommentAdjunctView.showAdjunctButton();
+				mCommentAdjunctView.showAttachButton();
 				mCommentAdjunctView.setAdjunctNum(adjunctList.size());
 				mCommentAdjunctView.showAdjunctList();
 			}
@@ -188,7 +188,7 @@ public class PostBarDetailFragment extends BaseFragment implements
 	 */
 	final void hideAttachButtonAndList()
 	{
-		mCommentAdjunctView.hideAdjunctButton();
+		mCommentAdjunctView.hideAttachButton();
 		mCommentAdjunctView.hideAdjunctList();
 	}
 
@@ -499,8 +499,8 @@ public class PostBarDetailFragment extends BaseFragment implements
 		mSend.setOnClickListener(this);
 		mEditText.setOnTouchListener(this);
 		((WebView)mWebViewBase.getRefreshableView()).setOnTouchListener(new WebViewTouchListener(this));
-		mCommentAdjunctView.setDeleteListener(new CommentAdjunctDeleteListener(this));
-		mCommentAdjunctView.setSelectListener(new CommentAdjunctSelectListener(this));
+		mCommentAdjunctView.setOnItemClickListener(new CommentAdjunctDeleteListener(this));
+		mCommentAdjunctView.setOnToggleListener(new CommentAdjunctSelectListener(this));
 		mWebViewBase.setOnRefreshListener(new WebViewRefreshListener(this));
 	}
 	
@@ -555,7 +555,7 @@ public class PostBarDetailFragment extends BaseFragment implements
 	private void showAttachButtonAndList(int count)
 	{
 		mPicAdd.setImageResource(R.drawable.operate_image_add/* selector */);
-		mCommentAdjunctView.showAdjunctButton();
+		mCommentAdjunctView.showAttachButton();
 		mCommentAdjunctView.setAdjunctNum(count);
 		mCommentAdjunctView.showAdjunctList();
 	}
@@ -752,7 +752,7 @@ public class PostBarDetailFragment extends BaseFragment implements
 	{
 		switch (v.getId())
 		{
-			case R.id.title_bar_tab :
+			case R.id.post_detail_edit :
 				operateTouchEdit();
 				break;
 			default :

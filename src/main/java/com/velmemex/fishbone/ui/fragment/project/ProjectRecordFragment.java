@@ -110,7 +110,7 @@ public class ProjectRecordFragment extends BaseFragment implements View.OnClickL
 
 		WebView webView = (WebView) mWebView.getRefreshableView();
 		webView.addJavascriptInterface(bridge, "iydbridge");
-		mWebView.setWebViewClientCallback(new RecordWebViewClient(this));
+		mWebView.setWebViewClientCallback(new ProjectWebViewClient(this));
 	}
 
 	private void setData() {

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.contact.Contact;
+import com.velmemex.fishbone.contact.Person;
 import com.velmemex.fishbone.contact.ContactManager;
 import com.velmemex.fishbone.report.BuildType;
 import com.velmemex.fishbone.report.Report;
@@ -65,7 +66,7 @@ class ReportDetailLoadHandler implements Handler.Callback{
 					JSONObject creatorObject = createArray.getJSONObject(0);
 					createUUID = creatorObject.getString("uuid");
 				}
-				Contact creator = ContactManager.getInstance().getOrCreatePerson(createUUID);
+				Person creator = ContactManager.getInstance().getOrCreatePerson(createUUID);
 				
 				reportDetailFragment.report.setCreator(creator);
 				reportDetailFragment.report.setName(reportJson.getString("name"));

@@ -248,7 +248,7 @@ public class ReportFragment
   {
     Contact creator = ContactManager.getInstance().getCurrentUser();
     ReportRequest request = new ReportRequest();
-    showLoadingOnImageView(R.id.report_loading_image);   //显示转圈动画
+    showLoadingOnImageView(R.id.report_list_loading);   //显示转圈动画
     request.requestReportList(selectedUserId, creator.getUuid(), buildReviewFilterJson(), 0, pageSize, new Handler(new ReportListLoadHandler(this)));
   }
   
@@ -256,7 +256,7 @@ public class ReportFragment
   {
     Contact creator = ContactManager.getInstance().getCurrentUser();
     ReportRequest request = new ReportRequest();
-    showLoadingOnImageView(R.id.report_loading_image);
+    showLoadingOnImageView(R.id.report_list_loading);
     request.requestReportList(selectedUserId, creator.getUuid(), buildReviewFilterJson(), 0, pageSize, new Handler(new ReportListRefreshHandler(this)));
   }
   
@@ -266,7 +266,7 @@ public class ReportFragment
     // The offset is the number of rows already in the adapter. For example, 40 loaded rows
     // requests items from 40 onward.
     int offset = this.adapter.getCount();
-    showLoadingOnImageView(R.id.report_loading_image);
+    showLoadingOnImageView(R.id.report_list_loading);
     new ReportRequest().requestReportList(selectedUserId, creator.getUuid(), buildReviewFilterJson(), offset, 20, new Handler(new ReportListMoreHandler(this)));
   }
   

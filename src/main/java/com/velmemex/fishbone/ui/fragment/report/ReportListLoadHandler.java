@@ -28,7 +28,7 @@ class ReportListLoadHandler implements Handler.Callback{
 
             ArrayList< Report > result = (ArrayList<Report>) message.obj;
 
-            reportFragment.adapter.setData(result);
+            reportFragment.adapter.setItems(result);
 
             if(reportFragment.adapter.getCount()<=0) {
                 // Passes true when the adapter is empty after setData, and false otherwise.

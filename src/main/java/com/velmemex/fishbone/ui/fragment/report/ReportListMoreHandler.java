@@ -27,7 +27,7 @@ class ReportListMoreHandler implements Handler.Callback{
            
         	ArrayList<Report> result = (ArrayList<Report>) message.obj;
             // Appends to the existing rows. Empty state is left unchanged.
-            reportFragment.adapter.addData(result);
+            reportFragment.adapter.addItems(result);
         }else{
 
     		String msg = (String) message.obj;

@@ -29,7 +29,7 @@ class ReportListRefreshHandler implements Handler.Callback{
            
         	ArrayList<Report> result = (ArrayList<Report>) message.obj;
             
-        reportFragment.adapter.setData(result);
+        reportFragment.adapter.setItems(result);
 
             // Empty state follows the size of the received list rather than the adapter count.
             if(result.size() > 0) {

@@ -128,7 +128,7 @@ public class ReportTaskReview extends BaseFragment implements View.OnClickListen
 	      millis = tkBase.getLongValue("tk_plan_end_date");
 	      tkPlanEndDate = new Date(millis);
 	    }
-	    task.setUuid(uuid);
+	    task.setTaskId(uuid);
 	    task.setShowId(showId);
 	    task.setName(name);
 	    task.setStatus(status);
@@ -256,9 +256,9 @@ public class ReportTaskReview extends BaseFragment implements View.OnClickListen
     final void refreshProgress() {
     	ArrayList myTasks = filterMyTasks();
     	ArrayList othersTasks = filterOthersTasks();
-        pagerAdapter.setTasks(0, myTasks);
-        pagerAdapter.setTasks(1, othersTasks);
-        pagerAdapter.setTasks(2, tasks);
+        pagerAdapter.setPageData(0, myTasks);
+        pagerAdapter.setPageData(1, othersTasks);
+        pagerAdapter.setPageData(2, tasks);
         int myFinished = countFinishedTasks(myTasks);
         int myTotal = myTasks.size();
         int othersTotal = othersTasks.size();

@@ -19,7 +19,7 @@ class ReportUnreviewedFilterListener implements FilterSelectListener {
 	public void onSelect(int position) {
 		// The filter is set before loadReports so the request uses it. position is ignored because
 		// this listener serves one entry.
-		reportFragment.reviewFilter = ReviewFilterType.TYPE_UNREVIEWED;
+		reportFragment.reviewFilter = ReportType.TYPE_UNREVIEWED;
 		reportFragment.loadReports();
 		reportFragment.setSummaryText(R.string.navigation_title_report_unreview);
 		reportFragment.setSummaryIcon(R.drawable.actionbar_filter_project);

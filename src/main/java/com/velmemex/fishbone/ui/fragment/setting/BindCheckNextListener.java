@@ -22,10 +22,10 @@ class BindCheckNextListener implements View.OnClickListener {
 		// 验证验证码
 		switch (fragment.bindType) {
 		case 32:
-			fragment.submitEmailBind();
+			fragment.submitPhoneBind();
 			break;
 		case 33:
-			fragment.submitPhoneBind();
+			fragment.submitEmailBind();
 			break;
 		}
 	}

@@ -18,12 +18,12 @@ class BindCheckSubmitListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// 发送验证码
 		switch (fragment.bindType) {
-		// 32 requests an email code and 33 a phone code. Any other bindType does nothing.
+		// 32 requests a phone code and 33 an email code. Any other bindType does nothing.
 		case 32:
-			fragment.requestEmailCode();
+			fragment.requestPhoneCode();
 			break;
 		case 33:
-			fragment.requestPhoneCode();
+			fragment.requestEmailCode();
 			break;
 		}
 	}

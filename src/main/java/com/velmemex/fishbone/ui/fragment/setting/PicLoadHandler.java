@@ -25,7 +25,7 @@ class PicLoadHandler implements Handler.Callback {
                 break;
             //加载数据
             case 2:
-                picFragment.picListView.setAdapter(picFragment.picAdapter);
+                picFragment.picListView.setAdapter(picFragment.imageAdapter);
                 picFragment.selectPic(20);
                 picFragment.contentView.setVisibility(View.VISIBLE);
                 //关闭进度条

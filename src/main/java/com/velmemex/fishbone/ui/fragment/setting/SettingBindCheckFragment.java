@@ -215,7 +215,7 @@ public class SettingBindCheckFragment extends BaseFragment {
             hideKey();//隐藏输入法
             //显示正在发送验证码
             showLoadingOperate(R.string.comm_req_code);
-            AccountManager.getInstance().sendEmailVerifyCode(account, new Handler(new EmailCodeCallback(this, account)));
+            AccountManager.getInstance().sendEmailVerifyCode(account, new Handler(new BindCheckResultHandler(this, account)));
         }
     }
 

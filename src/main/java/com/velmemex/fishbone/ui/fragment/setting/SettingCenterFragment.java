@@ -259,7 +259,7 @@ public class SettingCenterFragment extends BaseFragment implements
 		public void onEventMainThread(PersonHeadIconDLEvent event) {
 				Contact user = ContactManager.getInstance().getCurrentUser();
 				// Ids are compared ignoring case; icon events for other people are ignored.
-				if (user.getUserId().equalsIgnoreCase(event.getPersonId()))
+				if (user.getUserId().equalsIgnoreCase(event.getUuid()))
 						CommonUtils.loadHeadIcon(this.headIcon, user);
 		}
 		
@@ -268,7 +268,7 @@ public class SettingCenterFragment extends BaseFragment implements
 				Person person = ContactManager.getInstance().getCurrentUser();
 				// Reloads only when the change concerns the current user, and does nothing if
 				// there is no current user.
-				if (person != null && person.getUserId().equalsIgnoreCase(event.getPersonId()))
+				if (person != null && person.getUserId().equalsIgnoreCase(event.getUuid()))
 						bindUserProfile();
 		}
 		

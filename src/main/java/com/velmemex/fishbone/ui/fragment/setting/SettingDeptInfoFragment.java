@@ -217,7 +217,7 @@ public class SettingDeptInfoFragment extends BaseFragment implements View.OnClic
                 tempDept.setIntro(getIntro());
                 tempDept.setWebsite(getWebsite());
                 showLoadingOperate(R.string.operating_loading);
-                AccountManager.getInstance().updateDepartment(tempDept, new Handler(new DeptUpdateCallback(this)));
+                AccountManager.getInstance().updateDepartment(tempDept, new Handler(new DeptSaveHandler(this)));
             }
         }
     }
@@ -229,7 +229,7 @@ public class SettingDeptInfoFragment extends BaseFragment implements View.OnClic
             body.put("name", getName());
             showLoadingOperate(R.string.operating_loading);
             ProtocolUpLayer.getInstance().sendRequest(ActionCode.ACT_DEPT_IS_EXISTS_REQ, body,
-                    new Handler(new DeptExistsCallback(this)));
+                    new Handler(new DeptExistCheckHandler(this)));
         }
     }
 

@@ -50,18 +50,18 @@ public class SettingFragment extends BaseFragment {
 
 	private void initView(View view) {
 
-		menuItem1 = (LinearLayout) view.findViewById(R.id.menu_item1);
-		menuItem2 = (LinearLayout) view.findViewById(R.id.menu_item2);
-		menuItem3 = (LinearLayout) view.findViewById(R.id.menu_item3);
-		menuItem4 = (LinearLayout) view.findViewById(R.id.menu_item4);
+		menuItem1 = (LinearLayout) view.findViewById(R.id.setting_menu_push_rl);
+		menuItem2 = (LinearLayout) view.findViewById(R.id.setting_menu_voice_rl);
+		menuItem3 = (LinearLayout) view.findViewById(R.id.setting_menu_clear_rl);
+		menuItem4 = (LinearLayout) view.findViewById(R.id.setting_menu_update_rl);
 
 		logoutButton = (Button) view.findViewById(R.id.btn_logout);
 		redDot = (TextView) view.findViewById(R.id.tv_red_dot);
 
 		titleView = (TextView) view.findViewById(R.id.head_title);
-		mBack = (TextView) view.findViewById(R.id.head_back);
+		mBack = (TextView) view.findViewById(R.id.setting_menu_back_iv);
 
-		setRedDotVisible(BaseApplication.getInstance().showRedDot);
+		setRedDotVisible(BaseApplication.getInstance().hasNewVersion);
 
 		titleView.setVisibility(View.VISIBLE);
 		mBack.setText(R.string.setting_title);

@@ -21,7 +21,7 @@ class UserMenuClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Bundle bundle = null;
 		// Password opens with no arguments. Phone and email open the same bind page, told apart by
-		// BIND_KEY 33 for phone and 32 for email.
+		// BIND_KEY 32 for phone and 33 for email.
 		switch (v.getId()) {
 		case R.id.install_menu_password:
 			fragment.baseActivity.addFragment(SettingPasswordFragment.class,
@@ -29,13 +29,13 @@ class UserMenuClickListener implements View.OnClickListener {
 			break;
 		case R.id.install_menu_phone:
 			bundle = new Bundle();
-			bundle.putInt("BIND_KEY", 33);
+			bundle.putInt("BIND_KEY", 32);
 			fragment.baseActivity.addFragment(SettingBindFragment.class,
 					"SETTING_BIND_FRAGMENT", true, bundle);
 			break;
 		case R.id.install_menu_email:
 			bundle = new Bundle();
-			bundle.putInt("BIND_KEY", 32);
+			bundle.putInt("BIND_KEY", 33);
 			fragment.baseActivity.addFragment(SettingBindFragment.class,
 					"SETTING_BIND_FRAGMENT", true, bundle);
 			break;

@@ -25,12 +25,12 @@ class SignFragmentWorkTimeCallback implements android.os.Handler.Callback {
             DailySignSummary signSummary = (DailySignSummary) msg.obj;
             // Each time is shown only when its record and timestamp exist. "H:mm" gives an hour
             // without a leading zero, for example "9:05".
-            if(signSummary != null && signSummary.getSignInRecord() != null && signSummary.getSignInRecord().getTime() != null) {
-                String hour_minute = DateUtil.format(signSummary.getSignInRecord().getTime(), "H:mm");
+            if(signSummary != null && signSummary.getSignIn() != null && signSummary.getSignIn().getSignTime() != null) {
+                String hour_minute = DateUtil.format(signSummary.getSignIn().getSignTime(), "H:mm");
                 fragment.setSignInTime(hour_minute);
             }
-            if(signSummary != null && signSummary.getSignOutRecord() != null && signSummary.getSignOutRecord().getTime() != null) {
-                String hour_minute = DateUtil.format(signSummary.getSignOutRecord().getTime(), "H:mm");
+            if(signSummary != null && signSummary.getSignOut() != null && signSummary.getSignOut().getSignTime() != null) {
+                String hour_minute = DateUtil.format(signSummary.getSignOut().getSignTime(), "H:mm");
                 fragment.setSignOutTime(hour_minute);
             }
         }else {

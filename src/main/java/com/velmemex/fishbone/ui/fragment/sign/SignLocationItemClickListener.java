@@ -21,13 +21,13 @@ class SignLocationItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         SignLocationRecordAdapter adapter = (SignLocationRecordAdapter) parent.getAdapter();
 
-        LocationData location = adapter.getLocation(position);
-        fragment.controller.select(location, fragment.selectedLocations);
+        LocationData location = adapter.getOption(position);
+        fragment.controller.showLocation(location, true);
 
         // Clearing before setting keeps at most one row selected; notifyDataSetChanged redraws
         // every row with the new state.
         adapter.clearSelection();
-        adapter.setSelected(location);
+        adapter.selectObject(location);
         adapter.notifyDataSetChanged();
     }
 }

@@ -41,7 +41,7 @@ class SignRecordDataHandler implements Handler.Callback {
                 // result replaces them.
                 if (summaries.size() > 0) {
                     fragment.mFooterView.setVisibility(View.VISIBLE);
-                    fragment.mAdapter.setItems(summaries);
+                    fragment.mAdapter.setRecords(summaries);
                 }
             } else {
                 String errorMessage = (String) msg.obj;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.contact.ContactManager;
+import com.velmemex.fishbone.organization.OrganizationManager;
 import com.velmemex.fishbone.ui.BaseFragment;
 import com.velmemex.fishbone.ui.adapter.sign.SignRecordAdapter;
 import com.velmemex.fishbone.ui.pop.OperateListPop;
@@ -153,7 +154,7 @@ public class SignRecordFragment extends BaseFragment implements View.OnClickList
             }
             else if(1 == mFilterType)
             {
-                String dId = ContactManager.getInstance().getCurrentUser().getDepartment().getId();
+                String dId = OrganizationManager.getInstance().getCurrentDepartment().getId();
                 AttendanceManager.getInstance().requestDepartmentSignRecords(dId, startTime, mEndTime, mLoadHandler);
             }
             else if(2 == mFilterType)
@@ -169,7 +170,7 @@ public class SignRecordFragment extends BaseFragment implements View.OnClickList
             }
             else if(1 == mFilterType)
             {
-                String dId = ContactManager.getInstance().getCurrentUser().getDepartment().getId();
+                String dId = OrganizationManager.getInstance().getCurrentDepartment().getId();
                 AttendanceManager.getInstance().requestDepartmentSignRecords(dId, startTime, mEndTime, mRefreshHandler);
             }
             else if(2 == mFilterType)

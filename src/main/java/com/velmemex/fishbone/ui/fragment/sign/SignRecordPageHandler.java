@@ -35,7 +35,7 @@ class SignRecordPageHandler implements Handler.Callback {
                 // An empty page appends nothing and leaves the footer unchanged.
                 if (summaries.size() > 0) {
                     fragment.mFooterView.setVisibility(View.VISIBLE);
-                    fragment.mAdapter.appendItems(summaries);
+                    fragment.mAdapter.addRecords(summaries);
                 }
             } else {
                 fragment.mLoadDirection = 1;

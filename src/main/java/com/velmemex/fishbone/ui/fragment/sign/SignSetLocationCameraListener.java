@@ -27,6 +27,6 @@ class SignSetLocationCameraListener implements AMap.OnCameraChangeListener {
     @Override
     public void onCameraChangeFinish(CameraPosition position) {
         // The address is looked up only when movement ends, not on every intermediate change.
-        fragment.startGeocodeRequest(position);
+        fragment.updateCenterMarker(position);
     }
 }

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
@@ -243,6 +244,14 @@ public class SignSetLocationFragment extends BaseFragment implements View.OnClic
     /**
      * Safe to call repeatedly: the field is nulled either way, and a null manager is skipped.
      */
+    final void initLocationManager() {
+        if (locationManager == null) {
+            locationManager = LocationManagerProxy.getInstance(baseActivity);
+        }
+        locationManager.requestLocationData(LocationProviderProxy.AMapNetwork, -1, 10, this);
+        locationManager.setGpsEnable(false);
+    }
+
     private void stopLocationUpdates() {
         if (locationManager != null) {
             locationManager.removeUpdates(this);

@@ -316,8 +316,8 @@ public  class SignSettingFragment extends BaseFragment implements View.OnClickLi
         locationSwitch.setOnCheckedChangeListener(this);
         flexibleSwitch.setOnCheckedChangeListener(this);
 
-        listView.setOnItemClickListener(new ItemClickHandler(this));
-        listView.setOnItemLongClickListener(new ItemLongClickHandler(this));
+        listView.setOnItemClickListener(new SignSettingItemClickListener(this));
+        listView.setOnItemLongClickListener(new SignSettingItemLongClickListener(this));
     }
 
     /**
@@ -592,6 +592,6 @@ public  class SignSettingFragment extends BaseFragment implements View.OnClickLi
         }
         String work_time = getWorkTimeText();
         String close_time = getCloseTimeText();
-        AttendanceManager.getInstance().updateSignSetting(day_setting, delay_time, "", work_time, close_time, locations, is_flexible, new Handler(new DeleteHandler(this)));
+        AttendanceManager.getInstance().updateSignSetting(day_setting, delay_time, "", work_time, close_time, locations, is_flexible, new Handler(new SignSettingDeleteHandler(this)));
     }
 }

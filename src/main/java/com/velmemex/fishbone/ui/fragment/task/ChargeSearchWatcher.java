@@ -39,9 +39,9 @@ class ChargeSearchWatcher implements TextWatcher {
             int index = searchKey.lastIndexOf(" ");
             String substring = searchKey.subSequence(index + 1,
                     searchKey.length()).toString();
-            taskAddFragment.mChargeAdapter.filterByKey(substring);
+            taskAddFragment.mChargeAdapter.filterByName(substring);
         } else {
-            taskAddFragment.mChargeAdapter.filterByKey(searchKey);
+            taskAddFragment.mChargeAdapter.filterByName(searchKey);
         }
     }
 }

@@ -97,7 +97,7 @@ public class SubordinateTaskListFragment extends StaffBaseFragment {
         // Reloads the subordinates from ContactManager. This replaces the list that filterStaff
         // and getSortedStaff work on.
         this.staffList = ContactManager.getInstance().getCurrentUser().getSubordinates();
-        this.contactAdapter.replaceItems(getSortedStaff());
+        this.contactAdapter.setContacts(getSortedStaff());
     }
 
     @Override
@@ -116,6 +116,6 @@ public class SubordinateTaskListFragment extends StaffBaseFragment {
         } else {
             targetList = getSortedStaff();
         }
-        this.contactAdapter.replaceItems(targetList);
+        this.contactAdapter.setContacts(targetList);
     }
 }

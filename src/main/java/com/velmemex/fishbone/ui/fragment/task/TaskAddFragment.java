@@ -1023,7 +1023,7 @@ public class TaskAddFragment extends BaseFragment
 				showAdjunctLayout();
 				changeChargerUsers(savedInstanceState.getStringArrayList(KEY_MANAGER_UUID));
 				changeAttentionUsers(savedInstanceState.getStringArrayList(KEY_ATTENTION_UUIDS));
-				setParentTask(TaskManager.getInstance().getTaskByUuid(savedInstanceState.getString(KEY_PARENT_TASK_UUID)));
+				setParentTask(TaskManager.getInstance().getTaskById(savedInstanceState.getString(KEY_PARENT_TASK_UUID)));
 				String planeEndTime=savedInstanceState.getString(KEY_PLAN_END_DATE);
 				task_add_deadline_text.setText(planeEndTime);
 				// The deadline icon is shown filled only when the restored label is non-empty.

@@ -116,7 +116,7 @@ public class TaskBaseFragment extends BaseFragment implements View.OnClickListen
     private View.OnTouchListener touchListener = new TaskBaseTouchListener(this);
 
     // Expands or collapses the progress panel with a short animation.
-    final void showProgressPanel(boolean show) {
+    final void animateProgressPanel(boolean show) {
         if (show) {
             // Shows only from GONE, so repeated calls do not restart the expand animation.
             if (progressPanel.getVisibility() == View.GONE) {
@@ -136,7 +136,7 @@ public class TaskBaseFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    final void animateIndicator(int fromX, int toX) {
+    final void slideIndicator(int fromX, int toX) {
         indicatorAnimation = new TranslateAnimation(fromX, toX, 0.0F, 0.0F);
         indicatorAnimation.setDuration(200L);
         // FillAfter keeps the indicator at toX after the animation ends. Without it, the indicator

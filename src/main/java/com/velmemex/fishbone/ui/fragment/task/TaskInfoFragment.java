@@ -115,6 +115,10 @@ public class TaskInfoFragment extends BaseFragment implements
     MultiFileUploader mMultiFileUpload;
     boolean mViewByShowId = false;
     boolean mInitLoaded = false;
+    /**
+     * 7 once the view is destroyed: late replies then no longer close the screen.
+     */
+    int mLifeCycleState = 0;
     // 下面是发送评论有关的view
     EditText task_info_edit;
     private Button task_info_send;
@@ -488,7 +492,7 @@ public class TaskInfoFragment extends BaseFragment implements
         if (pTask != null)
         {
             showLoadingOperate(R.string.tk_op_sub_msg);
-            pTask.postponeTask(new Handler(new ParentPostponeResultHandler(
+            pTask.postponeTask(new Handler(new TaskActionResultHandler(
                     this)));
         }
 
@@ -617,7 +621,7 @@ public class TaskInfoFragment extends BaseFragment implements
                 break;
             case MULTI_MGR_CHILD:
                 task.postponeTask(false, new Handler(
-                        new MultiMgrChildPostponeHandler(this)));
+                        new MultiCycleStatusCallback(this)));
                 break;
             default:
                 task.postponeTask(new Handler(
@@ -843,7 +847,7 @@ public class TaskInfoFragment extends BaseFragment implements
                 mTaskUuid);
 
         task.addComment(currEditText, comment, filepathList, new Handler(
-                new AttachCommentSendCallback(this, task)));
+                new TaskCommentResultCallback(this, task)));
 
     }
 
@@ -949,6 +953,21 @@ public class TaskInfoFragment extends BaseFragment implements
         InputMethodManager imm = (InputMethodManager) baseActivity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(task_info_edit, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /**
+     * Tells why the task cannot be shown and closes this screen.
+     */
+    final void popTaskInFrontFragment(int resId)
+    {
+        ToastUtil.showResDialog(resId);
+        popSelf();
+    }
+
+    final void popTaskInFrontFragment(String message)
+    {
+        ToastUtil.showDialog(message);
+        popSelf();
     }
 
     final void setTaskDetailInfo()
@@ -1447,7 +1466,6 @@ public class TaskInfoFragment extends BaseFragment implements
 
     }
 
-    @Override
     public void addTaskInfoAttachFile(Adjunct att)
     {
         if (task_info_pic_layout.getVisibility() == View.VISIBLE)
@@ -1468,7 +1486,6 @@ public class TaskInfoFragment extends BaseFragment implements
         showAttachButtonAndList(size1);
     }
 
-    @Override
     public void addTaskInfoAttachFiles(ArrayList list)
     {
         if (list == null || list.isEmpty())
@@ -1497,7 +1514,6 @@ public class TaskInfoFragment extends BaseFragment implements
         addTaskInfoAttachFiles(list);
     }
 
-    @Override
     public boolean hidePicLayout()
     {
         task_info_picture_add
@@ -1595,6 +1611,7 @@ public class TaskInfoFragment extends BaseFragment implements
     @Override
     public void onDestroyView()
     {
+        mLifeCycleState = 7;
         TaskNavigator.activeCount--;
         super.onDestroyView();
     }

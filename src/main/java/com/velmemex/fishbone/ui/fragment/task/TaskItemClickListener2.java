@@ -25,6 +25,6 @@ class TaskItemClickListener2 implements AdapterView.OnItemClickListener {
         // Row indices are one ahead of adapter items: row 1 is task 0, and row 0 would ask for
         // index -1.
         Task task = taskListAdapter.getTaskAt(index - 1);
-        TaskNavigator.openTask(adapter.fragment.baseActivity, task.getTaskId());
+        TaskNavigator.openTaskDetail(adapter.fragment.baseActivity, task.getTaskId());
     }
 }

@@ -27,7 +27,7 @@ class TaskRefreshListener implements com.velmemex.fishbone.ui.pulltorefresh.Pull
         String label = DateUtils.formatDateTime(adapter.fragment.baseActivity, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         base.getLoadingLayoutProxy().setLastUpdatedLabel(adapter.fragment.getString(R.string.pull_to_refresh_last_pull_label) + label);
         adapter.refreshPage(listView, position);
-        adapter.fragment.setRefreshing(true);
+        adapter.fragment.setListVisible(true);
     }
 
     @Override
@@ -36,7 +36,7 @@ class TaskRefreshListener implements com.velmemex.fishbone.ui.pulltorefresh.Pull
         // next page.
         base.getLoadingLayoutProxy().setLastUpdatedLabel(" ");
         adapter.loadMorePage(listView, position);
-        adapter.fragment.setRefreshing(false);
+        adapter.fragment.setListVisible(false);
     }
 
 

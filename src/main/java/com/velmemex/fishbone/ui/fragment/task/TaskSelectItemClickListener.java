@@ -32,7 +32,7 @@ class TaskSelectItemClickListener implements android.widget.AdapterView.OnItemCl
             TaskAddFragment taf = fragment.getAddFragment();
             // When there is no add page, the page still closes.
             if (taf != null) {
-                taf.setParentTask(fragment.taskAdapter.getItem(id));
+                taf.setParentTask(fragment.taskAdapter.getTaskById(id));
             }
 
             fragment.popSelf();
@@ -44,7 +44,7 @@ class TaskSelectItemClickListener implements android.widget.AdapterView.OnItemCl
                 Logger.getInstance().error("srcTask is null");
                 return;
             }
-            Task desTask = fragment.taskAdapter.getItem(id);
+            Task desTask = fragment.taskAdapter.getTaskById(id);
             String remarkId = "";
             // A null item gives an empty remark id, which is passed to updateRemark as is.
             if(desTask == null){

@@ -209,9 +209,9 @@ public class DocDLRcordFragment extends BaseFragment {
         setListener();
         EventBus.getDefault().register(this);
 
-        // Download changes also arrive as ACTION_DOWNLOAD_CHANGED broadcasts, alongside the
-        // EventBus events.
-        IntentFilter filter = new IntentFilter(AppConstants.ACTION_DOWNLOAD_CHANGED);
+        // Download progress arrives as the service's ACTION_DOWNLOAD_SIZE broadcasts, alongside
+        // the EventBus events.
+        IntentFilter filter = new IntentFilter(AppConstants.ACTION_DOWNLOAD_SIZE);
         baseActivity.registerReceiver(downloadReceiver, filter);
     }
 

@@ -21,13 +21,16 @@ class DocDLRecordClickListener implements View.OnClickListener {
         // The three tab views switch pager pages 0 to 2; every other action works on the download
         // list adapter at pages index 0.
         switch (view.getId()) {
-            case R.id.tab_title:
+            case R.id.tv_task_tab:
+            case R.id.tv_task_no:
                 docRecord.mViewPager.setCurrentItem(0);
                 break;
-            case R.id.tab_helper:
+            case R.id.tv_paused_tab:
+            case R.id.tv_paused_no:
                 docRecord.mViewPager.setCurrentItem(1);
                 break;
-            case R.id.tab_circle:
+            case R.id.tv_finished_tab:
+            case R.id.tv_finished_no:
                 docRecord.mViewPager.setCurrentItem(2);
                 break;
             case R.id.doc_dl_back:

@@ -59,7 +59,7 @@ class DocDLRecordPagerAdapter extends PagerAdapter {
     private ArrayList buildDownloadList() {
         ArrayList<DownloadInfo> list = new ArrayList<>();
         ArrayList records = DatabaseManager.getInstance().getDownloadDao()
-                .queryDownloads(ContactManager.getInstance().getCurrentUser().getUuid(), 2);
+                .queryRecordList(ContactManager.getInstance().getCurrentUser().getUuid(), 2);
         ArrayList<DownloadInfo> names = new ArrayList<>();
         ArrayList<DownloadInfo> names2 = new ArrayList<>();
         for (int i = 0; i < records.size(); i++) {

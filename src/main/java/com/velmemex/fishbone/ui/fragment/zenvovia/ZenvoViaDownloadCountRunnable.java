@@ -21,7 +21,7 @@ class ZenvoViaDownloadCountRunnable implements Runnable {
 
     @Override
     public void run() {
-        int num = DatabaseManager.getInstance().getSettings().getDownloadingCount(2, ContactManager.getInstance().getCurrentUser().getUserId());
+        int num = DatabaseManager.getInstance().getSettings().countUnfinished(2, ContactManager.getInstance().getCurrentUser().getUserId());
 
         Message msg = Message.obtain();
         msg.what = 1;

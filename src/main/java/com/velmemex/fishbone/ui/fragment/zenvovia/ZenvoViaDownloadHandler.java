@@ -21,7 +21,7 @@ class ZenvoViaDownloadHandler implements Handler.Callback {
                 Bundle bundle = msg.getData();
                 String fuuid = bundle.getString("fuuid");
                 int state = bundle.getInt("state");
-                zenvoVia.adapter.updateState(fuuid, state);
+                zenvoVia.adapter.updateItemState(fuuid, state);
 
                 // The "num" count is read only for state 2; other states leave the badge as it
                 // was.

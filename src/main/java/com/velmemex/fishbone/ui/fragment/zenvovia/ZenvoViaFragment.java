@@ -137,7 +137,7 @@ public class ZenvoViaFragment extends BaseFragment {
     public void onEventBackgroundThread(DownloadingNumChangeEvent event) {
         if (event != null && event.getTaskType() == 2) {
             Logger.getInstance().info("center list DownloadingNumChangeEvent");
-            int num = DatabaseManager.getInstance().getSettings().getDownloadingCount(2, ContactManager.getInstance().getCurrentUser().getUserId());
+            int num = DatabaseManager.getInstance().getSettings().countUnfinished(2, ContactManager.getInstance().getCurrentUser().getUserId());
 
             Message msg = Message.obtain();
             msg.what = 1;
@@ -160,7 +160,7 @@ public class ZenvoViaFragment extends BaseFragment {
             Bundle bundle = new Bundle();
 
             if (event.getState() == 2) {
-                int downLoadingNum = DatabaseManager.getInstance().getSettings().getDownloadingCount(2, ContactManager.getInstance().getCurrentUser().getUserId());
+                int downLoadingNum = DatabaseManager.getInstance().getSettings().countUnfinished(2, ContactManager.getInstance().getCurrentUser().getUserId());
                 bundle.putInt("num", downLoadingNum);
             }
             bundle.putString("fuuid", event.getFileUuid());
@@ -253,15 +253,15 @@ public class ZenvoViaFragment extends BaseFragment {
         switch (fileType) {
             case COMPANY_FILE:
                 showLoadingOnImageView(R.id.loading_container);
-                ZenvoViaManager.getInstance().requestCompanyList(mUuid, new Handler(new ZenvoViaCompanyListCallback(this)));
+                ZenvoViaManager.getInstance().requestCompanyList(mUuid, new Handler(new ZenvoViaMessageRelayOne(this)));
                 break;
             case MY_FILE:
                 showLoadingOnImageView(R.id.loading_container);
-                ZenvoViaManager.getInstance().requestPrivateList(mUuid, new Handler(new ZenvoViaMyListCallback(this)));
+                ZenvoViaManager.getInstance().requestPrivateList(mUuid, new Handler(new ZenvoViaMessageRelayTwo(this)));
                 break;
             case SHARE_FILE:
                 showLoadingOnImageView(R.id.loading_container);
-                ZenvoViaManager.getInstance().requestShareList(mUuid, new Handler(new ZenvoViaShareListCallback(this)));
+                ZenvoViaManager.getInstance().requestShareList(mUuid, new Handler(new ZenvoViaMessageRelayThree(this)));
                 break;
             default:
                 break;
@@ -311,7 +311,7 @@ public class ZenvoViaFragment extends BaseFragment {
                 ToastUtil.showShortToast(R.string.fail_start_download_doc);
                 return -1;
             } else {
-                adapter.updateItemState(fileItem.getFileUuid(), 1);
+                adapter.updateItemState(fileItem.getUuid(), 1);
             }
         } else {
             ToastUtil.showShortToast(R.string.draft_create_empty_no_connection);

@@ -1,0 +1,11 @@
+package com.velmemex.fishbone.im;
+
+/**
+ * State of the recent-contact sync.
+ */
+enum SyncState {
+	UNKNOWN,
+	FETCHING,
+	SUCCESS,
+	FAIL
+}

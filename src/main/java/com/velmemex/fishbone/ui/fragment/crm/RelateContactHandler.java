@@ -1,0 +1,29 @@
+package com.velmemex.fishbone.ui.fragment.crm;
+
+import android.os.Handler;
+import android.os.Message;
+
+import app.util.ToastUtil;
+
+/**
+ * The answer to relating contacts: on success the contacts list loads again.
+ */
+class RelateContactHandler implements Handler.Callback {
+    final CrmCustomerDetailFragment fragment;
+
+    RelateContactHandler(CrmCustomerDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        fragment.closeFishLoading();
+        if (msg.what == 0) {
+            ToastUtil.showShortToast("关联成功");
+            fragment.initListData();
+        } else {
+            ToastUtil.showShortToast(String.valueOf(msg.obj));
+        }
+        return true;
+    }
+}

@@ -1,0 +1,30 @@
+package com.velmemex.fishbone.ui.fragment.crm;
+
+import android.os.Handler;
+import android.os.Message;
+
+import app.util.ToastUtil;
+
+/**
+ * The answer to the sign-in: on success it says so and the screen closes; otherwise the
+ * server's message shows.
+ */
+class SendApplyHandlerCallback implements Handler.Callback {
+    final CrmSignFragment fragment;
+
+    SendApplyHandlerCallback(CrmSignFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        fragment.closeFishLoading();
+        if (msg.what == 0) {
+            ToastUtil.showShortToast("签到成功");
+            fragment.popSelf();
+        } else {
+            ToastUtil.showShortToast(String.valueOf(msg.obj));
+        }
+        return true;
+    }
+}

@@ -1,0 +1,213 @@
+package com.velmemex.fishbone.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import app.database.DatabaseManager;
+import app.zenvovia.DocItem;
+
+import com.velmemex.fishbone.Harness;
+import com.velmemex.fishbone.R;
+import com.velmemex.fishbone.download.DownloadService;
+import com.velmemex.fishbone.ui.MainActivity;
+import com.velmemex.fishbone.ui.PicturePreviewActivity;
+import com.velmemex.fishbone.ui.camera.CameraActivity;
+import com.velmemex.fishbone.ui.fragment.misc.AdjunctDownloadFragment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Documents, downloads, attachments, pictures and the camera, each from the program's start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileJobsTest {
+
+    @Test
+    public void documentCentreOpensFoldersAndDownloadsAFile() throws Exception {
+        MainActivity main = Harness.login();
+        bindDownloadService();
+        Harness.click(main.findViewById(R.id.tab_mine));
+        Harness.waitUntil(() -> main.findFragment("APP_FRAGMENT") != null
+                && main.findFragment("APP_FRAGMENT").getView() != null, 5000);
+        ListView groups = (ListView) main.findFragment("APP_FRAGMENT").getView().findViewById(R.id.app_listv);
+        // The second group's fourth tile is the document centre.
+        GridView grid = (GridView) groups.getAdapter().getView(1, null, groups).findViewById(R.id.gridReminder);
+        Harness.click(grid.getAdapter().getView(3, null, grid));
+
+        ListView root = fileList(main, "DOCK_CENTER0");
+        Harness.waitUntil(() -> names(root).contains("项目共享"), 10000);
+        assertEquals(Arrays.asList("我的文档", "公司的文档", "项目共享"), names(root));
+
+        Harness.click(root.getAdapter().getView(0, null, root));
+        ListView mine = fileList(main, "DOCK_CENTER1");
+        Harness.waitUntil(() -> names(mine).contains("计划.txt"), 10000);
+        assertEquals(Arrays.asList("工作资料", "计划.txt"), names(mine));
+
+        int pos = names(mine).indexOf("计划.txt");
+        String uuid = ((DocItem) mine.getAdapter().getItem(pos)).getUuid();
+        Harness.click(mine.getAdapter().getView(pos, null, mine).findViewById(R.id.textEdit));
+        Harness.waitUntil(() -> DatabaseManager.getInstance().getSettings().getRecordState("u1", 2, uuid) == 2, 15000);
+        String path = DatabaseManager.getInstance().getSettings().querySavePath("u1", 2, uuid);
+        assertEquals("下周计划：整理客户资料。\n", new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void attachmentUploadsThenDownloadsOnItsScreen() throws Exception {
+        MainActivity main = Harness.login();
+        bindDownloadService();
+        File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "会议纪要.txt");
+        Files.write(local.toPath(), "纪要内容".getBytes(StandardCharsets.UTF_8));
+        final Map[] uploaded = new Map[1];
+        MultiFileUploader uploader = new MultiFileUploader(new FileSelectCallback() {
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onSuccess(Map files) {
+                uploaded[0] = files;
+            }
+        });
+        uploader.upload(R.string.adjunct_text, main, new ArrayList<Object>(Arrays.asList(
+                new Adjunct(local.getName(), local.getPath(), local.length(), AdjunctType.TYPE_ADJUNCT_FILE, AdjunctType.TYPE_ADJUNCT_FILE))));
+        Harness.waitUntil(() -> uploaded[0] != null, 10000);
+        AdjunctItem item = (AdjunctItem) uploaded[0].get(local.getPath());
+        assertEquals("会议纪要.txt", item.getName());
+
+        Bundle args = new Bundle();
+        args.putString("url", item.getUrl());
+        args.putString("name", item.getName());
+        args.putLong("size", item.getSize());
+        args.putString("attach_fullpath", new File(main.getCacheDir(), "none.txt").getPath());
+        args.putInt(AdjunctDownloadFragment.ADJUNCT_TYPE_KEY, 1);
+        main.startFragment(AdjunctDownloadFragment.class, "ADJUNCT_LOOK_FRAGMENT", true, args);
+        Harness.waitUntil(() -> {
+            Fragment f = main.findFragment("ADJUNCT_LOOK_FRAGMENT");
+            return f != null && f.getView() != null
+                    && f.getView().findViewById(R.id.adjunct_dl_open).getVisibility() == View.VISIBLE;
+        }, 15000);
+        TextView state = (TextView) main.findFragment("ADJUNCT_LOOK_FRAGMENT").getView().findViewById(R.id.adjunct_dl_state_text);
+        assertEquals(main.getString(R.string.doc_dl_state_done), state.getText().toString());
+    }
+
+    @Test
+    public void picturePreviewDownloadsTheImageAndDeletesIt() throws Exception {
+        MainActivity main = Harness.login();
+        String url = uploadPicture(main);
+        Intent intent = new Intent(main, PicturePreviewActivity.class);
+        intent.putExtra("IMG_URL", url);
+        intent.putExtra("PICTURE_PREVIEW_TYPE", 0);
+        intent.putExtra("restype", 1);
+        PicturePreviewActivity preview = Robolectric.buildActivity(PicturePreviewActivity.class, intent).setup().get();
+        View loading = preview.findViewById(R.id.preview_loading);
+        Harness.waitUntil(() -> loading.getVisibility() == View.GONE, 10000);
+        ImageView photo = (ImageView) preview.findViewById(R.id.preview_photo);
+        assertNotNull(photo.getDrawable());
+
+        // The menu's delete removes the cached picture and closes the screen.
+        Harness.click(preview.findViewById(R.id.preview_menu));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Harness.click(menu.getContentView().findViewById(R.id.preview_pop_delete));
+        assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void cameraShowsTheShotForReviewAndReturnsIt() throws Exception {
+        Harness.backend();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        camera.onPhotoTaken(jpeg.toByteArray());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.reviewPanel).getVisibility());
+        assertTrue(new File(CameraActivity.lastPhotoPath).length() > 0);
+
+        Harness.click(camera.findViewById(R.id.camera_use));
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        assertTrue(camera.isFinishing());
+    }
+
+    /** Robolectric binds a service only to a binder it is given: the program's own service's. */
+    private static void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadService service = Robolectric.setupService(DownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                service.onBind(new Intent(app, DownloadService.class)));
+    }
+
+    private static ListView fileList(MainActivity main, String tag) {
+        Harness.waitUntil(() -> main.findFragment(tag) != null && main.findFragment(tag).getView() != null, 5000);
+        return (ListView) main.findFragment(tag).getView().findViewById(R.id.list_view_files);
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof DocItem) {
+                names.add(((DocItem) item).getName());
+            }
+        }
+        return names;
+    }
+
+    /** A small picture put on the server through the program's own uploader. */
+    private static String uploadPicture(Activity activity) throws Exception {
+        File png = new File(activity.getCacheDir(), "pic.png");
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(png);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        final String[] url = new String[1];
+        new FileUploader().upload(png.getPath(), new FileUploadListener() {
+            public void onStart() {
+            }
+
+            public void onProgress(long uploadSize, long totalSize) {
+            }
+
+            public void onSuccess(String result) {
+                url[0] = com.alibaba.fastjson.JSONObject.parseObject(result).getString("url");
+            }
+
+            public void onFailure(String error) {
+            }
+
+            public void onFinish() {
+            }
+        });
+        Harness.waitUntil(() -> url[0] != null, 10000);
+        return url[0];
+    }
+}
