@@ -32,7 +32,7 @@ class OpenFileDownloadTask implements Runnable {
         bundle.putString("name", fileName);
         bundle.putLong("size", size);
         bundle.putString("attach_fullpath", filePath);
-        bundle.putInt(AdjunctDownloadFragment.KEY_TYPE, 0);
+        bundle.putInt(AdjunctDownloadFragment.ADJUNCT_TYPE_KEY, 0);
         owner.baseActivity.startFragment(AdjunctDownloadFragment.class, "ADJUNCT_LOOK_FRAGMENT", true, bundle);
     }
 }

@@ -127,7 +127,7 @@ public class WebViewJsBridge {
         String name = params.getString("name");
         long size = Long.parseLong(params.getString("size"));
         String tokenPath = CommonUtils.getUrlKey(url);
-        JSONObject jsonObject = DatabaseManager.getInstance().getSettings().queryDownloadRecord(ContactManager.getInstance().getCurrentUser().getId(), 0, tokenPath);
+        JSONObject jsonObject = DatabaseManager.getInstance().getSettings().queryRecord(ContactManager.getInstance().getCurrentUser().getId(), 0, tokenPath);
         boolean canPreview = false;
         // Default location is task dir + url key + "/" + file name. It is replaced by "savepath"
         // when a record exists.

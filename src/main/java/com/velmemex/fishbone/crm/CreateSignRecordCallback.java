@@ -9,8 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Forwards the stored "field_sign" object on result 0. Otherwise obj is the "msg" text; what carries the result code, or 1 when the reply is
- * missing.
+ * Forwards the stored "field_sign" object on result 0. Otherwise obj is the "msg" text; what
+ * carries the result code, or 1 when the reply is missing.
  */
 class CreateSignRecordCallback implements Handler.Callback {
     final Handler handler;

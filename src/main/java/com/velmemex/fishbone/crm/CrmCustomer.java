@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import app.location.LocationData;
 
 /**
- * A CRM customer: names, place, level and status, its staff (creator, manager, partners), its contacts and visits.
+ * A CRM customer: names, place, level and status, its staff (creator, manager, partners), its
+ * contacts and visits.
  */
 public class CrmCustomer extends BaseEntity {
     private String fullName;

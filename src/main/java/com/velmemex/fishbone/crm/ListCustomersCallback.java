@@ -9,8 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 
 /**
- * On result 0, obj is {list of parsed customers, count}. Otherwise obj is the "msg" text; what carries the result code, or 1 when the reply is
- * missing.
+ * On result 0, obj is {list of parsed customers, count}. Otherwise obj is the "msg" text; what
+ * carries the result code, or 1 when the reply is missing.
  */
 class ListCustomersCallback implements Handler.Callback {
     final Handler handler;

@@ -11,7 +11,8 @@ import java.util.ArrayList;
 import app.common.CacheFiles;
 
 /**
- * Saves the reply to the industry cache file of the pid and forwards the industry tree on result 0. Otherwise obj is the "msg" text; what carries the result code, or 1 when the reply is
+ * Saves the reply to the industry cache file of the pid and forwards the industry tree on result
+ * 0. Otherwise obj is the "msg" text; what carries the result code, or 1 when the reply is
  * missing.
  */
 class LoadIndustriesCallback implements Handler.Callback {

@@ -9,8 +9,9 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Parses the label groups (one per module: level, status) into CrmItem of that module, keeps them in the service's cache and forwards the list on result 0. Otherwise obj is the "msg" text; what carries the result code, or 1 when the reply is
- * missing.
+ * Parses the label groups (one per module: level, status) into CrmItem of that module, keeps them
+ * in the service's cache and forwards the list on result 0. Otherwise obj is the "msg" text; what
+ * carries the result code, or 1 when the reply is missing.
  */
 class LoadLabelsCallback implements Handler.Callback {
     final Handler handler;

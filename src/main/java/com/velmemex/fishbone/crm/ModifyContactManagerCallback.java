@@ -9,8 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Forwards the server's "msg" text with the result code. Otherwise obj is the "msg" text; what carries the result code, or 1 when the reply is
- * missing.
+ * Forwards the server's "msg" text with the result code. Otherwise obj is the "msg" text; what
+ * carries the result code, or 1 when the reply is missing.
  */
 class ModifyContactManagerCallback implements Handler.Callback {
     final Handler handler;

@@ -77,7 +77,7 @@ class FileItemViewHolder extends ItemViewHolder {
 				case 2:
 					// Level 2 opens the local copy. If the file is missing, the level is reset to
 					// 0 and the list refreshed, so the label switches back to state 0.
-					String localFullPath = DatabaseManager.getInstance().getSettings().getLocalPath(ContactManager.getInstance().getCurrentUser().getUuid(), 2, item.getUuid());
+					String localFullPath = DatabaseManager.getInstance().getSettings().querySavePath(ContactManager.getInstance().getCurrentUser().getUuid(), 2, item.getUuid());
 					if (FileUtils.fileExists(localFullPath)) {
 						FileOpener.openFile(localFullPath);
 						return;

@@ -1,7 +1,9 @@
 package com.velmemex.fishbone.ui.fragment.project;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -9,6 +11,8 @@ import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.fragment.report.ReportPostJobsTest;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +42,7 @@ public class ProjectJobsTest {
         ProjectRecordFragment records = (ProjectRecordFragment) main.findFragment("FRAGMENT_APP_TO_PROJECTRECORD");
         ProjectWebJsBridge bridge = new ProjectWebJsBridge(records, main, records.getTag());
         bridge.setCallback(new ProjectRecordCallback(records));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         bridge.getjscall("{\"apiName\":\"open_project_detail\",\"params\":{\"id\":\"" + projectId + "\"}}");
         Harness.waitUntil(() -> main.findFragment("FRAGMENT_PROJECTRECORD_TO_PROJECTDETAIL") != null
                 && main.findFragment("FRAGMENT_PROJECTRECORD_TO_PROJECTDETAIL").getView() != null, 5000);

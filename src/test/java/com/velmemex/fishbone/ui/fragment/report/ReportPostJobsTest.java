@@ -1,8 +1,10 @@
 package com.velmemex.fishbone.ui.fragment.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.postbar.PostBarJsBridge;
 import com.velmemex.fishbone.ui.MainActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -85,6 +88,7 @@ public class ReportPostJobsTest {
         assertEquals("李四的周报", list.adapter.getItemAt(0).getName());
 
         // A weekly report of my own: checked, its tasks collected, created; the list reloads.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         new ReportWeekCreateListener(list).onSelect(1);
         Harness.waitUntil(() -> main.findFragment("REPORT_CREATE") != null
                 && main.findFragment("REPORT_CREATE").getView() != null, 5000);
@@ -122,6 +126,7 @@ public class ReportPostJobsTest {
         String postId = (String) rows("posts", "creator", "u1").get(0).get("uuid");
 
         // The list page's call opens the post; a text comment reaches the post.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         new PostBarJsBridge(main, "POST_BAR").getjscall(
                 "{\"apiName\":\"open_post_detail\",\"params\":{\"id\":\"" + postId + "\",\"name\":\"会\"}}");
         Harness.waitUntil(() -> main.findFragment("POST_BAR_DETAIL") != null
