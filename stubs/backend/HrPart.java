@@ -39,8 +39,9 @@ final class HrPart implements Backend.Part {
             s.put("close_time", r.param("close_time", (String) s.get("close_time")));
             s.put("delay_time", r.num("delay_time", (Long) s.get("delay_time")));
             s.put("is_flexible", r.num("is_flexible", 0));
+            // The places travel as JSON text both ways.
             if (r.has("location")) {
-                s.put("location", Json.parse(r.param("location")));
+                s.put("location", r.param("location"));
             }
             store.touch(s);
             return Backend.ok("signSetting", s);
@@ -192,7 +193,7 @@ final class HrPart implements Backend.Part {
         if (t.isEmpty()) {
             Map<String, Object> fields = Json.obj("comp_id", "c1", "day_setting", "1,2,3,4,5",
                     "work_time", "9:00", "close_time", "18:00", "delay_time", 0L, "is_flexible", 0L,
-                    "location", new ArrayList<Object>());
+                    "location", "[]");
             store.insert("sign_settings", fields);
         }
         return t.get(0);

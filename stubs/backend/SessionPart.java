@@ -185,8 +185,9 @@ final class SessionPart implements Backend.Part {
         });
 
         // Update check: the data file's "upgrade" holds the newest build; an older client build
-        // gets {app, patch}, a current one result 4 (newest already).
-        b.get("/api/app/upgrade.json", new Backend.Handler() {
+        // gets {app, patch}, a current one result 4 (newest already). Open: the launcher asks
+        // before any login.
+        b.open("GET", "/api/app/upgrade.json", new Backend.Handler() {
             @Override
             @SuppressWarnings("unchecked")
             public Object handle(Req r) {

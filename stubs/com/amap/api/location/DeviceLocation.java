@@ -40,6 +40,9 @@ public final class DeviceLocation {
         l.setDistrict(part(p, 4));
         l.setStreet(part(p, 5));
         l.setAddress(part(p, 2) + part(p, 3) + part(p, 4) + part(p, 5));
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("desc", l.getAddress());
+        l.setExtras(extras);
         return l;
     }
 

@@ -45,10 +45,32 @@ public final class Harness {
     /** Starts the backend replacement once and points the app at it. */
     public static synchronized Backend backend() {
         if (backend == null) {
+            wipeDeviceData();
             backend = Backend.start(0, "stubs/backend/seed.json");
         }
         System.setProperty("fishbone.server", "http://127.0.0.1:" + backend.port());
         return backend;
+    }
+
+    /**
+     * A new backend (one per JVM) starts with a new device: the program's files and databases kept
+     * under ANDROID_DATA by earlier test classes and runs (their message versions, sessions and
+     * unread counts belong to another backend) are removed before the program first runs.
+     */
+    private static void wipeDeviceData() {
+        String data = System.getenv("ANDROID_DATA");
+        if (data == null) {
+            return;
+        }
+        java.nio.file.Path app = java.nio.file.Paths.get(data, "data", "com.velmemex.fishbone");
+        if (!java.nio.file.Files.exists(app)) {
+            return;
+        }
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(app)) {
+            files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -122,6 +144,11 @@ public final class Harness {
             Class.forName("com.velmemex.fishbone.login.LoginManager").getMethod("setLoginState", state)
                     .invoke(null, Enum.valueOf(state, "LOGIN_UNKNOWN"));
             Class.forName("com.velmemex.fishbone.ui.BaseActivity").getField("foregroundCount").setLong(null, 0L);
+            // Robolectric turns the clock back for each test: a click time kept from the last test
+            // would make the first taps of this one count as double clicks (app.util.ClickUtils).
+            java.lang.reflect.Field lastClick = Class.forName("app.util.ClickUtils").getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

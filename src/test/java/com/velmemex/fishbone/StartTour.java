@@ -31,7 +31,10 @@ public class StartTour {
 
     @Test
     public void tour() throws Exception {
-        Harness.backend();
+        if (System.getProperty("fishbone.server") == null) {
+            // no server given (-Dfishbone.server=...): the backend replacement runs in-process
+            Harness.backend();
+        }
         // The first activity of the run starts slowly (Robolectric loads); the splash only stays
         // half a second, so it is shot on a second start.
         Harness.nextStarted(Robolectric.buildActivity(LogoActivity.class).setup().get());

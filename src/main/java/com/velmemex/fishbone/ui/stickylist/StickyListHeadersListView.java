@@ -48,8 +48,17 @@ public class StickyListHeadersListView extends FrameLayout {
         updateStickyHeader(listView.getFirstVisiblePosition());
     }
 
-    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-        listView.setOnItemClickListener(listener);
+    /** The listener gets the item's own row (its holder in the tag), not the row with its header. */
+    public void setOnItemClickListener(final AdapterView.OnItemClickListener listener) {
+        listView.setOnItemClickListener(listener == null ? null : new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (view != null && view.getTag() == HeaderWrapper.class) {
+                    view = ((ViewGroup) view).getChildAt(1);
+                }
+                listener.onItemClick(parent, view, position, id);
+            }
+        });
     }
 
     public void setSelection(int position) {

@@ -1157,7 +1157,7 @@ public class TaskInfoFragment extends BaseFragment implements
         {
             return;
         }
-        if (!task.hasUnreadComment())
+        if (task.hasUnreadComment())
         {
             task.deleteTask(null);
         }

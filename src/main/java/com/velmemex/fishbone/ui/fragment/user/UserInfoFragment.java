@@ -257,7 +257,8 @@ public class UserInfoFragment extends BaseFragment {
 	 */
 	private void loadUserInfo() {
 		Person contact = ContactManager.getInstance().getOrCreatePerson(userUuid);
-		Contact info = contact instanceof Contact ? (Contact) contact : null;
+		// getContact() reads the details (phones, job, departments) from the organisation database.
+		Contact info = contact instanceof Contact ? ((Contact) contact).getContact() : null;
 		this.setNameText(contact.getName());
 		this.setSexText(contact.getGender() == null ? "" : contact.getGender().getDisplayName());
 		if (info == null || StringUtils.isEmpty(info.getJobName())) {

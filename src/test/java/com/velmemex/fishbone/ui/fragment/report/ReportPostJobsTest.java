@@ -122,7 +122,7 @@ public class ReportPostJobsTest {
         View create = main.findFragment("POST_CREATE").getView();
         ((EditText) create.findViewById(R.id.edit_content)).setText("周五下午开全员会");
         Harness.click(create.findViewById(R.id.top_title_input_publish));
-        Harness.waitUntil(() -> !rows("posts", "creator", "u1").isEmpty(), 8000);
+        Harness.waitUntil(() -> main.findFragment("POST_CREATE") == null, 8000);
         String postId = (String) rows("posts", "creator", "u1").get(0).get("uuid");
 
         // The list page's call opens the post; a text comment reaches the post.
