@@ -68,7 +68,8 @@ final class FinancePart implements Backend.Part {
                     mine.add(bill);
                 }
             }
-            // Latest expense first.
+            // Latest expense first; of one day, the latest written first.
+            Collections.reverse(mine);
             Collections.sort(mine, (x, y) -> Long.compare((Long) y.get("expense_date"), (Long) x.get("expense_date")));
             return Backend.ok("list", page(mine, r.num("start", 0), r.num("limit", 20)), "count", (long) mine.size());
         });
@@ -173,11 +174,19 @@ final class FinancePart implements Backend.Part {
         return f;
     }
 
+    /** The attached files as the server lists them, each with its creator under rel. */
     private static List<Object> files(Store store, List<String> ids) {
         List<Object> list = new ArrayList<Object>();
         for (String id : ids) {
             Map<String, Object> file = store.find("files", "uuid", id);
-            list.add(file != null ? file : Json.obj("uuid", id, "name", id));
+            Map<String, Object> f = new LinkedHashMap<String, Object>(file != null ? file : Json.obj("uuid", id, "name", id));
+            List<Object> creator = new ArrayList<Object>();
+            Map<String, Object> u = store.find("users", "uuid", f.get("creator_id"));
+            if (u != null) {
+                creator.add(Json.obj("uuid", u.get("uuid"), "nick_name", u.get("nick_name")));
+            }
+            f.put("rel", Json.obj("creator", creator));
+            list.add(f);
         }
         return list;
     }

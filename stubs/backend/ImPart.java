@@ -43,6 +43,7 @@ public final class ImPart implements Backend.Part {
     public static final int SESSION_PRIVATE = 10001;
     public static final int SESSION_GROUP = 20001;
     public static final int SESSION_DEPT = 20002;
+    public static final int SESSION_NOTICE = 30001;
 
     private static final String CLOSE = "\u0000close";
 
@@ -62,6 +63,7 @@ public final class ImPart implements Backend.Part {
     private final Map<Integer, ImHandler> handlers = new HashMap<Integer, ImHandler>();
     private final Map<String, Session> sessions = new HashMap<String, Session>();
     private Store store;
+    private Backend backend;
 
     /** Registers the handler of one VIT_* request code (a later one replaces it). */
     public void on(int reqType, ImHandler h) {
@@ -89,9 +91,39 @@ public final class ImPart implements Backend.Part {
         }
     }
 
+    /**
+     * An app's notice (a card of head, body and detail link) to the users, as a message of the
+     * notice session (type 30001) whose contact is the app; they are told to sync. Other parts call
+     * it when they act (a task given to someone). Runs under the store's lock.
+     */
+    public Map<String, Object> notice(String appId, List<String> userIds, Map<String, Object> card) {
+        long version = store.nextVersion();
+        String msgId = Store.uuid();
+        card.put("message_url", "http://127.0.0.1:" + backend.port() + "/page/notice.html?id=" + msgId);
+        Map<String, Object> msg = new LinkedHashMap<String, Object>();
+        msg.put("message_id", msgId);
+        msg.put("session_type", (long) SESSION_NOTICE);
+        msg.put("sender_id", appId);
+        msg.put("target_id", appId);
+        msg.put("message_type", 7L);
+        msg.put("device_type", 1L);
+        msg.put("message_content", Json.write(card));
+        msg.put("create_time", Store.now());
+        msg.put("message_version", version);
+        msg.put("version", version);
+        msg.put("message_readed", 0L);
+        msg.put("recver_unread_num", (long) userIds.size());
+        msg.put("receivers", new ArrayList<Object>(userIds));
+        msg.put("readers", new ArrayList<Object>());
+        store.table("messages").add(msg);
+        notifySync(userIds, SESSION_NOTICE, version);
+        return msg;
+    }
+
     @Override
     public void register(final Backend b) {
         this.store = b.store;
+        this.backend = b;
         final Store st = b.store;
 
         b.stream("GET", "/im/connect", new Backend.Handler() {
@@ -307,7 +339,8 @@ public final class ImPart implements Backend.Part {
         msg.put("readers", new ArrayList<Object>());
         store.table("messages").add(msg);
         notifySync(receivers, sessionType, version);
-        return Backend.ok("id", msgId, "version", version, "create_time", now, "session_type", (long) sessionType);
+        return Backend.ok("id", msgId, "version", version, "create_time", now, "session_type", (long) sessionType,
+                "recver_unread_num", (long) receivers.size());
     }
 
     /**

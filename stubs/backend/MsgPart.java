@@ -153,6 +153,19 @@ final class MsgPart implements Backend.Part {
                 return Backend.ok("list", list);
             }
         });
+        // the detail page of an app's notice (its message_url)
+        b.open("GET", "/page/notice.html", new Backend.Handler() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public Object handle(Req r) {
+                Map<String, Object> m = store.find("messages", "message_id", r.param("id", ""));
+                if (m == null || type(m) != MIME) {
+                    return PagePart.html("通知详情", "通知不存在");
+                }
+                Map<String, Object> body = (Map<String, Object>) ((Map<String, Object>) Json.parse(String.valueOf(m.get("message_content")))).get("body");
+                return PagePart.html(String.valueOf(body.get("title")), String.valueOf(body.get("content")));
+            }
+        });
         b.post("/api/im/files/{id}/save_to_doc.json", new Backend.Handler() {
             @Override
             public Object handle(Req r) {

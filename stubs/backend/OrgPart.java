@@ -32,7 +32,7 @@ final class OrgPart implements Backend.Part {
             @Override
             public Object handle(Req r) {
                 List<Object> list = new ArrayList<Object>();
-                list.add(store.value("company"));
+                list.add(companyOf(store, r.user));
                 return Backend.ok("list", list);
             }
         });
@@ -52,9 +52,7 @@ final class OrgPart implements Backend.Part {
                 if (company == null) {
                     return Backend.fail(404, "公司不存在");
                 }
-                Map<String, Object> reply = Backend.ok();
-                reply.putAll(company);
-                return reply;
+                return Backend.ok("comp", company);
             }
         });
 
@@ -81,7 +79,8 @@ final class OrgPart implements Backend.Part {
         b.get("/api/comps/org/{id}.json", new Backend.Handler() {
             @Override
             public Object handle(Req r) {
-                if (company(store, r.var("id")) == null) {
+                Map<String, Object> company = company(store, r.var("id"));
+                if (company == null) {
                     return Backend.fail(404, "公司不存在");
                 }
                 Map<String, Object> reply = Backend.ok();
@@ -90,7 +89,10 @@ final class OrgPart implements Backend.Part {
                     List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
                     if (!md5.equals(r.param(t[2]))) {
                         for (Map<String, Object> row : store.table(t[1])) {
-                            rows.add("users".equals(t[1]) ? store.publicUser(row) : row);
+                            // only the rows of this company (a registered company has its own staff)
+                            if (company.get("uuid").equals(companyIdOf(store, t[1], row))) {
+                                rows.add("users".equals(t[1]) ? store.publicUser(row) : row);
+                            }
                         }
                     }
                     reply.put(t[0], rows);
@@ -339,7 +341,25 @@ final class OrgPart implements Backend.Part {
         if (c != null && (String.valueOf(c.get("uuid")).equals(id) || String.valueOf(c.get("id")).equals(id))) {
             return c;
         }
-        return null;
+        // a company registered through the app (register/mobile.json)
+        return store.find("companies", "uuid", id);
+    }
+
+    /** The user's company: a registered one (the user's comp_id), else the data file's. */
+    static Map<String, Object> companyOf(Store store, Map<String, Object> user) {
+        Object id = user == null ? null : user.get("comp_id");
+        Map<String, Object> c = id == null ? null : store.find("companies", "uuid", id);
+        return c != null ? c : store.value("company");
+    }
+
+    /** The company an org row belongs to: a department's own, a relation's through its user. */
+    private static Object companyIdOf(Store store, String table, Map<String, Object> row) {
+        if ("depts".equals(table)) {
+            return row.get("comp_id");
+        }
+        Object uid = "users".equals(table) ? row.get("uuid")
+                : "user_rels".equals(table) ? row.get("source_uid") : row.get("user_id");
+        return companyOf(store, store.find("users", "uuid", uid)).get("uuid");
     }
 
     /** The uuids of a department's current members (dept chats go to them). */

@@ -11,7 +11,8 @@ import java.util.Map;
  * Tables: "reports" (creator, type DAY/WEEK/MONTH, cycle, start_date, end_date, status_em 0..5,
  * summary, addition, build_type, detail = task uuids), "posts" (creator, name, content, summary,
  * send_push, concerners, attach, praise). Comments on posts and projects go to "comments" through
- * {@link #isSubject} / {@link #comment}, called from TaskPart's comment route.
+ * {@link #isSubject} / {@link #comment}, called from TaskPart's comment route; "projects" (name,
+ * status 0 in progress / 1 done, creator) with their list and detail pages.
  */
 final class PostPart implements Backend.Part {
 
@@ -156,6 +157,33 @@ final class PostPart implements Backend.Part {
             }
             return page((String) p.get("name"), s.toString());
         });
+
+        // ---- projects: the list page (project_status 0 in progress, 1 done, else all) and a
+        // project's page with its comments
+        b.open("GET", "/page/project_list.html", r -> {
+            long status = r.num("project_status", -1);
+            StringBuilder s = new StringBuilder();
+            for (Map<String, Object> p : store.table("projects")) {
+                if ((status == 0 || status == 1) && status != ((Number) p.get("status")).longValue()) {
+                    continue;
+                }
+                s.append("<p><a href=\"#\" onclick='iydbridge.getjscall(JSON.stringify({apiName:\"open_project_detail\",params:{id:\"")
+                        .append(p.get("uuid")).append("\"}}));return false;'>")
+                        .append(PagePart.escape((String) p.get("name"))).append("</a></p>");
+            }
+            return page("项目记录", s.toString());
+        });
+        b.open("GET", "/page/project_detail.html", r -> {
+            Map<String, Object> p = store.find("projects", "uuid", r.param("project_id", ""));
+            if (p == null) {
+                return PagePart.html("项目不存在", null);
+            }
+            StringBuilder s = new StringBuilder();
+            for (Map<String, Object> c : store.findAll("comments", "subject_id", p.get("uuid"))) {
+                s.append("<p class=\"comment\">").append(PagePart.escape((String) c.get("content"))).append("</p>");
+            }
+            return page((String) p.get("name"), s.toString());
+        });
     }
 
     /** Summary (0) or note (1) of one's own report; the status notes that it was written. */
@@ -258,7 +286,9 @@ final class PostPart implements Backend.Part {
                 + "</title></head><body><h3>" + PagePart.escape(title) + "</h3>" + body
                 + "<script>function getPostList(){location.reload();}function scrollGetPostList(){}"
                 + "function refreshPage(){location.reload();}function scrollGetCommentList(){}"
-                + "function updatePraise(d){}</script></body></html>";
+                + "function updatePraise(d){}function getProjectList(){location.reload();}"
+                + "function scrollGetProjectList(){}function getProjectComments(){location.reload();}"
+                + "function scrollGetProjectComments(){}</script></body></html>";
         return new Backend.Raw(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }

@@ -6,7 +6,8 @@ import java.util.Map;
 
 /**
  * Part of the backend replacement (stands in for the app's server): login and its token, the
- * user's own profile, and the app update check.
+ * user's own profile, passwords (changed, set by an administrator, or retrieved with a code),
+ * and the app update check.
  */
 final class SessionPart implements Backend.Part {
 
@@ -107,6 +108,45 @@ final class SessionPart implements Backend.Part {
                     return Backend.fail(1, "密码至少6位");
                 }
                 r.user.put("password", pwd);
+                return Backend.ok();
+            }
+        });
+
+        // A forgotten password: a code goes to the phone (type 1) or e-mail (type 2) bound to the
+        // account; with that code the account gets a new password. Open: asked before any login.
+        b.open("POST", "/api/password/retrieve.json", new Backend.Handler() {
+            @Override
+            public Object handle(Req r) {
+                Map<String, Object> user = findLogin(store, r.param("account", ""));
+                if (user == null) {
+                    return Backend.fail(1, "账号不存在");
+                }
+                String data = r.param("bind_data", "");
+                String bound = "2".equals(r.param("type", "")) ? (String) user.get("email") : (String) user.get("mobile");
+                if (data.isEmpty() || !data.equals(bound)) {
+                    return Backend.fail(1, "绑定的手机号或邮箱不正确");
+                }
+                SettingPart.newCode(store, data);
+                return Backend.ok();
+            }
+        });
+        b.open("POST", "/api/password/reset.json", new Backend.Handler() {
+            @Override
+            public Object handle(Req r) {
+                Map<String, Object> user = findLogin(store, r.param("account", ""));
+                if (user == null) {
+                    return Backend.fail(1, "账号不存在");
+                }
+                String code = r.param("code", "");
+                if (!SettingPart.checkCode(store, String.valueOf(user.get("mobile")), code)
+                        && !SettingPart.checkCode(store, String.valueOf(user.get("email")), code)) {
+                    return Backend.fail(2, "验证码不正确");
+                }
+                String pwd = r.param("password", "");
+                if (pwd.length() < 6) {
+                    return Backend.fail(1, "密码至少6位");
+                }
+                user.put("password", pwd);
                 return Backend.ok();
             }
         });

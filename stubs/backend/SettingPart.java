@@ -136,6 +136,20 @@ final class SettingPart implements Backend.Part {
             }
         });
 
+        // The number of applications waiting for approval.
+        b.get("/api/register/invite_count.json", new Backend.Handler() {
+            @Override
+            public Object handle(Req r) {
+                long count = 0;
+                for (Map<String, Object> apply : store.table("join_applies")) {
+                    if (((Number) apply.get("status")).longValue() == 0) {
+                        count++;
+                    }
+                }
+                return Backend.ok("count", count);
+            }
+        });
+
         b.post("/api/register/invite_agreed.json", new Backend.Handler() {
             @Override
             public Object handle(Req r) {
@@ -180,6 +194,7 @@ final class SettingPart implements Backend.Part {
                     return Backend.fail(3, "该手机号已注册");
                 }
                 Map<String, Object> user = newUser(store, r.param("nick_name", ""), mobile, r.num("sex", 1));
+                user.put("comp_id", r.user.get("comp_id"));
                 joinCompany(store, user);
                 return Backend.ok("user", store.publicUser(user));
             }
@@ -336,7 +351,7 @@ final class SettingPart implements Backend.Part {
         });
     }
 
-    private static void newCode(Store store, String contact) {
+    static void newCode(Store store, String contact) {
         Map<String, Object> row = store.find("verify_codes", "contact", contact);
         if (row == null) {
             row = store.insert("verify_codes", Json.obj("contact", contact));
@@ -345,7 +360,7 @@ final class SettingPart implements Backend.Part {
     }
 
     /** The code sent to contact, used up when it matches. */
-    private static boolean checkCode(Store store, String contact, String code) {
+    static boolean checkCode(Store store, String contact, String code) {
         Map<String, Object> row = store.find("verify_codes", "contact", contact);
         if (row == null || !code.equals(row.get("code"))) {
             return false;

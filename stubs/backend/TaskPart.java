@@ -12,13 +12,14 @@ import java.util.Map;
  * Tasks live in table "tasks" (base fields as the server sends them, plus creator, managers,
  * partners, followers, attach and readers as uuid lists), comments in "comments". A task goes out
  * with its relations under "rel" (manager, partner, follower, creator, attach_file) and
- * new_status 1 when the asking user has read it since its last change.
+ * new_status 1 while it is new to the asking user (not read since its last change), else 0.
  * Status values: 0 waiting, 1 running, 2 waiting for approval, 3 postponed, 4 finished,
  * 5 finished late, 6 cancelled.
  */
 final class TaskPart implements Backend.Part {
 
     private static final List<String> ENDED = java.util.Arrays.asList("4", "5", "6");
+    private static final List<String> OPEN = java.util.Arrays.asList("0", "1", "2");
 
     private Store store;
 
@@ -61,6 +62,15 @@ final class TaskPart implements Backend.Part {
                 }
             }
             touchParent(task);
+            // the people given the task hear of it from the task app
+            List<String> told = new ArrayList<String>(managers);
+            told.addAll(partners);
+            told.remove(r.userId());
+            if (!told.isEmpty()) {
+                b.im.notice("a1", told, Json.obj("head", Json.obj("text", "新任务"), "body", Json.obj("title", name,
+                        "content", r.param("detail", ""), "author", r.user.get("nick_name")), "has_detail", true,
+                        "res", Json.obj("id", task.get("uuid"), "type", "task")));
+            }
             return Backend.ok("task", out(task, r.userId()));
         });
 
@@ -134,23 +144,27 @@ final class TaskPart implements Backend.Part {
             return null;
         }));
 
-        // cycle and multi-manager tasks: operate_type 1 also changes the children
+        // cycle and multi-manager tasks: operate_type 1 also changes the open children. count is
+        // what is left open afterwards: the task's children, or for a child task its siblings.
         b.post("/api/tasks/{id}/batch.json", r -> {
             Map<String, Object> task = task(r.var("id"));
             if (task == null) {
                 return Backend.fail(4, "任务不存在或已被删除");
             }
             String status = r.param("status", "1");
-            long count = 0;
             if ("1".equals(r.param("operate_type", "0"))) {
                 for (Map<String, Object> child : children(task)) {
-                    if (!ENDED.contains(child.get("status"))) {
+                    if (OPEN.contains(child.get("status"))) {
                         setStatus(child, status);
-                        count++;
                     }
                 }
             }
             setStatus(task, status);
+            Map<String, Object> parent = task((String) task.get("parent_uuid"));
+            long count = 0;
+            for (Map<String, Object> t : children(children(task).isEmpty() && parent != null ? parent : task)) {
+                count += OPEN.contains(t.get("status")) ? 1 : 0;
+            }
             return Backend.ok("count", count);
         });
 
@@ -240,7 +254,7 @@ final class TaskPart implements Backend.Part {
 
         // A comment on a task: the task is then unread for everybody but the writer.
         b.post("/api/comments.json", r -> {
-            if (PostPart.isSubject(store, r.param("subject_id", ""))) {
+            if (PostPart.isSubject(store, r.param("subject_id", "")) || CrmPart.isSubject(store, r.param("subject_id", ""))) {
                 return PostPart.comment(store, r);
             }
             Map<String, Object> task = task(r.param("subject_id", ""));
@@ -472,7 +486,7 @@ final class TaskPart implements Backend.Part {
     /** The task as the client reads it, seen by viewer. */
     private Map<String, Object> out(Map<String, Object> t, String viewer) {
         Map<String, Object> o = Store.copy(t, "creator", "managers", "partners", "followers", "attach", "readers");
-        o.put("new_status", strings(t, "readers").contains(viewer) ? 1L : 0L);
+        o.put("new_status", strings(t, "readers").contains(viewer) ? 0L : 1L);
         o.put("child_num", (long) children(t).size());
         o.put("file_num", (long) strings(t, "attach").size());
         List<String> creator = new ArrayList<String>();

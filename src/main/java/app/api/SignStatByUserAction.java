@@ -86,9 +86,9 @@ public class SignStatByUserAction {
             String param2 = sort.toJSONString();
             sorters.add(param2);
             sb.append("&sorters=");
-            // The list's toString is appended, so the single sort object arrives wrapped in
-            // brackets as [{...}].
-            sb.append(sorters);
+            // The list's toString is appended, URL-encoded, so the single sort object arrives
+            // wrapped in brackets as [{...}].
+            sb.append(android.net.Uri.encode(sorters.toString()));
         }
         Logger.getInstance().debug(params.toString());
         Logger.getInstance().debug(sb.toString());

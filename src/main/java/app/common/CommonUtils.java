@@ -239,9 +239,9 @@ public class CommonUtils {
         return password != null && password.length() >= 6 && password.length() <= 16;
     }
 
-    /** 搜索用的关键字 */
+    /** 搜索用的关键字: 名字的拼音 (小写), 联系人按它排序, 字母条按它的首字母定位 */
     public static String toSearchKey(String name) {
-        return name == null ? "" : name.trim().toLowerCase(Locale.getDefault());
+        return name == null ? "" : util.PinyinUtil.toPinyin(name.trim()).toLowerCase(Locale.getDefault());
     }
 
     public static String escapeHtml(String s) {

@@ -80,6 +80,9 @@ public class BaseApplication extends Application {
             ApiUrls.userId = CommonUtils.getUserId();
         }
         ProtocolUpLayer.getInstance().startServer();
+        // 图片 (头像, 聊天图片, 预览) 用的加载器
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
     }
 
     /** 应用回到前台: 本地服务停了则重新启动 */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -31,6 +32,7 @@ public final class Harness {
     public static final String PASSWORD = "123456";
 
     static final String LOGO = "com.velmemex.fishbone.ui.LogoActivity";
+    static final String GUIDE = "com.velmemex.fishbone.ui.GuideViewActivity";
     static final String LOGIN = "com.velmemex.fishbone.ui.LoginActivity";
     static final String MAIN = "com.velmemex.fishbone.ui.MainActivity";
 
@@ -173,13 +175,44 @@ public final class Harness {
         return controller.get();
     }
 
-    /** From the launcher (no stored token) to the login screen (a LoginActivity). */
+    /**
+     * From the launcher (no stored token) to the login screen (a LoginActivity); on a device where
+     * nobody has logged in yet, through the guide and its start button.
+     */
     public static <T extends Activity> T launchToLogin() {
         backend();
         live.clear();
         resetSession();
         Activity logo = start(Robolectric.buildActivity(type(LOGO)));
-        return open(LOGIN, nextStarted(logo));
+        Intent next = nextStarted(logo);
+        if (GUIDE.equals(next.getComponent().getClassName())) {
+            Activity guide = open(GUIDE, next);
+            click(guideStartButton(guide));
+            next = nextStarted(guide);
+        }
+        return open(LOGIN, next);
+    }
+
+    /** The guide's start button: turns to the last page and returns the one button shown there. */
+    public static View guideStartButton(Activity guide) {
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
+        int last = pager.getAdapter().getCount() - 1;
+        pager.setCurrentItem(last, false);
+        waitUntil(() -> pager.getCurrentItem() == last, 5000);
+        View shown = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View button = pager.getChildAt(i).findViewById(R.id.guide_page_start_button);
+            if (button.getVisibility() == View.VISIBLE) {
+                if (shown != null) {
+                    throw new AssertionError("more than one start button shown");
+                }
+                shown = button;
+            }
+        }
+        if (shown == null) {
+            throw new AssertionError("no start button shown");
+        }
+        return shown;
     }
 
     /** Fills in the login form and presses the login button. */

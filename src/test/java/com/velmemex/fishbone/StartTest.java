@@ -19,10 +19,14 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.velmemex.fishbone.appreminder.AppReminderType;
 import com.velmemex.fishbone.appreminder.ReminderManager;
 import com.velmemex.fishbone.login.LoginManager;
 import com.velmemex.fishbone.login.LoginState;
+import com.velmemex.fishbone.push.NotificationStore;
+import com.velmemex.fishbone.push.PushType;
+import com.velmemex.fishbone.push.XgPushMsgReceiver;
 import com.velmemex.fishbone.ui.BaseActivity;
 import com.velmemex.fishbone.ui.GuideViewActivity;
 import com.velmemex.fishbone.ui.LoginActivity;
@@ -31,6 +35,7 @@ import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.fragment.contact.ContactsFragment;
 import com.velmemex.fishbone.ui.fragment.misc.AppFragmentV2;
 import com.velmemex.fishbone.ui.fragment.msg.MsgListFragment;
+import com.velmemex.fishbone.ui.fragment.register.ForgetPasswordFragment;
 import com.velmemex.fishbone.ui.fragment.register.UserRegistCompInfoFragment;
 import com.velmemex.fishbone.ui.fragment.register.UserRegistJoinCompFragment;
 import com.velmemex.fishbone.ui.fragment.setting.SettingCenterFragment;
@@ -47,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,24 +75,14 @@ public class StartTest {
     }
 
     @Test
-    public void guidePagesEndInLogin() {
+    public void firstLaunchShowsGuideThenLogin() {
         Harness.backend();
-        GuideViewActivity guide = Robolectric.buildActivity(GuideViewActivity.class).setup().get();
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        GuideViewActivity guide = Harness.open(GuideViewActivity.class, Harness.nextStarted(logo));
         ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
         assertEquals(3, pager.getAdapter().getCount());
-        pager.setCurrentItem(2);
-        Harness.waitUntil(() -> pager.getCurrentItem() == 2, 5000);
         // Only the last page shows its start button.
-        View start = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View button = pager.getChildAt(i).findViewById(R.id.guide_page_start_button);
-            if (button.getVisibility() == View.VISIBLE) {
-                assertNull(start);
-                start = button;
-            }
-        }
-        assertNotNull(start);
-        Harness.click(start);
+        Harness.click(Harness.guideStartButton(guide));
         Harness.open(LoginActivity.class, Harness.nextStarted(guide));
         assertTrue(guide.isFinishing());
     }
@@ -135,13 +131,16 @@ public class StartTest {
     }
 
     @Test
-    public void loginLinksOpenRegisterAndJoin() {
+    public void loginLinksOpenRegisterJoinAndForgottenPassword() {
         LoginActivity login = Harness.launchToLogin();
         Harness.click(login.findViewById(R.id.login_register));
         Harness.waitUntil(() -> login.findFragment("USER_REGIST_COMP_INFO") instanceof UserRegistCompInfoFragment, 5000);
         login.getSupportFragmentManager().popBackStackImmediate();
         Harness.click(login.findViewById(R.id.login_join));
         Harness.waitUntil(() -> login.findFragment("USER_REGIST_JOIN_COMP") instanceof UserRegistJoinCompFragment, 5000);
+        login.getSupportFragmentManager().popBackStackImmediate();
+        Harness.click(login.findViewById(R.id.login_forget));
+        Harness.waitUntil(() -> login.findFragment("FORGET_PASSWORD") instanceof ForgetPasswordFragment, 5000);
     }
 
     @Test
@@ -195,6 +194,32 @@ public class StartTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("明天开会", shadowOf(n).getContentText().toString());
         assertEquals("李四", shadowOf(n).getContentTitle().toString());
+    }
+
+    @Test
+    public void pushMessageShowsNotificationThatOpensTheApp() {
+        Harness.backend();
+        Context context = RuntimeEnvironment.getApplication();
+        JSONObject body = new JSONObject();
+        body.put("id", "p1");
+        body.put("content", "周报请今天提交");
+        body.put("srcid", "u3");
+        body.put("srcname", "王五");
+        JSONObject push = new JSONObject();
+        push.put("type", PushType.PRI_MSG.getValue());
+        push.put("body", body);
+        // The push service hands its message to the receiver that the manifest declares.
+        new XgPushMsgReceiver().onReceive(context, new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE)
+                .putExtra("content", push.toJSONString()));
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Harness.waitUntil(() -> shadowOf(nm).getAllNotifications().size() == 1, 5000);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("王五", shadowOf(n).getContentTitle().toString());
+        assertEquals("周报请今天提交", shadowOf(n).getContentText().toString());
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(LogoActivity.class.getName(), open.getComponent().getClassName());
+        // It is kept until the app comes to the front.
+        assertTrue(NotificationStore.getInstance().existsUuid("p1"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.velmemex.fishbone.ui.GuideViewActivity;
 import com.velmemex.fishbone.ui.LoginActivity;
 import com.velmemex.fishbone.ui.LogoActivity;
 import com.velmemex.fishbone.ui.MainActivity;
@@ -41,7 +42,12 @@ public class StartTour {
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         shoot(logo, "01-logo");
 
-        LoginActivity login = Harness.open(LoginActivity.class, Harness.nextStarted(logo));
+        // Nobody has logged in on this device yet: the guide comes first.
+        GuideViewActivity guide = Harness.open(GuideViewActivity.class, Harness.nextStarted(logo));
+        View start = Harness.guideStartButton(guide);
+        shoot(guide, "01-guide");
+        Harness.click(start);
+        LoginActivity login = Harness.open(LoginActivity.class, Harness.nextStarted(guide));
         shoot(login, "02-login");
         Harness.submitLogin(login, Harness.USER, Harness.PASSWORD);
         MainActivity main = Harness.open(MainActivity.class, Harness.nextStarted(login));

@@ -3,22 +3,25 @@ package com.velmemex.fishbone.crm;
 import android.os.Handler;
 import android.os.Message;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-
-import java.util.ArrayList;
 
 /**
  * Forwards the created "customer" object on result 0. Otherwise obj is the "msg" text; what
- * carries the result code, or 1 when the reply is missing.
+ * carries the result code, or 1 with the failure text when the reply is missing.
  */
 class CreateCustomerCallback implements Handler.Callback {
     final Handler handler;
     final CrmService crmManager;
+    final String failText;
 
     CreateCustomerCallback(CrmService crmService, Handler receiver) {
+        this(crmService, receiver, "创建客户失败");
+    }
+
+    CreateCustomerCallback(CrmService crmService, Handler receiver, String failText) {
         this.crmManager = crmService;
         this.handler = receiver;
+        this.failText = failText;
     }
 
     @Override
@@ -35,7 +38,7 @@ class CreateCustomerCallback implements Handler.Callback {
             newMsg.what = result;
         } else {
             newMsg.what = 1;
-            newMsg.obj = "创建客户失败";
+            newMsg.obj = failText;
         }
         if (handler != null) {
             handler.sendMessage(newMsg);

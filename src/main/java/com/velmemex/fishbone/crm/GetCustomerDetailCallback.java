@@ -1,45 +1,11 @@
 package com.velmemex.fishbone.crm;
 
 import android.os.Handler;
-import android.os.Message;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-
-import java.util.ArrayList;
-
-/**
- * Forwards the "customer" object on result 0. Otherwise obj is the "msg" text; what carries the
- * result code, or 1 when the reply is missing.
- */
-class GetCustomerDetailCallback implements Handler.Callback {
-    final Handler handler;
-    final CrmService crmManager;
+/** CreateCustomerCallback with its own failure text: forwards the customer's details. */
+class GetCustomerDetailCallback extends CreateCustomerCallback {
 
     GetCustomerDetailCallback(CrmService crmService, Handler receiver) {
-        this.crmManager = crmService;
-        this.handler = receiver;
-    }
-
-    @Override
-    public boolean handleMessage(Message message) {
-        Message newMsg = Message.obtain();
-        JSONObject ret = (JSONObject) message.obj;
-        if (ret != null) {
-            int result = ret.getIntValue("result");
-            if (result == 0) {
-                newMsg.obj = ret.getJSONObject("customer");
-            } else {
-                newMsg.obj = ret.getString("msg");
-            }
-            newMsg.what = result;
-        } else {
-            newMsg.what = 1;
-            newMsg.obj = "获取客户详情失败";
-        }
-        if (handler != null) {
-            handler.sendMessage(newMsg);
-        }
-        return true;
+        super(crmService, receiver, "获取客户详情失败");
     }
 }

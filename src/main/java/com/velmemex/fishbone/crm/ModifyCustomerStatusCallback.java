@@ -1,45 +1,11 @@
 package com.velmemex.fishbone.crm;
 
 import android.os.Handler;
-import android.os.Message;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-
-import java.util.ArrayList;
-
-/**
- * Forwards the server's "msg" text with the result code. Otherwise obj is the "msg" text; what
- * carries the result code, or 1 when the reply is missing.
- */
-class ModifyCustomerStatusCallback implements Handler.Callback {
-    final Handler handler;
-    final CrmService crmManager;
+/** UpdateCustomerCallback with its own failure text. */
+class ModifyCustomerStatusCallback extends UpdateCustomerCallback {
 
     ModifyCustomerStatusCallback(CrmService crmService, Handler receiver) {
-        this.crmManager = crmService;
-        this.handler = receiver;
-    }
-
-    @Override
-    public boolean handleMessage(Message message) {
-        Message newMsg = Message.obtain();
-        JSONObject ret = (JSONObject) message.obj;
-        if (ret != null) {
-            int result = ret.getIntValue("result");
-            if (result == 0) {
-                newMsg.obj = ret.getString("msg");
-            } else {
-                newMsg.obj = ret.getString("msg");
-            }
-            newMsg.what = result;
-        } else {
-            newMsg.what = 1;
-            newMsg.obj = "修改客户状态失败";
-        }
-        if (handler != null) {
-            handler.sendMessage(newMsg);
-        }
-        return true;
+        super(crmService, receiver, "修改客户状态失败");
     }
 }

@@ -3,22 +3,25 @@ package com.velmemex.fishbone.crm;
 import android.os.Handler;
 import android.os.Message;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
-
 /**
- * Forwards the server's "msg" text with the result code. Otherwise obj is the "msg" text; what
- * carries the result code, or 1 when the reply is missing.
+ * Forwards the server's "msg" text with the result code as what; when the reply is missing, what
+ * is 1 and obj the failure text. The other CRM update callbacks differ only in that text.
  */
 class UpdateCustomerCallback implements Handler.Callback {
     final Handler handler;
     final CrmService crmManager;
+    final String failText;
 
     UpdateCustomerCallback(CrmService crmService, Handler receiver) {
+        this(crmService, receiver, "更新客户失败");
+    }
+
+    UpdateCustomerCallback(CrmService crmService, Handler receiver, String failText) {
         this.crmManager = crmService;
         this.handler = receiver;
+        this.failText = failText;
     }
 
     @Override
@@ -26,16 +29,11 @@ class UpdateCustomerCallback implements Handler.Callback {
         Message newMsg = Message.obtain();
         JSONObject ret = (JSONObject) message.obj;
         if (ret != null) {
-            int result = ret.getIntValue("result");
-            if (result == 0) {
-                newMsg.obj = ret.getString("msg");
-            } else {
-                newMsg.obj = ret.getString("msg");
-            }
-            newMsg.what = result;
+            newMsg.what = ret.getIntValue("result");
+            newMsg.obj = ret.getString("msg");
         } else {
             newMsg.what = 1;
-            newMsg.obj = "更新客户失败";
+            newMsg.obj = failText;
         }
         if (handler != null) {
             handler.sendMessage(newMsg);

@@ -24,6 +24,8 @@ public class MultiFileUploader {
 	private final Map<String, AdjunctItem> uploaded = new LinkedHashMap<String, AdjunctItem>();
 	private List<String> paths = new ArrayList<String>();
 	private List<Integer> types = new ArrayList<Integer>();
+	/** The Adjunct that each path came from (null for a plain path): it takes its server id. */
+	private List<Adjunct> adjuncts = new ArrayList<Adjunct>();
 	private int current;
 	private boolean cancelled;
 
@@ -42,9 +44,11 @@ public class MultiFileUploader {
 				Adjunct adjunct = (Adjunct) file;
 				paths.add(adjunct.getPath());
 				types.add(adjunct.getType() == null ? AdjunctType.TYPE_ADJUNCT_FILE.getInt() : adjunct.getType().getInt());
+				adjuncts.add(adjunct);
 			} else {
 				paths.add(String.valueOf(file));
 				types.add(AdjunctType.TYPE_ADJUNCT_FILE.getInt());
+				adjuncts.add(null);
 			}
 		}
 		if (activity != null) {
@@ -104,6 +108,12 @@ public class MultiFileUploader {
 				item.setPath(path);
 				item.setType(types.get(current));
 				uploaded.put(path, item);
+				Adjunct adjunct = adjuncts.get(current);
+				if (adjunct != null) {
+					adjunct.setFileId(item.getFileId());
+					adjunct.setUrl(item.getUrl());
+					adjunct.setUploaded(true);
+				}
 				current++;
 				uploadNext();
 			}
@@ -151,6 +161,7 @@ public class MultiFileUploader {
 		current = 0;
 		paths = new ArrayList<String>();
 		types = new ArrayList<Integer>();
+		adjuncts = new ArrayList<Adjunct>();
 		uploaded.clear();
 	}
 

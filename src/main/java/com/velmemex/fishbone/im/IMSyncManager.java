@@ -380,11 +380,12 @@ public class IMSyncManager {
                     saveJsonObject.put("version", Long.valueOf(msgVersion));
                     // msg_num is the stored count plus one when chatrecord_is_readed is 0. For
                     // example, a stored 3 with an unread message gives 4, and with a read message
-                    // stays 3.
+                    // stays 3. A message not above the session's stored version is already in that
+                    // count (a contact sync that answered after this pull was sent stored it).
                     int i1 = 0;
                     if (!JSONObject1.isEmpty()) i1 = JSONObject1.getIntValue("msg_num");
                     int unreadNum = body.getIntValue("chatrecord_is_readed");
-                    if (unreadNum == 0) ++i1;
+                    if (unreadNum == 0 && msgVersion > JSONObject1.getLongValue("version")) ++i1;
                     saveJsonObject.put("msg_num", Integer.valueOf(i1));
                     // An empty query result means the session has no recent row yet, so one is
                     // inserted instead of updated.
@@ -493,7 +494,7 @@ public class IMSyncManager {
                     }
 
                     int unreadState = body.getIntValue("chatrecord_is_readed");
-                    if (unreadState == 0) {
+                    if (unreadState == 0 && msgVersion > JSONObject1.getLongValue("version")) {
                         ++i1;
                     }
 

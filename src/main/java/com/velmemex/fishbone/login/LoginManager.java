@@ -30,9 +30,15 @@ public class LoginManager {
         return loginState;
     }
 
+    /**
+     * 登录状态改变时通知界面 (ReLoginEvent); 回到未登录 (退出登录) 不是登录的进度, 不通知: 否则界面会在
+     * 退出的途中为已退出的用户再请求一次同步
+     */
     public static void setLoginState(LoginState state) {
         loginState = state;
-        EventBus.getDefault().post(new ReLoginEvent(getIdentify()));
+        if (state != LoginState.LOGIN_UNKNOWN) {
+            EventBus.getDefault().post(new ReLoginEvent(getIdentify()));
+        }
     }
 
     /** 网络断开: 登录失败, 网络恢复后重新登录 */

@@ -24,7 +24,8 @@ public class XgPushMsgReceiver extends XGPushBaseReceiver {
     }
 
     /**
-     * 在通知栏显示一条推送格式的消息 ({body: {content, srcname, ...}}), 点击打开应用; silent 为 true 时不响铃
+     * 在通知栏显示一条推送格式的消息 ({type, body: {id, content, time, srcid, srcname, msgtype}}), 点击打开应用,
+     * 并记入 NotificationStore (应用回到前台时清空); silent 为 true 时不响铃
      */
     public static void showNotification(Context context, String pushJson, boolean silent) {
         JSONObject push = JSONObject.parseObject(pushJson);
@@ -44,6 +45,18 @@ public class XgPushMsgReceiver extends XGPushBaseReceiver {
         }
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(NOTIFICATION_ID, builder.build());
+        if (body != null) {
+            PushMessage message = new PushMessage(NotificationStore.getInstance());
+            message.setId(body.getString("id"));
+            message.setSenderId(body.getString("srcid"));
+            message.setSenderName(body.getString("srcname"));
+            message.setTime(body.getDouble("time"));
+            message.setContent(body.getString("content"));
+            message.setTitle(title);
+            message.setMsgType(body.getString("msgtype"));
+            message.setPushType(push.getIntValue("type"));
+            NotificationStore.getInstance().insert(message);
+        }
     }
 
     public static void sendNotification(Context context, String pushJson, boolean silent) {
@@ -51,10 +64,11 @@ public class XgPushMsgReceiver extends XGPushBaseReceiver {
     }
 
     /**
-     * 进入会话后清掉通知栏的提示
+     * 进入会话后清掉通知栏的提示和这个会话记下的推送
      */
     public static void cancelNotification(Context context, String uuid, PushType type) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(NOTIFICATION_ID);
+        NotificationStore.getInstance().deleteByUuidAndType(uuid, type.getValue());
     }
 }

@@ -140,10 +140,9 @@ public class Task {
 		Date lastUpdateDate = new Date(taskBase.getLongValue("last_up_date"));
 		Date mPlanEndDate = new Date(taskBase.getLongValue("tk_plan_end_date"));
 		Date lastCommentDate = new Date(taskBase.getLongValue("tk_last_cmmt_date"));
-		// Unread is true only when both tk_new_cmmt and new_status are at most 1. For example, 0
-		// and 1 give true, while 2 and 0 give false. Missing keys read as 0 and so count as
-		// unread.
-		boolean hasUnreadComment = taskBase.getIntValue("tk_new_cmmt") > 1 ? false : taskBase.getIntValue("new_status") > 1 ? false : true;
+		// Unread when new_status is 1 (new for this user, as TaskMapper's tk_readed reads it) and
+		// tk_new_cmmt is at most 1. A missing new_status reads as 0, i.e. read.
+		boolean hasUnreadComment = taskBase.getIntValue("tk_new_cmmt") > 1 ? false : taskBase.getIntValue("new_status") != 1 ? false : true;
 
 		// 更新用数据
 		this.parentId = parentUuid;

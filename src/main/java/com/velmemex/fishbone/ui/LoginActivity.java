@@ -33,6 +33,7 @@ public class LoginActivity extends BaseActivity {
         ((Button) findViewById(R.id.login_button)).setOnClickListener(listener);
         findViewById(R.id.login_register).setOnClickListener(listener);
         findViewById(R.id.login_join).setOnClickListener(listener);
+        findViewById(R.id.login_forget).setOnClickListener(listener);
     }
 
     final void login() {

@@ -3,11 +3,12 @@ package com.velmemex.fishbone.ui;
 import android.view.View;
 
 import com.velmemex.fishbone.R;
+import com.velmemex.fishbone.ui.fragment.register.ForgetPasswordFragment;
 import com.velmemex.fishbone.ui.fragment.register.UserRegistCompInfoFragment;
 import com.velmemex.fishbone.ui.fragment.register.UserRegistJoinCompFragment;
 
 /**
- * 登录页的按钮: 登录, 注册公司, 加入公司
+ * 登录页的按钮: 登录, 注册公司, 加入公司, 忘记密码
  */
 class LoginClickListener implements View.OnClickListener {
     final LoginActivity activity;
@@ -27,6 +28,9 @@ class LoginClickListener implements View.OnClickListener {
                 break;
             case R.id.login_join:
                 activity.startFragment(UserRegistJoinCompFragment.class, "USER_REGIST_JOIN_COMP", true, null);
+                break;
+            case R.id.login_forget:
+                activity.startFragment(ForgetPasswordFragment.class, "FORGET_PASSWORD", true, null);
                 break;
             default:
                 break;

@@ -1,6 +1,9 @@
 package com.velmemex.fishbone.ui;
 
 import android.content.Intent;
+import android.text.TextUtils;
+
+import com.velmemex.fishbone.login.LoginManager;
 
 class LogoLoginStarter implements Runnable {
   final LogoActivity activity;
@@ -19,7 +22,10 @@ class LogoLoginStarter implements Runnable {
     } catch (InterruptedException e) {
       e.printStackTrace();
     }
-    activity.startActivity(new Intent(activity, LoginActivity.class));
+    // Nobody has logged in on this device yet: the guide comes first, and its start button leads
+    // to the login screen.
+    Class<?> next = TextUtils.isEmpty(LoginManager.getIdentify()) ? GuideViewActivity.class : LoginActivity.class;
+    activity.startActivity(new Intent(activity, next));
     activity.finish();
   }
 }

@@ -11,9 +11,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,10 +26,11 @@ import app.zenvovia.DocItem;
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.download.DownloadService;
+import com.velmemex.fishbone.task.TaskJsBridge;
+import com.velmemex.fishbone.ui.libary.WebViewBase;
 import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.PicturePreviewActivity;
 import com.velmemex.fishbone.ui.camera.CameraActivity;
-import com.velmemex.fishbone.ui.fragment.misc.AdjunctDownloadFragment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Documents, downloads, attachments, pictures and the camera, each from the program's start.
@@ -80,6 +82,24 @@ public class FileJobsTest {
         Harness.waitUntil(() -> DatabaseManager.getInstance().getSettings().getRecordState("u1", 2, uuid) == 2, 15000);
         String path = DatabaseManager.getInstance().getSettings().querySavePath("u1", 2, uuid);
         assertEquals("下周计划：整理客户资料。\n", new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+        TextView badge = (TextView) main.findFragment("DOCK_CENTER1").getView().findViewById(R.id.text_notification_count);
+        Harness.waitUntil(() -> badge.getVisibility() == View.GONE, 5000);
+
+        // The download records: only the finished tab counts; a row opens its file, a long press deletes it.
+        Harness.click(main.findFragment("DOCK_CENTER1").getView().findViewById(R.id.download_record));
+        Harness.waitUntil(() -> main.findFragment("DOC_DL_RECORD") != null
+                && main.findFragment("DOC_DL_RECORD").getView() != null, 5000);
+        View records = main.findFragment("DOC_DL_RECORD").getView();
+        Harness.waitUntil(() -> records.findViewById(R.id.tv_finished_no).isEnabled(), 5000);
+        assertTrue(!records.findViewById(R.id.tv_task_no).isEnabled() && !records.findViewById(R.id.tv_paused_no).isEnabled());
+        ListView rows = (ListView) ((ViewGroup) records.findViewById(R.id.pager)).getChildAt(0);
+        Harness.click(rows.getAdapter().getView(1, null, rows));
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        rows.getAdapter().getView(1, null, rows).performLongClick();
+        Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
+        Harness.waitUntil(() -> !new File(path).exists(), 5000);
+        assertEquals(0, rows.getAdapter().getCount());
     }
 
     @Test
@@ -105,13 +125,18 @@ public class FileJobsTest {
         AdjunctItem item = (AdjunctItem) uploaded[0].get(local.getPath());
         assertEquals("会议纪要.txt", item.getName());
 
-        Bundle args = new Bundle();
-        args.putString("url", item.getUrl());
-        args.putString("name", item.getName());
-        args.putLong("size", item.getSize());
-        args.putString("attach_fullpath", new File(main.getCacheDir(), "none.txt").getPath());
-        args.putInt(AdjunctDownloadFragment.ADJUNCT_TYPE_KEY, 1);
-        main.startFragment(AdjunctDownloadFragment.class, "ADJUNCT_LOOK_FRAGMENT", true, args);
+        // The task page's attachment link opens the list page; its row opens the attachment screen.
+        String files = "[{\"url\":\"" + item.getUrl() + "\",\"name\":\"" + item.getName() + "\",\"size\":" + item.getSize() + "}]";
+        new TaskJsBridge(main, "t1", "TASK_INFO").getjscall("{\"apiName\":\"view_task_files_list\",\"params\":{\"attach_file\":\""
+                + android.util.Base64.encodeToString(files.getBytes(StandardCharsets.UTF_8), android.util.Base64.NO_WRAP) + "\"}}");
+        Harness.waitUntil(() -> main.findFragment("AJUNCT_LIST_FRAGMENT") != null
+                && main.findFragment("AJUNCT_LIST_FRAGMENT").getView() != null, 5000);
+        android.webkit.WebView page = (android.webkit.WebView) ((WebViewBase) main.findFragment("AJUNCT_LIST_FRAGMENT")
+                .getView().findViewById(R.id.web_file_list)).getRefreshableView();
+        assertEquals("file:///android_asset/task_template/tasks_files.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        new TaskJsBridge(main, "t1", "AJUNCT_LIST_FRAGMENT").getjscall("{\"apiName\":\"view_task_files\",\"params\":"
+                + com.alibaba.fastjson.JSONArray.parseArray(files).getJSONObject(0).fluentPut("size", String.valueOf(item.getSize())) + "}");
         Harness.waitUntil(() -> {
             Fragment f = main.findFragment("ADJUNCT_LOOK_FRAGMENT");
             return f != null && f.getView() != null
@@ -134,6 +159,23 @@ public class FileJobsTest {
         Harness.waitUntil(() -> loading.getVisibility() == View.GONE, 10000);
         ImageView photo = (ImageView) preview.findViewById(R.id.preview_photo);
         assertNotNull(photo.getDrawable());
+
+        // Saved to the folder the picker shows (its path line saves there), then shared.
+        String root = app.util.StorageUtil.isExternalStorageMounted() ? app.util.StorageUtil.getExternalStoragePath()
+                : app.util.StorageUtil.getInternalStoragePath();
+        int before = new File(root).list().length;
+        Harness.click(preview.findViewById(R.id.preview_menu));
+        Harness.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.preview_pop_save));
+        Harness.waitUntil(() -> preview.findFragment("SAVE_FILE_FRAGMENT") != null
+                && preview.findFragment("SAVE_FILE_FRAGMENT").getView() != null, 5000);
+        Harness.click(preview.findFragment("SAVE_FILE_FRAGMENT").getView().findViewById(R.id.file_list_tv_title_path));
+        assertEquals(before + 1, new File(root).list().length);
+        Harness.click(preview.findViewById(R.id.preview_menu));
+        Harness.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.preview_pop_share));
+        Intent chooser = shadowOf(preview).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
         // The menu's delete removes the cached picture and closes the screen.
         Harness.click(preview.findViewById(R.id.preview_menu));

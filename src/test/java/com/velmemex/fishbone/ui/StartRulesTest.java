@@ -16,6 +16,10 @@ import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.login.LoginManager;
 import com.velmemex.fishbone.login.LoginState;
 
+import app.common.CommonUtils;
+
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,7 +85,7 @@ public class StartRulesTest {
     }
 
     @Test
-    public void updateCheckPromptsOnlyForNewerVersion() {
+    public void launchUpdateCheckPromptsOnlyForNewerVersion() {
         Harness.backend();
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         AppUpdateHandler handler = new AppUpdateHandler(logo);
@@ -92,16 +96,22 @@ public class StartRulesTest {
         Harness.waitUntil(() -> true, 100);
         assertFalse(BaseApplication.getInstance().appUpdatePending);
 
-        JSONObject patch = new JSONObject();
+        // The server has a newer build: the launcher's check shows its description.
+        @SuppressWarnings("unchecked")
+        Map<String, Object> patch = (Map<String, Object>) Harness.backend().store.value("upgrade").get("patch");
+        Object build = patch.get("build");
+        Object desc = patch.get("desc");
+        patch.put("build", CommonUtils.getVersionCode(logo) + 1);
         patch.put("desc", "修复了若干问题");
-        patch.put("url", "http://127.0.0.1/app.apk");
-        JSONObject newer = new JSONObject();
-        newer.put("result", 0);
-        newer.put("patch", patch);
-        handler.handleMessage(message(newer));
-        Harness.waitUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
-        assertEquals("修复了若干问题", latestMessage());
-        assertTrue(BaseApplication.getInstance().appUpdatePending);
+        try {
+            Robolectric.buildActivity(LogoActivity.class).setup();
+            Harness.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+            assertEquals("修复了若干问题", latestMessage());
+            assertTrue(BaseApplication.getInstance().appUpdatePending);
+        } finally {
+            patch.put("build", build);
+            patch.put("desc", desc);
+        }
     }
 
     private static Message message(JSONObject obj) {

@@ -13,16 +13,19 @@ import com.velmemex.fishbone.file.AdjunctType;
 import com.velmemex.fishbone.file.FileUploadListener;
 import com.velmemex.fishbone.file.FileUploader;
 import com.velmemex.fishbone.ui.BaseActivity;
-import com.velmemex.fishbone.ui.fragment.misc.FileListSubFragment;
+import com.velmemex.fishbone.ui.fragment.misc.PictureSelectFragment;
 
+import java.io.File;
 import java.util.ArrayList;
 
+import app.common.MediaCapture;
 import app.util.ToastUtil;
 
 /**
  * 申请表单的附件区：列出已选的附件（图片和其他文件），提交时给出它们在服务器上的文件 id。
- * "添加附件" opens the file list, which hands the chosen file to the host screen (found by its tag)
- * through handleAdjunctSelected; a local file is uploaded here and counts once it has its id.
+ * "添加附件" opens the picture picker, which hands the chosen pictures to the host screen (found by
+ * its tag) through handleAdjunctSelected; a photo taken with MediaCapture comes back through
+ * handleActivityResult. A local file is uploaded here and counts once it has its id.
  */
 public class AdjunctView {
 
@@ -42,6 +45,18 @@ public class AdjunctView {
         this.listView = (ViewGroup) root.findViewById(R.id.adjunct_list);
         View camera = root.findViewById(R.id.adjunct_camera);
         this.cameraTextView = camera instanceof CameraTextView ? (CameraTextView) camera : null;
+        View add = root.findViewById(R.id.adjunct_add);
+        if (add != null) {
+            add.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Bundle data = new Bundle();
+                    data.putString("fragment_name", AdjunctView.this.hostTag);
+                    AdjunctView.this.activity.startFragment(PictureSelectFragment.class,
+                            "PICTURE_SELECT_SUB_FRAGMENT", true, data);
+                }
+            });
+        }
     }
 
     public CameraTextView getCameraTextView() {
@@ -192,7 +207,15 @@ public class AdjunctView {
         release();
     }
 
+    /** A photo taken with MediaCapture (request 33) is at its capture path. */
     public void handleActivityResult(int requestCode, int resultCode) {
+        File photo = new File(MediaCapture.capturePath);
+        if (requestCode == 33 && resultCode == android.app.Activity.RESULT_OK && photo.isFile()) {
+            ArrayList<Adjunct> taken = new ArrayList<Adjunct>();
+            taken.add(new Adjunct(photo.getName(), photo.getPath(), photo.length(), AdjunctType.TYPE_ADJUNCT_PIC,
+                    AdjunctType.TYPE_ADJUNCT_PIC));
+            addApplyPicAttaches(taken);
+        }
         refreshList();
     }
 

@@ -3,6 +3,7 @@ package com.velmemex.fishbone.ui.pulltorefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 
 /**
  * 可下拉刷新, 上拉加载的表格.
@@ -11,6 +12,10 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
     public PullToRefreshGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        mRefreshableView.setAdapter(adapter);
     }
 
     @Override

@@ -29,12 +29,12 @@ class BaseMsgViewHolder extends ItemViewHolder {
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-            case R.id.chat_item_head:
+            case R.id.adapter_im_grp_icon:
                adapter.openUserInfo(getPosition() );
 
                 break;
 
-            case R.id.client_message_text:
+            case R.id.adapter_im_file_main_layout:
                 adapter.handleItemClick(getPosition(), this);
                 break;
 
@@ -42,7 +42,7 @@ class BaseMsgViewHolder extends ItemViewHolder {
                 adapter.toggleVoicePlay(getPosition(),this);
                 break;
 
-            case R.id.txt_unread_msg_notice:
+            case R.id.adapter_im_grp_file_from:
                 adapter.openUnreadList(getPosition());
                 break;
         }

@@ -42,6 +42,7 @@ public class ContactsFragment extends StaffBaseFragment {
 		// 显示新的注册申请数
 		int count = UserRegisterManager.pendingApprovalCount;
 		setNewRequestCount(count);
+		UserRegisterManager.refreshPendingApprovalCount();
 	}
 
 	@Override

@@ -485,7 +485,9 @@ public class CrmContactDetailFragment extends CrmDetailBase
         ColorDrawable divider = new ColorDrawable(getResources().getColor(R.color.gray));
         ((ListView) mListView.getRefreshableView()).setDivider(divider);
         ((ListView) mListView.getRefreshableView()).setDividerHeight(lineHeight);
-
+        // The second tab lists the people the contact is shared with, each with a delete button.
+        mRecordAdapter = new ActivityRecordAdapter(baseActivity, mContactId, true);
+        mListView.setAdapter(mRecordAdapter);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.location.LocationData;
 import app.util.DateUtil;
 import com.velmemex.fishbone.R;
-import com.velmemex.fishbone.contact.Contact;
+import com.velmemex.fishbone.crm.CrmCustomer;
 import com.velmemex.fishbone.crm.CrmContact;
 import com.velmemex.fishbone.crm.CrmService;
 import com.velmemex.fishbone.crm.SignRecord;
@@ -51,7 +51,7 @@ public class CrmSignDetailFragment extends BaseFragment implements View.OnClickL
      */
     final void showSign(SignRecord signRecord){
         if (signRecord != null){
-            Date signDate = signRecord.getSignTime();
+            Date signDate = signRecord.getCreateDate();
             dateText.setText(DateUtil.formatDate(signDate, "yyyy年MM月d日"));
             weekText.setText(DateUtil.getWeekDay(signDate));
             timeText.setText(DateUtil.formatDate(signDate, "HH:mm"));
@@ -64,23 +64,20 @@ public class CrmSignDetailFragment extends BaseFragment implements View.OnClickL
             }
 
             contactNameText.setVisibility(View.VISIBLE);
-            Contact contact = (Contact) signRecord.getContact();
-            String contactName = contact.getName();
-            // The company name is appended in brackets when it is non-empty, for example
-            // "Name[Company]".
-            if (contact.getCompany().getCompanyName() != null && ! contact.getCompany().getCompanyName().isEmpty()) {
-                contactName += "[" + contact.getCompany().getCompanyName() + "]";
+            // The customer visited; its contacts are the labels below.
+            CrmCustomer customer = signRecord.getCustomer();
+            if (customer != null && customer.getName() != null && ! customer.getName().isEmpty()) {
+                contactNameText.setText(customer.getName());
             }
-            contactNameText.setText(contactName);
 
-            if (signRecord.getOwner() != null && signRecord.getOwner().getName() != null) {
-                ownerText.setText(signRecord.getOwner().getName());
+            if (signRecord.getCreator() != null && signRecord.getCreator().getName() != null) {
+                ownerText.setText(signRecord.getCreator().getName());
             }
 
             // At most three label names are joined with "、". A fourth stops the loop with "...",
             // so five labels A to E show "A、B、C...".
-            int count = signRecord.getLabels().size();
-            if (signRecord.getLabels() != null && count > 0) {
+            int count = signRecord.getContacts().size();
+            if (signRecord.getContacts() != null && count > 0) {
                 String label = "";
                 for (int i = 0; i < count; i++) {
                     if (i >= 3) {
@@ -90,19 +87,19 @@ public class CrmSignDetailFragment extends BaseFragment implements View.OnClickL
                         if (i != 0) {
                             label += "、";
                         }
-                        label += ((CrmContact) signRecord.getLabels().get(i)).getName();
+                        label += ((CrmContact) signRecord.getContacts().get(i)).getName();
                     }
                 }
                 labelsText.setText(label);
             }
         }
-        if (signRecord.getContent() != null){
-            contentText.setText(signRecord.getContent());
+        if (signRecord.getSummary() != null){
+            contentText.setText(signRecord.getSummary());
         }
         // The picture strip is hidden when the record has no pictures.
-        if (signRecord.getPictures().size() > 0) {
+        if (signRecord.getAdjuncts().size() > 0) {
             picListView.setVisibility(View.VISIBLE);
-            picListView.setPictures((ArrayList) signRecord.getPictures());
+            picListView.setPictures((ArrayList) signRecord.getAdjuncts());
         } else {
             picListView.setVisibility(View.GONE);
         }
@@ -186,7 +183,7 @@ public class CrmSignDetailFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        return inflater.inflate(R.layout.fragment_crm_sign_detail, container, false);
+        return inflater.inflate(R.layout.crm_sign_detail, container, false);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.velmemex.fishbone.crm.SignRecord;
 
 /**
- * A record row opens the sign records of the person who signed.
+ * A record row opens the record's detail.
  */
 class RecordItemClickListener implements AdapterView.OnItemClickListener {
     final CrmSignRecordListFragment fragment;
@@ -19,12 +19,11 @@ class RecordItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object item = parent.getAdapter().getItem(position);
-        if (item instanceof SignRecord && ((SignRecord) item).getCreator() != null) {
+        if (item instanceof SignRecord) {
             Bundle bundle = new Bundle();
-            bundle.putString("fragment_name", fragment.getTag());
-            bundle.putString("uuid", ((SignRecord) item).getCreator().getUuid());
-            fragment.baseActivity.showFragment(CrmSignRecordOfSomeoneFragment.class,
-                    "FRAGMENT_CRM_SIGN_LIST_2_CRM_SIGN_RECORD_OF_SOMEONE", true, bundle);
+            bundle.putString("uuid", ((SignRecord) item).getUuid());
+            fragment.baseActivity.showFragment(CrmSignDetailFragment.class,
+                    "FRAGMENT_CRM_SIGN_LIST_2_CRM_SIGN_DETAIL", true, bundle);
         }
     }
 }

@@ -7,14 +7,16 @@ import android.text.TextUtils;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.finance.FinanceApproveChangeEvent;
 
+import com.velmemex.fishbone.ui.fragment.hr.ApplyFragment;
+
 import app.common.CommonUtils;
 import app.util.ToastUtil;
 import de.greenrobot.event.EventBus;
 
 class ApplyResultCallback implements Handler.Callback {
-	final FinanceBorrowApplyFragment fragment;
+	final ApplyFragment fragment;
 	
-	ApplyResultCallback(FinanceBorrowApplyFragment fragment) {
+	ApplyResultCallback(ApplyFragment fragment) {
 		this.fragment=fragment;
 	}
 	

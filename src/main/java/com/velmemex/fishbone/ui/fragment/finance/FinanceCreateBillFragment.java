@@ -125,6 +125,8 @@ public class FinanceCreateBillFragment extends BillEditFragment {
         mTitle.setText("新建费用明细");
         mHistoryBill.setVisibility(View.GONE);
         mBillFinished.setText("添加");
+        // BillCreateHandler enables it once the expense types are in.
+        mBillFinished.setEnabled(false);
     }
 
     @Override

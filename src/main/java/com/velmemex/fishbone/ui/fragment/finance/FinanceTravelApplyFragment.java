@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.RequestParams;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.file.Adjunct;
-import com.velmemex.fishbone.finance.FinanceApproveChangeEvent;
 import com.velmemex.fishbone.finance.FinanceManager;
 import com.velmemex.fishbone.ui.dialog.DatePickedListener;
 import com.velmemex.fishbone.ui.dialog.DatePickerDialog;
@@ -36,7 +35,6 @@ import app.protocol.ApplyType;
 import app.util.DateUtil;
 import app.util.DisplayUtil;
 import app.util.ToastUtil;
-import de.greenrobot.event.EventBus;
 import ui.billadapter.BillSummaryAdapter;
 
 import java.util.ArrayList;
@@ -294,25 +292,7 @@ public class FinanceTravelApplyFragment extends ApplyFragment {
                 mFinanceAdjunctView.getAttachFileIds(), mSwitch.isChecked(), getApplySummary(), items,
                 mDestination.getText().toString().trim(), mStartTime, mEndTime, parseAmount(mDays),
                 allowance, parseAmount(mPreBorrow), expenses + allowance, expenses,
-                new Handler(new Handler.Callback() {
-                    @Override
-                    public boolean handleMessage(Message msg) {
-                        closeFishLoading();
-                        mApplySubmitLayout.setEnabled(true);
-                        if (msg.what == 0) {
-                            ToastUtil.showShortToast(R.string.submit_succes);
-                            EventBus.getDefault().post(new FinanceApproveChangeEvent());
-                            if (!TextUtils.isEmpty(mTag)) {
-                                popSelf(mTag);
-                            } else {
-                                popSelf();
-                            }
-                        } else {
-                            CommonUtils.showMessageDialog(String.valueOf(msg.obj), R.string.finance_travel_apply_fail);
-                        }
-                        return true;
-                    }
-                }));
+                new Handler(new ApplyResultCallback(this)));
     }
 
     @Override

@@ -26,7 +26,7 @@ class RecordPagerAdapter extends PagerAdapter {
 
     final FinanceApproveRecordFragment fragment;
     private final PullToRefreshListView[] lists = new PullToRefreshListView[2];
-    private final FinanceAdapter[] adapters = new FinanceAdapter[2];
+    final FinanceAdapter[] adapters = new FinanceAdapter[2];
 
     RecordPagerAdapter(FinanceApproveRecordFragment fragment) {
         this.fragment = fragment;

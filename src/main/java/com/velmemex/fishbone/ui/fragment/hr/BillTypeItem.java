@@ -21,7 +21,7 @@ import app.expense.ApprovalListAdapter;
  */
 class BillTypeItem extends PagerAdapter implements Handler.Callback {
     final HrRecordFragment fragment;
-    private final ListView[] pages = new ListView[2];
+    final ListView[] pages = new ListView[2];
     private final ApprovalListAdapter[] adapters = new ApprovalListAdapter[2];
 
     BillTypeItem(HrRecordFragment fragment) {

@@ -1,154 +1,120 @@
 package com.velmemex.fishbone.ui.fragment.misc;
 
-import android.database.Cursor;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.TextView;
 
+import app.common.CommonUtils;
 import app.util.Logger;
 
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.file.Adjunct;
 import com.velmemex.fishbone.file.AdjunctType;
-import com.velmemex.fishbone.ui.BaseFragment;
-
-import app.common.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
- * 选择图片：列出相册里的图片，选中后“下一步”到 PicLookFragment 查看，确认的图片作为附件交给
- * 打开它的界面（fragment_name 的 handleAdjunctSelected）
+ * Picks pictures for the fragment tagged "fragment_name", which takes them as attachments in its
+ * handleAdjunctSelected. The fromWhich code only chooses the "WHICH" result argument.
  */
-public class PictureSelectFragment extends BaseFragment {
-	private String mFragmentTag;
-	private final ArrayList<String> paths = new ArrayList<String>();
-	private final ArrayList<String> selected = new ArrayList<String>();
-	private BaseAdapter adapter;
+public class PictureSelectFragment extends PictureFragment {
 
+	private String targetFragmentName;
+	/**
+	 * Static, so the value is shared by every instance. Each onCreate that has arguments
+	 * overwrites it.
+	 */
+	public static int fromWhich = 0;
+
+	@Override
+	public void onPicturesSelected(ArrayList pictures) {
+		// Stays empty when nothing was picked. File.length gives 0 for a path that no longer
+		// exists.
+		final ArrayList<Adjunct> param = new ArrayList<Adjunct>();
+		if (pictures != null && !pictures.isEmpty()) {
+			Adjunct at;
+			File file;
+			for (int i = 0; i < pictures.size(); i++) {
+				file = new File((String) pictures.get(i));
+				at = new Adjunct(file.getName(), file.getAbsolutePath(), file.length(),
+						AdjunctType.TYPE_ADJUNCT_PIC, AdjunctType.TYPE_ADJUNCT_PIC);
+				param.add(at);
+			}
+		}
+
+		// Every screen that opens the picker takes the pictures in its handleAdjunctSelected. A
+		// missing target drops the selection; a failure is only logged, and the selection still
+		// finishes.
+		Fragment fragment = this.baseActivity.findFragment(targetFragmentName);
+		if (fragment != null) {
+			try {
+				CommonUtils.invokeMethod(fragment, "handleAdjunctSelected", new Object[] { param });
+			} catch (Exception ex) {
+				Logger.getInstance().error("PictureSelectFragment exception: " + ex.getMessage());
+			}
+		}
+		this.popSelf();
+
+	}
+
+	/** The pictures confirmed in PicLookFragment, which closed itself first. */
+	public void updatePicList(ArrayList<String> pictures) {
+		onPicturesSelected(pictures);
+	}
+
+	/* (非 Javadoc)
+	 * @see com.velmemex.fishbone.ui.fragment.misc.PictureFragment#saveResultArgs(android.os.Bundle)
+	 */
+	@Override
+	public void saveResultArgs(Bundle outArgs) {
+		// An unknown fromWhich writes no "WHICH" entry, but "fragment_name" is still stored.
+		switch (fromWhich) {
+		case 22:
+			outArgs.putInt("WHICH", 21);
+			break;
+		case 23:
+			outArgs.putInt("WHICH", 19);
+			break;
+		case 24:
+			outArgs.putInt("WHICH", 22);
+			break;
+		case 25:
+			outArgs.putInt("WHICH", 23);
+			break;
+		case 32:
+			outArgs.putInt("WHICH", 24);
+			break;
+
+		}
+		outArgs.putString("fragment_name", this.getTag());
+
+	}
+
+	/* (非 Javadoc)
+	 * @see android.support.v4.app.Fragment#onActivityCreated(android.os.Bundle)
+	 */
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		// Safe to call here because onViewCreated, which finds confirmButton, runs before
+		// onActivityCreated.
+		super.setConfirmText(R.string.filemanager_next);
+		super.onActivityCreated(savedInstanceState);
+	}
+
+	/* (非 Javadoc)
+	 * @see com.velmemex.fishbone.ui.fragment.misc.PictureFragment#onCreate(android.os.Bundle)
+	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle args = getArguments();
+
+		Bundle args = this.getArguments();
 		if (args != null) {
-			mFragmentTag = args.getString("fragment_name");
+			this.targetFragmentName = args.getString("fragment_name");
+			// Defaults to 0 when absent, which writes no "WHICH" result argument.
+			fromWhich = args.getInt("FROM_WHICH", 0);
 		}
+
 	}
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.fragment_picture_select, container, false);
-	}
-
-	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState) {
-		super.onViewCreated(view, savedInstanceState);
-		loadPictures();
-		GridView grid = (GridView) view.findViewById(R.id.picture_select_grid);
-		adapter = new PictureAdapter();
-		grid.setAdapter(adapter);
-		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
-				String path = paths.get(position);
-				if (!selected.remove(path)) {
-					selected.add(path);
-				}
-				adapter.notifyDataSetChanged();
-			}
-		});
-		view.findViewById(R.id.picture_select_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				popSelf();
-			}
-		});
-		view.findViewById(R.id.picture_select_next).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (selected.isEmpty()) {
-					return;
-				}
-				Bundle data = new Bundle();
-				data.putString("fragment_name", getTag());
-				data.putStringArrayList("LIST", new ArrayList<String>(selected));
-				baseActivity.showFragment(PicLookFragment.class, "PIC_LOOK_FRAGMENT", true, data);
-			}
-		});
-	}
-
-	private void loadPictures() {
-		paths.clear();
-		Cursor cursor = baseActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				new String[] { MediaStore.Images.Media.DATA }, null, null,
-				MediaStore.Images.Media.DATE_ADDED + " DESC");
-		if (cursor != null) {
-			while (cursor.moveToNext()) {
-				paths.add(cursor.getString(0));
-			}
-			cursor.close();
-		}
-	}
-
-	/** PicLookFragment 确认后交回的图片：作为附件交给打开本界面的界面 */
-	public void updatePicList(ArrayList<String> pictures) {
-		ArrayList<Adjunct> attachs = new ArrayList<Adjunct>();
-		for (String path : pictures) {
-			File file = new File(path);
-			Adjunct adjunct = new Adjunct(file.getName(), path, file.length(), AdjunctType.TYPE_ADJUNCT_PIC,
-					AdjunctType.TYPE_ADJUNCT_PIC);
-			attachs.add(adjunct);
-		}
-		Fragment parentFragment = baseActivity.findFragment(mFragmentTag);
-		if (parentFragment != null) {
-			try {
-				CommonUtils.invokeMethod(parentFragment, "handleAdjunctSelected", new Object[] { attachs });
-			} catch (Exception ex) {
-				Logger.getInstance().error(ex.getMessage());
-			}
-		}
-		popSelf();
-	}
-
-	private final class PictureAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return paths.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return paths.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(baseActivity).inflate(R.layout.picture_select_item, parent, false);
-			}
-			String path = paths.get(position);
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 8;
-			ImageView image = (ImageView) convertView.findViewById(R.id.picture_select_image);
-			image.setImageBitmap(BitmapFactory.decodeFile(path, options));
-			((CheckBox) convertView.findViewById(R.id.picture_select_check)).setChecked(selected.contains(path));
-			return convertView;
-		}
-	}
 }

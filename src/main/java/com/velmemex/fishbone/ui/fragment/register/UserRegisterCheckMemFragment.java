@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.organization.OrganizationManager;
 import com.velmemex.fishbone.ui.BaseFragment;
+import com.velmemex.fishbone.userregister.UserRegisterManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +94,7 @@ public class UserRegisterCheckMemFragment extends BaseFragment implements View.O
 				JSONObject ret = (JSONObject) msg.obj;
 				if (ret != null && ret.getIntValue("result") == 0) {
 					adapter.updateStatus(userId, status);
+					UserRegisterManager.refreshPendingApprovalCount();
 					if (status == MemberStatus.PASSED) {
 						OrganizationManager.getInstance().requestOrgSync();
 					}

@@ -66,10 +66,10 @@ public class ReportDetailFragment extends BaseFragment implements View.OnClickLi
         page.append("<p>").append(html(report.getCreator().getDisplayName())).append(" ")
                 .append(DateUtil.format(report.getStartDate(), "yyyy-M-d")).append(" \u2014 ")
                 .append(DateUtil.format(report.getEndDate(), "yyyy-M-d")).append("</p>");
-        page.append("<p>").append(html(getString(statusText))).append("</p>");
-        page.append("<h4>").append(html(getString(R.string.report_summary))).append("</h4><p>")
+        page.append("<p>").append(html(mApplication.getString(statusText))).append("</p>");
+        page.append("<h4>").append(html(mApplication.getString(R.string.report_summary))).append("</h4><p>")
                 .append(html(report.getSummary())).append("</p>");
-        page.append("<h4>").append(html(getString(R.string.report_addition))).append("</h4><p>")
+        page.append("<h4>").append(html(mApplication.getString(R.string.report_addition))).append("</h4><p>")
                 .append(html(report.getAddition())).append("</p>");
         page.append("</body></html>");
         webView.loadDataWithBaseURL(null, page.toString(), "text/html", "utf-8", null);

@@ -56,7 +56,7 @@ public class SignFragment extends BaseFragment implements AMapLocationListener {
         SignFragmentClickListener listener = new SignFragmentClickListener(this);
         int[] buttons = new int[]{R.id.sign_title_back, R.id.sign_record_title_right_text_only,
                 R.id.sign_record_refresh_tv, R.id.sign_record_location_tv,
-                R.id.sign_record_down_layout, R.id.sign_record_now_layout};
+                R.id.sign_record_down_layout, R.id.sign_record_now_layout, R.id.sign_record_list_tv};
         for (int id : buttons) {
             view.findViewById(id).setOnClickListener(listener);
         }

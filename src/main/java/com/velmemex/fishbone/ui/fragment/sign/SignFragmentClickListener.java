@@ -34,6 +34,9 @@ class SignFragmentClickListener implements View.OnClickListener {
             case R.id.sign_record_now_layout:
                 fragment.signIn();
                 break;
+            case R.id.sign_record_list_tv:
+                fragment.baseActivity.startFragment(SignRecordFragment.class, "SIGN_RECORD_FRAGMENT", true, null);
+                break;
         }
     }
 }

@@ -144,7 +144,7 @@ public class SignRecordFragment extends BaseFragment implements View.OnClickList
         // INVISIBLE rather than GONE keeps the footer's 40dp height, so the list does not jump
         // while loading.
         mFooterView.setVisibility(View.INVISIBLE);
-        showLoadingOnImageView(R.id.load_view);
+        showLoadingOnImageView(R.id.sign_record_header_icon);
         // A first load sends its results to mLoadHandler and a refresh to mRefreshHandler, so each
         // handler can handle a fresh list or a further page on its own terms.
         if(!isRefresh) {

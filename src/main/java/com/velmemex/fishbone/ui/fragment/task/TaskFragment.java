@@ -317,6 +317,7 @@ public class TaskFragment extends BaseFragment {
 		TaskTopClickListener topListener = new TaskTopClickListener(this);
 		this.addButton.setOnClickListener(topListener);
 		this.moreButton.setOnClickListener(topListener);
+		view.findViewById(R.id.task_top_subordinate).setOnClickListener(topListener);
 
 		this.pager.setOnPageChangeListener(new PageChangeListener(this));
 		TabClickListener tabListener = new TabClickListener(this);
@@ -381,6 +382,14 @@ public class TaskFragment extends BaseFragment {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("tk_create_new_task", true);
 		baseActivity.showFragment(TaskAddFragment.class, "TASK_ADD_FRAGMENT", true, bundle);
+	}
+
+	/**
+	 * The subordinates' tasks: SubordinateTaskListFragment ("我的任务" leads back here) lists the
+	 * subordinates and opens one's tasks.
+	 */
+	final void openSubordinateTasks() {
+		baseActivity.showFragment(SubordinateTaskListFragment.class, "SUBORDINATE_TASK_LIST_FRAGMENT", true, null);
 	}
 
 	/**

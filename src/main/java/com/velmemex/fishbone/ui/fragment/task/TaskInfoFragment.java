@@ -795,8 +795,8 @@ public class TaskInfoFragment extends BaseFragment implements
         // Builds two texts. The plain text gets one [附件] or [图片] marker per item. The HTML text is
         // the converted typed text followed by "<br/>" and one img tag per picture. Example: typed
         // "ok" with one picture at URL U and one file gives plain "ok" plus both markers in map
-        // iteration order, HTML "ok<br/><img src="U"/>" after conversion, and one path in
-        // filepathList.
+        // iteration order, HTML "ok<br/><img src="U"/>" after conversion, and the file's uploaded
+        // id in filepathList.
         String comment = getCommentContent();
         ArrayList filepathList = new ArrayList();
         boolean isPicture = false;
@@ -814,11 +814,11 @@ public class TaskInfoFragment extends BaseFragment implements
         {
             AdjunctItem adjunctItem = (AdjunctItem) itemList.get(i);
             int adjunctType = adjunctItem.getTypeValue();
-            // Only TYPE_ADJUNCT_FILE items go into the upload path list. Every other type is
+            // Only TYPE_ADJUNCT_FILE items go into the attachment id list. Every other type is
             // embedded by its URL as an image, so such items must already carry a URL here.
             if (adjunctType == AdjunctType.TYPE_ADJUNCT_FILE.getInt())
             {
-                filepathList.add(adjunctItem.getFilePath());
+                filepathList.add(adjunctItem.getFileId());
                 comment = comment + "[附件]";
             } else
             {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.velmemex.fishbone.R;
 
 /**
- * The title bar buttons of the task list: add a task, mark the tab read.
+ * The title bar buttons of the task list: add a task, mark the tab read, the subordinates' tasks.
  */
 class TaskTopClickListener implements View.OnClickListener {
     final TaskFragment fragment;
@@ -22,6 +22,9 @@ class TaskTopClickListener implements View.OnClickListener {
                 break;
             case R.id.task_top_more:
                 fragment.showConfirmDialog();
+                break;
+            case R.id.task_top_subordinate:
+                fragment.openSubordinateTasks();
                 break;
             default:
                 break;

@@ -13,7 +13,11 @@ import android.widget.TextView;
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.MainActivity;
+import com.velmemex.fishbone.ui.fragment.msg.MsgJobsTest;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Date;
 
 import org.junit.Test;
@@ -22,11 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.common.MediaCapture;
 import app.model.Bill;
 
 /**
  * Bill notes from the apps tab's "记账" tile: a note written with its type, amount, date and
- * summary shows in the history, and a long press deletes it on the server.
+ * summary shows in the history, and a long press deletes it on the server; a note with a photo
+ * from the camera, opened from the history, is changed through the type and amount dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillTest {
@@ -51,8 +57,20 @@ public class BillTest {
         return main.findFragment(tag);
     }
 
+    /** Taps the row at position of list as a user would: a while after the last tap. */
+    public static void tapRow(android.widget.AdapterView<?> list, int position) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        list.performItemClick(null, position, position);
+    }
+
     /** Writes one bill note of amount on the open create screen. */
     public static void writeBill(BillCreateFragment create, String amount, String summary) {
+        fillBill(create, amount, summary);
+        Harness.waitUntil(() -> "创建账单成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
+    /** Fills a bill form (amount through the type dialog, today, summary) and taps its button. */
+    public static void fillBill(BillEditFragment create, String amount, String summary) {
         Harness.waitUntil(() -> create.mBillFinished.isEnabled(), 5000);
         Harness.click(create.getView().findViewById(R.id.layout_bill));
         android.app.Dialog typeDialog = ShadowDialog.getLatestDialog();
@@ -61,7 +79,6 @@ public class BillTest {
         new BillDatePickCallback(create).onDatePicked(new Date());
         ((EditText) create.getView().findViewById(R.id.et_bill_summary)).setText(summary);
         Harness.click(create.mBillFinished);
-        Harness.waitUntil(() -> "创建账单成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 
     @Test
@@ -91,5 +108,48 @@ public class BillTest {
         for (int i = 0; i < history.billAdapter.getCount(); i++) {
             assertTrue(!bill.getUuid().equals(history.billAdapter.getBillAt(i).getUuid()));
         }
+    }
+
+    @Test
+    public void billIsChangedWithTheTypeAndAmountDialog() throws Exception {
+        MainActivity main = Harness.login();
+        BillCreateFragment create = (BillCreateFragment) openTile(main, R.string.app_account, "FRAGMENT_APP_TO_BILLCREATE");
+        // A photo of the receipt from the camera is uploaded and goes with the note.
+        org.robolectric.Robolectric.setupContentProvider(MsgJobsTest.MediaScanner.class, android.provider.MediaStore.AUTHORITY);
+        Harness.click(create.getView().findViewById(R.id.img_camera));
+        android.content.Intent capture = org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        Files.copy(Paths.get("src/main/res/drawable/tab_msg_selected.png"), Paths.get(MediaCapture.capturePath), StandardCopyOption.REPLACE_EXISTING);
+        org.robolectric.Shadows.shadowOf(main).receiveResult(capture, android.app.Activity.RESULT_OK, new android.content.Intent());
+        Harness.waitUntil(() -> create.mAdjunctAdapter.getCount() == 1, 10000);
+        writeBill(create, "20", "午餐");
+        Harness.click(create.getView().findViewById(R.id.head_right_tv));
+        Harness.waitUntil(() -> main.findFragment("FRAGMENT_BILLEDIT_TO_BILLHISTORY") != null
+                && ((BillHistoryFragment) main.findFragment("FRAGMENT_BILLEDIT_TO_BILLHISTORY")).billAdapter.getCount() > 0, 5000);
+        BillHistoryFragment history = (BillHistoryFragment) main.findFragment("FRAGMENT_BILLEDIT_TO_BILLHISTORY");
+        ListView list = (ListView) history.mListView.getRefreshableView();
+        tapRow(list, 1);
+        Harness.waitUntil(() -> main.findFragment("FRAGMENT_BILLHISTORY_TO_BILLMODIFY") != null
+                && ((BillModifyFragment) main.findFragment("FRAGMENT_BILLHISTORY_TO_BILLMODIFY")).mBillFinished.isEnabled(), 5000);
+        BillModifyFragment modify = (BillModifyFragment) main.findFragment("FRAGMENT_BILLHISTORY_TO_BILLMODIFY");
+        assertEquals("午餐", ((EditText) modify.getView().findViewById(R.id.et_bill_summary)).getText().toString());
+        assertEquals(1, modify.mAdjunctAdapter.getCount());
+
+        // The dialog: the "餐饮费用" type from the row of types, the new amount below it.
+        Harness.click(modify.getView().findViewById(R.id.layout_bill));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("20.00", ((EditText) dialog.findViewById(R.id.dialog_edittext)).getText().toString());
+        android.widget.AdapterView<?> types = (android.widget.AdapterView<?>) dialog.findViewById(R.id.id_type_list);
+        for (int i = 0; i < types.getAdapter().getCount(); i++) {
+            if ("餐饮费用".equals(((com.velmemex.fishbone.ui.dialog.BillTypeItem) types.getAdapter().getItem(i)).getTypeName())) {
+                tapRow(types, i);
+            }
+        }
+        ((EditText) dialog.findViewById(R.id.dialog_edittext)).setText("0.5");
+        Harness.click(dialog.findViewById(R.id.dialog_confirm));
+        assertEquals("餐饮费用", ((TextView) modify.getView().findViewById(R.id.bill_type_name)).getText().toString());
+        Harness.click(modify.mBillFinished);
+        Harness.waitUntil(() -> main.findFragment("FRAGMENT_BILLHISTORY_TO_BILLMODIFY") == null
+                && history.billAdapter.getBillAt(0).getTotal() == 0.5, 5000);
+        assertEquals("餐饮费用", history.billAdapter.getBillAt(0).getCategory().getName());
     }
 }

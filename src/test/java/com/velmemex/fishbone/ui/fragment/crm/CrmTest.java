@@ -2,21 +2,34 @@ package com.velmemex.fishbone.ui.fragment.crm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
+import com.velmemex.fishbone.contact.Person;
 import com.velmemex.fishbone.crm.CrmContact;
+import com.velmemex.fishbone.crm.CrmCustomer;
 import com.velmemex.fishbone.crm.SignRecord;
 import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.fragment.bill.BillTest;
 import com.velmemex.fishbone.ui.fragment.misc.AppFragmentV2;
 import com.velmemex.fishbone.ui.pop.PopMenuItem;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.Predicate;
+
+import app.filter.model.FilterItem;
+import app.filter.model.TreeFilter;
+import app.location.LocationData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * CRM from the apps tab's tiles: customers, contacts (and the contact edit that saves through
- * updateContact), visit sign-in with its records, and the card scan up to the OCR licence
- * refusal.
+ * CRM from the apps tab's tiles, one test a job: the customer list (charts, filter, scope,
+ * search), the customer form (pickers, checks, create and edit), the customer detail's actions,
+ * contacts (detail, share, edit, transfer), the card scan up to the OCR licence refusal, and visit
+ * sign-in with its place picker, records and a record's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrmTest {
@@ -35,96 +49,289 @@ public class CrmTest {
         return prefix + System.nanoTime() % 100000;
     }
 
-    @Test
-    public void customerCreatedByHandShowsInTheList() {
-        MainActivity main = Harness.login();
-        CrmCustomerFragment list = (CrmCustomerFragment) BillTest.openTile(main, R.string.app_crm_customer, "APP_2_CRM_CUSTOMER");
+    /** The fragment under tag once its view is built. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T shown(MainActivity main, String tag) {
+        Harness.waitUntil(() -> main.findFragment(tag) != null && main.findFragment(tag).getView() != null, 5000);
+        return (T) main.findFragment(tag);
+    }
+
+    private static void toast(String text) {
+        Harness.waitUntil(() -> ShadowToast.showedToast(text), 5000);
+    }
+
+    /** Taps the first row of the list that matches (after the list has shown one). */
+    private static void clickRow(ListView list, Predicate<Object> row) {
+        Harness.waitUntil(() -> indexOf(list, row) >= 0, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        int i = indexOf(list, row);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+    }
+
+    private static int indexOf(ListView list, Predicate<Object> row) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (row.test(list.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static Predicate<Object> customerNamed(String name) {
+        return o -> o instanceof CrmCustomer && name.equals(((CrmCustomer) o).getName());
+    }
+
+    /** In the user picker under tag, picks the one named name and presses done. */
+    private static void pickUser(MainActivity main, String tag, String name) {
+        Fragment picker = shown(main, tag);
+        ListView users = (ListView) picker.getView().findViewById(R.id.contact_list).findViewById(android.R.id.list);
+        clickRow(users, o -> o instanceof Person && name.equals(((Person) o).getName()));
+        Harness.click(picker.getView().findViewById(R.id.add_user_done));
+    }
+
+    private static CrmCustomerFragment openCustomers(MainActivity main) {
+        return (CrmCustomerFragment) BillTest.openTile(main, R.string.app_crm_customer, "APP_2_CRM_CUSTOMER");
+    }
+
+    /** The customer form from the list's "+" menu. */
+    private static CrmCustomerCreateBaseFragment openForm(MainActivity main, CrmCustomerFragment list) {
         Harness.click(list.mFinishRight);
         new OperateMenuClickListener(list).onItemClick(null, null, 0, 0);
-        Harness.waitUntil(() -> main.findFragment("FRAGMENT_CRM_CUSTOMER_2_CUSTOMER_CREATE") != null, 5000);
-        CrmCustomerCreateBaseFragment create = (CrmCustomerCreateBaseFragment) main.findFragment("FRAGMENT_CRM_CUSTOMER_2_CUSTOMER_CREATE");
+        CrmCustomerCreateBaseFragment create = shown(main, "FRAGMENT_CRM_CUSTOMER_2_CUSTOMER_CREATE");
         Harness.waitUntil(() -> create.mLabelLevel != null && create.mLabelStatus != null, 5000);
+        return create;
+    }
+
+    /** Creates a customer by hand and waits for it in the list. */
+    private static String createCustomer(MainActivity main, CrmCustomerFragment list) {
+        CrmCustomerCreateBaseFragment create = openForm(main, list);
         String name = unique("客户");
         create.mEditSimpleName.setText(name);
         Harness.click(create.mSave);
-        Harness.waitUntil(() -> ShadowToast.showedToast("创建客户成功"), 5000);
-
-        Harness.waitUntil(() -> {
-            for (int i = 0; i < list.recordAdapter.getCount(); i++) {
-                if (name.equals(list.recordAdapter.getCompany(i).getName())) {
-                    return true;
-                }
-            }
-            return false;
-        }, 5000);
-        assertTrue(list.analyzeData.getJSONObject("level").getIntValue("count") > 0);
+        toast("创建客户成功");
+        Harness.waitUntil(() -> indexOf((ListView) list.mListView.getRefreshableView(), customerNamed(name)) >= 0, 5000);
+        return name;
     }
 
+    /** Job 1: the charts and their detail, the level filter, the scope menu, search and a row. */
     @Test
-    public void contactIsCreatedListedAndEdited() {
+    public void customerListChartsFilterScopeAndSearch() {
+        MainActivity main = Harness.login();
+        CrmCustomerFragment list = openCustomers(main);
+        String name = createCustomer(main, list);
+        ListView rows = (ListView) list.mListView.getRefreshableView();
+        TextView levelTotal = list.getView().findViewById(R.id.level_total_number_text);
+        Harness.waitUntil(() -> !levelTotal.getText().toString().equals("[ 0 ]")
+                && levelTotal.getText().toString().startsWith("[ "), 5000);
+        Harness.click(list.mSectorGraphLayout);
+        Fragment analyze = shown(main, "FRAGMENT_CRM_CUSTOMER_2_CRM_CUSTOMER_ANALYZE_DETAIL");
+        assertTrue(((TextView) analyze.getView().findViewById(R.id.my_analyze_detail_total_count)).getText().toString().startsWith("[ "));
+
+        // The level filter: 普通客户 leaves the new customer (重要客户, the form's first level) out.
+        Harness.click(list.mTabLayoutSecond);
+        ListView levels = list.filterPop.getListView(2);
+        clickRow(levels, o -> "普通客户".equals(((TreeFilter) o).getName()));
+        Harness.click(list.filterPop.getContentView().findViewById(R.id.filter_pop_confirm));
+        Harness.waitUntil(() -> indexOf(rows, customerNamed(name)) < 0, 5000);
+        clickRow(levels, o -> "普通客户".equals(((TreeFilter) o).getName()));
+        clickRow(levels, o -> "重要客户".equals(((TreeFilter) o).getName()));
+        Harness.click(list.filterPop.getContentView().findViewById(R.id.filter_pop_confirm));
+        Harness.waitUntil(() -> indexOf(rows, customerNamed(name)) >= 0, 5000);
+
+        // The scope menu: nobody follows it yet; I manage it.
+        Harness.click(list.mTabLayoutFirst);
+        list.mOperateListPop.getListView().performItemClick(null, 4, 4);
+        Harness.waitUntil(() -> "我关注的".equals(list.mFirstScopeName.getText().toString())
+                && indexOf(rows, customerNamed(name)) < 0, 5000);
+        Harness.click(list.mTabLayoutFirst);
+        list.mOperateListPop.getListView().performItemClick(null, 1, 1);
+        Harness.waitUntil(() -> indexOf(rows, customerNamed(name)) >= 0, 5000);
+
+        // Search, and its row opens the customer.
+        Harness.click(list.mFinishLeft);
+        CrmCustomerSearchFragment search = shown(main, "FRAGMENT_CRM_CUSTOMER_2_CUSTOMER_SEARCH");
+        search.mEditSearch.setText(name);
+        Harness.click(search.mSearchImg);
+        clickRow((ListView) search.mListView.getRefreshableView(), customerNamed(name));
+        CrmCustomerDetailFragment detail = shown(main, "FRAGMENT_CRM_CUSTOMER_SEARCH_2_CUSTOMER_DETAIL");
+        Harness.waitUntil(() -> name.equals(detail.mHeadTitle.getText().toString()), 5000);
+    }
+
+    /** Job 2: the form's checks and pickers (level, industry, address on the map, helper), create, edit. */
+    @Test
+    public void customerFormPickersCreateAndEdit() {
+        System.setProperty("fishbone.location", "39.908,116.397,北京市,北京市,东城区,东长安街");
+        MainActivity main = Harness.login();
+        CrmCustomerFragment list = openCustomers(main);
+        CrmCustomerCreateBaseFragment create = openForm(main, list);
+        create.mEditSimpleName.setText("这个客户简称有二十一个字这个客户简称有二十一个字");
+        Harness.click(create.mSave);
+        toast("简称最多20个字");
+        String name = unique("客户");
+        create.mEditSimpleName.setText(name);
+
+        Harness.click(create.getView().findViewById(R.id.layout_customer_level));
+        Fragment level = shown(main, "CRM_CUSTOMER_CREATE_2_CRM_CUSTOMER_SELECT_LEVEL");
+        clickRow((ListView) level.getView().findViewById(R.id.list_item_select_list),
+                o -> "潜在客户".equals(((FilterItem) o).getName()));
+        Harness.waitUntil(() -> "潜在客户".equals(create.mTextViewLevel.getText().toString()), 5000);
+
+        Harness.click(create.getView().findViewById(R.id.layout_customer_industry));
+        CrmCustomerSelectIndustryFragment industry = shown(main, "CRM_CUSTOMER_CREATE_2_ADD_INDUSTRY");
+        clickRow(industry.filterView.getListView(1), o -> "信息技术".equals(((FilterItem) o).getName()));
+        clickRow(industry.filterView.getListView(2), o -> "软件".equals(((FilterItem) o).getName()));
+        Harness.click(industry.getView().findViewById(R.id.title_tv_save));
+        Harness.waitUntil(() -> create.mTextViewIndustry.getText().toString().contains("软件"), 5000);
+
+        Harness.click(create.getView().findViewById(R.id.layout_customer_address));
+        Fragment map = shown(main, "FRAGMENT_CRM_CUSTOMER_CREATE_2_CRM_CUSTOMER_SELECT_LOCATION");
+        clickRow((ListView) map.getView().findViewById(R.id.location_listview), o -> o != null);
+        Harness.waitUntil(() -> create.mEditFullAddress.getText().toString().contains("东长安街"), 5000);
+
+        Harness.click(create.getView().findViewById(R.id.layout_customer_helper));
+        pickUser(main, "CRM_CUSTOMER_CREATE_2_ADD_HELPER", "李四");
+        Harness.waitUntil(() -> "1个协助人".equals(create.mTextViewPartner.getText().toString()), 5000);
+
+        Harness.click(create.mSave);
+        toast("创建客户成功");
+        ListView rows = (ListView) list.mListView.getRefreshableView();
+        clickRow(rows, customerNamed(name));
+        CrmCustomerDetailFragment detail = shown(main, "FRAGMENT_CRM_CUSTOMER_2_CUSTOMER_DETAIL");
+        Harness.waitUntil(() -> detail.mCustomerJObj != null && "软件".equals(detail.mCustomerJObj.getString("bit_name"))
+                && "潜在客户".equals(detail.mCustomerJObj.getString("level_name"))
+                && detail.mTextPartner.getText().toString().contains("李四"), 5000);
+
+        // Edit: the manager gets the modify form; the new full name is saved.
+        Harness.click(detail.getView().findViewById(R.id.tv_customer_detail));
+        CrmCustomerModifyFragment modify = shown(main, "CUSTOMER_DETAIL_2_CUSTOMER_MODIFY ");
+        Harness.waitUntil(() -> name.equals(modify.mEditSimpleName.getText().toString()), 5000);
+        modify.mEditFullName.setText(name + "有限公司");
+        Harness.click(modify.mSave);
+        Harness.waitUntil(() -> detail.mCustomerJObj != null
+                && (name + "有限公司").equals(detail.mCustomerJObj.getString("full_name")), 5000);
+    }
+
+    /** Job 3: follow, level, status, partners, contacts created/related/unrelated, a comment, hand-over. */
+    @Test
+    public void customerDetailActions() {
+        MainActivity main = Harness.login();
+        CrmCustomerFragment list = openCustomers(main);
+        String name = createCustomer(main, list);
+        clickRow((ListView) list.mListView.getRefreshableView(), customerNamed(name));
+        CrmCustomerDetailFragment detail = shown(main, "FRAGMENT_CRM_CUSTOMER_2_CUSTOMER_DETAIL");
+        Harness.waitUntil(() -> detail.mCustomerJObj != null, 5000);
+
+        Harness.click(detail.mHeadStarBtn);
+        toast("已关注");
+
+        Harness.click(detail.mTextLevel);
+        Fragment level = shown(main, "CUSTOMER_DETAIL_2_MODIFY_CUSTOMER_LEVEL");
+        clickRow((ListView) level.getView().findViewById(R.id.list_item_select_list),
+                o -> "普通客户".equals(((FilterItem) o).getName()));
+        Harness.waitUntil(() -> detail.mTextLevel.getText().toString().contains("普通客户"), 5000);
+        Harness.click(detail.mTextStatus);
+        Fragment status = shown(main, "CUSTOMER_DETAIL_2_SELECT_CUSTOMER_STATUS");
+        clickRow((ListView) status.getView().findViewById(R.id.list_item_select_list),
+                o -> "已成交".equals(((FilterItem) o).getName()));
+        Harness.waitUntil(() -> detail.mTextStatus.getText().toString().contains("已成交"), 5000);
+
+        Harness.click(detail.mTextPartner);
+        pickUser(main, "CRM_CUSTOMER_DETAIL_2_MODIFY_PARTNERS", "李四");
+        Harness.waitUntil(() -> "李四".equals(detail.mTextPartner.getText().toString()), 5000);
+
+        // A contact created from the detail is related to the customer; unrelated; related again.
+        String contact = unique("联系人");
+        Harness.click(detail.getView().findViewById(R.id.head_more_action_btn));
+        detail.mCreateContactPop.getListView().performItemClick(null, 0, 0);
+        CrmContactCreateBaseFragment create = shown(main, "CUSTOMER_DETAIL_2_CREATE_CONTACT");
+        create.mEditName.setText(contact);
+        create.mEditMobile.setText("13900002222");
+        Harness.click(create.mSaveContact);
+        Harness.click(detail.mTabLayoutSecond);
+        Predicate<Object> contactRow = o -> o instanceof CrmContact
+                && contact.equals(((CrmContact) o).getName());
+        Harness.waitUntil(() -> indexOf((ListView) detail.mListView.getRefreshableView(), contactRow) >= 0, 5000);
+        for (int i = 2; i > 0; i--) {
+            Harness.click(detail.getView().findViewById(R.id.head_more_action_btn));
+            detail.mCreateContactPop.getListView().performItemClick(null, i, i);
+            CrmCustomerRelateBaseFragment pick = shown(main, i == 2 ? "CUSTOMER_DETAIL_2_CANCEL_RELATE_CONTACT" : "CUSTOMER_DETAIL_2_RELATE_CONTACT");
+            pick.mEditSearch.setText(contact);
+            Harness.click(pick.mSearchImg);
+            clickRow((ListView) pick.mListView.getRefreshableView(), contactRow);
+            Harness.click(pick.mFinishRight);
+            toast(i == 2 ? "已取消关联" : "关联成功");
+        }
+
+        EditText comment = detail.getView().findViewById(R.id.comment_send_edit);
+        comment.setText("电话沟通报价");
+        Harness.click(detail.getView().findViewById(R.id.comment_send_btn));
+        Harness.waitUntil(() -> comment.getText().length() == 0, 5000);
+
+        // Hand-over to 李四: from then on the detail opens read-only for me.
+        Harness.click(detail.mTextManagerName);
+        pickUser(main, "CRM_CUSTOMER_DETAIL_2_HAND_OVER_MANAGER", "李四");
+        Harness.waitUntil(() -> "李四".equals(detail.mTextManagerName.getText().toString()), 5000);
+        Harness.waitUntil(() -> detail.mCustomerJObj.getJSONObject("rel").getJSONArray("manager")
+                .getJSONObject(0).getString("nick_name").equals("李四"), 5000);
+        Harness.click(detail.getView().findViewById(R.id.tv_customer_detail));
+        CrmCustomerReadOnlyFragment readOnly = shown(main, "CUSTOMER_DETAIL_2_CUSTOMER_READ_ONLY ");
+        Harness.waitUntil(() -> name.equals(readOnly.mEditSimpleName.getText().toString()), 5000);
+    }
+
+    /** Job 4: a contact created, opened, shared (and its share list), edited and handed over. */
+    @Test
+    public void contactDetailShareEditAndTransfer() {
         MainActivity main = Harness.login();
         CrmContactListFragment list = (CrmContactListFragment) BillTest.openTile(main, R.string.app_crm_contact, "APP_2_CRM_CONTACT");
         Harness.click(list.mFinishRight);
         PopMenuItem manual = new PopMenuItem(null);
         manual.setPosition(0);
-        java.util.ArrayList items = new java.util.ArrayList();
+        ArrayList items = new ArrayList();
         items.add(manual);
         new CrmContactListItemClickListener(list, items).onItemClick(null, null, 0, 0);
-        Harness.waitUntil(() -> main.findFragment("CRM_CONTACT_2_CONTACT_CREATE") != null, 5000);
-        CrmContactCreateBaseFragment create = (CrmContactCreateBaseFragment) main.findFragment("CRM_CONTACT_2_CONTACT_CREATE");
+        CrmContactCreateBaseFragment create = shown(main, "CRM_CONTACT_2_CONTACT_CREATE");
         String name = unique("联系人");
         create.mEditName.setText(name);
         create.mEditMobile.setText("13900001111");
         Harness.click(create.mSaveContact);
-        Harness.waitUntil(() -> ShadowToast.showedToast("创建联系人成功"), 5000);
-        Harness.waitUntil(() -> list.mContactAdapter.indexOfUuid(uuidOf(list, name)) >= 0, 5000);
+        toast("创建联系人成功");
 
-        // The edit screen saves through updateContact: the same contact gets the new name.
-        CrmContact contact = list.mContactAdapter.getRecord(list.mContactAdapter.indexOfUuid(uuidOf(list, name)));
-        Bundle args = new Bundle();
-        args.putString("uuid", contact.getUuid());
-        JSONObject json = new JSONObject();
-        json.put("name", name);
-        json.put("mobile", "13900001111");
-        args.putSerializable("contact", json);
-        main.startFragment(CrmContactModifyFragment.class, "CRM_CONTACT_MODIFY", true, args);
-        Harness.waitUntil(() -> main.findFragment("CRM_CONTACT_MODIFY") != null
-                && main.findFragment("CRM_CONTACT_MODIFY").getView() != null, 5000);
-        CrmContactModifyFragment modify = (CrmContactModifyFragment) main.findFragment("CRM_CONTACT_MODIFY");
+        ListView rows = (ListView) list.mListView.getRefreshableView();
+        Predicate<Object> row = o -> o instanceof CrmContact
+                && name.equals(((CrmContact) o).getName());
+        Harness.waitUntil(() -> indexOf(rows, row) >= 0, 5000);
+
+        // Search, and its row opens the contact.
+        Harness.click(list.mTabLayoutSecond);
+        CrmContactSearchFragment search = shown(main, "CRM_CONTACT_LIST_2_CUSTOMER_ADD_CONTACT");
+        search.mEditSearch.setText(name);
+        Harness.click(search.mSearchImg);
+        ListView found = (ListView) search.mListView.getRefreshableView();
+        Harness.waitUntil(() -> indexOf(found, row) >= 0, 5000);
+        Harness.click(found.getAdapter().getView(indexOf(found, row), null, found));
+        CrmContactDetailFragment detail = shown(main, "CRM_CONTACT_LIST_2_DETAIL");
+        Harness.waitUntil(() -> detail.mContactJObj != null && !detail.mContactJObj.isEmpty(), 5000);
+
+        Harness.click(detail.getView().findViewById(R.id.tv_head_right_operate));
+        pickUser(main, "CRM_CONTACT_DETAIL_2_ADD_SHARE", "李四");
+        Harness.click(detail.mTabLayoutSecond);
+        Harness.waitUntil(() -> detail.mRecordAdapter.getCount() == 1, 5000);
+
+        // The edit form saves through updateContact.
+        Harness.click(detail.getView().findViewById(R.id.tv_contact_detail));
+        CrmContactModifyFragment modify = shown(main, "CRM_CONTACT_DETAIL_2_MODIFY_CONTACT");
         modify.mEditName.setText(name + "改");
         modify.clickSaveContact();
-        Harness.waitUntil(() -> ShadowToast.showedToast("更新联系人信息成功"), 5000);
-        Harness.waitUntil(() -> list.mContactAdapter.indexOfUuid(contact.getUuid()) >= 0
-                && (name + "改").equals(list.mContactAdapter.getRecord(list.mContactAdapter.indexOfUuid(contact.getUuid())).getName()), 5000);
+        toast("更新联系人信息成功");
+        Harness.waitUntil(() -> indexOf(rows, o -> o instanceof CrmContact
+                && (name + "改").equals(((CrmContact) o).getName())) >= 0, 5000);
+
+        Harness.click(detail.mTextManagerName);
+        pickUser(main, "CRM_CONTACT_DETAIL_2_HAND_OVER_MANAGER", "李四");
+        Harness.waitUntil(() -> "李四".equals(detail.mTextManagerName.getText().toString()), 5000);
     }
 
-    private static String uuidOf(CrmContactListFragment list, String name) {
-        for (int i = 0; i < list.mContactAdapter.getCount(); i++) {
-            if (name.equals(list.mContactAdapter.getRecord(i).getName())) {
-                return list.mContactAdapter.getRecord(i).getUuid();
-            }
-        }
-        return "";
-    }
-
-    @Test
-    public void visitSignInIsListedInTheRecords() {
-        System.setProperty("fishbone.location", "39.908,116.397,北京市,北京市,东城区,东长安街");
-        MainActivity main = Harness.login();
-        CrmSignFragment sign = (CrmSignFragment) BillTest.openTile(main, R.string.app_crm_sign, "FRAGMENT_APP_TO_CRM_SIGN");
-        Harness.waitUntil(() -> !sign.getLocationAddress().isEmpty(), 5000);
-        ((EditText) sign.getView().findViewById(R.id.et_desc)).setText("拜访测试");
-        Harness.click(sign.getView().findViewById(R.id.layout_submit));
-        Harness.waitUntil(() -> ShadowToast.showedToast("签到成功"), 5000);
-
-        main.startFragment(CrmSignRecordListFragment.class, "FRAGMENT_CRM_SIGN_2_CRMSIGNRECORDLIST", true, new Bundle());
-        Harness.waitUntil(() -> main.findFragment("FRAGMENT_CRM_SIGN_2_CRMSIGNRECORDLIST") != null
-                && ((CrmSignRecordListFragment) main.findFragment("FRAGMENT_CRM_SIGN_2_CRMSIGNRECORDLIST")).adapter != null
-                && ((CrmSignRecordListFragment) main.findFragment("FRAGMENT_CRM_SIGN_2_CRMSIGNRECORDLIST")).adapter.getCount() > 0, 5000);
-        SignRecord record = (SignRecord) ((CrmSignRecordListFragment) main.findFragment("FRAGMENT_CRM_SIGN_2_CRMSIGNRECORDLIST")).adapter.getItem(0);
-        assertEquals("拜访测试", record.getSummary());
-    }
-
+    /** Job 5. */
     @Test
     public void cardScanStopsAtTheLicenceRefusal() {
         MainActivity main = Harness.login();
@@ -133,8 +340,46 @@ public class CrmTest {
         AppFragmentV2 apps = (AppFragmentV2) main.findFragment("APP_FRAGMENT");
         apps.onActivityResult(33, Activity.RESULT_OK, null);
         Harness.waitUntil(() -> main.findFragment("APP_2_CRM_V_CARD") != null, 5000);
-        Harness.waitUntil(() -> ShadowToast.showedToast("名片识别失败，请手动填写"), 5000);
+        toast("名片识别失败，请手动填写");
         CrmVCardFragment card = (CrmVCardFragment) main.findFragment("APP_2_CRM_V_CARD");
         assertEquals("", ((TextView) card.mTextViewContact).getText().toString());
+    }
+
+    /** Job 6: sign-in at a place picked on the map, the records, and a record's detail. */
+    @Test
+    public void visitSignInIsListedInTheRecords() {
+        System.setProperty("fishbone.location", "39.908,116.397,北京市,北京市,东城区,东长安街");
+        MainActivity main = Harness.login();
+        CrmSignFragment sign = (CrmSignFragment) BillTest.openTile(main, R.string.app_crm_sign, "FRAGMENT_APP_TO_CRM_SIGN");
+        Harness.waitUntil(() -> !sign.getLocationAddress().isEmpty(), 5000);
+        Harness.click(sign.getView().findViewById(R.id.layout_sign_location));
+        Fragment map = shown(main, "FRAGMENT_CRM_SIGN_LIST_2_CRM_SELECT_SIGN_LOCATION");
+        ListView places = (ListView) map.getView().findViewById(R.id.location_listview);
+        Harness.waitUntil(() -> places.getAdapter().getCount() == 2, 5000);
+        clickRow(places, o -> "东城区东长安街".equals(((LocationData) o).getArea()));
+        Harness.waitUntil(() -> sign.getLocationAddress().equals("东城区东长安街 东长安街"), 5000);
+        ((EditText) sign.getView().findViewById(R.id.et_desc)).setText("拜访测试");
+        Harness.click(sign.getView().findViewById(R.id.layout_submit));
+        toast("签到成功");
+
+        CrmSignFragment again = (CrmSignFragment) BillTest.openTile(main, R.string.app_crm_sign, "FRAGMENT_APP_TO_CRM_SIGN");
+        Harness.click(again.getView().findViewById(R.id.fish_tv_right));
+        CrmSignRecordListFragment records = shown(main, "FRAGMENT_CRM_SIGN_2_CRMSIGNRECORDLIST");
+        ListView rows = (ListView) records.mListView.getRefreshableView();
+        clickRow(rows, o -> o instanceof SignRecord && "拜访测试".equals(((SignRecord) o).getSummary()));
+        Fragment detail = shown(main, "FRAGMENT_CRM_SIGN_LIST_2_CRM_SIGN_DETAIL");
+        TextView note = detail.getView().findViewById(R.id.sign_detail);
+        Harness.waitUntil(() -> "拜访测试".equals(note.getText().toString()), 5000);
+        assertEquals("东城区东长安街", ((TextView) detail.getView().findViewById(R.id.sign_location_area)).getText().toString());
+        assertTrue(((TextView) detail.getView().findViewById(R.id.sign_owner)).getText().toString().contains("张三"));
+
+        // Someone's records, from the person search.
+        Harness.click(records.mFinishRight);
+        Fragment people = shown(main, "FRAGMENT_CRM_SIGN_LIST_2_CRM_SEARCH_CONTACT");
+        clickRow((ListView) people.getView().findViewById(R.id.staff_layout_list).findViewById(android.R.id.list),
+                o -> o instanceof Person && "张三".equals(((Person) o).getName()));
+        CrmSignRecordOfSomeoneFragment someone = shown(main, "FRAGMENT_CRM_SEARCH_CONTACT_2_CRM_SIGN_RECORD_OF_SOMEONE");
+        Harness.waitUntil(() -> indexOf((ListView) someone.mListView.getRefreshableView(),
+                o -> o instanceof SignRecord && "拜访测试".equals(((SignRecord) o).getSummary())) >= 0, 5000);
     }
 }

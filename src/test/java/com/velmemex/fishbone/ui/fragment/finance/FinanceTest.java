@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.MainActivity;
+import com.velmemex.fishbone.ui.dialog.OperateItem;
+import com.velmemex.fishbone.ui.fragment.bill.BillCreateFragment;
 import com.velmemex.fishbone.ui.fragment.bill.BillTest;
+import com.velmemex.fishbone.ui.fragment.hr.ApplyFragment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,21 +29,30 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import api.ApiUrls;
+import app.model.Bill;
 
 /**
  * Finance from the apps tab's "财务审批" tile: a borrowing application from the "+" menu reaches
  * "mine" and "waiting for me" (the applicant, who has no superior, approves it himself); the
  * approval done in its detail page shows in the analysis; a refused one is re-applied with the
- * page's data handed back through the page's bridge.
+ * page's data handed back through the page's bridge. The records list both sides; each form of
+ * the "+" menu (daily expenses with a bill picked from the notes, travel, purchase with its items,
+ * payment) is sent and listed; the detail page is picked by the application's type; refused
+ * applications of each form are re-applied from their pages and sent again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceTest {
 
+    /** Opens the finance tile and waits until both lists show every application (mine and mine to approve). */
     static FinanceApproveManageFragment openFinance(MainActivity main) {
-        return (FinanceApproveManageFragment) BillTest.openTile(main, R.string.app_finance,
-                "FRAGMENT_APP_TO_FINANCEAPPROVEMANAGE");
+        FinanceApproveManageFragment manage = (FinanceApproveManageFragment) BillTest.openTile(main,
+                R.string.app_finance, "FRAGMENT_APP_TO_FINANCEAPPROVEMANAGE");
+        int applies = Harness.backend().store.table("finance_applies").size();
+        Harness.waitUntil(() -> rows(manage).split(";", -1).length - 1 == 2 * applies, 5000);
+        return manage;
     }
 
     /** Type names of the list's rows, as shown. */
@@ -56,20 +69,94 @@ public class FinanceTest {
         return s.toString();
     }
 
+    /** Taps the item named label of the menu dialog shown last. */
+    static void pick(String label) {
+        ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.operate_list_view);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (label.equals(((OperateItem) items.getAdapter().getItem(i)).getText())) {
+                BillTest.tapRow(items, i);
+                return;
+            }
+        }
+        throw new AssertionError(label);
+    }
+
+    /** Opens the form named label from the "+" menu and waits for its approval process (the layout's "审批流程" until then). */
+    static <T extends ApplyFragment> T openForm(MainActivity main, FinanceApproveManageFragment manage, String label, String form) {
+        Harness.click(manage.getView().findViewById(R.id.apply_record_add_record));
+        pick(label);
+        String tag = "FRAGMENT_FINANCEAPPROVEMANAGE_TO_FINANCE" + form + "APPLY";
+        Harness.waitUntil(() -> main.findFragment(tag) != null && main.findFragment(tag).getView() != null
+                && !"审批流程".contentEquals(((TextView) main.findFragment(tag).getView().findViewById(R.id.IDC_TV_FINANCE_PROCESS_NAME)).getText()), 5000);
+        @SuppressWarnings("unchecked")
+        T f = (T) main.findFragment(tag);
+        return f;
+    }
+
+    /** Submits the form and waits until it closes and both lists hold one more row of type. */
+    static void submit(MainActivity main, FinanceApproveManageFragment manage, ApplyFragment form, String type) {
+        String tag = form.getTag();
+        int before = rows(manage).split(type).length;
+        Harness.click(form.getView().findViewById(R.id.IDC_RL_SUBMIT));
+        Harness.waitUntil(() -> main.findFragment(tag) == null && rows(manage).split(type).length == before + 2, 5000);
+    }
+
+    static void type(View view, int id, String text) {
+        ((EditText) view.findViewById(id)).setText(text);
+    }
+
     /** Sends a borrowing application of amount from the "+" menu and waits for the reloaded lists. */
     static void applyBorrow(MainActivity main, FinanceApproveManageFragment manage, String amount, String reason) {
-        Harness.click(manage.getView().findViewById(R.id.apply_record_add_record));
-        new ManageOperateCallback(manage).onOperateSelected(4);
-        String tag = "FRAGMENT_FINANCEAPPROVEMANAGE_TO_FINANCEBORROWAPPLY";
-        Harness.waitUntil(() -> main.findFragment(tag) instanceof FinanceBorrowApplyFragment
-                && main.findFragment(tag).getView() != null
-                && ((TextView) main.findFragment(tag).getView().findViewById(R.id.IDC_TV_FINANCE_PROCESS_NAME)).length() > 0, 5000);
-        FinanceBorrowApplyFragment form = (FinanceBorrowApplyFragment) main.findFragment(tag);
-        ((EditText) form.getView().findViewById(R.id.finance_borrow_apply_total)).setText(amount);
-        ((EditText) form.getView().findViewById(R.id.IDC_ET_APPLY_SUMMARY)).setText(reason);
-        int before = rows(manage).split("借款申请").length;
-        Harness.click(form.getView().findViewById(R.id.IDC_RL_SUBMIT));
-        Harness.waitUntil(() -> main.findFragment(tag) == null && rows(manage).split("借款申请").length == before + 2, 5000);
+        FinanceBorrowApplyFragment form = openForm(main, manage, "借款申请", "BORROW");
+        type(form.getView(), R.id.finance_borrow_apply_total, amount);
+        type(form.getView(), R.id.IDC_ET_APPLY_SUMMARY, reason);
+        submit(main, manage, form, "借款申请");
+    }
+
+    /** A travel application: destination, today to today, an allowance and one bill written on the form. */
+    static void applyTravel(MainActivity main, FinanceApproveManageFragment manage) {
+        FinanceTravelApplyFragment travel = openForm(main, manage, "差旅报销", "TRAVEL");
+        type(travel.getView(), R.id.et_travel_destination, "上海");
+        for (int id : new int[] {R.id.tv_travel_start_date, R.id.tv_travel_end_date}) {
+            Harness.click(travel.getView().findViewById(id));
+            Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.picker_confirm));
+        }
+        type(travel.getView(), R.id.et_travel_allowance, "300");
+        Harness.click(travel.getView().findViewById(R.id.finance_bill_apply_type));
+        pick("直接添加");
+        Harness.waitUntil(() -> main.findFragment("FRAGMENT_FINANCETRAVELAPPLY_TO_FINANCECREATEBILL") != null, 5000);
+        BillTest.fillBill((FinanceCreateBillFragment) main.findFragment("FRAGMENT_FINANCETRAVELAPPLY_TO_FINANCECREATEBILL"), "480", "机票");
+        Harness.waitUntil(() -> main.findFragment("FRAGMENT_FINANCETRAVELAPPLY_TO_FINANCECREATEBILL") == null, 5000);
+        assertEquals(1, travel.getBillList().size());
+        submit(main, manage, travel, "差旅报销");
+    }
+
+    /** A payment by transfer of 500 to a supplier. */
+    static void applyPayment(MainActivity main, FinanceApproveManageFragment manage) {
+        FinancePaymentApplyFragment payment = openForm(main, manage, "付款申请", "PAYMENT");
+        Harness.click(payment.getView().findViewById(R.id.tv_transfer_account_type));
+        type(payment.getView(), R.id.et_payee, "文具供应商");
+        type(payment.getView(), R.id.et_payment_amount, "500");
+        type(payment.getView(), R.id.et_finance_apply_summary, "货款");
+        submit(main, manage, payment, "付款申请");
+    }
+
+    /** A purchase application of consumables with one item. */
+    static void applyPurchase(MainActivity main, FinanceApproveManageFragment manage) {
+        FinancePurchaseApplyFragment purchase = openForm(main, manage, "采购申请", "PURCHASE");
+        Harness.click(purchase.getView().findViewById(R.id.tv_consumable));
+        Harness.click(purchase.getView().findViewById(R.id.layout_apply_type_add));
+        Harness.waitUntil(() -> main.findFragment("PURCHASE_APPLY_2_DETAIL") != null
+                && main.findFragment("PURCHASE_APPLY_2_DETAIL").getView() != null, 5000);
+        View item = main.findFragment("PURCHASE_APPLY_2_DETAIL").getView();
+        type(item, R.id.item_name, "打印纸");
+        type(item, R.id.item_price, "25");
+        type(item, R.id.tv_finance_details_count, "4");
+        type(item, R.id.tv_finance_total, "100");
+        Harness.click(item.findViewById(R.id.layout_submit));
+        Harness.waitUntil(() -> main.findFragment("PURCHASE_APPLY_2_DETAIL") == null, 5000);
+        assertEquals(1, purchase.mPurchaseAdapter.getCount());
+        submit(main, manage, purchase, "采购申请");
     }
 
     /** What the detail page of the application does on the server when its button is tapped. */
@@ -84,20 +171,71 @@ public class FinanceTest {
         c.getInputStream().close();
     }
 
-    /** Opens the first "mine" row's detail page and returns the page and its HTML. */
-    static Object[] openMineDetail(MainActivity main, FinanceApproveManageFragment manage) throws Exception {
-        int row = 0;
-        while (!manage.adapter.getItemAt(row).isMine()) {
-            row++;
+    /** Taps the first row of type in "mine" (or "waiting for me"); returns its detail page, the page's HTML and URL. */
+    static Object[] openDetail(MainActivity main, FinanceApproveManageFragment manage, String type, boolean mine, String tag) throws Exception {
+        FrameLayout parent = new FrameLayout(main);
+        for (int i = 0; i < manage.adapter.getCount(); i++) {
+            View row = manage.adapter.getView(i, null, parent);
+            if (manage.adapter.getItemAt(i).isMine() == mine
+                    && type.contentEquals(((TextView) row.findViewById(R.id.tv_apply_type)).getText())) {
+                Harness.click(row);
+                break;
+            }
         }
-        View view = manage.adapter.getView(row, null, new FrameLayout(main));
-        view.performClick();
-        String tag = "FRAGMENT_FINANCEAPPROVEMANAGE_TO_FINANCEBORROWDETAIL";
         Harness.waitUntil(() -> main.findFragment(tag) != null && main.findFragment(tag).getView() != null, 5000);
-        FinanceBorrowDetailFragment detail = (FinanceBorrowDetailFragment) main.findFragment(tag);
+        FinanceDetailBaseFragment detail = (FinanceDetailBaseFragment) main.findFragment(tag);
         String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) detail.getView()
                 .findViewById(R.id.webview_detail)).getLastLoadedUrl();
         return new Object[] {detail, fetch(url), url};
+    }
+
+    /** Opens the first "mine" borrowing's detail page. */
+    static Object[] openMineDetail(MainActivity main, FinanceApproveManageFragment manage) throws Exception {
+        return openDetail(main, manage, "借款申请", true, "FRAGMENT_FINANCEAPPROVEMANAGE_TO_FINANCEBORROWDETAIL");
+    }
+
+    /** What the page's button named apiName hands to the bridge: the application as Base64 data. */
+    static String pageCall(String html, String apiName) {
+        Matcher call = Pattern.compile("params:(\\{.*?\\})\\}\\)\\);").matcher(html);
+        assertTrue(html, call.find() && html.contains("call('" + apiName + "')"));
+        return "{\"apiName\":\"" + apiName + "\",\"params\":" + call.group(1) + "}";
+    }
+
+    /** The status shown on the first "mine" row of type. */
+    static String status(FinanceApproveManageFragment manage, String type) {
+        FrameLayout parent = new FrameLayout(manage.getActivity());
+        for (int i = 0; i < manage.adapter.getCount(); i++) {
+            View row = manage.adapter.getView(i, null, parent);
+            if (manage.adapter.getItemAt(i).isMine() && type.contentEquals(((TextView) row.findViewById(R.id.tv_apply_type)).getText())) {
+                return ((TextView) row.findViewById(R.id.tv_finance_approval_status)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first "mine" application of type is refused (what its approver's page does), and its
+     * page's "再次申请" hands its data to the form, which opens under formTag.
+     */
+    static <T extends ApplyFragment> T reapply(MainActivity main, FinanceApproveManageFragment manage, String type,
+            String detailTag, String formTag) throws Exception {
+        Object[] page = openDetail(main, manage, type, true, detailTag);
+        Matcher m = Pattern.compile("/api/finance/([^/]+)/review.json").matcher((String) page[1]);
+        assertTrue(m.find());
+        review(m.group(1), 3);
+        new AddressCoverCancelListener((FinanceDetailBaseFragment) page[0]).getjscall(pageCall(fetch((String) page[2]), "apply_again"));
+        Harness.waitUntil(() -> main.findFragment(formTag) != null && main.findFragment(formTag).getView() != null, 5000);
+        @SuppressWarnings("unchecked")
+        T form = (T) main.findFragment(formTag);
+        assertTrue(form.isReApply());
+        return form;
+    }
+
+    /** Sends the re-applied form: it closes with its detail page and the application waits for approval again. */
+    static void resubmit(MainActivity main, FinanceApproveManageFragment manage, ApplyFragment form, String type) {
+        String tag = form.getTag();
+        Harness.click(form.getView().findViewById(R.id.IDC_RL_SUBMIT));
+        Harness.waitUntil(() -> main.findFragment(tag) == null && "待审批".equals(status(manage, type)), 5000);
     }
 
     static String fetch(String url) throws Exception {
@@ -129,6 +267,11 @@ public class FinanceTest {
         FinanceAnalyzeFragment analyze = (FinanceAnalyzeFragment) main.findFragment("FRAGMENT_FINANCEAPPROVEMANAGE_TO_FINANCEANALYZE");
         assertEquals(1200, analyze.adapter.getTotal(), 0.001);
         assertEquals("1,200.00", ((TextView) analyze.getView().findViewById(R.id.finance_analyze_info_total_account)).getText().toString());
+        // By category: the borrowing is none of the daily expenses.
+        Harness.click(analyze.getView().findViewById(R.id.query_category_layout));
+        BillTest.tapRow(analyze.mOperateListPop.getListView(), 1);
+        Harness.waitUntil(() -> !analyze.mIsOnLoading, 5000);
+        assertEquals(0, analyze.adapter.getTotal(), 0.001);
     }
 
     @Test
@@ -141,11 +284,8 @@ public class FinanceTest {
         assertTrue(m.find());
         review(m.group(1), 3);
         // The refused application's page offers "再次申请": the page hands its Base64 data over.
-        String html = fetch((String) page[2]);
-        Matcher call = Pattern.compile("params:(\\{.*?\\})\\}\\)\\);").matcher(html);
-        assertTrue(html, call.find() && html.contains("apply_again"));
         new AddressCoverCancelListener((FinanceBorrowDetailFragment) page[0])
-                .getjscall("{\"apiName\":\"apply_again\",\"params\":" + call.group(1) + "}");
+                .getjscall(pageCall(fetch((String) page[2]), "apply_again"));
         String tag = "FRAGMENT_FINANCEBORROWDETAIL_TO_FINANCEBORROWAPPLY";
         Harness.waitUntil(() -> main.findFragment(tag) instanceof FinanceBorrowApplyFragment
                 && main.findFragment(tag).getView() != null, 5000);
@@ -153,5 +293,119 @@ public class FinanceTest {
         Harness.waitUntil(() -> "采购备用金".equals(((TextView) form.getView().findViewById(R.id.IDC_ET_APPLY_SUMMARY)).getText().toString()), 5000);
         assertEquals("800.00", ((TextView) form.getView().findViewById(R.id.finance_borrow_apply_total)).getText().toString());
         assertTrue(form.isReApply());
+    }
+
+    @Test
+    public void eachApplicationFormIsSubmittedAndListed() {
+        MainActivity main = Harness.login();
+        // A bill note to pick for the daily expenses.
+        BillCreateFragment note = (BillCreateFragment) BillTest.openTile(main, R.string.app_account, "FRAGMENT_APP_TO_BILLCREATE");
+        BillTest.writeBill(note, "66", "客户午餐");
+        note.popSelf();
+        FinanceApproveManageFragment manage = openFinance(main);
+
+        FinanceDailyApplyFragment daily = openForm(main, manage, "日常报销", "DAILY");
+        Harness.click(daily.getView().findViewById(R.id.finance_bill_apply_type));
+        pick("从账单中选取");
+        String tag = "FRAGMENT_FINANCEDAILYAPPLY_TO_FINANCESELECTBILL";
+        Harness.waitUntil(() -> main.findFragment(tag) != null
+                && ((FinanceSelectBillFragment) main.findFragment(tag)).billAdapter.getCount() > 0, 5000);
+        FinanceSelectBillFragment select = (FinanceSelectBillFragment) main.findFragment(tag);
+        ListView bills = (ListView) select.mListView.getRefreshableView();
+        for (int i = 0; i < select.billAdapter.getCount(); i++) {
+            if ("客户午餐".equals(select.billAdapter.getBillAt(i).getSummary())) {
+                BillTest.tapRow(bills, i + 1);
+            }
+        }
+        Harness.click(select.mAddBtn);
+        assertEquals(1, daily.getmBillList().size());
+        submit(main, manage, daily, "日常报销");
+
+        applyTravel(main, manage);
+        applyPurchase(main, manage);
+
+        applyPayment(main, manage);
+
+        assertTrue(rows(manage), rows(manage).contains("我的申请:付款申请;我的申请:采购申请;我的申请:差旅报销;我的申请:日常报销;"));
+    }
+
+    @Test
+    public void recordsListMineAndChargedApplications() {
+        MainActivity main = Harness.login();
+        FinanceApproveManageFragment manage = openFinance(main);
+        applyBorrow(main, manage, "260", "备用金");
+        Harness.click(manage.getView().findViewById(R.id.finance_approve_manage_record_layout));
+        String tag = "FRAGMENT_FINANCEAPPROVEMANAGE_TO_FINANCEAPPROVERECORD";
+        Harness.waitUntil(() -> main.findFragment(tag) != null && main.findFragment(tag).getView() != null, 5000);
+        FinanceApproveRecordFragment records = (FinanceApproveRecordFragment) main.findFragment(tag);
+        RecordPagerAdapter pages = (RecordPagerAdapter) ((android.support.v4.view.ViewPager) records.getView()
+                .findViewById(R.id.finance_approve_record_viewpager)).getAdapter();
+        Harness.waitUntil(() -> pages.adapters[0].getCount() > 0 && pages.adapters[1].getCount() > 0, 5000);
+        for (int page = 0; page < 2; page++) {
+            assertEquals("借款申请", pages.adapters[page].getItemAt(0).getName());
+            assertEquals(260, pages.adapters[page].getItemAt(0).getMoney(), 0.001);
+        }
+    }
+
+    @Test
+    public void detailPagesArePickedByTypeAndHandTheirDataBack() throws Exception {
+        MainActivity main = Harness.login();
+        FinanceApproveManageFragment manage = openFinance(main);
+        applyTravel(main, manage);
+        applyPurchase(main, manage);
+
+        // The travel page lists the trip's bills from the data it hands over.
+        Object[] travel = openDetail(main, manage, "差旅报销", true, "FRAGMENT_FINANCE_APPROVE_2_TRAVEL_DETAIL");
+        assertTrue((String) travel[2], ((String) travel[2]).contains("type_id=4"));
+        new AddressCoverCancelListener((FinanceDetailBaseFragment) travel[0]).getjscall(pageCall((String) travel[1], "show_bill_list"));
+        String list = "FRAGMENT_DETAIL_TRAVEL_2_DETAIL_LIST";
+        Harness.waitUntil(() -> main.findFragment(list) != null && ((FinanceDetailToDetailListFragment) main.findFragment(list)).billAdapter.getCount() == 1, 5000);
+        assertEquals("机票", ((FinanceDetailToDetailListFragment) main.findFragment(list)).billAdapter.getBillAt(0).getSummary());
+        ((FinanceDetailToDetailListFragment) main.findFragment(list)).popSelf();
+        ((FinanceDetailBaseFragment) travel[0]).popSelf();
+
+        // The approver's purchase page (a row "waiting for me") approves it.
+        Object[] charged = openDetail(main, manage, "采购申请", false, "FRAGMENT_FINANCE_APPROVE_2_PURCHASE_DETAIL");
+        assertTrue((String) charged[2], ((String) charged[2]).contains("is_my_apply=false"));
+        Matcher m = Pattern.compile("/api/finance/([^/]+)/review.json").matcher((String) charged[1]);
+        assertTrue(m.find() && ((String) charged[1]).contains("review(2)"));
+        review(m.group(1), 2);
+        new AddressCoverCancelListener((FinanceDetailBaseFragment) charged[0]).getjscall("{\"apiName\":\"approve_done\"}");
+        Harness.waitUntil(() -> main.findFragment("FRAGMENT_FINANCE_APPROVE_2_PURCHASE_DETAIL") == null
+                && "审批通过".equals(status(manage, "采购申请")), 5000);
+    }
+
+    @Test
+    public void refusedApplicationsAreReappliedWithTheirPagesData() throws Exception {
+        MainActivity main = Harness.login();
+        FinanceApproveManageFragment manage = openFinance(main);
+        FinanceDailyApplyFragment form = openForm(main, manage, "日常报销", "DAILY");
+        Harness.click(form.getView().findViewById(R.id.finance_bill_apply_type));
+        pick("直接添加");
+        Harness.waitUntil(() -> main.findFragment("FRAGMENT_FINANCEDAILYAPPLY_TO_FINANCECREATEBILL") != null, 5000);
+        BillTest.fillBill((FinanceCreateBillFragment) main.findFragment("FRAGMENT_FINANCEDAILYAPPLY_TO_FINANCECREATEBILL"), "88", "快递");
+        Harness.waitUntil(() -> form.getmBillList().size() == 1, 5000);
+        submit(main, manage, form, "日常报销");
+        applyTravel(main, manage);
+        applyPurchase(main, manage);
+        applyPayment(main, manage);
+
+        FinanceDailyApplyFragment daily = reapply(main, manage, "日常报销", "FRAGMENT_FINANCEAPPROVEMANAGE_TO_FINANCEDAILYDETAIL",
+                "FRAGMENT_FINANCEDAILYDETAIL_TO_FINANCEDAILYAPPLY");
+        assertEquals("快递", ((Bill) daily.getmBillList().get(0)).getSummary());
+        resubmit(main, manage, daily, "日常报销");
+        FinanceTravelApplyFragment travel = reapply(main, manage, "差旅报销", "FRAGMENT_FINANCE_APPROVE_2_TRAVEL_DETAIL",
+                "FRAGMENT_DETAIL_TRAVEL_2_TRAVEL_APPLY");
+        assertEquals("上海", ((TextView) travel.getView().findViewById(R.id.et_travel_destination)).getText().toString());
+        assertEquals(1, travel.getBillList().size());
+        resubmit(main, manage, travel, "差旅报销");
+        FinancePurchaseApplyFragment purchase = reapply(main, manage, "采购申请", "FRAGMENT_FINANCE_APPROVE_2_PURCHASE_DETAIL",
+                "FRAGMENT_PURCHASE_DETAIL_2_PURCHASE_APPLY");
+        assertEquals(1, purchase.mPurchaseAdapter.getCount());
+        resubmit(main, manage, purchase, "采购申请");
+        FinancePaymentApplyFragment payment = reapply(main, manage, "付款申请", "FRAGMENT_FINANCEAPPROVEMANAGE_TO_FINANCEPAYMENTDETAIL",
+                "FRAGMENT_FINANCEPAYMENTDETAIL_TO_FINANCEPAYMENTAPPLY");
+        assertEquals("文具供应商", ((TextView) payment.getView().findViewById(R.id.et_payee)).getText().toString());
+        resubmit(main, manage, payment, "付款申请");
     }
 }

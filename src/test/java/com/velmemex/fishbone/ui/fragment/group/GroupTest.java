@@ -1,9 +1,14 @@
 package com.velmemex.fishbone.ui.fragment.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.velmemex.fishbone.Harness;
@@ -12,11 +17,14 @@ import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.fragment.msg.MsgFragment;
 import com.velmemex.fishbone.ui.fragment.msg.MsgListFragment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.protocol.ChatTargetType;
 import backend.Backend;
@@ -37,9 +45,8 @@ public class GroupTest {
         throw new AssertionError(name);
     }
 
-    @Test
-    public void twoColleaguesMakeGroupAndOpenItsChat() {
-        MainActivity main = Harness.login();
+    /** From the messages tab's "+" the two colleagues are picked and the new group's chat opens. */
+    static MsgFragment makeGroup(MainActivity main, String... names) {
         Harness.click(main.findViewById(R.id.tab_msg));
         MsgListFragment list = (MsgListFragment) main.getSupportFragmentManager().findFragmentByTag("MSG_LIST_FRAGMENT");
         Harness.click(list.getView().findViewById(R.id.title_right_icon));
@@ -48,15 +55,21 @@ public class GroupTest {
         Harness.waitUntil(() -> create.getView() != null && create.adapter != null && create.adapter.getCount() >= 3, 20000);
 
         ListView rows = (ListView) ((ViewGroup) create.getView().findViewById(R.id.lvPinnedHeader_contacts)).getChildAt(0);
-        for (String name : new String[] {"李四", "王五"}) {
+        for (String name : names) {
             int i = indexOf(create, name);
             rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
         }
-        assertEquals(2, create.userNameLayout.getSelectedPersonList().size());
+        assertEquals(names.length, create.userNameLayout.getSelectedPersonList().size());
         Harness.click(create.getView().findViewById(R.id.finish_textView));
 
-        Harness.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("MSG_FRAGMENT") != null, 20000);
-        MsgFragment chat = (MsgFragment) main.getSupportFragmentManager().findFragmentByTag("MSG_FRAGMENT");
+        Harness.waitUntil(() -> main.findFragment("MSG_FRAGMENT") != null && main.findFragment("MSG_FRAGMENT").getView() != null, 20000);
+        return (MsgFragment) main.findFragment("MSG_FRAGMENT");
+    }
+
+    @Test
+    public void twoColleaguesMakeGroupAndOpenItsChat() {
+        MainActivity main = Harness.login();
+        MsgFragment chat = makeGroup(main, "李四", "王五");
         assertEquals(ChatTargetType.GROUP_NORMAL, chat.getCurrentSessionType());
         Backend b = Harness.backend();
         Map<String, Object> group;
@@ -65,5 +78,140 @@ public class GroupTest {
             assertNotNull(group);
             assertEquals(3, b.store.findAll("group_user_rels", "group_id", group.get("uuid")).size());
         }
+
+        // (read receipts, job 4) a message to the group shows who has not read it yet
+        Harness.waitUntil(() -> main.findFragment("MSG_FRAGMENT") != null && main.findFragment("MSG_FRAGMENT").getView() != null, 5000);
+        View view = main.findFragment("MSG_FRAGMENT").getView();
+        ((EditText) view.findViewById(R.id.msg_edit)).setText("大家好");
+        Harness.click(view.findViewById(R.id.msg_send_button));
+        Harness.waitUntil(() -> {
+            synchronized (b.store) {
+                return b.store.find("messages", "target_id", group.get("uuid")) != null;
+            }
+        }, 20000);
+        ListView rows = (ListView) view.findViewById(R.id.msg_list_view);
+        View[] status = new View[1];
+        Harness.waitUntil(() -> "2人未读".equals(((TextView) (status[0] = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows)
+                .findViewById(R.id.adapter_im_grp_file_from))).getText().toString()), 10000);
+        Harness.click(status[0]);
+        Harness.waitUntil(() -> main.findFragment("FRAGMENT_MSG_2_UNREAD") != null && main.findFragment("FRAGMENT_MSG_2_UNREAD").getView() != null, 5000);
+        ListView unread = (ListView) main.findFragment("FRAGMENT_MSG_2_UNREAD").getView().findViewById(R.id.msg_unread_list);
+        Harness.waitUntil(() -> unread.getAdapter() != null && unread.getAdapter().getCount() == 2, 10000);
+    }
+
+    /** The member cell of the group info grid: a person by name, or the "+" (2) or "−" (3) cell. */
+    private static View cell(DiscussGrpInfoFragment info, String name, int type) {
+        GridView grid = (GridView) info.getView().findViewById(R.id.dis_grp_info_grid_view);
+        GroupMemberAdapter adapter = (GroupMemberAdapter) grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            GroupMemberItem item = adapter.getItemAt(i);
+            if (item.type == type && (name == null || name.equals(item.contact.getName()))) {
+                return adapter.getView(i, null, grid);
+            }
+        }
+        throw new AssertionError(name + " " + type);
+    }
+
+    private static Object field(String table, String key, Object value, String field) {
+        Backend b = Harness.backend();
+        synchronized (b.store) {
+            Map<String, Object> row = b.store.find(table, key, value);
+            return row == null ? null : row.get(field);
+        }
+    }
+
+    @Test
+    public void groupInfoRenamesMutesChangesMembersClearsAndDissolves() {
+        MainActivity main = Harness.login();
+        MsgFragment chat = makeGroup(main, "李四", "王五");
+        String gid = chat.getCurrentContactUuid();
+        Harness.click(chat.getView().findViewById(R.id.msg_find_user));
+        Harness.waitUntil(() -> main.findFragment("DISCUSS_GRP_INFO") != null && main.findFragment("DISCUSS_GRP_INFO").getView() != null, 5000);
+        DiscussGrpInfoFragment info = (DiscussGrpInfoFragment) main.findFragment("DISCUSS_GRP_INFO");
+        Harness.waitUntil(() -> ((GridView) info.getView().findViewById(R.id.dis_grp_info_grid_view)).getAdapter() != null, 10000);
+
+        // rename
+        Harness.click(info.getView().findViewById(R.id.dis_grp_info_name_layout));
+        info.et.setText("项目组");
+        Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
+        Harness.waitUntil(() -> "项目组".equals(field("groups", "uuid", gid, "name")), 10000);
+        Harness.waitUntil(() -> "项目组".equals(((TextView) info.getView().findViewById(R.id.dis_grp_info_group_name)).getText().toString()), 10000);
+
+        // mute
+        Harness.click(info.getView().findViewById(R.id.dis_grp_info_switch));
+        Harness.waitUntil(() -> Long.valueOf(1).equals(field("group_settings", "key", gid + "/u1", "no_disturb")), 10000);
+
+        // remove 王五 ("−" then the person), then add him back through "+"
+        Harness.click(cell(info, null, 3));
+        Harness.click(cell(info, "王五", 1));
+        Harness.waitUntil(() -> Long.valueOf(1).equals(field("group_user_rels", "key", gid + "/u3", "delete")), 10000);
+        Harness.click(cell(info, null, 2));
+        Harness.waitUntil(() -> main.findFragment("DISCUS_GRP_ADD_MEM") != null && main.findFragment("DISCUS_GRP_ADD_MEM").getView() != null, 5000);
+        DiscussGrpAddMemFragment add = (DiscussGrpAddMemFragment) main.findFragment("DISCUS_GRP_ADD_MEM");
+        Harness.waitUntil(() -> add.adapter != null && add.adapter.getCount() > 0, 10000);
+        ListView rows = (ListView) ((ViewGroup) add.getView().findViewById(R.id.lvPinnedHeader_contacts)).getChildAt(0);
+        int at = -1;
+        for (int i = 0; i < add.adapter.getCount(); i++) {
+            at = "王五".equals(add.adapter.getContact(i).getName()) ? i : at;
+        }
+        rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
+        Harness.click(add.getView().findViewById(R.id.finish_textView));
+        Harness.waitUntil(() -> Long.valueOf(0).equals(field("group_user_rels", "key", gid + "/u3", "delete")), 10000);
+        Harness.waitUntil(() -> main.findFragment("DISCUS_GRP_ADD_MEM") == null, 5000);
+
+        // clearing the history only closes its dialog
+        Harness.click(info.getView().findViewById(R.id.dis_grp_in_delete_text));
+        android.app.Dialog clear = ShadowDialog.getLatestDialog();
+        Harness.click(clear.findViewById(R.id.dialog_right_btn));
+        assertFalse(clear.isShowing());
+
+        // the creator dissolves the group
+        Harness.click(info.getView().findViewById(R.id.dis_grp_info_delete_btn));
+        Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
+        Harness.waitUntil(() -> Long.valueOf(1).equals(field("groups", "uuid", gid, "delete")), 10000);
+        Harness.waitUntil(() -> main.findFragment("DISCUSS_GRP_INFO") == null, 10000);
+    }
+
+    /** A VIT request of a colleague's IM engine, as the server gets it. */
+    private static void im(String user, int reqType, String body) throws Exception {
+        Backend b = Harness.backend();
+        String token;
+        synchronized (b.store) {
+            token = b.store.newToken(b.store.find("users", "uuid", user));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + b.port() + "/im/request?access_token=" + token).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(("{\"req_type\":" + reqType + ",\"msg_body\":" + body + "}").getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    @Test
+    public void memberLeavesColleaguesGroup() throws Exception {
+        MainActivity main = Harness.login();
+        Harness.click(main.findViewById(R.id.tab_msg));
+        long settled = System.currentTimeMillis() + 2000;
+        Harness.waitUntil(() -> System.currentTimeMillis() > settled, 5000);
+
+        // 李四 makes a group with the test user and 王五 and writes in it
+        im("u2", 10223, "{\"grp_name\":\"周末聚餐\",\"ids\":[\"u1\",\"u3\"]}");
+        String gid = (String) field("groups", "name", "周末聚餐", "uuid");
+        im("u2", 10205, "{\"session_type\":20001,\"dstid\":\"" + gid + "\",\"tp\":1,\"cnt\":\"周六去爬山\"}");
+        ListView sessions = (ListView) main.findFragment("MSG_LIST_FRAGMENT").getView().findViewById(R.id.msg_list);
+        Harness.waitUntil(() -> sessions.getAdapter().getCount() > 0 && ((TextView) sessions.getAdapter().getView(0, null, sessions)
+                .findViewById(R.id.msg_item_status)).getText().toString().endsWith("周六去爬山"), 20000);
+        sessions.performItemClick(sessions.getAdapter().getView(0, null, sessions), 0, 0);
+        Harness.waitUntil(() -> main.findFragment("MSG_FRAGMENT") != null && main.findFragment("MSG_FRAGMENT").getView() != null, 5000);
+
+        // a member's group info offers to leave it
+        Harness.click(main.findFragment("MSG_FRAGMENT").getView().findViewById(R.id.msg_find_user));
+        Harness.waitUntil(() -> main.findFragment("DISCUSS_GRP_INFO") != null && main.findFragment("DISCUSS_GRP_INFO").getView() != null, 5000);
+        View info = main.findFragment("DISCUSS_GRP_INFO").getView();
+        Harness.waitUntil(() -> ((GridView) info.findViewById(R.id.dis_grp_info_grid_view)).getAdapter() != null, 10000);
+        Harness.click(info.findViewById(R.id.dis_grp_info_delete_btn));
+        Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
+        Harness.waitUntil(() -> Long.valueOf(1).equals(field("group_user_rels", "key", gid + "/u1", "delete")), 10000);
+        Harness.waitUntil(() -> main.findFragment("DISCUSS_GRP_INFO") == null, 10000);
     }
 }

@@ -2,31 +2,52 @@ package com.velmemex.fishbone.ui.fragment.hr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
+import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
+import com.velmemex.fishbone.hr.HrRequest;
 import com.velmemex.fishbone.ui.MainActivity;
+import com.velmemex.fishbone.ui.fragment.misc.PictureSelectFragment;
+import com.velmemex.fishbone.ui.libary.FishViewPager;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.expense.LeaveItem;
+import app.workflow.JsBridge;
+import backend.Json;
+import backend.Store;
 
 /**
- * HR from the apps tab's tile: the approval lists, the "+" forms (leave, common approval), the
- * leave statistics and a detail page.
+ * HR from the apps tab's tile: the approval lists, statistics, records and "+" menu; the leave,
+ * fill-sign and common approval forms; approving on the detail pages and re-applying.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HrTest {
@@ -55,10 +76,16 @@ public class HrTest {
         return f;
     }
 
+    /** Taps an entry of the list dialog on top. */
+    static void pick(int entry) {
+        ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.operate_list_view);
+        items.performItemClick(null, entry, entry);
+    }
+
     /** Picks the "+" menu's entry and waits for that form's processes. */
     static ApplyFragment openForm(MainActivity main, HrApproveManageFragment hr, int entry) {
         Harness.click(hr.getView().findViewById(R.id.fragment_next));
-        new OperateItemClickHandler(hr).onOperateSelected(entry);
+        pick(entry);
         Harness.waitUntil(() -> main.findFragment("HR_APPLY_FORM") instanceof ApplyFragment
                 && !((ApplyFragment) main.findFragment("HR_APPLY_FORM")).mProcessUuid.isEmpty(), 5000);
         return (ApplyFragment) main.findFragment("HR_APPLY_FORM");
@@ -75,8 +102,100 @@ public class HrTest {
         return n;
     }
 
+    /** An application of 张三 waiting for approval, as the forms leave it on the server. */
+    static void applied(long type, String title) {
+        long now = Store.now();
+        Harness.backend().store.insert("hr_applies", Json.obj("type", type, "title", title, "reason", title,
+                "status", "1", "proc_id", "default-" + type, "urgent", 0L, "date", now, "create_time", now,
+                "start_time", now + 86400000L, "end_time", now + 2 * 86400000L, "leave_type", 3L,
+                "attach_file", new ArrayList<Object>(), "creator_id", "u1", "user_id", "u1", "approver_id", "u1"));
+    }
+
+    /** Opens the detail page of the first row with the title and waits for its bridge. */
+    static HrApplyDetailBaseFragment openDetail(MainActivity main, HrApproveManageFragment hr, String title) {
+        Harness.waitUntil(() -> main.findFragment("HR_APPLY_DETAIL") == null && titledRows(hr, title) > 0, 5000);
+        ListView list = (ListView) hr.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof LeaveItem && ((LeaveItem) item).getRequest() != null
+                    && title.equals(((LeaveItem) item).getRequest().getTitle())) {
+                list.performItemClick(null, i, i);
+                break;
+            }
+        }
+        Harness.waitUntil(() -> main.findFragment("HR_APPLY_DETAIL") instanceof HrApplyDetailBaseFragment
+                && ((HrApplyDetailBaseFragment) main.findFragment("HR_APPLY_DETAIL")).mainThreadOperateHandler != null, 5000);
+        return (HrApplyDetailBaseFragment) main.findFragment("HR_APPLY_DETAIL");
+    }
+
+    /** The page the detail screen loaded, as its WebView gets it. */
+    static String page(HrApplyDetailBaseFragment detail) throws Exception {
+        return http(shadowOf((WebView) detail.getView().findViewById(R.id.detail_view)).getLastLoadedUrl(), null);
+    }
+
+    /** What the page's script does (the WebView runs none here): GET, or POST of a form. */
+    static String http(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The page's agree (2) or reject (3) button: posts the decision, then calls the bridge. */
+    static void decideInPage(HrApplyDetailBaseFragment detail, int status) throws Exception {
+        WebView web = (WebView) detail.getView().findViewById(R.id.detail_view);
+        Uri url = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        assertTrue(page(detail).contains(status == 2 ? "同意" : "驳回"));
+        String id = url.getQueryParameter(url.getQueryParameter("leave_id") != null ? "leave_id" : "apply_id");
+        http(System.getProperty("fishbone.server") + "/api/hr/approve.json", "access_token="
+                + url.getQueryParameter("access_token") + "&apply_id=" + id + "&status=" + status);
+        ((DisplayUtils) shadowOf(web).getJavascriptInterface("iydbridge"))
+                .getjscall("{\"apiName\":\"approve_done\",\"params\":{}}");
+    }
+
     @Test
-    public void leaveApplicationReachesBothListsAndStatistics() {
+    public void listsStatisticsRecordsAndTheFormsMenu() {
+        applied(12, "季度总结");
+        MainActivity main = Harness.login();
+        HrApproveManageFragment hr = openHr(main);
+        // 张三 has no superior, so his application also waits for him.
+        Harness.waitUntil(() -> titledRows(hr, "季度总结") == 2, 5000);
+        Harness.click(hr.getView().findViewById(R.id.fragment_next));
+        assertEquals(3, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.operate_list_view)).getAdapter().getCount());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Harness.click(hr.getView().findViewById(R.id.ll_approve_static));
+        Harness.waitUntil(() -> main.findFragment("LEAVE_STATIC") instanceof LeaveStaticFragment
+                && ((LeaveStaticFragment) main.findFragment("LEAVE_STATIC")).mStatisticAdapter != null
+                && ((LeaveStaticFragment) main.findFragment("LEAVE_STATIC")).mStatisticAdapter.getCount() == 1, 5000);
+        assertEquals("张三", ((LeaveStaticFragment) main.findFragment("LEAVE_STATIC")).mStatisticAdapter.getCategory(0).getName());
+
+        // The records pager: waiting for me, and mine.
+        Harness.click(hr.getView().findViewById(R.id.ll_approve_record));
+        Harness.waitUntil(() -> main.findFragment("LEAVE_RECORD_FRAGMENT") instanceof HrRecordFragment
+                && main.findFragment("LEAVE_RECORD_FRAGMENT").getView() != null, 5000);
+        android.view.View records = main.findFragment("LEAVE_RECORD_FRAGMENT").getView();
+        FishViewPager pager = (FishViewPager) records.findViewById(R.id.viewpager);
+        BillTypeItem pages = (BillTypeItem) pager.getAdapter();
+        Harness.waitUntil(() -> pages.pages[0].getAdapter().getCount() > 0 && pages.pages[1].getAdapter().getCount() > 0, 5000);
+        for (ListView page : pages.pages) {
+            List<String> titles = new ArrayList<String>();
+            for (int i = 0; i < page.getAdapter().getCount(); i++) {
+                titles.add(((HrRequest) page.getAdapter().getItem(i)).getTitle());
+            }
+            assertTrue(titles.contains("季度总结"));
+        }
+        Harness.click(records.findViewById(R.id.rb_apply));
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void leaveWithItsTypeACustomProcessAPictureAndUrgency() throws Exception {
         MainActivity main = Harness.login();
         HrApproveManageFragment hr = openHr(main);
         LeaveApplyFragment leave = (LeaveApplyFragment) openForm(main, hr, 0);
@@ -85,22 +204,40 @@ public class HrTest {
         Harness.click(leave.getView().findViewById(R.id.IDC_RL_SUBMIT));
         assertEquals(main.getString(R.string.toast_select_start_time), ShadowToast.getTextOfLatestToast());
 
+        Harness.click(leave.getView().findViewById(R.id.hr_apply_type_parent_layout));
+        pick(1);
+        assertEquals("事假", ((TextView) leave.getView().findViewById(R.id.hr_apply_type)).getText().toString());
+        // The last process offered is the custom one, drawn on the process page.
+        Harness.click(leave.getView().findViewById(R.id.IDC_RL_PROCESSES));
+        pick(leave.mWorkFlowProcesses.size() - 1);
+        assertEquals(leave.customProcUUid, leave.mProcessUuid);
+
+        Harness.click(leave.getView().findViewById(R.id.adjunct_add));
+        Harness.waitUntil(() -> main.findFragment("PICTURE_SELECT_SUB_FRAGMENT") instanceof PictureSelectFragment, 5000);
+        File photo = File.createTempFile("leave", ".jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        ((PictureSelectFragment) main.findFragment("PICTURE_SELECT_SUB_FRAGMENT"))
+                .updatePicList(new ArrayList<String>(Collections.singletonList(photo.getPath())));
+        Harness.waitUntil(() -> leave.mFinanceAdjunctView.getAttachmentIds().size() == 1, 5000);
+
+        ((Switch) leave.getView().findViewById(R.id.IDC_SWITCH_IS_URGENT)).setChecked(true);
         long day = 24L * 3600 * 1000;
         leave.mStartDate = new Date(System.currentTimeMillis() - day);
         leave.mEndDate = new Date(System.currentTimeMillis() + day);
         ((EditText) leave.getView().findViewById(R.id.IDC_ET_APPLY_SUMMARY)).setText("回家探亲");
         Harness.click(leave.getView().findViewById(R.id.IDC_RL_SUBMIT));
+        // The page answers getProcessSteps through its bridge with the steps drawn on it.
+        String steps = Base64.getEncoder().encodeToString(
+                "{\"steps\":[{\"name\":\"主管审批\",\"users\":[{\"id\":\"u1\"}]}]}".getBytes(StandardCharsets.UTF_8));
+        ((JsBridge) shadowOf((WebView) leave.mProcessWebView.getRefreshableView()).getJavascriptInterface("iydbridge"))
+                .getjscall("{\"apiName\":\"get_process_steps\",\"params\":{\"data\":\"" + steps + "\"}}");
         Harness.waitUntil(() -> main.getString(R.string.hr_submit_apply_success).equals(ShadowToast.getTextOfLatestToast()), 5000);
-        // The lists reload on the change: 张三 has no superior, so he approves his own application.
         Harness.waitUntil(() -> titledRows(hr, "回家探亲") == 2, 5000);
         Map<String, Object> row = Harness.backend().store.find("hr_applies", "title", "回家探亲");
-        assertEquals(1L, row.get("leave_type"));
-
-        Harness.click(hr.getView().findViewById(R.id.ll_approve_static));
-        Harness.waitUntil(() -> main.findFragment("LEAVE_STATIC") instanceof LeaveStaticFragment
-                && ((LeaveStaticFragment) main.findFragment("LEAVE_STATIC")).mStatisticAdapter != null
-                && ((LeaveStaticFragment) main.findFragment("LEAVE_STATIC")).mStatisticAdapter.getCount() == 1, 5000);
-        assertEquals("张三", ((LeaveStaticFragment) main.findFragment("LEAVE_STATIC")).mStatisticAdapter.getCategory(0).getName());
+        assertEquals(2L, row.get("leave_type"));
+        assertEquals(1L, row.get("urgent"));
+        assertEquals(1, ((List) row.get("attach_file")).size());
+        assertEquals("自定义流程", Harness.backend().store.find("approvals", "uuid", row.get("proc_id")).get("name"));
     }
 
     @Test
@@ -115,22 +252,6 @@ public class HrTest {
         Harness.click(common.getView().findViewById(R.id.IDC_RL_SUBMIT));
         Harness.waitUntil(() -> titledRows(hr, "申请一台笔记本") == 2, 5000);
         assertEquals(12L, Harness.backend().store.find("hr_applies", "title", "申请一台笔记本").get("type"));
-
-        // A row opens its detail page by type; the page's bridge closes it after an approval.
-        ListView list = (ListView) hr.getView().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof LeaveItem && ((LeaveItem) item).getRequest() != null
-                    && "申请一台笔记本".equals(((LeaveItem) item).getRequest().getTitle())) {
-                list.performItemClick(null, i, i);
-                break;
-            }
-        }
-        Harness.waitUntil(() -> main.findFragment("HR_APPLY_DETAIL") instanceof CommonApproveDetailFragment, 5000);
-        HrApplyDetailBaseFragment detail = (HrApplyDetailBaseFragment) main.findFragment("HR_APPLY_DETAIL");
-        Harness.waitUntil(() -> detail.mainThreadOperateHandler != null, 5000);
-        new DisplayUtils(detail).getjscall("{\"apiName\":\"approve_done\",\"params\":{}}");
-        Harness.waitUntil(() -> main.findFragment("HR_APPLY_DETAIL") == null, 5000);
     }
 
     @Test
@@ -155,5 +276,37 @@ public class HrTest {
         Harness.waitUntil(() -> titledRows(hr, "忘记打卡") == 2, 5000);
         List signs = (List) Harness.backend().store.find("hr_applies", "title", "忘记打卡").get("signs");
         assertEquals("1", ((Map) signs.get(0)).get("type"));
+    }
+
+    @Test
+    public void approvingAgreesRefusesAndReAppliesFromTheRefusedOne() throws Exception {
+        applied(12, "年会场地");
+        applied(1, "病假两天");
+        MainActivity main = Harness.login();
+        HrApproveManageFragment hr = openHr(main);
+        HrApplyDetailBaseFragment agreed = openDetail(main, hr, "年会场地");
+        assertTrue(agreed instanceof CommonApproveDetailFragment);
+        decideInPage(agreed, 2);
+        // The page closes and the application leaves the list waiting for 张三.
+        Harness.waitUntil(() -> main.findFragment("HR_APPLY_DETAIL") == null && titledRows(hr, "年会场地") == 1, 5000);
+        assertEquals("2", Harness.backend().store.find("hr_applies", "title", "年会场地").get("status"));
+
+        decideInPage(openDetail(main, hr, "病假两天"), 3);
+        Harness.waitUntil(() -> main.findFragment("HR_APPLY_DETAIL") == null && titledRows(hr, "病假两天") == 1, 5000);
+        // The refused leave's page offers re-applying: the form comes back with its reason and process.
+        HrApplyDetailBaseFragment refused = openDetail(main, hr, "病假两天");
+        Matcher again = Pattern.compile("re_apply',\\{uuid:'([^']*)',data:'([^']*)'").matcher(page(refused));
+        assertTrue(again.find());
+        ((DisplayUtils) shadowOf((WebView) refused.getView().findViewById(R.id.detail_view)).getJavascriptInterface("iydbridge"))
+                .getjscall("{\"apiName\":\"re_apply\",\"params\":{\"uuid\":\"" + again.group(1) + "\",\"data\":\"" + again.group(2) + "\"}}");
+        Harness.waitUntil(() -> main.findFragment("FRAGMENT_LEAVEAPPLY_ETAIL_2_LEAVEAPPLY") instanceof LeaveApplyFragment
+                && "default-1".equals(((LeaveApplyFragment) main.findFragment("FRAGMENT_LEAVEAPPLY_ETAIL_2_LEAVEAPPLY")).mProcessUuid), 5000);
+        LeaveApplyFragment form = (LeaveApplyFragment) main.findFragment("FRAGMENT_LEAVEAPPLY_ETAIL_2_LEAVEAPPLY");
+        assertEquals("病假两天", ((EditText) form.getView().findViewById(R.id.IDC_ET_APPLY_SUMMARY)).getText().toString());
+        form.mStartDate = new Date(System.currentTimeMillis() + 86400000L);
+        form.mEndDate = new Date(System.currentTimeMillis() + 2 * 86400000L);
+        Harness.click(form.getView().findViewById(R.id.IDC_RL_SUBMIT));
+        Harness.waitUntil(() -> "1".equals(Harness.backend().store.find("hr_applies", "title", "病假两天").get("status")), 5000);
+        Harness.waitUntil(() -> titledRows(hr, "病假两天") == 2, 5000);
     }
 }

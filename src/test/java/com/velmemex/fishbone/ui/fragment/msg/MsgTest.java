@@ -34,7 +34,7 @@ import backend.Backend;
 public class MsgTest {
 
     /** The colleague from sends text to to, as the IM server stores a chat send. */
-    private static void receive(String from, String to, String text) {
+    static void receive(String from, String to, String text) {
         Backend b = Harness.backend();
         long version;
         synchronized (b.store) {
@@ -59,7 +59,7 @@ public class MsgTest {
         b.im.notifySync(Arrays.asList(to), 10001, version);
     }
 
-    private static Map<String, Object> sent(String from, String to, String text) {
+    static Map<String, Object> sent(String from, String to, String text) {
         Backend b = Harness.backend();
         synchronized (b.store) {
             List<Map<String, Object>> rows = b.store.table("messages");
@@ -83,7 +83,9 @@ public class MsgTest {
         Harness.waitUntil(() -> System.currentTimeMillis() > settled, 5000);
         receive("u2", "u1", "下午三点开会");
 
-        Harness.waitUntil(() -> sessions.getAdapter().getCount() == 1, 20000);
+        // the newest session comes first (other tests of this run may have left theirs)
+        Harness.waitUntil(() -> sessions.getAdapter().getCount() > 0 && "下午三点开会".equals(((TextView) sessions.getAdapter()
+                .getView(0, null, sessions).findViewById(R.id.msg_item_status)).getText().toString()), 20000);
         View row = sessions.getAdapter().getView(0, null, sessions);
         assertEquals("李四", ((TextView) row.findViewById(R.id.msg_item_name)).getText().toString());
         assertEquals("下午三点开会", ((TextView) row.findViewById(R.id.msg_item_status)).getText().toString());
@@ -92,8 +94,16 @@ public class MsgTest {
         sessions.performItemClick(row, 0, 0);
         Harness.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("MSG_FRAGMENT") != null, 5000);
         MsgFragment chat = (MsgFragment) main.getSupportFragmentManager().findFragmentByTag("MSG_FRAGMENT");
-        Harness.waitUntil(() -> chat.getView() != null && chat.msgListAdapter.getCount() == 1, 10000);
-        assertEquals("下午三点开会", chat.msgListAdapter.getMessage(0).getContent());
+        Harness.waitUntil(() -> chat.getView() != null && chat.msgListAdapter.getCount() > 0
+                && "下午三点开会".equals(chat.msgListAdapter.getMessage(chat.msgListAdapter.getCount() - 1).getContent()), 10000);
+
+        // opening the chat marks the message read on the server
+        Map<String, Object> received = sent("u2", "u1", "下午三点开会");
+        Harness.waitUntil(() -> {
+            synchronized (Harness.backend().store) {
+                return ((List<?>) received.get("readers")).contains("u1");
+            }
+        }, 10000);
 
         chat.msg_edit.setText("收到");
         Harness.click(chat.msg_send_button);

@@ -1,10 +1,12 @@
 package com.velmemex.fishbone.ui.fragment.project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.velmemex.fishbone.Harness;
@@ -12,34 +14,38 @@ import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.fragment.report.ReportPostJobsTest;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.Json;
-import backend.Store;
-
 /**
- * Projects from their tile on the apps tab: the list page opens a project, whose comment box posts
- * a comment through the socket to the backend replacement.
+ * Projects from their tile on the apps tab: the list page lists and opens a project, whose comment box
+ * posts a comment through the socket to the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectJobsTest {
 
     @Test
-    public void projectOpensFromListAndIsCommented() {
-        Store store = Harness.backend().store;
-        String projectId;
-        synchronized (store) {
-            projectId = (String) store.insert("projects", Json.obj("name", "新办公室装修")).get("uuid");
-        }
+    public void projectOpensFromListAndIsCommented() throws Exception {
+        String projectId = "p1";
         MainActivity main = Harness.login();
         ReportPostJobsTest.openTile(main, R.string.app_project);
         Harness.waitUntil(() -> main.findFragment("FRAGMENT_APP_TO_PROJECTRECORD") != null
                 && main.findFragment("FRAGMENT_APP_TO_PROJECTRECORD").getView() != null, 5000);
         ProjectRecordFragment records = (ProjectRecordFragment) main.findFragment("FRAGMENT_APP_TO_PROJECTRECORD");
+        // The list page (projects in progress) shows the seed's project under its link.
+        WebView web = (WebView) records.mWebView.getRefreshableView();
+        Harness.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null, 5000);
+        String url = shadowOf(web).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page.contains("新办公室装修") && page.contains(projectId) && !page.contains("年会筹备"));
+        }
         ProjectWebJsBridge bridge = new ProjectWebJsBridge(records, main, records.getTag());
         bridge.setCallback(new ProjectRecordCallback(records));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

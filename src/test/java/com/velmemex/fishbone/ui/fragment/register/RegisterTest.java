@@ -1,26 +1,42 @@
 package com.velmemex.fishbone.ui.fragment.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
+import com.velmemex.fishbone.organization.OrganizationManager;
 import com.velmemex.fishbone.ui.BaseActivity;
 import com.velmemex.fishbone.ui.MainActivity;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import api.ApiUrls;
 
 /**
- * Registration from the login screen: a new company, and an application to join the company
- * that its creator approves.
+ * Registration from the login screen: a new company, an application to join the company that
+ * its creator approves, colleagues invited, and a forgotten password reset with a code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -47,12 +63,108 @@ public class RegisterTest {
         ((EditText) form.findViewById(R.id.register_company_name)).setText("青柠测试公司");
         ((EditText) form.findViewById(R.id.register_nick_name)).setText("周七");
         enterCode(form, R.id.register_phone_num, "13900000201", R.id.register_get_action_code, R.id.register_password_input);
+        // The agreement opens on its own page.
+        Harness.click(form.findViewById(R.id.user_reigster_agreement));
+        shown(login, "USER_REGIST_AGREEMENT");
+        login.getSupportFragmentManager().popBackStackImmediate();
         ((CheckBox) form.findViewById(R.id.user_contract_checkbox)).setChecked(true);
         Harness.click(form.findViewById(R.id.register_submit_title));
         Harness.waitUntil(() -> Harness.backend().store.find("companies", "name", "青柠测试公司") != null, 5000);
         Map<String, Object> company = Harness.backend().store.find("companies", "name", "青柠测试公司");
         Map<String, Object> user = Harness.backend().store.find("users", "mobile", "13900000201");
         assertEquals(user.get("uuid"), company.get("creator_id"));
+
+        // Its creator sets a password and logs in to the new company.
+        Harness.waitUntil(() -> login.findFragment("USER_REGIST_COMP_INFO") == null, 5000);
+        resetPassword(login, "13900000201", "201201");
+        Harness.submitLogin(login, "13900000201", "201201");
+        Harness.open(MainActivity.class, Harness.nextStarted(login));
+        Harness.waitUntil(() -> "青柠测试公司".equals(OrganizationManager.getInstance().getCurrentOrganization().getCompanyName()), 10000);
+    }
+
+    /** The phone's contacts (a device): one person. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] {"钱九", "139-0000-0301"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void colleaguesAreInvitedByLinkSmsAndFromPhoneContacts() {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        MainActivity main = Harness.login();
+        Harness.click(main.findViewById(R.id.tab_contact));
+        Harness.click(shown(main, "CONTACTS_FRAGMENT").findViewById(R.id.fragment_right));
+        View staff = shown(main, "USER_REGIST_ADD_STAFF");
+
+        // The invitation link is shortened by the server, then handed to WeChat (not on this device).
+        int links = Harness.backend().store.table("short_urls").size();
+        Harness.click(staff.findViewById(R.id.staff_new_share_wechat));
+        Harness.waitUntil(() -> main.getString(R.string.not_install_wechat_info).equals(ShadowToast.getTextOfLatestToast()), 5000);
+        List<Map<String, Object>> shortUrls = Harness.backend().store.table("short_urls");
+        assertEquals(links + 1, shortUrls.size());
+        assertTrue(String.valueOf(shortUrls.get(links).get("url")).startsWith(ApiUrls.invitedPageUrl() + "?cid="));
+
+        Harness.click(staff.findViewById(R.id.staff_new_share_sms));
+        assertEquals("smsto:", shadowOf(main).getNextStartedActivity().getDataString());
+
+        Harness.click(staff.findViewById(R.id.staff_new_via_contacts));
+        shown(main, "USER_REGIST_CONTACTS");
+        UserRegistContactsFragment contacts = (UserRegistContactsFragment) main.findFragment("USER_REGIST_CONTACTS");
+        Harness.waitUntil(() -> contacts.contactAdapter.getCount() == 1, 5000);
+        Harness.click(contacts.contactAdapter.getView(0, null, null).findViewById(R.id.action_btn));
+        Harness.waitUntil(() -> Harness.backend().store.find("users", "mobile", "13900000301") != null, 5000);
+        assertEquals("钱九", Harness.backend().store.find("users", "mobile", "13900000301").get("nick_name"));
+    }
+
+    /** The login screen's forgotten-password form: a code to the bound phone, then a new password. */
+    static void resetPassword(BaseActivity login, String account, String password) {
+        Harness.click(login.findViewById(R.id.login_forget));
+        View form = shown(login, "FORGET_PASSWORD");
+        ((EditText) form.findViewById(R.id.et_account_no)).setText(account);
+        enterCode(form, R.id.et_bind_data, account, R.id.btn_submit, R.id.et_verify_code);
+        Harness.waitUntil(() -> form.findViewById(R.id.et_verify_code).isEnabled(), 5000);
+        ((EditText) form.findViewById(R.id.et_new_password)).setText(password);
+        ((EditText) form.findViewById(R.id.et_confirm_password)).setText(password);
+        Harness.click(form.findViewById(R.id.txt_send_code));
+        Harness.waitUntil(() -> login.findFragment("FORGET_PASSWORD") == null, 5000);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheSentCode() {
+        BaseActivity login = Harness.launchToLogin();
+        resetPassword(login, "13800000004", "654321");
+        assertEquals("654321", Harness.backend().store.find("users", "mobile", "13800000004").get("password"));
+        Harness.submitLogin(login, "13800000004", "654321");
+        Harness.open(MainActivity.class, Harness.nextStarted(login));
     }
 
     @Test
@@ -69,7 +181,12 @@ public class RegisterTest {
         MainActivity main = Harness.login();
         Harness.waitUntil(() -> app.common.CommonUtils.canApproveRegistration("u1"), 10000);
         Harness.click(main.findViewById(R.id.tab_contact));
-        Harness.click(shown(main, "CONTACTS_FRAGMENT").findViewById(R.id.staff_layout_bottom_reqeust));
+        View contacts = shown(main, "CONTACTS_FRAGMENT");
+        // The join-request bar's badge shows the applications waiting.
+        TextView badge = (TextView) contacts.findViewById(R.id.fragment_staff_regist_badge);
+        Harness.waitUntil(() -> badge.getVisibility() == View.VISIBLE, 5000);
+        assertEquals(String.valueOf(Harness.backend().store.findAll("join_applies", "status", 0L).size()), badge.getText().toString());
+        Harness.click(contacts.findViewById(R.id.staff_layout_bottom_reqeust));
         ListView list = (ListView) shown(main, "USER_REGIST_CHECK_MEM").findViewById(R.id.check_member_list);
         Map<String, Object> apply = Harness.backend().store.find("join_applies", "mobile", "13900000202");
         Harness.waitUntil(() -> list.getCount() > 0, 5000);

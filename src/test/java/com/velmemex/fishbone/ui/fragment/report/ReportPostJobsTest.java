@@ -4,7 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,15 +28,32 @@ import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.postbar.PostBarJsBridge;
 import com.velmemex.fishbone.ui.MainActivity;
+import com.velmemex.fishbone.ui.libary.WebViewBase;
+import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshGridView;
+
+import app.common.MediaCapture;
+import app.util.StorageUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Json;
 import backend.Store;
@@ -108,10 +138,24 @@ public class ReportPostJobsTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.report_review).getVisibility());
         Harness.click(detail.findViewById(R.id.report_review));
         Harness.waitUntil(() -> ((Number) theirs.get("status_em")).longValue() == 3, 8000);
+
+        // My own report opened and summarised.
+        ((ReportDetailFragment) main.findFragment("REPORT_DETAIL")).popSelf();
+        Harness.waitUntil(() -> main.findFragment("REPORT_DETAIL") == null, 5000);
+        listView.performItemClick(null, 1 - row + listView.getHeaderViewsCount(), 0);
+        Harness.waitUntil(() -> main.findFragment("REPORT_DETAIL") != null
+                && ((ReportDetailFragment) main.findFragment("REPORT_DETAIL")).report != null, 8000);
+        Harness.click(main.findFragment("REPORT_DETAIL").getView().findViewById(R.id.report_summary));
+        Harness.waitUntil(() -> main.findFragment("REPORT_ADD_SUMMARY") != null
+                && main.findFragment("REPORT_ADD_SUMMARY").getView() != null, 5000);
+        View summary = main.findFragment("REPORT_ADD_SUMMARY").getView();
+        ((EditText) summary.findViewById(R.id.report_summary_content)).setText("接口已上线");
+        Harness.click(summary.findViewById(R.id.report_summary_publish));
+        Harness.waitUntil(() -> "接口已上线".equals(rows("reports", "creator", "u1").get(0).get("summary")), 8000);
     }
 
     @Test
-    public void postIsCreatedAndCommented() {
+    public void postIsCreatedAndCommented() throws Exception {
         MainActivity main = Harness.login();
         openTile(main, R.string.app_post_bar);
         Harness.waitUntil(() -> main.findFragment("POST_BAR") != null
@@ -121,9 +165,24 @@ public class ReportPostJobsTest {
                 && main.findFragment("POST_CREATE").getView() != null, 5000);
         View create = main.findFragment("POST_CREATE").getView();
         ((EditText) create.findViewById(R.id.edit_content)).setText("周五下午开全员会");
+
+        // Files from the file picker: one over 40 MB is refused, a small one is attached.
+        String root = StorageUtil.isExternalStorageMounted() ? StorageUtil.getExternalStoragePath() : StorageUtil.getInternalStoragePath();
+        File big = new File(root, "录像.mp4");
+        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+            f.setLength(40L * 1024 * 1024 + 1);
+        }
+        Files.write(new File(root, "议程.txt").toPath(), "议程".getBytes(StandardCharsets.UTF_8));
+        pickFile(main, create, "录像.mp4");
+        assertEquals(main.getString(R.string.common_adjunct_err_too_large), ShadowToast.getTextOfLatestToast());
+        pickFile(main, create, "议程.txt");
+        assertEquals("1", ((TextView) create.findViewById(R.id.tow_num_attach)).getText().toString());
+
         Harness.click(create.findViewById(R.id.top_title_input_publish));
         Harness.waitUntil(() -> main.findFragment("POST_CREATE") == null, 8000);
-        String postId = (String) rows("posts", "creator", "u1").get(0).get("uuid");
+        Map<String, Object> post = rows("posts", "creator", "u1").get(0);
+        String postId = (String) post.get("uuid");
+        assertEquals(1, ((List<?>) post.get("attach")).size());
 
         // The list page's call opens the post; a text comment reaches the post.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -136,5 +195,153 @@ public class ReportPostJobsTest {
         Harness.click(detail.findViewById(R.id.send));
         Harness.waitUntil(() -> !rows("comments", "subject_id", postId).isEmpty(), 8000);
         assertTrue(((String) rows("comments", "subject_id", postId).get(0).get("summary")).endsWith("收到"));
+    }
+
+    /** Opens the file picker from the new-post screen and picks the named file at the storage root. */
+    private static void pickFile(MainActivity main, View create, String name) {
+        Harness.click(create.findViewById(R.id.bottom_document_img));
+        Harness.waitUntil(() -> main.findFragment("FILE_LIST_SUBFRAGMENT") != null
+                && main.findFragment("FILE_LIST_SUBFRAGMENT").getView() != null, 5000);
+        ListView files = (ListView) main.findFragment("FILE_LIST_SUBFRAGMENT").getView().findViewById(R.id.file_list_listv);
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            if (name.equals(((File) files.getAdapter().getItem(i)).getName())) {
+                files.performItemClick(null, i, 0);
+            }
+        }
+        Harness.waitUntil(() -> main.findFragment("FILE_LIST_SUBFRAGMENT") == null, 5000);
+    }
+
+    @Test
+    public void postBarTabsListPostsAndACommentCarriesPictures() throws Exception {
+        Store store = Harness.backend().store;
+        String postId;
+        synchronized (store) {
+            postId = (String) store.insert("posts", Json.obj("creator", "u2", "name", "春游报名", "content", "周六春游",
+                    "summary", "", "send_push", 0L, "concerners", new ArrayList<String>(Arrays.asList("u1")),
+                    "attach", new ArrayList<String>(), "praise", 0L)).get("uuid");
+        }
+        MainActivity main = Harness.login();
+        openTile(main, R.string.app_post_bar);
+        Harness.waitUntil(() -> main.findFragment("POST_BAR") != null
+                && main.findFragment("POST_BAR").getView() != null, 5000);
+        View bar = main.findFragment("POST_BAR").getView();
+
+        // The three tabs (all, mine, to notice me): each shows the page of the list its type names.
+        int[] tabs = {R.id.pbf_tab1, R.id.pbf_tab2, R.id.pbf_tab3};
+        boolean[] listed = {true, false, true};
+        ViewPager pager = (ViewPager) bar.findViewById(R.id.pbf_viewpager);
+        for (int i = 0; i < 3; i++) {
+            Harness.click(bar.findViewById(tabs[i]));
+            assertEquals(i, pager.getCurrentItem());
+            String url = null;
+            for (int c = 0; c < pager.getChildCount(); c++) {
+                String loaded = shadowOf((WebView) ((WebViewBase) pager.getChildAt(c).findViewById(R.id.post_bar_page_webview))
+                        .getRefreshableView()).getLastLoadedUrl();
+                url = loaded.contains("type=" + i) ? loaded : url;
+            }
+            try (InputStream in = new URL(url).openStream()) {
+                assertEquals(listed[i], new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("春游报名"));
+            }
+        }
+
+        new PostBarJsBridge(main, "POST_BAR").getjscall(
+                "{\"apiName\":\"open_post_detail\",\"params\":{\"id\":\"" + postId + "\",\"name\":\"春游\"}}");
+        Harness.waitUntil(() -> main.findFragment("POST_BAR_DETAIL") != null
+                && main.findFragment("POST_BAR_DETAIL").getView() != null, 5000);
+        View detail = main.findFragment("POST_BAR_DETAIL").getView();
+
+        // The device's gallery holds one picture.
+        File picture = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "花.jpg"));
+        Gallery.paths.add(picture.getPath());
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+
+        // A photo from the camera.
+        Harness.click(detail.findViewById(R.id.post_detail_pic_add));
+        Harness.click(detail.findViewById(R.id.pic_pop_choose_camera));
+        Intent capture = shadowOf(main).getNextStartedActivity();
+        jpeg(new File(MediaCapture.capturePath));
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, new Intent());
+
+        // A picture picked from the gallery, looked at and confirmed.
+        Harness.click(detail.findViewById(R.id.pic_pop_choose_photo));
+        Harness.waitUntil(() -> main.findFragment("PICTURE_SELECT_SUB_FRAGMENT") != null
+                && main.findFragment("PICTURE_SELECT_SUB_FRAGMENT").getView() != null, 5000);
+        View select = main.findFragment("PICTURE_SELECT_SUB_FRAGMENT").getView();
+        GridView grid = (GridView) ((PullToRefreshGridView) select.findViewById(R.id.picture_list_pullRefresh)).getRefreshableView();
+        Harness.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1, 5000);
+        Harness.click(grid.getAdapter().getView(0, null, grid));
+        Harness.click(select.findViewById(R.id.picture_list_confirm));
+        Harness.waitUntil(() -> main.findFragment("PIC_LOOK_FRAGMENT") != null
+                && main.findFragment("PIC_LOOK_FRAGMENT").getView() != null, 5000);
+        Harness.click(main.findFragment("PIC_LOOK_FRAGMENT").getView().findViewById(R.id.photo_viewer_button));
+        Harness.waitUntil(() -> main.findFragment("PICTURE_SELECT_SUB_FRAGMENT") == null, 5000);
+
+        // Both go up with the comment, which shows them as pictures.
+        ((EditText) detail.findViewById(R.id.post_detail_edit)).setText("报名");
+        Harness.click(detail.findViewById(R.id.send));
+        Harness.waitUntil(() -> !rows("comments", "subject_id", postId).isEmpty(), 10000);
+        String content = (String) rows("comments", "subject_id", postId).get(0).get("content");
+        assertEquals(2, content.split("<img ", -1).length - 1);
+        // Once sent, the attachments leave the comment box.
+        View attachButton = detail.findViewById(R.id.comment_adjunct_button);
+        Harness.waitUntil(() -> attachButton.getVisibility() == View.GONE, 5000);
+    }
+
+    private static File jpeg(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** The device's media store: the pictures the test put in its gallery. */
+    public static class Gallery extends ContentProvider {
+        static final List<String> paths = new ArrayList<String>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < paths.size(); i++) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    row[c] = MediaStore.Images.Media._ID.equals(projection[c]) ? (Object) (i + 1)
+                            : MediaStore.Images.Media.DATA.equals(projection[c]) ? paths.get(i) : "Camera";
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        /** The media scan of a camera's target file: nothing to add to the gallery. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            return new Bundle();
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -1,29 +1,50 @@
 package com.velmemex.fishbone.ui.fragment.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import app.account.AccountManager;
+import app.common.CachePaths;
 import app.common.CommonUtils;
+import app.common.MediaCapture;
+import api.ApiUrls;
 
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.MainActivity;
+import com.velmemex.fishbone.ui.adapter.GroupListAdapter;
 import com.velmemex.fishbone.ui.adapter.PersonRelAdapter;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The settings tab: profile, password, binding a phone, push settings, feedback, the culture
- * wish and a staff member's roles, each from the tab through the screens to the backend.
+ * The settings tab: profile (avatar, phone), password, binding a phone, general settings (push,
+ * voice, clearing files, update check), about, help, logout, feedback, and the administration
+ * (company, departments, staff, roles, culture wish), each from the tab through the screens to
+ * the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
@@ -38,6 +59,25 @@ public class SettingTest {
         Harness.waitUntil(() -> CommonUtils.hasCompManageRight("u1"), 10000);
         Harness.click(main.findViewById(R.id.tab_setting));
         return shown(main, "SETTING_CENTER_FRAGMENT");
+    }
+
+    static void closed(MainActivity main, String tag) {
+        Harness.waitUntil(() -> main.findFragment(tag) == null, 5000);
+    }
+
+    /** Opens 李四's staff record from the company administration's staff list. */
+    static View openLiSi(MainActivity main) {
+        Harness.click(openTab(main).findViewById(R.id.setting_unit_company_manage));
+        Harness.click(shown(main, "SETTING_COMP_MANAG").findViewById(R.id.setting_unit_person_rel));
+        shown(main, "SETTING_PERSON_REL_MANAGE");
+        PersonRelAdapter list = (PersonRelAdapter) ReflectionHelpers.getField(main.findFragment("SETTING_PERSON_REL_MANAGE"), "adapter");
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getView(i, null, null);
+            if ("李四".equals(((TextView) row.findViewById(R.id.person_rel_name)).getText().toString())) {
+                Harness.click(row);
+            }
+        }
+        return shown(main, "SETTING_PERSON_REL_MANAGEINFO");
     }
 
     static Map<String, Object> user(String uuid) {
@@ -130,17 +170,7 @@ public class SettingTest {
     @Test
     public void administratorGivesAStaffMemberARole() {
         MainActivity main = Harness.login();
-        Harness.click(openTab(main).findViewById(R.id.setting_unit_company_manage));
-        Harness.click(shown(main, "SETTING_COMP_MANAG").findViewById(R.id.setting_unit_person_rel));
-        shown(main, "SETTING_PERSON_REL_MANAGE");
-        PersonRelAdapter list = (PersonRelAdapter) ReflectionHelpers.getField(main.findFragment("SETTING_PERSON_REL_MANAGE"), "adapter");
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getView(i, null, null);
-            if ("李四".equals(((TextView) row.findViewById(R.id.person_rel_name)).getText().toString())) {
-                Harness.click(row);
-            }
-        }
-        Harness.click(shown(main, "SETTING_PERSON_REL_MANAGEINFO").findViewById(R.id.rel_info_role_layout));
+        Harness.click(openLiSi(main).findViewById(R.id.rel_info_role_layout));
         shown(main, "SETTING_USER_ROLE");
         SettingUserRoleFragment f = (SettingUserRoleFragment) main.findFragment("SETTING_USER_ROLE");
         Harness.waitUntil(() -> f.roleContentView.getVisibility() == View.VISIBLE, 5000);
@@ -148,5 +178,181 @@ public class SettingTest {
         Harness.click(f.getView().findViewById(R.id.fragment_next));
         Harness.waitUntil(() -> Harness.backend().store.find("user_roles", "user_id", "u2") != null, 5000);
         assertEquals("finance", Harness.backend().store.find("user_roles", "user_id", "u2").get("role_id"));
+    }
+
+    @Test
+    public void profileTakesAPhotoAsAvatarAndSavesThePhone() throws IOException {
+        MainActivity main = Harness.login();
+        Harness.click(openTab(main).findViewById(R.id.setting_unit_personal_info));
+        View info = shown(main, "SETTING_INOF_FRAGMENT");
+        Harness.click(info.findViewById(R.id.rl_head_icon));
+        shown(main, "SETTING_PIC_FRAGMENT");
+        SettingPicFragment pic = (SettingPicFragment) main.findFragment("SETTING_PIC_FRAGMENT");
+        Harness.waitUntil(() -> pic.contentView.getVisibility() == View.VISIBLE, 5000);
+        // Android hands the camera's output file of an app that targets below 30 to the media
+        // provider, which Robolectric lacks.
+        main.getApplicationInfo().targetSdkVersion = 30;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        pic.picListView.performItemClick(pic.imageAdapter.getView(0, null, pic.picListView), 0, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        try (FileOutputStream out = new FileOutputStream(MediaCapture.capturePath)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Harness.waitUntil(() -> String.valueOf(user("u1").get("ico")).endsWith(new File(MediaCapture.capturePath).getName()), 5000);
+        Harness.waitUntil(() -> main.getString(R.string.setting_pic_upload_success).equals(ShadowToast.getTextOfLatestToast()), 5000);
+
+        Harness.click(shown(main, "SETTING_INOF_FRAGMENT").findViewById(R.id.rl_nickname));
+        View edit = shown(main, "SETTING_EDIT_FRAGMENT");
+        ((EditText) edit.findViewById(R.id.edit_content)).setText("12");
+        Harness.click(edit.findViewById(R.id.fragment_next));
+        assertEquals(main.getString(R.string.invalidLength2), ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.edit_content)).setText("01066668888");
+        Harness.click(edit.findViewById(R.id.fragment_next));
+        try {
+            Harness.waitUntil(() -> "01066668888".equals(user("u1").get("phone")), 5000);
+        } finally {
+            user("u1").put("phone", "010-88880002");
+        }
+        Harness.waitUntil(() -> "01066668888".equals(((TextView) info.findViewById(R.id.tv_work_phone)).getText().toString()), 5000);
+    }
+
+    @Test
+    public void generalSettingsSaveVoiceClearFilesAndCheckTheVersion() throws IOException {
+        MainActivity main = Harness.login();
+        Harness.click(openTab(main).findViewById(R.id.setting_unit_setting));
+        View settings = shown(main, "SETTING_FRAGMENT");
+        Harness.click(settings.findViewById(R.id.setting_menu_voice_rl));
+        boolean online = AccountManager.getInstance().getSettings().isBit1();
+        Harness.click(shown(main, "SETTING_VOICE_FRAGMENT").findViewById(R.id.setting_voice_online_switch));
+        assertEquals(!online, AccountManager.getInstance().getSettings().isBit1());
+        Harness.click(main.findFragment("SETTING_VOICE_FRAGMENT").getView().findViewById(R.id.fragment_back));
+
+        Harness.click(settings.findViewById(R.id.setting_menu_clear_rl));
+        File received = new File(CachePaths.getImFilesDir(), "received.txt");
+        received.getParentFile().mkdirs();
+        new FileOutputStream(received).close();
+        Harness.click(shown(main, "SETTING_CLEAR_FRAGMENT").findViewById(R.id.clear_file_layout));
+        Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
+        assertFalse(received.exists());
+        Harness.click(main.findFragment("SETTING_CLEAR_FRAGMENT").getView().findViewById(R.id.head_back));
+
+        Harness.click(settings.findViewById(R.id.setting_menu_update_rl));
+        Harness.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn) != null, 5000);
+    }
+
+    @Test
+    public void aboutHelpAndLogout() {
+        MainActivity main = Harness.login();
+        View tab = openTab(main);
+        Harness.click(tab.findViewById(R.id.setting_unit_about));
+        View about = shown(main, "SETTING_ABOUT_FRAGMENT");
+        assertTrue(((TextView) about.findViewById(R.id.setting_about_version)).getText().toString().startsWith("当前版本：V"));
+        Harness.click(about.findViewById(R.id.setting_about_website));
+        assertEquals(ApiUrls.officialSiteUrl(), shadowOf(main).getNextStartedActivity().getDataString());
+        Harness.click(about.findViewById(R.id.fragment_back));
+
+        Harness.click(tab.findViewById(R.id.setting_unit_feedback));
+        Harness.click(shown(main, "SETTING_FEEDBACK_FRAGMENT").findViewById(R.id.fragment_next));
+        WebView help = (WebView) shown(main, "SETTING_HELP_FRAGMENT").findViewById(R.id.webView);
+        assertEquals(ApiUrls.helpListPageUrl(), shadowOf(help).getLastLoadedUrl());
+        Harness.click(main.findFragment("SETTING_HELP_FRAGMENT").getView().findViewById(R.id.fragment_back));
+        Harness.click(main.findFragment("SETTING_FEEDBACK_FRAGMENT").getView().findViewById(R.id.fragment_back));
+
+        Harness.click(tab.findViewById(R.id.setting_unit_setting));
+        Harness.click(shown(main, "SETTING_FRAGMENT").findViewById(R.id.btn_logout));
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.velmemex.fishbone.ui.LoginActivity", login.getComponent().getClassName());
+        assertEquals("", CommonUtils.getUserToken());
+    }
+
+    /** The row of the organisation screen's department list that shows name, or null. */
+    static View deptRow(MainActivity main, String name) {
+        GroupListAdapter list = (GroupListAdapter) ReflectionHelpers.getField(main.findFragment("SETTING_ORGSTRUCTURE_MANAGE"), "adapter");
+        for (int i = 0; i < list.getCount(); i++) {
+            if (name.equals(list.getEntry(i).getName())) {
+                return list.getView(i, null, null);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void administratorCreatesADepartmentRenamesTheCompanyAndChangesAndDeletesTheDepartment() {
+        MainActivity main = Harness.login();
+        Harness.click(openTab(main).findViewById(R.id.setting_unit_company_manage));
+        View manage = shown(main, "SETTING_COMP_MANAG");
+        Harness.click(manage.findViewById(R.id.setting_unit_org_structure_manage));
+        Harness.click(shown(main, "SETTING_ORGSTRUCTURE_MANAGE").findViewById(R.id.addDeptButton));
+        View dept = shown(main, "SETTING_DEPTI_NFO");
+        ((EditText) dept.findViewById(R.id.edit_name)).setText("研发部");
+        Harness.click(dept.findViewById(R.id.head_right));
+        Harness.waitUntil(() -> "该部门已存在".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        ((EditText) dept.findViewById(R.id.edit_name)).setText("测试部");
+        Harness.click(dept.findViewById(R.id.head_right));
+        closed(main, "SETTING_DEPTI_NFO");
+        assertEquals(main.getString(R.string.setting_dept_info_save_success), ShadowToast.getTextOfLatestToast());
+        Harness.click(main.findFragment("SETTING_ORGSTRUCTURE_MANAGE").getView().findViewById(R.id.title_back));
+        closed(main, "SETTING_ORGSTRUCTURE_MANAGE");
+
+        // A saved company name makes the program sync the organisation, new department included.
+        Harness.click(manage.findViewById(R.id.setting_unit_edit_company_info));
+        View company = shown(main, "SETTING_CENTER_EDIT");
+        ((EditText) company.findViewById(R.id.setting_center_edit)).setText("鱼骨网络科技有限公司");
+        Harness.click(company.findViewById(R.id.title_save));
+        try {
+            Harness.waitUntil(() -> "鱼骨网络科技有限公司".equals(Harness.backend().store.value("company").get("full_name")), 5000);
+        } finally {
+            Harness.backend().store.value("company").put("full_name", "鱼骨科技有限公司");
+        }
+        closed(main, "SETTING_CENTER_EDIT");
+
+        Harness.click(manage.findViewById(R.id.setting_unit_org_structure_manage));
+        shown(main, "SETTING_ORGSTRUCTURE_MANAGE");
+        Harness.waitUntil(() -> deptRow(main, "测试部") != null, 5000);
+        Harness.click(deptRow(main, "测试部"));
+        View edit = shown(main, "SETTING_DEPTI_NFO");
+        ((EditText) edit.findViewById(R.id.edit_name)).setText("测试二部");
+        Harness.click(edit.findViewById(R.id.head_right));
+        closed(main, "SETTING_DEPTI_NFO");
+        assertTrue(Harness.backend().store.find("depts", "name", "测试二部") != null);
+
+        Harness.click(deptRow(main, "测试部").findViewById(R.id.ivGroupManage));
+        Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
+        Harness.waitUntil(() -> main.getString(R.string.setting_org_structure_manage_delete_success).equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(null, Harness.backend().store.find("depts", "name", "测试二部"));
+    }
+
+    @Test
+    public void administratorRenamesAStaffMemberAndResetsThePassword() {
+        MainActivity main = Harness.login();
+        View info = openLiSi(main);
+        Harness.click(info.findViewById(R.id.rel_info_reset_pwd_layout));
+        View reset = shown(main, "SETTING_PERSON_REL_RESET_PWD");
+        ((EditText) reset.findViewById(R.id.rel_reset_pwd_new)).setText("abc12345");
+        ((EditText) reset.findViewById(R.id.rel_reset_pwd_confirm)).setText("abc1234");
+        Harness.click(reset.findViewById(R.id.fragment_next));
+        assertEquals(main.getString(R.string.new_confirm_not_consistent), ShadowToast.getTextOfLatestToast());
+        ((EditText) reset.findViewById(R.id.rel_reset_pwd_confirm)).setText("abc12345");
+        Harness.click(reset.findViewById(R.id.fragment_next));
+        try {
+            Harness.waitUntil(() -> "abc12345".equals(user("u2").get("password")), 5000);
+        } finally {
+            user("u2").put("password", "123456");
+        }
+        closed(main, "SETTING_PERSON_REL_RESET_PWD");
+
+        Harness.click(info.findViewById(R.id.rel_info_name_layout));
+        View name = shown(main, "SETTING_CENTER_EDIT");
+        ((EditText) name.findViewById(R.id.setting_center_edit)).setText("李四四");
+        Harness.click(name.findViewById(R.id.title_save));
+        assertEquals("李四四", ((TextView) info.findViewById(R.id.rel_info_name)).getText().toString());
+        Harness.click(info.findViewById(R.id.fragment_next));
+        try {
+            Harness.waitUntil(() -> "李四四".equals(user("u2").get("nick_name")), 5000);
+        } finally {
+            user("u2").put("nick_name", "李四");
+        }
     }
 }

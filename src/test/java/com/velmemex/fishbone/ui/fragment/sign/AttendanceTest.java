@@ -2,11 +2,17 @@ package com.velmemex.fishbone.ui.fragment.sign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
+
+import backend.Json;
+import backend.Store;
 
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
@@ -19,7 +25,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import app.location.LocationData;
+import attendance.DailySignSummary;
 
 /**
  * Attendance: sign in and out from the apps tab's tile, and the sign settings.
@@ -65,6 +76,9 @@ public class AttendanceTest {
         List<Map<String, Object>> days = Harness.backend().store.findAll("signs", "user_id", "u1");
         Harness.waitUntil(() -> !((Map) days.get(0).get("sign_out")).isEmpty(), 5000);
 
+        // The sign-out reply's server time shows as the screen's time.
+        long out = (Long) ((Map) days.get(0).get("sign_out")).get("time");
+        Harness.waitUntil(() -> app.util.DateUtil.format(new java.util.Date(out), "H:mm").equals(text(sign, R.id.sign_current_time)), 5000);
         Map<String, Object> in = (Map<String, Object>) days.get(0).get("sign_in");
         assertEquals("上海市上海市黄浦区南京东路", in.get("location"));
         assertEquals(31.2304, (Double) in.get("latitude"), 1e-6);
@@ -82,7 +96,48 @@ public class AttendanceTest {
     }
 
     @Test
-    public void settingsSaveTheDelay() {
+    public void recordsShowMyStaffsDaysAndTheirPlaces() {
+        long yesterday = Store.now() - 24L * 3600 * 1000;
+        Harness.backend().store.insert("signs", Json.obj("user_id", "u2", "sys_date", "昨天", "sys_week", "",
+                "work_hours", 0.0, "date", yesterday, "sign_out", new java.util.LinkedHashMap<String, Object>(),
+                "sign_in", Json.obj("uuid", "s-u2", "time", yesterday, "longitude", 121.47, "latitude", 31.23,
+                        "location", "人民广场", "status", 0L)));
+        MainActivity main = Harness.login();
+        SignFragment sign = openSign(main);
+        Harness.click(sign.getView().findViewById(R.id.sign_record_list_tv));
+        Harness.waitUntil(() -> main.findFragment("SIGN_RECORD_FRAGMENT") instanceof SignRecordFragment
+                && main.findFragment("SIGN_RECORD_FRAGMENT").getView() != null, 5000);
+        SignRecordFragment records = (SignRecordFragment) main.findFragment("SIGN_RECORD_FRAGMENT");
+        View loading = records.getView().findViewById(R.id.sign_record_header_icon);
+        Harness.waitUntil(() -> loading.getVisibility() == View.GONE, 5000);
+
+        // The filter's third entry: all my staff (李四 reports to 张三).
+        Harness.click(records.getView().findViewById(R.id.filter));
+        ListView filters = ((com.velmemex.fishbone.ui.pop.OperateListPop)
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getListView();
+        filters.performItemClick(null, 2, 2);
+        ListView days = records.mListView.getRefreshableView();
+        int[] row = {-1};
+        Harness.waitUntil(() -> {
+            for (int i = 0; i < days.getAdapter().getCount(); i++) {
+                Object day = days.getAdapter().getItem(i);
+                if (day instanceof DailySignSummary && "u2".equals(((DailySignSummary) day).getUserId())) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        }, 5000);
+        days.performItemClick(null, row[0], row[0]);
+        Harness.waitUntil(() -> main.findFragment("SIGN_LOCATION_FRAGMENT") instanceof SignLocationFragment
+                && main.findFragment("SIGN_LOCATION_FRAGMENT").getView() != null, 5000);
+        SignLocationFragment places = (SignLocationFragment) main.findFragment("SIGN_LOCATION_FRAGMENT");
+        assertEquals(1, places.locationList.getAdapter().getCount());
+        assertEquals("人民广场", ((LocationData) places.locationList.getAdapter().getItem(0)).getArea());
+    }
+
+    @Test
+    public void settingsSaveTheDelayAndThePlacesSetOnTheMap() {
+        System.setProperty("fishbone.location", "31.2304,121.4737,上海市,上海市,黄浦区,南京东路");
         MainActivity main = Harness.login();
         SignFragment sign = openSign(main);
         Harness.click(sign.getView().findViewById(R.id.sign_record_title_right_text_only));
@@ -91,9 +146,48 @@ public class AttendanceTest {
         SignSettingFragment setting = (SignSettingFragment) main.findFragment("SIGN_SETTING");
         View settings = setting.getView();
         Harness.waitUntil(() -> ((TextView) settings.findViewById(R.id.work_time_text)).getText().toString().contains("9"), 5000);
+        ListView places = (ListView) settings.findViewById(R.id.sign_location_list);
+
+        // Two places added on the map; the first edited to 300 m, the second deleted on long press.
+        Harness.click(settings.findViewById(R.id.set_sign_location_layout));
+        placeOnTheMap(main, "100", false);
+        Harness.click(settings.findViewById(R.id.set_sign_location_layout));
+        placeOnTheMap(main, "100", false);
+        Harness.waitUntil(() -> places.getAdapter().getCount() == 2, 5000);
+        places.performItemClick(null, 0, 0);
+        placeOnTheMap(main, "300", true);
+        places.getOnItemLongClickListener().onItemLongClick(places, null, 1, 1);
+        Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
+        assertEquals(1, places.getAdapter().getCount());
+
+        // Set last: the screen gets the settings twice (the cached copy, then the server's).
         setting.setDelayText(15);
+        ((Switch) settings.findViewById(R.id.work_address_switch)).setChecked(true);
         Harness.click(settings.findViewById(R.id.title_right_text_only));
         Harness.waitUntil(() -> main.getString(R.string.time_location_deleted).equals(ShadowToast.getTextOfLatestToast()), 5000);
-        assertEquals(15L, Harness.backend().store.table("sign_settings").get(0).get("delay_time"));
+        Map<String, Object> saved = Harness.backend().store.table("sign_settings").get(0);
+        assertEquals(15L, saved.get("delay_time"));
+        List<Map<String, Object>> stored = (List<Map<String, Object>>) Json.parse((String) saved.get("location"));
+        assertEquals(1, stored.size());
+        assertEquals(300L, ((Number) stored.get(0).get("distance")).longValue());
+        assertEquals("上海市上海市黄浦区南京东路", stored.get(0).get("area"));
+    }
+
+    /**
+     * On the map screen: waits for the centre's address (a saved place's screen opens on it, and the
+     * user drags the map a little), sets the radius and finishes.
+     */
+    static void placeOnTheMap(MainActivity main, String radius, boolean drag) {
+        Harness.waitUntil(() -> main.findFragment("SIGN_SET_LOCATION_FRAGMENT") instanceof SignSetLocationFragment
+                && main.findFragment("SIGN_SET_LOCATION_FRAGMENT").getView() != null, 5000);
+        SignSetLocationFragment map = (SignSetLocationFragment) main.findFragment("SIGN_SET_LOCATION_FRAGMENT");
+        if (drag) {
+            ((com.amap.api.maps.MapView) map.getView().findViewById(R.id.map)).getMap().moveCamera(
+                    com.amap.api.maps.CameraUpdateFactory.changeLatLng(new com.amap.api.maps.model.LatLng(31.2305, 121.4737)));
+        }
+        Harness.waitUntil(() -> map.hasAddress, 5000);
+        ((EditText) map.getView().findViewById(R.id.et_range)).setText(radius);
+        Harness.click(map.getView().findViewById(R.id.tv_right));
+        Harness.waitUntil(() -> main.findFragment("SIGN_SET_LOCATION_FRAGMENT") == null, 5000);
     }
 }

@@ -1,26 +1,50 @@
 package com.velmemex.fishbone.ui.fragment.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
+import com.velmemex.fishbone.contact.Person;
+import com.velmemex.fishbone.file.Adjunct;
+import com.velmemex.fishbone.file.AdjunctType;
+import com.velmemex.fishbone.task.Task;
+import com.velmemex.fishbone.task.TaskCommentList;
+import com.velmemex.fishbone.task.TaskJsBridge;
+import com.velmemex.fishbone.task.TaskManager;
 import com.velmemex.fishbone.task.TaskNavigator;
+import com.velmemex.fishbone.task.TaskStatus;
 import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.adapter.task.TaskListAdapter;
+import com.velmemex.fishbone.ui.dialog.OperateListDialog;
+import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshListView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Json;
 import backend.Store;
@@ -57,13 +81,15 @@ public class TaskJobsTest {
 
     /** Whether the page's list (0: in my charge) shows a task of that name. */
     static boolean shows(TaskFragment f, int page, String name) {
-        TaskListAdapter adapter = (TaskListAdapter) f.listAdapters.get(page);
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (name.equals(adapter.getTaskAt(i).getName())) {
-                return true;
-            }
+        return has((TaskListAdapter) f.listAdapters.get(page), name);
+    }
+
+    /** How many open tasks the user manages on the server (the progress panel's first count). */
+    static long managedOpen(String user) {
+        synchronized (Harness.backend().store) {
+            return Harness.backend().store.table("tasks").stream().filter(t -> t.get("managers") instanceof List && ((List<?>) t.get("managers")).contains(user)
+                    && !Arrays.asList("4", "5", "6").contains(t.get("status"))).count();
         }
-        return false;
     }
 
     static boolean holds(Object list, Object item) {
@@ -72,17 +98,27 @@ public class TaskJobsTest {
         }
     }
 
+    /** Job 1: the work tab's list in my charge, its unread marks and the progress panel's counts. */
     @Test
+    @SuppressWarnings("unchecked")
     public void workTabListsTasksInMyChargeAndCountsThem() {
-        seedTask("整理季度报表");
+        Map<String, Object> unread = seedTask("整理季度报表");
+        Map<String, Object> read = seedTask("核对考勤记录");
+        synchronized (Harness.backend().store) {
+            ((List<String>) read.get("readers")).add("u1");
+        }
         MainActivity main = Harness.login();
         TaskFragment f = openWorkTab(main);
-        Harness.waitUntil(() -> shows(f, 0, "整理季度报表"), 8000);
+        Harness.waitUntil(() -> shows(f, 0, "整理季度报表") && shows(f, 0, "核对考勤记录"), 15000);
+        // new_status: 1 new to this user, 0 read since its last change
+        assertTrue(TaskManager.getInstance().getTaskById((String) unread.get("uuid")).hasUnreadComment());
+        assertFalse(TaskManager.getInstance().getTaskById((String) read.get("uuid")).hasUnreadComment());
         TextView charged = (TextView) f.getView().findViewById(R.id.count_text0);
         Harness.waitUntil(() -> !charged.getText().toString().isEmpty(), 5000);
         assertTrue(Integer.parseInt(charged.getText().toString()) >= 1);
     }
 
+    /** Job 3: the list's add button, the form, the server, the list. */
     @Test
     public void createTaskFromTheListReachesTheServerAndTheList() {
         MainActivity main = Harness.login();
@@ -104,19 +140,25 @@ public class TaskJobsTest {
         Harness.waitUntil(() -> shows(f, 0, "准备下周的客户拜访"), 8000);
     }
 
+    /** Job 4 (and 6: the star): the detail by row and by show id, marked read; starred; commented. */
     @Test
     public void detailIsMarkedReadStarredAndCommented() {
         Map<String, Object> t = seedTask("检查服务器备份");
+        String uuid = (String) t.get("uuid");
         MainActivity main = Harness.login();
         TaskFragment f = openWorkTab(main);
-        Harness.waitUntil(() -> shows(f, 0, "检查服务器备份"), 8000);
-        TaskNavigator.openTaskDetail(main, (String) t.get("uuid"));
-        Harness.waitUntil(() -> detail(main) != null, 5000);
-        TaskInfoFragment info = detail(main);
+        Harness.waitUntil(() -> shows(f, 0, "检查服务器备份"), 15000);
+        assertTrue(TaskManager.getInstance().getTaskById(uuid).hasUnreadComment()); // new_status 1: new to 张三
+        TaskInfoFragment info = openFromList(main, "检查服务器备份");
         Harness.waitUntil(() -> holds(t.get("readers"), "u1"), 8000);
 
-        Harness.click(info.getView().findViewById(R.id.task_info_star));
-        Harness.waitUntil(() -> holds(t.get("followers"), "u1"), 8000);
+        ImageView star = (ImageView) info.getView().findViewById(R.id.task_info_star);
+        Harness.click(star);
+        Harness.waitUntil(() -> holds(t.get("followers"), "u1")
+                && shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.star2_light, 8000);
+        Harness.click(star);
+        Harness.waitUntil(() -> !holds(t.get("followers"), "u1")
+                && shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.star2, 8000);
 
         ((EditText) info.getView().findViewById(R.id.task_edit)).setText("已开始处理");
         Harness.click(info.getView().findViewById(R.id.task_comment_send));
@@ -126,6 +168,257 @@ public class TaskJobsTest {
                 return !store.findAll("comments", "subject_id", t.get("uuid")).isEmpty();
             }
         }, 8000);
+
+        // a chat link or the page's open_task opens it by show id
+        WebView web = (WebView) info.task_info_webview.getRefreshableView();
+        ((TaskJsBridge) shadowOf(web).getJavascriptInterface("iydbridge"))
+                .getjscall("{\"apiName\":\"open_task\",\"params\":{\"showid\":\"" + t.get("show_id") + "\"}}");
+        Harness.waitUntil(() -> {
+            for (Fragment fr : main.getSupportFragmentManager().getFragments()) {
+                if (fr instanceof TaskInfoFragment && ((TaskInfoFragment) fr).mViewByShowId
+                        && ((TaskInfoFragment) fr).getMenuListArrayData() != null) {
+                    return true;
+                }
+            }
+            return false;
+        }, 8000);
+        Harness.click(info.getView().findViewById(R.id.task_info_back));
+        Harness.waitUntil(() -> !TaskManager.getInstance().getTaskById(uuid).hasUnreadComment(), 5000);
+    }
+
+    /** Job 2: the work tab's 下属任务 lists the subordinates; a tap shows that one's tasks and counts. */
+    @Test
+    public void subordinatesTasksOpenFromTheWorkTab() {
+        Map<String, Object> t = seedTask("王五的周报");
+        synchronized (Harness.backend().store) {
+            t.put("managers", new ArrayList<String>(Arrays.asList("u3")));
+        }
+        MainActivity main = Harness.login();
+        TaskFragment f = openWorkTab(main);
+        Harness.click(f.getView().findViewById(R.id.task_top_subordinate));
+        Harness.waitUntil(() -> shown(main, "SUBORDINATE_TASK_LIST_FRAGMENT") != null, 5000);
+        ListView staff = (ListView) shown(main, "SUBORDINATE_TASK_LIST_FRAGMENT").getView().findViewById(android.R.id.list);
+        Harness.waitUntil(() -> staff.getAdapter() != null && staff.getAdapter().getCount() > 0, 5000);
+        int row = 0;
+        while (!"王五".equals(((Person) staff.getAdapter().getItem(row)).getName())) {
+            row++;
+        }
+        tap(staff, row, 0);
+        Harness.waitUntil(() -> shown(main, "FRAGMENT_SUBORDINATE_TASK_LIST_2_SUBORDINATE_TASK") != null, 5000);
+        SubordinateTaskFragment sub = (SubordinateTaskFragment) shown(main, "FRAGMENT_SUBORDINATE_TASK_LIST_2_SUBORDINATE_TASK");
+        Harness.waitUntil(() -> String.valueOf(managedOpen("u3")).equals(sub.countText0.getText().toString()), 8000);
+        Harness.waitUntil(() -> has((TaskListAdapter) sub.pageAdapters.get(0), "王五的周报"), 8000);
+        assertEquals("王五的任务", sub.titleView.getText().toString());
+    }
+
+    /** Job 5: from the detail: progress, deadline, members, the parent (TaskSelectFragment), transfer, finished. */
+    @Test
+    public void detailOperationsChangeProgressDeadlineMembersParentManagerAndStatus() {
+        Map<String, Object> t = seedTask("核对合同条款");
+        Map<String, Object> parent = seedTask("年度审计");
+        synchronized (Harness.backend().store) {
+            t.put("creator", "u1");
+        }
+        MainActivity main = Harness.login();
+        TaskInfoFragment info = openFromList(main, (String) t.get("name"));
+
+        menu(info, 2);
+        info.progressDialog.setProgress(50);
+        Harness.click(info.progressDialog.findViewById(R.id.dialog_right_btn));
+        Harness.waitUntil(() -> Long.valueOf(50).equals(t.get("progress_percent")), 8000);
+
+        menu(info, 3);
+        Date end = new Date((System.currentTimeMillis() / 60000 + 2 * 24 * 60) * 60000); // in two days
+        info.mTimePick.setDate(end);
+        Harness.click(info.mTimePick.findViewById(R.id.picker_confirm));
+        Harness.waitUntil(() -> Long.valueOf(end.getTime()).equals(t.get("plan_end_date")), 8000);
+
+        WebView web = (WebView) info.task_info_webview.getRefreshableView();
+        ((TaskJsBridge) shadowOf(web).getJavascriptInterface("iydbridge")).getjscall("{\"apiName\":\"view_all_partner\"}");
+        pick(main, "王五");
+        Harness.waitUntil(() -> holds(t.get("partners"), "u3"), 8000);
+
+        menu(info, 9);
+        Harness.waitUntil(() -> shown(main, "TASK_SELECT_FRAGMENT") != null, 5000);
+        TaskSelectFragment select = (TaskSelectFragment) shown(main, "TASK_SELECT_FRAGMENT");
+        Harness.waitUntil(() -> select.taskAdapter != null && has(select.taskAdapter, "年度审计"), 8000);
+        ListView list = (ListView) ((PullToRefreshListView) select.getView().findViewById(R.id.task_select_list)).getRefreshableView();
+        int row = 0;
+        while (!"年度审计".equals(select.taskAdapter.getTaskAt(row).getName())) {
+            row++;
+        }
+        tap(list, row + list.getHeaderViewsCount(), select.taskAdapter.getItemId(row));
+        Harness.waitUntil(() -> parent.get("uuid").equals(t.get("parent_uuid")), 8000);
+
+        menu(info, 5);
+        pick(main, "李四");
+        Harness.waitUntil(() -> Arrays.asList("u2").equals(t.get("managers")), 8000);
+
+        menu(info, 4);
+        Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
+        Harness.waitUntil(() -> "4".equals(t.get("status")), 8000);
+        Harness.waitUntil(() -> TaskStatus.TASK_STATUS_FINISH == TaskManager.getInstance().getTaskById((String) t.get("uuid")).getStatus(), 8000);
+    }
+
+    /** Job 5's batch form: cancelling a multi-manager task asks about its open children, then cancels them. */
+    @Test
+    public void multiManagerTaskCancelsItsOpenChildrenInBatch() {
+        Map<String, Object> t = seedTask("筹备年会");
+        List<Map<String, Object>> children = Arrays.asList(seedTask("年会场地"), seedTask("年会节目"));
+        synchronized (Harness.backend().store) {
+            t.put("creator", "u1");
+            t.put("group_type", 3L);
+            t.put("managers", new ArrayList<String>(Arrays.asList("u1", "u2")));
+            for (Map<String, Object> c : children) {
+                c.put("parent_uuid", t.get("uuid"));
+                c.put("group_type", 4L);
+            }
+        }
+        MainActivity main = Harness.login();
+        TaskInfoFragment info = openFromList(main, "筹备年会");
+        menu(info, 6);
+        Harness.waitUntil(() -> "6".equals(t.get("status")) && ShadowDialog.getLatestDialog() instanceof OperateListDialog, 8000);
+        tap((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.operate_list_view), 2, 2); // 全部取消
+        Harness.waitUntil(() -> "6".equals(children.get(0).get("status")) && "6".equals(children.get(1).get("status")), 8000);
+    }
+
+    /** Job 8 (and job 3 from the tree): the tree lists the children and adds one. */
+    @Test
+    public void taskTreeListsChildrenAndAddsOne() {
+        Map<String, Object> t = seedTask("发布新版本");
+        Map<String, Object> child = seedTask("编写发布说明");
+        synchronized (Harness.backend().store) {
+            child.put("parent_uuid", t.get("uuid"));
+        }
+        MainActivity main = Harness.login();
+        openFromList(main, (String) t.get("name"));
+        WebView web = (WebView) detail(main).task_info_webview.getRefreshableView();
+        ((TaskJsBridge) shadowOf(web).getJavascriptInterface("iydbridge")).getjscall("{\"apiName\":\"view_task_tree\"}");
+        Harness.waitUntil(() -> tree(main) != null && tree(main).treeLoaded, 8000);
+        TaskTreeFragment tree = tree(main);
+        assertEquals(1, tree.managedTaskList.size());
+        assertEquals("编写发布说明", ((Task) tree.managedTaskList.get(0)).getName());
+
+        Harness.click(tree.getView().findViewById(R.id.fragment_next));
+        Harness.waitUntil(() -> shown(main, "TASK_ADD_FRAGMENT") != null, 5000);
+        View add = shown(main, "TASK_ADD_FRAGMENT").getView();
+        ((EditText) add.findViewById(R.id.task_add_detail)).setText("更新帮助文档");
+        Harness.click(add.findViewById(R.id.fragment_next));
+        Store store = Harness.backend().store;
+        Harness.waitUntil(() -> {
+            synchronized (store) {
+                Map<String, Object> c = store.find("tasks", "name", "更新帮助文档");
+                return c != null && t.get("uuid").equals(c.get("parent_uuid"));
+            }
+        }, 8000);
+        Harness.waitUntil(() -> tree.managedTaskList.size() == 2, 8000);
+    }
+
+    /** Job 7: a comment with a file attachment, then the comment list in pages. */
+    @Test
+    public void commentWithAttachmentAndTheListInPages() throws Exception {
+        Map<String, Object> t = seedTask("汇总客户反馈");
+        Store store = Harness.backend().store;
+        synchronized (store) {
+            for (int i = 0; i < 41; i++) {
+                store.insert("comments", Json.obj("subject_id", t.get("uuid"), "content", "第" + i + "条",
+                        "content_type", "html", "summary", "", "name", "", "creator", "u2",
+                        "attach", new ArrayList<String>(), "file_num", 0L));
+            }
+        }
+        MainActivity main = Harness.login();
+        TaskInfoFragment info = openFromList(main, (String) t.get("name"));
+        File file = new File(main.getCacheDir(), "反馈.txt");
+        Files.write(file.toPath(), "反馈汇总".getBytes("UTF-8"));
+        info.handleAdjunctSelected(new ArrayList<Object>(Arrays.asList(new Adjunct(file.getName(), file.getPath(),
+                file.length(), AdjunctType.TYPE_ADJUNCT_FILE, AdjunctType.TYPE_ADJUNCT_FILE))));
+        ((EditText) info.getView().findViewById(R.id.task_edit)).setText("见附件");
+        Harness.click(info.getView().findViewById(R.id.task_comment_send));
+        Harness.waitUntil(() -> {
+            synchronized (store) {
+                Map<String, Object> c = store.find("comments", "content", "见附件");
+                return c != null && store.find("files", "uuid", ((List<?>) c.get("attach")).get(0)) != null;
+            }
+        }, 10000);
+
+        TaskNavigator.openTaskComment(main, (String) t.get("uuid"));
+        Harness.waitUntil(() -> shown(main, "TASK_CMMT_LIST_FRAGMENT") != null
+                && ((TaskCmmtListFragment) shown(main, "TASK_CMMT_LIST_FRAGMENT")).mInitLoaded, 8000);
+        TaskCmmtListFragment list = (TaskCmmtListFragment) shown(main, "TASK_CMMT_LIST_FRAGMENT");
+        TaskCommentList comments = TaskManager.getInstance().getTaskById((String) t.get("uuid")).getDetail();
+        assertEquals(42, comments.getTotalCount());
+        assertTrue(comments.getLoadedCount() < 42);
+        list.loadMoreCommtsData(null);
+        Harness.waitUntil(() -> comments.getLoadedCount() == 42, 8000);
+    }
+
+    /** The menu of the detail, then the operation op (TaskInfoFragment.doTaskOperate's codes). */
+    static void menu(TaskInfoFragment info, int op) {
+        Harness.click(info.getView().findViewById(R.id.task_info_op));
+        int[] ops = info.getMenuListArrayData();
+        int row = 0;
+        while (ops[row] != op) {
+            row++;
+        }
+        tap((ListView) info.listDialog.findViewById(R.id.list_select_list), row, 0);
+    }
+
+    /** Taps a row as a user would, some time after the last tap (app.util.ClickUtils). */
+    static void tap(ListView list, int row, long id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, id);
+    }
+
+    /** In the open people picker (TaskAddUserFragment), taps the person and confirms. */
+    static void pick(MainActivity main, String name) {
+        Harness.waitUntil(() -> shown(main, "TASK_ADD_USER_FRAGMENT") != null, 5000);
+        View picker = shown(main, "TASK_ADD_USER_FRAGMENT").getView();
+        ListView people = (ListView) picker.findViewById(R.id.contact_list).findViewById(android.R.id.list);
+        int row = 0;
+        while (!name.equals(((Person) people.getAdapter().getItem(row)).getName())) {
+            row++;
+        }
+        tap(people, row, 0);
+        Harness.click(picker.findViewById(R.id.add_user_done));
+    }
+
+    static boolean has(TaskListAdapter adapter, String name) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (name.equals(adapter.getTaskAt(i).getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The fragment of that tag once its view is up. */
+    static Fragment shown(MainActivity main, String tag) {
+        Fragment fr = main.findFragment(tag);
+        return fr != null && fr.getView() != null ? fr : null;
+    }
+
+    static TaskTreeFragment tree(MainActivity main) {
+        for (Fragment fr : main.getSupportFragmentManager().getFragments()) {
+            if (fr instanceof TaskTreeFragment && fr.getView() != null) {
+                return (TaskTreeFragment) fr;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the task from its row in the work tab's first list; returns the loaded detail. */
+    static TaskInfoFragment openFromList(MainActivity main, String name) {
+        TaskFragment f = openWorkTab(main);
+        Harness.waitUntil(() -> shows(f, 0, name), 15000);
+        TaskListAdapter adapter = (TaskListAdapter) f.listAdapters.get(0);
+        int row = 0;
+        while (!name.equals(adapter.getTaskAt(row).getName())) {
+            row++;
+        }
+        PullToRefreshListView page = (PullToRefreshListView) ((TaskPagerAdapter2) f.pager.getAdapter()).pageViews.get(0);
+        tap((ListView) page.getRefreshableView(), row + 1, 0);
+        Harness.waitUntil(() -> detail(main) != null && detail(main).getMenuListArrayData() != null, 8000);
+        return detail(main);
     }
 
     static TaskInfoFragment detail(MainActivity main) {

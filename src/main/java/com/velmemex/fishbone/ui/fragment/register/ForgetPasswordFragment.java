@@ -1,4 +1,4 @@
-package com.velmemex.fishbone.ui.fragment;
+package com.velmemex.fishbone.ui.fragment.register;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,11 +13,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velmemex.fishbone.R;
-import com.velmemex.fishbone.config.protocol.RequestType;
-import com.velmemex.fishbone.network.NetworkClient;
 import com.velmemex.fishbone.ui.BaseFragment;
-import com.velmemex.fishbone.util.ToastUtil;
-import com.velmemex.fishbone.util.Validator;
+
+import app.net.ProtocolUpLayer;
+import app.protocol.ActionCode;
+import app.util.InputValidator;
+import app.util.ToastUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -57,17 +58,17 @@ public class ForgetPasswordFragment extends BaseFragment {
     private void requestPasswordReset(int codeType){
         // Submit is disabled before the request goes out, to block repeat submissions.
         setSubmitEnabled(false);
-        hideSoftInput();
+        hideKey();
         JSONObject obj = new JSONObject();
         String accountNo = accountInput.getText().toString();
         String bindData = bindDataInput.getText().toString();
-        RequestType apiType = RequestType.ACT_PWD_RETRIEVE_REQ;
-        obj.put("pwd_retri_account", accountNo);
-        obj.put("pwd_retri_bind_data", bindData);
-        obj.put("pwd_retri_type", codeType);
-        showProgressDialog(R.string.msg_reset_pwd);
+        ActionCode apiType = ActionCode.ACT_PWD_RETRIEVE_REQ;
+        obj.put("account", accountNo);
+        obj.put("bind_data", bindData);
+        obj.put("type", codeType);
+        showLoadingOperate(R.string.msg_reset_pwd);
         PasswordRetrieveResponseHandler responseHandler = new PasswordRetrieveResponseHandler(this, codeType, bindData);
-        NetworkClient.getInstance().request(apiType, obj, responseHandler);
+        ProtocolUpLayer.getInstance().sendRequest(apiType, obj, responseHandler);
     }
 
     private void bindViews(View view) {
@@ -119,12 +120,12 @@ public class ForgetPasswordFragment extends BaseFragment {
             ToastUtil.showToast(R.string.hint_msg_account_less);
             return;
         }
-        if (!Validator.isPhoneNumber(bindData) && !Validator.isEmail(bindData)) {
+        if (!InputValidator.isMobileNumber(bindData) && !InputValidator.isEmail(bindData)) {
             ToastUtil.showToast(R.string.hint_msg_bind_data_invalid);
             return;
         }
         // A value matching both rules counts as a phone number (type 1). Otherwise it is type 2.
-        if (Validator.isPhoneNumber(bindData)) {
+        if (InputValidator.isMobileNumber(bindData)) {
             resetType = 1;
         } else {
             resetType = 2;
@@ -171,7 +172,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.act_remember_password, container, false);
+        return inflater.inflate(R.layout.forget_fragment, container, false);
     }
     
     @Override

@@ -1,4 +1,4 @@
-package com.velmemex.fishbone.ui.fragment;
+package com.velmemex.fishbone.ui.fragment.misc;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -19,8 +19,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.BaseFragment;
-import com.velmemex.fishbone.ui.libary.ImageBucket;
-import com.velmemex.fishbone.ui.popup.BucketPopup;
+import com.velmemex.fishbone.ui.libary.PopItem;
+import com.velmemex.fishbone.ui.pop.PicSelectPopup;
 import com.velmemex.fishbone.ui.pulltorefresh.PullMode;
 import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshGridView;
 
@@ -32,26 +32,26 @@ import java.util.List;
 @SuppressWarnings("deprecation")
 public abstract class PictureFragment extends BaseFragment {
 
-	PullToRefreshGridView gridView;
-	PictureAdapter adapter;
-	BucketPopup bucketPopup;
+	PullToRefreshGridView viewPager;
+	PictureAdapter pageAdapter;
+	PicSelectPopup bucketPopup;
 	private Button selectAllButton;
 	private Button confirmButton;
 	private TextView selectedCountText;
-	FrameLayout contentFrame;
+	FrameLayout contentView;
 
 	private ArrayList items;
 	ArrayList buckets;
 	private int loadedCount;
 	/**
-	 * Number of items loadNextPage adds per call.
+	 * Number of items setupPages adds per call.
 	 */
 	private final int pageSize = 21;
 	View shadowView;
 	TextView hintText;
 	private TextView countText;
 	private TextView confirmText;
-	LinearLayout bucketSwitcher;
+	LinearLayout loadingView;
 	private ImageView loadingImage;
 	private Animation fadeAnimation;
 	private Handler mHandler;
@@ -90,14 +90,14 @@ public abstract class PictureFragment extends BaseFragment {
 
 	/**
 	 * Because the query sorts newest first, the first row gives the cover. An empty bucket keeps
-	 * its count and coverPath unchanged.
+	 * its count and path unchanged.
 	 */
-	private void loadBucketCover(ImageBucket bucket) {
+	private void loadBucketCover(PopItem bucket) {
 		Cursor cursor = queryImages(bucket.name);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				bucket.count = cursor.getCount();
-				bucket.coverPath = cursor.getString(1);
+				bucket.path = cursor.getString(1);
 			}
 			cursor.close();
 		}
@@ -123,12 +123,12 @@ public abstract class PictureFragment extends BaseFragment {
 
 	/**
 	 * Resets paging and rebuilds items from one bucket. The adapter is emptied, so the next
-	 * loadNextPage starts again at the first page.
+	 * setupPages starts again at the first page.
 	 */
 	final void loadImagesForBucket(String name) {
 		loadedCount = 0;
 		items.clear();
-		adapter.getItems().clear();
+		pageAdapter.getItems().clear();
 
 		selectedCountText.setVisibility(View.INVISIBLE);
 		Cursor cursor = queryImages(name);
@@ -146,35 +146,35 @@ public abstract class PictureFragment extends BaseFragment {
 	}
 
 	private void initViews(View _root) {
-		gridView = (PullToRefreshGridView) _root.findViewById(R.id.picture_list_pullRefresh);
+		viewPager = (PullToRefreshGridView) _root.findViewById(R.id.picture_list_pullRefresh);
 		selectAllButton = (Button) _root.findViewById(R.id.picture_list_selectall);
 		confirmButton = (Button) _root.findViewById(R.id.picture_list_confirm);
 		selectedCountText = (TextView) _root.findViewById(R.id.picture_list_selected_count);
-		contentFrame = (FrameLayout) _root.findViewById(R.id.picture_list_fragment_content);
+		contentView = (FrameLayout) _root.findViewById(R.id.picture_list_fragment_content);
 
 		selectedCountText.setVisibility(View.INVISIBLE);
 
 		// Only a pull at the bottom fires the refresh listener.
-		gridView.setMode(PullMode.PULL_FROM_END);
+		viewPager.setMode(PullMode.PULL_FROM_END);
 		shadowView = _root.findViewById(R.id.picture_list_fragment_topview);
-		gridView.getFooter().setFooterDrawable(getResources().getDrawable(R.drawable.picker_menu_item_bg));
+		viewPager.getLoadingLayoutProxy().setLoadingDrawable(getResources().getDrawable(R.drawable.picker_menu_item_bg));
 		hintText = (TextView) _root.findViewById(R.id.picture_list_hint_text);
 		countText = (TextView) _root.findViewById(R.id.picture_list_count);
 		confirmText = (TextView) _root.findViewById(R.id.picture_list_confirm_button);
-		bucketSwitcher = (LinearLayout) _root.findViewById(R.id.picture_list_gallery_switch_area);
+		loadingView = (LinearLayout) _root.findViewById(R.id.picture_list_gallery_switch_area);
 		loadingImage = (ImageView) _root.findViewById(R.id.picture_list_loading_image);
-		fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_image_gradual_out);
+		fadeAnimation = AnimationUtils.loadAnimation(baseActivity, R.anim.loading_image_gradual_out);
 		countText.setText(R.string.bucket_default_text);
 		confirmText.setText(R.string.filemanager_back);
 		hintText.setText(R.string.hint_text_all_picture);
-		bucketSwitcher.setVisibility(View.INVISIBLE);
+		loadingView.setVisibility(View.INVISIBLE);
 
 	}
 
 	private void bindListeners() {
 		this.confirmText.setOnClickListener(new PreviewClickListener(this));
-		this.bucketSwitcher.setOnClickListener(new SelectAllListener(this));
-		this.gridView.setOnRefreshListener(new RefreshListener(this));
+		this.loadingView.setOnClickListener(new SelectAllListener(this));
+		this.viewPager.setOnRefreshListener(new RefreshListener(this));
 		selectAllButton.setOnClickListener(new ConfirmListener(this));
 		confirmButton.setOnClickListener(new CancelListener(this));
 	}
@@ -208,7 +208,10 @@ public abstract class PictureFragment extends BaseFragment {
 			// The loop above leaves the cursor past the end, so it is rewound here to read the
 			// newest row.
 			if (cursor.moveToFirst() && destroyed == false) {
-				ImageBucket newBucket = new ImageBucket("最近照片", cursor.getString(1), cursor.getCount());
+				PopItem newBucket = new PopItem();
+				newBucket.name = "最近照片";
+				newBucket.path = cursor.getString(1);
+				newBucket.count = cursor.getCount();
 				buckets.add(newBucket);
 			}
 			cursor.close();
@@ -216,7 +219,7 @@ public abstract class PictureFragment extends BaseFragment {
 
 		Iterator iterator = bucketSet.iterator();
 		while (iterator.hasNext() && destroyed == false) {
-			ImageBucket bucket = new ImageBucket();
+			PopItem bucket = new PopItem();
 			bucket.name = ((String) iterator.next());
 			loadBucketCover(bucket);
 			buckets.add(bucket);
@@ -225,7 +228,7 @@ public abstract class PictureFragment extends BaseFragment {
 		if (destroyed == false) {
 			// The adapter is created before message 2 is sent, so it exists when that message is
 			// handled.
-			adapter = new PictureAdapter(this, null, fragmentHandler);
+			pageAdapter = new PictureAdapter(this, null);
 			// 2: scan finished
 			mHandler.sendEmptyMessage(2);
 		}
@@ -245,11 +248,11 @@ public abstract class PictureFragment extends BaseFragment {
 	 * items, and the footer then shows 50. Once everything is loaded, calls only rewrite the
 	 * footer.
 	 */
-	final void loadNextPage() {
+	final void setupPages() {
 		int totalSize = items.size();
 		//如果记录加载完毕
 		if (loadedCount >= totalSize) {
-			gridView.getFooter().setFooterText("共" + totalSize + "张");
+			viewPager.getLoadingLayoutProxy().setLastUpdatedLabel("共" + totalSize + "张");
 		} else {
 			int end = loadedCount + pageSize;
 			if (end > totalSize) {
@@ -257,10 +260,10 @@ public abstract class PictureFragment extends BaseFragment {
 			}
 
 			List loadedItems = items.subList(loadedCount, end);
-			adapter.addItems(loadedItems);
-			adapter.notifyDataSetChanged();
+			pageAdapter.addItems(loadedItems);
+			pageAdapter.notifyDataSetChanged();
 			loadedCount = end;
-			gridView.getFooter().setFooterText("共" + end + "张");
+			viewPager.getLoadingLayoutProxy().setLastUpdatedLabel("共" + end + "张");
 
 		}
 
@@ -268,7 +271,7 @@ public abstract class PictureFragment extends BaseFragment {
 
 	private int countSelected() {
 		int selected = 0;
-		ArrayList list = adapter.getItems();
+		ArrayList list = pageAdapter.getItems();
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
 			PictureItem item = (PictureItem) list.get(i);
@@ -334,7 +337,7 @@ public abstract class PictureFragment extends BaseFragment {
 				return;
 			}
 
-			ArrayList datas = adapter.getItems();
+			ArrayList datas = pageAdapter.getItems();
 			for (int i = 0; i < indexSize; i++) {
 				Integer idx = indice.get(i);
 				PictureItem picItem = (PictureItem) datas.get(idx.intValue());
@@ -342,7 +345,7 @@ public abstract class PictureFragment extends BaseFragment {
 				datas.set(idx.intValue(), picItem);
 			}
 
-			adapter.notifyDataSetChanged();
+			pageAdapter.notifyDataSetChanged();
 			updateSelectedCount();
 		}
 
@@ -384,7 +387,7 @@ public abstract class PictureFragment extends BaseFragment {
 
 		// loadBuckets sends its scan messages through mHandler, so the handler is created before
 		// the scan starts.
-		mHandler = new MessageHandler(this);
+		mHandler = new Handler(new PictureHandlerCallback(this));
 		startScan();
 
 		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.asset_default)

@@ -1,0 +1,322 @@
+package com.velmemex.fishbone.ui.fragment.msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velmemex.fishbone.Harness;
+import com.velmemex.fishbone.R;
+import com.velmemex.fishbone.im.IMMessage;
+import com.velmemex.fishbone.ui.MainActivity;
+import com.velmemex.fishbone.ui.libary.VoiceSendButton;
+import com.velmemex.fishbone.ui.fragment.misc.FileListSubFragment;
+import com.velmemex.fishbone.ui.fragment.misc.PicLookFragment;
+import com.velmemex.fishbone.ui.fragment.task.TaskAddFragment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.common.MediaCapture;
+import app.util.StorageUtil;
+import app.protocol.MessageSendStatus;
+import backend.Backend;
+
+/**
+ * The chat's sends other than text (a camera picture, a file, a voice recording: each uploaded and
+ * sent through the IM engine to the server) and the actions on a message's long press.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MsgJobsTest {
+
+    /** Stands in for the device's media scanner, which Android asks when a camera intent names a file. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(MediaCapture.capturePath)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Logs in, lets 李四 write text to the test user and opens that chat from the messages tab. */
+    static MsgFragment chatFromLisi(MainActivity main, String text) {
+        Harness.click(main.findViewById(R.id.tab_msg));
+        long settled = System.currentTimeMillis() + 2000;
+        Harness.waitUntil(() -> System.currentTimeMillis() > settled, 5000);
+        MsgTest.receive("u2", "u1", text);
+        ListView sessions = (ListView) main.findFragment("MSG_LIST_FRAGMENT").getView().findViewById(R.id.msg_list);
+        Harness.waitUntil(() -> sessions.getAdapter().getCount() > 0
+                && text.equals(((TextView) sessions.getAdapter().getView(0, null, sessions).findViewById(R.id.msg_item_status)).getText().toString()), 20000);
+        sessions.performItemClick(sessions.getAdapter().getView(0, null, sessions), 0, 0);
+        Harness.waitUntil(() -> main.findFragment("MSG_FRAGMENT") != null && main.findFragment("MSG_FRAGMENT").getView() != null, 5000);
+        MsgFragment chat = (MsgFragment) main.findFragment("MSG_FRAGMENT");
+        Harness.waitUntil(() -> chat.msgListAdapter.getCount() > 0
+                && text.equals(chat.msgListAdapter.getMessage(chat.msgListAdapter.getCount() - 1).getContent()), 10000);
+        return chat;
+    }
+
+    /** The server's newest message from the sender to the target, or null. */
+    static Map<String, Object> last(String from, String to) {
+        Backend b = Harness.backend();
+        synchronized (b.store) {
+            List<Map<String, Object>> rows = b.store.table("messages");
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                Map<String, Object> m = rows.get(i);
+                if (from.equals(m.get("sender_id")) && to.equals(m.get("target_id"))) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses the chat's last message and taps the action with that text in the menu. */
+    static void longPressLast(MsgFragment chat, String action) {
+        ListView list = chat.msg_list_view;
+        int last = chat.msgListAdapter.getCount() - 1;
+        View row = chat.msgListAdapter.getView(last, null, list);
+        View content = row.findViewById(R.id.adapter_im_grp_content_txt_receive);
+        if (content == null) {
+            content = row.findViewById(R.id.adapter_im_file_main_layout);
+        }
+        assertTrue(content.performLongClick());
+        ViewGroup actions = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_action_container);
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            if (action.equals(((TextView) actions.getChildAt(i)).getText().toString())) {
+                Harness.click(actions.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError(action);
+    }
+
+    @Test
+    public void pictureFileAndVoiceSendsArrive() throws Exception {
+        MainActivity main = Harness.login();
+        MsgFragment chat = chatFromLisi(main, "发张图来");
+
+        // picture: the camera writes its photo, the preview sends it, the upload's url goes out
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Harness.click(chat.msg_picture_add);
+        Harness.click(chat.getView().findViewById(R.id.msg_pic_camera));
+        Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Files.copy(Paths.get("src/main/res/drawable/tab_msg_selected.png"), Paths.get(MediaCapture.capturePath), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        Harness.waitUntil(() -> main.findFragment("PIC_LOOK_FRAGMENT") != null && main.findFragment("PIC_LOOK_FRAGMENT").getView() != null, 5000);
+        Harness.click(main.findFragment("PIC_LOOK_FRAGMENT").getView().findViewById(R.id.photo_viewer_button));
+        Harness.waitUntil(() -> last("u1", "u2") != null && String.valueOf(last("u1", "u2").get("message_content")).contains("/files/"), 20000);
+
+        // file: picked from the device's storage, uploaded and sent as a file message
+        File doc = new File(StorageUtil.isExternalStorageMounted() ? StorageUtil.getExternalStoragePath() : StorageUtil.getInternalStoragePath(), "周报.txt");
+        Files.write(doc.toPath(), "本周完成".getBytes("UTF-8"));
+        Harness.click(chat.getView().findViewById(R.id.send_msg_dfs_file));
+        Harness.waitUntil(() -> main.findFragment("FILE_LIST_SUBFRAGMENT") != null && main.findFragment("FILE_LIST_SUBFRAGMENT").getView() != null, 5000);
+        ListView files = (ListView) main.findFragment("FILE_LIST_SUBFRAGMENT").getView().findViewById(R.id.file_list_listv);
+        int at = -1;
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            if ("周报.txt".equals(((File) files.getAdapter().getItem(i)).getName())) {
+                at = i;
+            }
+        }
+        files.performItemClick(null, at, at);
+        Harness.waitUntil(() -> String.valueOf(last("u1", "u2").get("message_content")).contains("周报.txt"), 20000);
+        IMMessage file = chat.msgListAdapter.getMessage(chat.msgListAdapter.getCount() - 1);
+        Harness.waitUntil(() -> file.getSendStatus() == MessageSendStatus.MSG_SEND_SUCCESS, 10000);
+        // (the file's own actions, job 4) a tap opens it for download, a long press saves it to the documents
+        Harness.click(chat.msgListAdapter.getView(chat.msgListAdapter.getCount() - 1, null, chat.msg_list_view).findViewById(R.id.adapter_im_file_main_layout));
+        Harness.waitUntil(() -> main.findFragment("ADJUNCT_LOOK_FRAGMENT") != null, 5000);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        longPressLast(chat, "保存到文档");
+        Backend b = Harness.backend();
+        Harness.waitUntil(() -> {
+            synchronized (b.store) {
+                return b.store.find("docs", "name", "周报.txt") != null;
+            }
+        }, 10000);
+
+        // voice: hold to talk; the microphone fills the recording, release sends it
+        Harness.click(chat.msg_voice_add);
+        long down = SystemClock.uptimeMillis();
+        chat.msg_voice_send_button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Field listener = VoiceSendButton.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        Object recording = listener.get(chat.msg_voice_send_button);
+        Field output = recording.getClass().getDeclaredField("file");
+        output.setAccessible(true);
+        Files.write(((File) output.get(recording)).toPath(), new byte[] {'#', '!', 'A', 'M', 'R', '\n', 0, 0});
+        chat.msg_voice_send_button.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, 5, 5, 0));
+        Harness.waitUntil(() -> String.valueOf(last("u1", "u2").get("message_content")).contains("\"duration\""), 20000);
+        assertEquals(3L, ((Number) last("u1", "u2").get("message_type")).longValue());
+    }
+
+    @Test
+    public void longPressForwardsCreatesTaskCallsAndDeletes() {
+        MainActivity main = Harness.login();
+        MsgFragment chat = chatFromLisi(main, "明天交方案，有事打13912345678");
+        IMMessage message = chat.msgListAdapter.getMessage(chat.msgListAdapter.getCount() - 1);
+
+        // forward to 王五
+        longPressLast(chat, "转发");
+        Harness.waitUntil(() -> main.findFragment("MSG_TRANSMIT_FRAGMENT") != null && main.findFragment("MSG_TRANSMIT_FRAGMENT").getView() != null, 5000);
+        View transmit = main.findFragment("MSG_TRANSMIT_FRAGMENT").getView();
+        ((EditText) transmit.findViewById(R.id.contact_search_edit)).setText("王五");
+        ListView contacts = (ListView) transmit.findViewById(R.id.msg_transmit_contact_list);
+        Harness.waitUntil(() -> contacts.getAdapter().getCount() > 0, 10000);
+        int wangwu = -1;
+        for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
+            if ("王五".equals(((com.velmemex.fishbone.BaseEntity) contacts.getAdapter().getItem(i)).getName())) {
+                wangwu = i;
+            }
+        }
+        contacts.performItemClick(null, wangwu, wangwu);
+        Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
+        Harness.waitUntil(() -> last("u1", "u3") != null && String.valueOf(last("u1", "u3").get("message_content")).contains("明天交方案"), 20000);
+        Harness.waitUntil(() -> main.findFragment("MSG_TRANSMIT_FRAGMENT") == null, 5000);
+
+        // create a task from it
+        longPressLast(chat, "创建任务");
+        Harness.waitUntil(() -> main.findFragment("TASK_ADD_FRAGMENT") != null, 5000);
+        TaskAddFragment task = (TaskAddFragment) main.findFragment("TASK_ADD_FRAGMENT");
+        assertEquals("明天交方案，有事打13912345678", task.getArguments().getString("content"));
+        main.getSupportFragmentManager().popBackStackImmediate();
+
+        // the phone number is a link that calls
+        View row = chat.msgListAdapter.getView(chat.msgListAdapter.getCount() - 1, null, chat.msg_list_view);
+        TextView text = (TextView) row.findViewById(R.id.adapter_im_grp_content_txt_receive);
+        for (ClickableSpan link : ((Spanned) text.getText()).getSpans(0, text.getText().length(), ClickableSpan.class)) {
+            if ("PhoneNumSpan".equals(link.getClass().getSimpleName())) {
+                link.onClick(text);
+                break;
+            }
+        }
+        ViewGroup actions = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_action_container);
+        Harness.click(actions.getChildAt(0));
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals("tel:13912345678", call.getData().toString());
+
+        // delete it, here and on the server
+        int before = chat.msgListAdapter.getCount();
+        longPressLast(chat, "删除");
+        Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
+        Harness.waitUntil(() -> chat.msgListAdapter.getCount() == before - 1, 10000);
+        Backend b = Harness.backend();
+        synchronized (b.store) {
+            assertTrue(((List<?>) b.store.find("messages", "message_id", message.getUuid()).get("deleted_by")).contains("u1"));
+        }
+    }
+
+    @Test
+    public void taskNoticeListsOpensItsDetailAndDeletes() throws Exception {
+        MainActivity main = Harness.login();
+        Harness.click(main.findViewById(R.id.tab_msg));
+        long settled = System.currentTimeMillis() + 2000;
+        Harness.waitUntil(() -> System.currentTimeMillis() > settled, 5000);
+
+        // 李四 gives the test user a task: the task app's notice reaches the messages tab
+        Backend b = Harness.backend();
+        String token;
+        synchronized (b.store) {
+            token = b.store.newToken(b.store.find("users", "uuid", "u2"));
+        }
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + b.port() + "/api/tasks.json?access_token=" + token
+                + "&name=" + URLEncoder.encode("季度总结", "UTF-8") + "&detail=" + URLEncoder.encode("周五前提交", "UTF-8")
+                + "&user_id=u1&user_type=MANAGER").openConnection();
+        post.setRequestMethod("POST");
+        assertEquals(200, post.getResponseCode());
+        ListView sessions = (ListView) main.findFragment("MSG_LIST_FRAGMENT").getView().findViewById(R.id.msg_list);
+        Harness.waitUntil(() -> sessions.getAdapter().getCount() > 0
+                && "任务".equals(((TextView) sessions.getAdapter().getView(0, null, sessions).findViewById(R.id.msg_item_name)).getText().toString()), 20000);
+        sessions.performItemClick(sessions.getAdapter().getView(0, null, sessions), 0, 0);
+
+        Harness.waitUntil(() -> main.findFragment("MSG_MIME") != null && main.findFragment("MSG_MIME").getView() != null, 5000);
+        MsgMIMEFragment notices = (MsgMIMEFragment) main.findFragment("MSG_MIME");
+        Harness.waitUntil(() -> notices.adapter.getCount() == 1, 10000);
+        View card = notices.adapter.getView(0, null, notices.listView);
+        assertEquals("季度总结", ((TextView) card.findViewById(R.id.mm_msg_title)).getText().toString());
+        assertEquals("周五前提交", ((TextView) card.findViewById(R.id.mm_msg_content)).getText().toString());
+
+        // the card opens its detail page
+        Harness.click(card.findViewById(R.id.mm_message_area));
+        Harness.waitUntil(() -> main.findFragment("FRAGMENT_MIME_2_MIMEDETAIL") != null && main.findFragment("FRAGMENT_MIME_2_MIMEDETAIL").getView() != null, 5000);
+        WebView page = (WebView) main.findFragment("FRAGMENT_MIME_2_MIMEDETAIL").getView().findViewById(R.id.mime_detail_web);
+        String url = shadowOf(page).getLastLoadedUrl();
+        HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
+        assertTrue(new String(get.getInputStream().readAllBytes(), "UTF-8").contains("周五前提交"));
+        main.getSupportFragmentManager().popBackStackImmediate();
+
+        // a long press deletes it, here and on the server
+        String id = notices.adapter.getMessage(0).getUuid();
+        assertTrue(card.findViewById(R.id.mm_message_area).performLongClick());
+        Harness.click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_action_container)).getChildAt(0));
+        Harness.waitUntil(() -> notices.adapter.getCount() == 0, 10000);
+        synchronized (b.store) {
+            assertTrue(((List<?>) b.store.find("messages", "message_id", id).get("deleted_by")).contains("u1"));
+        }
+    }
+}
