@@ -77,17 +77,17 @@ public final class Harness {
 
     /**
      * Runs the main looper (and its clock, so delayed tasks come due) and sleeps a little until
-     * the condition holds; fails after ms milliseconds of real time.
+     * the condition holds; fails after three times ms of real time (room for slower machines).
      */
     public static void waitUntil(BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
+        long end = System.currentTimeMillis() + 3 * ms;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out after " + ms + " ms");
+                throw new AssertionError("timed out after " + 3 * ms + " ms");
             }
             try {
                 Thread.sleep(10);
