@@ -10,8 +10,9 @@ import java.util.Map;
  * Part of the backend replacement (stands in for the app's server's document centre): the
  * user's own documents, the company's documents and the documents shared with the user, each a
  * tree of folders and files (table "docs"), listed one folder at a time (folder_id, empty for
- * the root). Files are stored like uploads and downloaded from /files/{uuid}/{name} (FilePart).
- * A first set of folders and files is put in at start.
+ * the root), each new to a user until marked read (res/read.json). Files are stored like uploads
+ * and downloaded from /files/{uuid}/{name} (FilePart). A first set of folders and files is put in
+ * at start.
  */
 final class DocPart implements Backend.Part {
 
@@ -61,6 +62,33 @@ final class DocPart implements Backend.Part {
                 return Backend.ok("list", list);
             }
         });
+        // Marks each res_id read for the user: its new_status in the lists turns 0.
+        b.post("/api/res/read.json", new Backend.Handler() {
+            @Override
+            public Object handle(Req r) {
+                List<Map<String, Object>> docs = new ArrayList<Map<String, Object>>();
+                for (String id : r.all("res_id")) {
+                    Map<String, Object> d = store.find("docs", "uuid", id);
+                    if (d == null || !Long.valueOf(0L).equals(d.get("delete"))) {
+                        return Backend.fail(404, "资源不存在");
+                    }
+                    docs.add(d);
+                }
+                if (docs.isEmpty()) {
+                    return Backend.fail(1, "请选择资源");
+                }
+                for (Map<String, Object> d : docs) {
+                    List<Object> readers = (List<Object>) d.get("readers");
+                    if (readers == null) {
+                        d.put("readers", readers = new ArrayList<Object>());
+                    }
+                    if (!readers.contains(r.userId())) {
+                        readers.add(r.userId());
+                    }
+                }
+                return Backend.ok();
+            }
+        });
     }
 
     private static List<Map<String, Object>> children(Store store, String scope, String folder) {
@@ -75,7 +103,10 @@ final class DocPart implements Backend.Part {
     }
 
     private static Map<String, Object> reply(Store store, Req r, Map<String, Object> d) {
-        Map<String, Object> out = Store.copy(d, "scope", "shared_to", "creator_id", "file_id");
+        Map<String, Object> out = Store.copy(d, "scope", "shared_to", "creator_id", "file_id", "readers");
+        // New to the user until the user has read it (res/read.json); the creator's own is read.
+        List<?> readers = (List<?>) d.get("readers");
+        out.put("new_status", r.userId().equals(d.get("creator_id")) || readers != null && readers.contains(r.userId()) ? 0L : 1L);
         Object fileId = d.get("file_id");
         if (fileId != null) {
             Store.StoredFile f = store.files.get(fileId);

@@ -10,9 +10,11 @@ import java.util.Map;
 
 /**
  * Part of the backend replacement (stands in for the app's server): bill notes and finance
- * applications. The expense types; bill notes of the user (create, change, detail, pages of the
- * list, delete in a batch); the finance approval processes (a default one per application type
- * plus the user's custom ones from approvals/custom.json); daily expense, travel, purchase,
+ * applications. The expense types (built in, plus the company's own ones added); the process
+ * types and purchase types (tables "proc_types", "purchase_types"); bill notes of the user
+ * (create, change, detail, pages of the list, delete in a batch); the finance approval
+ * processes (a default one per application type plus the user's custom ones from
+ * approvals/custom.json); daily expense, travel, purchase,
  * payment and borrowing applications (new and re-applied), the lists "mine" and "waiting for me"
  * (the applicant's superior approves), the analysis per person, the approval (review) and the
  * application's detail page, which hands the application back to the app through its
@@ -24,6 +26,9 @@ final class FinancePart implements Backend.Part {
             {"purchase", "采购费用"}, {"traffic", "交通费用"}, {"office", "办公费用"},
             {"communication", "通讯费用"}, {"accommodation", "住宿费用"}, {"food", "餐饮费用"},
             {"other", "其他费用"}};
+
+    /** The purchase_type codes of a purchase application (app's PurchaseType) and their names. */
+    private static final String[][] PURCHASE_TYPES = {{"low_value", "低值易耗品"}, {"assets", "固定资产"}, {"other", "其他"}};
 
     /** Application type id, name, its form's key in the detail data, and its items' key. */
     private static final Object[][] KINDS = {{8L, "日常报销", "expense", "expense_item"},
@@ -39,8 +44,43 @@ final class FinancePart implements Backend.Part {
             for (String[] t : EXPENSE_TYPES) {
                 list.add(Json.obj("uuid", "expense-type-" + t[0], "name", t[1], "type", t[0]));
             }
+            list.addAll(store.findAll("expense_types", "comp_id", OrgPart.companyOf(store, r.user).get("uuid")));
             return Backend.ok("list", list);
         });
+        // The company's own types: data is a JSON array of {name, type} ("custom" when no type).
+        b.post("/api/expense_types/create.json", r -> {
+            Object data = Json.parse(r.param("data", "[]"));
+            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+            for (Object o : data instanceof List ? (List<?>) data : new ArrayList<Object>()) {
+                Object name = o instanceof Map ? ((Map<?, ?>) o).get("name") : null;
+                if (name == null || name.toString().isEmpty()) {
+                    return Backend.fail(1, "请输入消费类型名称");
+                }
+                Object type = ((Map<?, ?>) o).get("type");
+                rows.add(Json.obj("comp_id", OrgPart.companyOf(store, r.user).get("uuid"), "creator_id", r.userId(),
+                        "name", name, "type", type == null ? "custom" : type));
+            }
+            if (rows.isEmpty()) {
+                return Backend.fail(1, "请输入消费类型名称");
+            }
+            for (Map<String, Object> row : rows) {
+                store.insert("expense_types", row);
+            }
+            return Backend.ok();
+        });
+        // The kinds of process and of purchase, stored at start unless the data file has them.
+        if (store.table("proc_types").isEmpty()) {
+            for (Object[] kind : KINDS) {
+                store.insert("proc_types", Json.obj("id", kind[0], "name", kind[1]));
+            }
+        }
+        if (store.table("purchase_types").isEmpty()) {
+            for (String[] t : PURCHASE_TYPES) {
+                store.insert("purchase_types", Json.obj("id", (long) store.table("purchase_types").size() + 1, "type", t[0], "name", t[1]));
+            }
+        }
+        b.get("/api/proc_types.json", r -> Backend.ok("processes", store.findAll("proc_types", "delete", 0L)));
+        b.get("/api/purchase_types.json", r -> Backend.ok("list", store.findAll("purchase_types", "delete", 0L)));
 
         // ---- bill notes ----
         b.post("/api/bill_memos.json", r -> {

@@ -21,8 +21,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.database.DatabaseManager;
+import app.protocol.ActionCode;
 import app.zenvovia.DocItem;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.download.DownloadService;
@@ -31,6 +34,7 @@ import com.velmemex.fishbone.ui.libary.WebViewBase;
 import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.PicturePreviewActivity;
 import com.velmemex.fishbone.ui.camera.CameraActivity;
+import com.velmemex.fishbone.ui.fragment.finance.FinanceTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -100,6 +104,35 @@ public class FileJobsTest {
         Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
         Harness.waitUntil(() -> !new File(path).exists(), 5000);
         assertEquals(0, rows.getAdapter().getCount());
+    }
+
+    /** The shared documents of folder (empty for the root) as the list request answers: name:new_status; each. */
+    private static String sharedNew(String folder) {
+        JSONObject body = new JSONObject();
+        body.put("folder_id", folder);
+        return FinanceTest.fields(FinanceTest.request(ActionCode.ACT_DOC_LIST_SHARE_REQ, body).getJSONArray("list"), "name", "new_status");
+    }
+
+    @Test
+    public void documentsAreNewUntilMarkedRead() {
+        Harness.login();
+        String folder = (String) Harness.backend().store.find("docs", "name", "项目共享").get("uuid");
+        String file = (String) Harness.backend().store.find("docs", "name", "需求说明.txt").get("uuid");
+        assertEquals("项目共享:1;", sharedNew(""));
+        assertEquals("需求说明.txt:1;", sharedNew(folder));
+
+        // One resource as a string, then a list of both.
+        JSONObject read = new JSONObject();
+        read.put("res_uuid", folder);
+        assertEquals(0, FinanceTest.request(ActionCode.ACT_RESOURCE_READ_REQ, read).getIntValue("result"));
+        assertEquals("项目共享:0;", sharedNew(""));
+        assertEquals("需求说明.txt:1;", sharedNew(folder));
+        read.put("res_uuid", new JSONArray(Arrays.<Object>asList(folder, file)));
+        assertEquals(0, FinanceTest.request(ActionCode.ACT_RESOURCE_READ_REQ, read).getIntValue("result"));
+        assertEquals("需求说明.txt:0;", sharedNew(folder));
+        // The store holds this user once as a reader of each (they stay new to the other user shared with).
+        assertEquals(Arrays.asList("u1"), Harness.backend().store.find("docs", "uuid", folder).get("readers"));
+        assertEquals(Arrays.asList("u1"), Harness.backend().store.find("docs", "uuid", file).get("readers"));
     }
 
     @Test

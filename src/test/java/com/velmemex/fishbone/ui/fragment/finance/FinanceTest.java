@@ -3,6 +3,8 @@ package com.velmemex.fishbone.ui.fragment.finance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -23,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,6 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import api.ApiUrls;
 import app.model.Bill;
+import app.net.ProtocolUpLayer;
+import app.protocol.ActionCode;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Finance from the apps tab's "财务审批" tile: a borrowing application from the "+" menu reaches
@@ -407,5 +415,47 @@ public class FinanceTest {
                 "FRAGMENT_FINANCEPAYMENTDETAIL_TO_FINANCEPAYMENTAPPLY");
         assertEquals("文具供应商", ((TextView) payment.getView().findViewById(R.id.et_payee)).getText().toString());
         resubmit(main, manage, payment, "付款申请");
+    }
+
+    /** Sends code with body over the action socket, as a screen does; returns what reaches the handler. */
+    public static JSONObject request(ActionCode code, JSONObject body) {
+        AtomicReference<JSONObject> reply = new AtomicReference<>();
+        ProtocolUpLayer.getInstance().sendRequest(code, body, new Handler(Looper.getMainLooper(), msg -> {
+            reply.set((JSONObject) msg.obj);
+            return true;
+        }));
+        Harness.waitUntil(() -> reply.get() != null, 5000);
+        return reply.get();
+    }
+
+    /** The given fields of each entry of list, ':' between fields and ';' after each entry. */
+    public static String fields(JSONArray list, String... keys) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.size(); i++) {
+            for (int k = 0; k < keys.length; k++) {
+                s.append(list.getJSONObject(i).getString(keys[k])).append(k == keys.length - 1 ? ";" : ":");
+            }
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void expenseTypesAreAddedAndProcessAndPurchaseTypesListed() {
+        Harness.login();
+        JSONObject procTypes = request(ActionCode.ACT_FINANCE_EXPENSE_PROC_TYPE_LIST_GET_REQ, new JSONObject());
+        assertEquals("8:日常报销;4:差旅报销;3:采购申请;10:付款申请;5:借款申请;", fields(procTypes.getJSONArray("processes"), "id", "name"));
+
+        // The reply's uuid holds the server's type (the code the purchase form sends), its type the server's uuid.
+        JSONArray purchaseTypes = request(ActionCode.ACT_FINANCE_PURCHASE_TYPE_REQ, new JSONObject()).getJSONArray("list");
+        assertEquals("1:low_value:低值易耗品;2:assets:固定资产;3:other:其他;", fields(purchaseTypes, "id", "uuid", "name"));
+        assertEquals(Harness.backend().store.find("purchase_types", "type", "assets").get("uuid"), purchaseTypes.getJSONObject(1).getString("type"));
+
+        JSONObject add = new JSONObject();
+        add.put("data", JSONArray.parseArray("[{\"name\":\"停车费用\"},{\"name\":\"培训费用\",\"type\":\"office\"}]"));
+        assertEquals(0, request(ActionCode.ACT_FINANCE_EXPENSE_TYPE_ADD_REQ, add).getIntValue("result"));
+        // The next list of types, as the bill screens ask for it, ends with the two added.
+        JSONArray types = request(ActionCode.ACT_FINANCE_EXPENSE_TYPE_LIST_REQ, new JSONObject()).getJSONArray("list");
+        assertEquals("销售费用:sale;租赁费用:rent;采购费用:purchase;交通费用:traffic;办公费用:office;通讯费用:communication;"
+                + "住宿费用:accommodation;餐饮费用:food;其他费用:other;停车费用:custom;培训费用:office;", fields(types, "name", "type"));
     }
 }
