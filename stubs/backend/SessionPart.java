@@ -90,8 +90,12 @@ final class SessionPart implements Backend.Part {
                         depts.add(d);
                     }
                 }
+                List<Object> authorities = new ArrayList<Object>();
+                for (Map<String, Object> grant : SettingPart.authorities(store, uid)) {
+                    authorities.add(store.publicUser(store.find("users", "uuid", grant.get("src_user_id"))));
+                }
                 return Backend.ok("user", store.publicUser(user), "manager", manager, "depts", depts,
-                        "authorities", new ArrayList<Object>(), "roles", new ArrayList<Object>(),
+                        "authorities", authorities, "roles", SettingPart.rolesOf(store, SettingPart.compId(store, r), uid),
                         "comp_user_rel", compUserRel(store, uid));
             }
         });

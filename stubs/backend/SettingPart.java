@@ -9,9 +9,10 @@ import java.util.Random;
  * Part of the backend replacement (stands in for the app's server): settings, account, company
  * administration and registration. Verification codes (sent by SMS or mail on the real server;
  * here kept in table "verify_codes"), binding a phone or e-mail, feedback, the culture wish
- * ("hopes"), roles and the document-centre file managers, registering a company, applying to
- * join one and the approval of applications, adding staff, the phone numbers already in the
- * company, and short links for invitations.
+ * ("hopes"), roles, the authorities to check a colleague's tasks ("authorities") and the
+ * document-centre file managers, each for the caller's company, registering a company, applying
+ * to join one by its number and the approval of applications, adding staff, the phone numbers
+ * already in the company, and short links for invitations.
  */
 final class SettingPart implements Backend.Part {
 
@@ -30,7 +31,7 @@ final class SettingPart implements Backend.Part {
                     return Backend.fail(1, "手机号格式不正确");
                 }
                 newCode(store, mobile);
-                return Backend.ok("msg", "验证码已发送到您的手机" + mobile);
+                return Backend.ok("msg", "验证码已发送到您的手机");
             }
         };
         b.open("POST", "/api/verify_code/mobile.json", mobileCode);
@@ -87,9 +88,9 @@ final class SettingPart implements Backend.Part {
                 if (SessionPart.findLogin(store, mobile) != null) {
                     return Backend.fail(3, "该手机号已注册");
                 }
-                Map<String, Object> user = newUser(store, r.param("nick_name", ""), mobile, r.num("sex", 1));
+                Map<String, Object> user = newUser(store, r.param("nick_name", ""), mobile, r.num("sex", 0));
                 Map<String, Object> comp = store.insert("companies", Json.obj("name", r.param("comp_name", ""),
-                        "full_name", r.param("comp_name", ""), "creator_id", user.get("uuid")));
+                        "full_name", r.param("comp_name", ""), "creator_id", user.get("uuid"), "id", nextNumber(store)));
                 user.put("comp_id", comp.get("uuid"));
                 return Backend.ok("comp", comp, "user", store.publicUser(user), "token", store.newToken(user));
             }
@@ -100,23 +101,22 @@ final class SettingPart implements Backend.Part {
             @Override
             public Object handle(Req r) {
                 String mobile = r.param("mobile", "");
+                Map<String, Object> company = companyByNumber(store, r.param("comp_num", ""));
+                if (company == null) {
+                    return Backend.fail(4, "公司号不存在");
+                }
                 if (!checkCode(store, mobile, r.param("code", ""))) {
                     return Backend.fail(2, "验证码不正确");
-                }
-                Map<String, Object> company = store.value("company");
-                String number = r.param("comp_num", "");
-                if (company == null || !(number.equals(String.valueOf(company.get("id")))
-                        || number.equals(company.get("uuid")))) {
-                    return Backend.fail(4, "公司号不存在");
                 }
                 if (SessionPart.findLogin(store, mobile) != null) {
                     return Backend.fail(3, "该手机号已注册");
                 }
-                Map<String, Object> user = newUser(store, r.param("nick_name", ""), mobile, r.num("sex", 1));
+                Map<String, Object> user = newUser(store, r.param("nick_name", ""), mobile, r.num("sex", 0));
                 user.put("delete", 1L);
+                user.put("comp_id", company.get("uuid"));
                 store.insert("join_applies", Json.obj("comp_id", company.get("uuid"), "user_id", user.get("uuid"),
                         "mobile", mobile, "status", 0L, "op_user_id", "", "operator", ""));
-                return Backend.ok();
+                return Backend.ok("comp", company, "user", store.publicUser(user));
             }
         });
 
@@ -125,7 +125,7 @@ final class SettingPart implements Backend.Part {
             public Object handle(Req r) {
                 long status = r.num("status", 0);
                 List<Object> list = new ArrayList<Object>();
-                for (Map<String, Object> apply : store.table("join_applies")) {
+                for (Map<String, Object> apply : store.findAll("join_applies", "comp_id", compId(store, r))) {
                     if (((Number) apply.get("status")).longValue() == status) {
                         Map<String, Object> row = Store.copy(apply);
                         row.put("user", store.publicUser(store.find("users", "uuid", apply.get("user_id"))));
@@ -141,7 +141,7 @@ final class SettingPart implements Backend.Part {
             @Override
             public Object handle(Req r) {
                 long count = 0;
-                for (Map<String, Object> apply : store.table("join_applies")) {
+                for (Map<String, Object> apply : store.findAll("join_applies", "comp_id", compId(store, r))) {
                     if (((Number) apply.get("status")).longValue() == 0) {
                         count++;
                     }
@@ -193,7 +193,7 @@ final class SettingPart implements Backend.Part {
                 if (SessionPart.findLogin(store, mobile) != null) {
                     return Backend.fail(3, "该手机号已注册");
                 }
-                Map<String, Object> user = newUser(store, r.param("nick_name", ""), mobile, r.num("sex", 1));
+                Map<String, Object> user = newUser(store, r.param("nick_name", ""), mobile, r.num("sex", 0));
                 user.put("comp_id", r.user.get("comp_id"));
                 joinCompany(store, user);
                 return Backend.ok("user", store.publicUser(user));
@@ -206,7 +206,8 @@ final class SettingPart implements Backend.Part {
             public Object handle(Req r) {
                 List<Object> list = new ArrayList<Object>();
                 for (Map<String, Object> user : store.table("users")) {
-                    if (!SessionPart.isTrue(user.get("delete")) && user.get("mobile") != null) {
+                    if (!SessionPart.isTrue(user.get("delete")) && user.get("mobile") != null
+                            && compId(store, r).equals(OrgPart.companyOf(store, user).get("uuid"))) {
                         list.add(user.get("mobile"));
                     }
                 }
@@ -261,7 +262,7 @@ final class SettingPart implements Backend.Part {
             @Override
             public Object handle(Req r) {
                 List<Object> list = new ArrayList<Object>();
-                for (Map<String, Object> hope : store.table("hopes")) {
+                for (Map<String, Object> hope : store.findAll("hopes", "comp_id", compId(store, r))) {
                     if (!SessionPart.isTrue(hope.get("delete"))) {
                         list.add(0, hope);
                     }
@@ -272,7 +273,7 @@ final class SettingPart implements Backend.Part {
         b.post("/api/hopes/create.json", new Backend.Handler() {
             @Override
             public Object handle(Req r) {
-                Map<String, Object> hope = store.insert("hopes", Json.obj("comp_id", "c1"));
+                Map<String, Object> hope = store.insert("hopes", Json.obj("comp_id", compId(store, r)));
                 return Backend.ok("hope", fillHope(r, hope));
             }
         });
@@ -293,13 +294,13 @@ final class SettingPart implements Backend.Part {
         b.get("/api/roles.json", new Backend.Handler() {
             @Override
             public Object handle(Req r) {
-                return Backend.ok("roles", roles(store));
+                return Backend.ok("roles", roles(store, compId(store, r)));
             }
         });
         b.get("/api/roles/by_user.json", new Backend.Handler() {
             @Override
             public Object handle(Req r) {
-                return Backend.ok("roles", rolesOf(store, r.param("user_id", "")));
+                return Backend.ok("roles", rolesOf(store, compId(store, r), r.param("user_id", "")));
             }
         });
         // roles/grant.json?role_id=..&role_id=..: the user's roles become exactly these.
@@ -314,13 +315,54 @@ final class SettingPart implements Backend.Part {
                 return Backend.ok();
             }
         });
-        // flag: the user is the company's only administrator (role "admin").
+        // flag: the user is the company's only administrator (its role with code "admin").
         b.get("/api/admin/users/{id}/only_admin.json", new Backend.Handler() {
             @Override
             public Object handle(Req r) {
-                List<Map<String, Object>> admins = store.findAll("user_roles", "role_id", "admin");
+                String admin = "";
+                for (Map<String, Object> role : roles(store, compId(store, r))) {
+                    admin = "admin".equals(role.get("code")) ? (String) role.get("uuid") : admin;
+                }
+                List<Map<String, Object>> admins = store.findAll("user_roles", "role_id", admin);
                 boolean only = admins.size() == 1 && r.var("id").equals(admins.get(0).get("user_id"));
-                return Backend.ok("flag", only, "roles", rolesOf(store, r.var("id")));
+                return Backend.ok("flag", only, "roles", rolesOf(store, compId(store, r), r.var("id")));
+            }
+        });
+
+        // ---- authorities: the right to check a colleague's tasks ----
+        // The authorities a user holds, one per colleague whose tasks the user may check.
+        b.get("/api/authorities/by_user.json", new Backend.Handler() {
+            @Override
+            public Object handle(Req r) {
+                List<Object> list = new ArrayList<Object>();
+                for (Map<String, Object> grant : authorities(store, r.param("user_id", ""))) {
+                    Map<String, Object> src = store.find("users", "uuid", grant.get("src_user_id"));
+                    list.add(Json.obj("uuid", grant.get("uuid"), "code", src.get("uuid"), "name", src.get("nick_name"),
+                            "summary", "", "model", "task", "checked", 1L, "order_num", (long) list.size()));
+                }
+                return Backend.ok("authorities", list);
+            }
+        });
+        // authorities/grant.json?src_user_id=..&src_user_id=..: obj_user_id may check the tasks of
+        // exactly these colleagues.
+        b.post("/api/authorities/grant.json", new Backend.Handler() {
+            @Override
+            public Object handle(Req r) {
+                String objId = r.param("obj_user_id", "");
+                if (store.find("users", "uuid", objId) == null) {
+                    return Backend.fail(404, "用户不存在");
+                }
+                for (String src : r.all("src_user_id")) {
+                    Map<String, Object> user = store.find("users", "uuid", src);
+                    if (user == null || !compId(store, r).equals(OrgPart.companyOf(store, user).get("uuid"))) {
+                        return Backend.fail(404, "用户不存在");
+                    }
+                }
+                store.table("authorities").removeAll(authorities(store, objId));
+                for (String src : r.all("src_user_id")) {
+                    store.insert("authorities", Json.obj("user_id", objId, "src_user_id", src));
+                }
+                return Backend.ok();
             }
         });
 
@@ -399,23 +441,61 @@ final class SettingPart implements Backend.Part {
         return hope;
     }
 
-    /** The company's roles; the first call stores the standard three. */
-    private static List<Map<String, Object>> roles(Store store) {
-        List<Map<String, Object>> roles = store.table("roles");
+    /** The uuid of the caller's company. */
+    static String compId(Store store, Req r) {
+        return (String) OrgPart.companyOf(store, r.user).get("uuid");
+    }
+
+    /** The companies: the data file's and the registered ones. */
+    private static List<Map<String, Object>> companies(Store store) {
+        List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(store.table("companies"));
+        if (store.value("company") != null) {
+            all.add(0, store.value("company"));
+        }
+        return all;
+    }
+
+    /** A company by its number (or uuid), or null. */
+    private static Map<String, Object> companyByNumber(Store store, String number) {
+        for (Map<String, Object> c : companies(store)) {
+            if (number.equals(String.valueOf(c.get("id"))) || number.equals(c.get("uuid"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The number of a newly registered company: one above the highest. */
+    private static long nextNumber(Store store) {
+        long max = 1000;
+        for (Map<String, Object> c : companies(store)) {
+            max = c.get("id") instanceof Number ? Math.max(max, ((Number) c.get("id")).longValue()) : max;
+        }
+        return max + 1;
+    }
+
+    /** A company's roles; the first call stores the standard three, its creator the administrator. */
+    private static List<Map<String, Object>> roles(Store store, String compId) {
+        List<Map<String, Object>> roles = store.findAll("roles", "comp_id", compId);
         if (roles.isEmpty()) {
             String[][] standard = {{"admin", "管理员"}, {"finance", "财务"}, {"hr", "人事"}};
             for (String[] role : standard) {
-                Map<String, Object> row = store.insert("roles", Json.obj("name", role[1], "comp_id", "c1"));
-                row.put("uuid", role[0]);
+                roles.add(store.insert("roles", Json.obj("code", role[0], "name", role[1], "comp_id", compId)));
             }
-            store.insert("user_roles", Json.obj("user_id", "u1", "role_id", "admin"));
+            Map<String, Object> company = OrgPart.company(store, compId);
+            store.insert("user_roles", Json.obj("user_id", company.get("creator_id"), "role_id", roles.get(0).get("uuid")));
         }
         return roles;
     }
 
-    private static List<Object> rolesOf(Store store, String userId) {
+    /** The authorities granted to a user (user_id, src_user_id: whose tasks the user may check). */
+    static List<Map<String, Object>> authorities(Store store, String userId) {
+        return store.findAll("authorities", "user_id", userId);
+    }
+
+    static List<Object> rolesOf(Store store, String compId, String userId) {
         List<Object> list = new ArrayList<Object>();
-        for (Map<String, Object> role : roles(store)) {
+        for (Map<String, Object> role : roles(store, compId)) {
             for (Map<String, Object> rel : store.findAll("user_roles", "user_id", userId)) {
                 if (role.get("uuid").equals(rel.get("role_id"))) {
                     list.add(role);

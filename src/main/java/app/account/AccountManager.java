@@ -232,7 +232,7 @@ public class AccountManager {
 	    JSONObject body = new JSONObject();
 	    body.put("code", verifyCode);
 	    body.put("bind_data", bindData);
-	    ProtocolUpLayer.getInstance().sendRequest(code, body, new Handler(new BindMobileHandler(this,bindData,handler)));
+	    ProtocolUpLayer.getInstance().sendRequest(code, body, new Handler(new BindEmailHandler(this,bindData,handler)));
 	}
 	
 	public void verifyBindCodeWithRetry(String bindData, String verifyCode,Handler handler){
@@ -240,7 +240,7 @@ public class AccountManager {
 	    JSONObject body = new JSONObject();
 	    body.put("code", verifyCode);
 	    body.put("bind_data", bindData);
-	    ProtocolUpLayer.getInstance().sendRequest(code, body, new Handler(new BindEmailHandler(this,bindData,handler)));
+	    ProtocolUpLayer.getInstance().sendRequest(code, body, new Handler(new BindMobileHandler(this,bindData,handler)));
 	}
 	
 	public void updateFlags(int infsapp,int pushwd,int pushset,int setinfs){

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.organization.OrganizationManager;
 
 /**
  * 创建部门返回接口
@@ -12,8 +13,8 @@ import com.alibaba.fastjson.JSONObject;
 class CreateDeptResultHandler implements Handler.Callback {
 
     /**
-     * Relays the create-department reply to the caller as what = result code and obj = msg. No
-     * local data is written, and returning true stops further handling.
+     * Relays the update-department reply to the caller as what = result code and obj = msg. On
+     * success the organisation is synced; returning true stops further handling.
      */
     final AccountManager owner;
     final Handler handler;
@@ -34,7 +35,7 @@ class CreateDeptResultHandler implements Handler.Callback {
         if (json != null && !json.isEmpty()) {
 
             if (json.getIntValue("result") == 0) {
-
+                OrganizationManager.getInstance().requestOrgSync();
             }
             ret = json.getIntValue("result");
             msg_str = json.getString("msg");

@@ -7,6 +7,7 @@ import app.database.DatabaseManager;
 import app.util.OrgOperation;
 
 import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.organization.OrganizationManager;
 
 /**
  * Relays a department-deletion reply to the caller's handler as what = result code and obj = the
@@ -34,12 +35,14 @@ class DeleteDeptHandler implements Handler.Callback {
         String msg_str = "删除部门失败";
         if (json != null && !json.isEmpty()) {
 
-            // Only result 0 removes the local department row matched by uuid.
+            // Only result 0 removes the local department row matched by uuid, then syncs the
+            // organisation, whose update refreshes the screens.
             if (json.getIntValue("result") == 0) {
 
                 JSONObject params = new JSONObject();
                 params.put("uuid", uuid);
                 DatabaseManager.getInstance().getOrgDb().deleteRecord(OrgOperation.OrgOperaDept, params);
+                OrganizationManager.getInstance().requestOrgSync();
             }
             ret = json.getIntValue("result");
             msg_str = json.getString("msg");

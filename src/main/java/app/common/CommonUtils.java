@@ -102,6 +102,10 @@ public class CommonUtils {
         return getString(KEY_DEVICE_TOKEN);
     }
 
+    public static void setDeviceToken(String token) {
+        putString(KEY_DEVICE_TOKEN, token);
+    }
+
     public static int getDeviceTokenType() {
         return DEVICE_TOKEN_TYPE_XG;
     }

@@ -27,6 +27,8 @@ import com.velmemex.fishbone.contact.ContactManager;
 import com.velmemex.fishbone.download.DownloadService;
 import com.velmemex.fishbone.download.DownloadingNumChangeEvent;
 import com.velmemex.fishbone.download.FileDownloadServiceEvent;
+import com.velmemex.fishbone.push.XgPushRegisterCallback;
+import com.tencent.android.tpush.XGPushManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -80,6 +82,8 @@ public class BaseApplication extends Application {
             ApiUrls.userId = CommonUtils.getUserId();
         }
         ProtocolUpLayer.getInstance().startServer();
+        // 注册推送服务, 得到的设备令牌随推送设置发给服务器
+        XGPushManager.registerPush(this, new XgPushRegisterCallback());
         // 图片 (头像, 聊天图片, 预览) 用的加载器
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
                 com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));

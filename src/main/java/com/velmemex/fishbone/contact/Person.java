@@ -58,6 +58,10 @@ public class Person extends BaseEntity {
 		return mobilePhone;
 	}
 
+	public String getSignature() {
+		return signature;
+	}
+
 	public String getEmail() {
 		return email;
 	}

@@ -32,12 +32,12 @@ class BindCheckResultHandler implements Handler.Callback {
 		if (result != null) {
 			String ret = result.getString("msg");
 			// Only success restarts the countdown. The receiver text in the server message is
-			// replaced with the email before it is shown.
+			// followed by the number before it is shown.
 			if (result.getIntValue("result") == 0) {
 				// 重新计时
 				fragment.startCountdown();
 				CommonUtils.showPromptMessage(
-						ret.replace(fragment.getText(R.string.bind_code_receiver), "您的邮箱" + email),
+						ret.replace(fragment.getText(R.string.bind_code_receiver), fragment.getText(R.string.bind_code_receiver) + email),
 						R.string.send_bind_code_success);
 			} else {
 				CommonUtils.showPromptMessage(ret, R.string.send_bind_code_failed);

@@ -13,12 +13,12 @@ class InfoRemarkEditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        //进入到昵称页面
+        //进入到签名页面
         Bundle bundle = new Bundle();
         // EDIT_TYPE 9 makes the edit screen's save call saveText; CONTENT fills the field with the
-        // current nickname.
+        // current signature.
         bundle.putInt("EDIT_TYPE", 9);
-        bundle.putString("CONTENT", infoFragment.nickname);
+        bundle.putString("CONTENT", infoFragment.signature);
         infoFragment.baseActivity.startFragment(
                 SettingEditFragment.class, "SETTING_EDIT_FRAGMENT", true, bundle);
     }

@@ -13,12 +13,12 @@ class InfoSignatureEditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        //进入到签名页面
+        //进入到办公电话页面
         Bundle bundle = new Bundle();
         // EDIT_TYPE 8 makes the edit screen's save call saveNumber; CONTENT fills the field with
-        // the current signature.
+        // the current work phone.
         bundle.putInt("EDIT_TYPE", 8);
-        bundle.putString("CONTENT", infoFragment.signature);
+        bundle.putString("CONTENT", infoFragment.nickname);
         infoFragment.baseActivity.startFragment(
                 SettingEditFragment.class, "SETTING_EDIT_FRAGMENT", true, bundle);
     }

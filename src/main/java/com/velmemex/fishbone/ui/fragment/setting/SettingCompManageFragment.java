@@ -116,7 +116,7 @@ public class SettingCompManageFragment extends BaseFragment
 		 */
 		private void setData() {
 				String account = OrganizationManager.getInstance().getCompany().getSimpleId();
-				String companyName = OrganizationManager.getInstance().getCompany().getCompanyName();
+				String companyName = OrganizationManager.getInstance().getCompany().getFullName();
 				setAccountText(account);
 				setCompanyNameText(companyName);
 				

@@ -62,7 +62,7 @@ public class SettingInfoFragment extends BaseFragment {
 	private RelativeLayout signatureLayout;
 	/**
 	 * These hold the raw value last passed to setNickname or setSignature, which is the work phone
-	 * and the mobile phone. They may be null or empty, while the view shows the blank text.
+	 * and the signature. They may be null or empty, while the view shows the blank text.
 	 */
 	String nickname;
 	String signature;
@@ -161,7 +161,7 @@ public class SettingInfoFragment extends BaseFragment {
 		nameView = (TextView) view.findViewById(R.id.tv_name);// 姓名
 		accountView = (TextView) view.findViewById(R.id.tv_account);//昵称
 		nicknameView = (TextView) view.findViewById(R.id.tv_work_phone);//工作号码
-		signatureView = (TextView) view.findViewById(R.id.tv_mobile_phone);//手机号码
+		signatureView = (TextView) view.findViewById(R.id.tv_mobile_phone);//个性签名
 		jobView = (TextView) view.findViewById(R.id.tv_email);//电子邮箱
 		emailView = (TextView) view.findViewById(R.id.et_email);//职位
 		phoneView = (TextView) view.findViewById(R.id.tv_phone);// 个人号码
@@ -201,7 +201,7 @@ public class SettingInfoFragment extends BaseFragment {
 
 	/**
 	 * The field names do not match the data they show. accountView gets the gender name,
-	 * nicknameView the work phone, signatureView the mobile phone, jobView the email, emailView
+	 * nicknameView the work phone, signatureView the signature, jobView the email, emailView
 	 * the position, and addressView the department.
 	 */
 	private void refreshPersonInfo() {
@@ -225,7 +225,7 @@ public class SettingInfoFragment extends BaseFragment {
 
 		setAddress(contact.getDepartment());
 		setJob(contact.getEmail());
-		setSignature(contact.getMobilePhone());
+		setSignature(contact.getSignature());
 		setEmail(contact.getPosition());
 	}
 

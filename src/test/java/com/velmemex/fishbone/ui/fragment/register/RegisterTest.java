@@ -74,12 +74,26 @@ public class RegisterTest {
         Map<String, Object> user = Harness.backend().store.find("users", "mobile", "13900000201");
         assertEquals(user.get("uuid"), company.get("creator_id"));
 
-        // Its creator sets a password and logs in to the new company.
+        // Someone asks to join the new company by its number.
         Harness.waitUntil(() -> login.findFragment("USER_REGIST_COMP_INFO") == null, 5000);
+        Harness.click(login.findViewById(R.id.login_join));
+        View join = shown(login, "USER_REGIST_JOIN_COMP");
+        ((EditText) join.findViewById(R.id.register_company_number)).setText(String.valueOf(company.get("id")));
+        ((EditText) join.findViewById(R.id.register_user_name)).setText("吴十");
+        enterCode(join, R.id.register_user_phone, "13900000203", R.id.register_phone_get_code, R.id.register_phone_code);
+        Harness.click(join.findViewById(R.id.join_comp_submit_layout));
+        Harness.waitUntil(() -> login.findFragment("USER_REGIST_JOIN_COMP") == null, 5000);
+
+        // Its creator sets a password, logs in to the new company and sees the one application.
         resetPassword(login, "13900000201", "201201");
         Harness.submitLogin(login, "13900000201", "201201");
-        Harness.open(MainActivity.class, Harness.nextStarted(login));
+        MainActivity main = Harness.open(MainActivity.class, Harness.nextStarted(login));
         Harness.waitUntil(() -> "青柠测试公司".equals(OrganizationManager.getInstance().getCurrentOrganization().getCompanyName()), 10000);
+        Harness.waitUntil(() -> app.common.CommonUtils.canApproveRegistration((String) user.get("uuid")), 10000);
+        Harness.click(main.findViewById(R.id.tab_contact));
+        TextView badge = (TextView) shown(main, "CONTACTS_FRAGMENT").findViewById(R.id.fragment_staff_regist_badge);
+        Harness.waitUntil(() -> badge.getVisibility() == View.VISIBLE, 5000);
+        assertEquals("1", badge.getText().toString());
     }
 
     /** The phone's contacts (a device): one person. */
@@ -172,11 +186,16 @@ public class RegisterTest {
         BaseActivity login = Harness.launchToLogin();
         Harness.click(login.findViewById(R.id.login_join));
         View form = shown(login, "USER_REGIST_JOIN_COMP");
-        ((EditText) form.findViewById(R.id.register_company_number)).setText("1001");
+        ((EditText) form.findViewById(R.id.register_company_number)).setText("1091");
         ((EditText) form.findViewById(R.id.register_user_name)).setText("孙八");
         enterCode(form, R.id.register_user_phone, "13900000202", R.id.register_phone_get_code, R.id.register_phone_code);
         Harness.click(form.findViewById(R.id.join_comp_submit_layout));
-        Harness.waitUntil(() -> Harness.backend().store.find("join_applies", "mobile", "13900000202") != null, 5000);
+        Harness.waitUntil(() -> "公司号不存在".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        // The mistyped number leaves the code for the corrected one.
+        ((EditText) form.findViewById(R.id.register_company_number)).setText("1001");
+        Harness.click(form.findViewById(R.id.join_comp_submit_layout));
+        Harness.waitUntil(() -> login.findFragment("USER_REGIST_JOIN_COMP") == null, 5000);
+        assertEquals("c1", Harness.backend().store.find("join_applies", "mobile", "13900000202").get("comp_id"));
 
         MainActivity main = Harness.login();
         Harness.waitUntil(() -> app.common.CommonUtils.canApproveRegistration("u1"), 10000);
@@ -185,7 +204,8 @@ public class RegisterTest {
         // The join-request bar's badge shows the applications waiting.
         TextView badge = (TextView) contacts.findViewById(R.id.fragment_staff_regist_badge);
         Harness.waitUntil(() -> badge.getVisibility() == View.VISIBLE, 5000);
-        assertEquals(String.valueOf(Harness.backend().store.findAll("join_applies", "status", 0L).size()), badge.getText().toString());
+        assertEquals(String.valueOf(Harness.backend().store.findAll("join_applies", "comp_id", "c1").stream()
+                .filter(a -> Long.valueOf(0).equals(a.get("status"))).count()), badge.getText().toString());
         Harness.click(contacts.findViewById(R.id.staff_layout_bottom_reqeust));
         ListView list = (ListView) shown(main, "USER_REGIST_CHECK_MEM").findViewById(R.id.check_member_list);
         Map<String, Object> apply = Harness.backend().store.find("join_applies", "mobile", "13900000202");

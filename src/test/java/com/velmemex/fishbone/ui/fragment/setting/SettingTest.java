@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,11 +16,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.account.AccountManager;
+import app.net.ProtocolUpLayer;
+import app.protocol.ActionCode;
 import app.common.CachePaths;
 import app.common.CommonUtils;
 import app.common.MediaCapture;
 import api.ApiUrls;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.MainActivity;
@@ -30,7 +35,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,7 +120,8 @@ public class SettingTest {
     @Test
     public void phoneRowBindsAPhoneWithTheTextedCode() {
         MainActivity main = Harness.login();
-        Harness.click(openTab(main).findViewById(R.id.setting_unit_general));
+        View tab = openTab(main);
+        Harness.click(tab.findViewById(R.id.setting_unit_general));
         Harness.click(shown(main, "SETTING_USER_FRAGMENT").findViewById(R.id.install_menu_phone));
         View bind = shown(main, "SETTING_BIND_FRAGMENT");
         assertEquals(main.getString(R.string.setting_bind_phone),
@@ -122,7 +130,7 @@ public class SettingTest {
         View check = shown(main, "SETTING_BIND_CHECK_FRAGMENT");
         ((EditText) check.findViewById(R.id.bind_check_input)).setText("13900000123");
         Harness.click(check.findViewById(R.id.bind_check_code));
-        Harness.waitUntil(() -> Harness.backend().store.find("verify_codes", "contact", "13900000123") != null, 5000);
+        Harness.waitUntil(() -> "验证码已发送到您的手机13900000123".equals(ShadowToast.getTextOfLatestToast()), 5000);
         String code = (String) Harness.backend().store.find("verify_codes", "contact", "13900000123").get("code");
         ((EditText) check.findViewById(R.id.bind_check_password)).setText(code);
         Harness.click(check.findViewById(R.id.fragment_next));
@@ -131,6 +139,15 @@ public class SettingTest {
         } finally {
             user("u1").put("mobile", "13800000001");
         }
+        // Opened again, the screen shows what the device keeps: the phone in its place.
+        closed(main, "SETTING_BIND_CHECK_FRAGMENT");
+        main.getSupportFragmentManager().popBackStackImmediate();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        closed(main, "SETTING_USER_FRAGMENT");
+        Harness.click(tab.findViewById(R.id.setting_unit_general));
+        View account = shown(main, "SETTING_USER_FRAGMENT");
+        assertEquals("13900000123", ((TextView) account.findViewById(R.id.install_menu_phone_text)).getText().toString());
+        assertEquals("zhangsan@fishbone.example", ((TextView) account.findViewById(R.id.install_menu_email_text)).getText().toString());
     }
 
     @Test
@@ -143,6 +160,12 @@ public class SettingTest {
         Harness.click(push.findViewById(R.id.setting_push_switch));
         assertEquals(!before, AccountManager.getInstance().getSettings().isBit16());
         assertEquals(before ? View.GONE : View.VISIBLE, push.findViewById(R.id.setting_push_sound_switch).getVisibility());
+        // The settings reach the server with the device token that the push service gave.
+        String flags = AccountManager.getInstance().getSettings().dumpFlags();
+        Harness.waitUntil(() -> user("u1").get("notice_settings") != null
+                && flags.equals(((Map<?, ?>) user("u1").get("notice_settings")).get("setinfs")), 5000);
+        assertEquals(CommonUtils.getDeviceToken(), ((Map<?, ?>) user("u1").get("notice_settings")).get("DToken"));
+        assertFalse(CommonUtils.getDeviceToken().isEmpty());
     }
 
     @Test
@@ -165,6 +188,18 @@ public class SettingTest {
         Harness.click(form.findViewById(R.id.common_next));
         Harness.waitUntil(() -> Harness.backend().store.find("hopes", "content", "客户第一") != null, 5000);
         assertEquals("u1", Harness.backend().store.find("hopes", "content", "客户第一").get("speaker_id"));
+        closed(main, "SETTING_COMP_CULTURE_WISH");
+
+        // Opened again, the screen shows the wish; an edit changes it.
+        Harness.click(main.findFragment("SETTING_CENTER_FRAGMENT").getView().findViewById(R.id.setting_unit_culture_expectation));
+        View again = shown(main, "SETTING_COMP_CULTURE_WISH");
+        EditText content = (EditText) again.findViewById(R.id.setting_culture_wish_desc_edit_text);
+        Harness.waitUntil(() -> "客户第一".equals(content.getText().toString()), 5000);
+        content.setText("以客为尊");
+        Harness.click(again.findViewById(R.id.common_next));
+        closed(main, "SETTING_COMP_CULTURE_WISH");
+        assertEquals(null, Harness.backend().store.find("hopes", "content", "客户第一"));
+        assertEquals("c1", Harness.backend().store.find("hopes", "content", "以客为尊").get("comp_id"));
     }
 
     @Test
@@ -177,7 +212,58 @@ public class SettingTest {
         f.roleAdapter.getRole(1).setChecked(true);
         Harness.click(f.getView().findViewById(R.id.fragment_next));
         Harness.waitUntil(() -> Harness.backend().store.find("user_roles", "user_id", "u2") != null, 5000);
-        assertEquals("finance", Harness.backend().store.find("user_roles", "user_id", "u2").get("role_id"));
+        Map<String, Object> role = Harness.backend().store.find("roles", "uuid",
+                Harness.backend().store.find("user_roles", "user_id", "u2").get("role_id"));
+        assertEquals("财务", role.get("name"));
+        assertEquals("c1", role.get("comp_id"));
+    }
+
+    /** Sends a request through the local socket as a screen does and waits for its answer. */
+    static JSONObject request(ActionCode code, JSONObject body) {
+        AtomicReference<JSONObject> reply = new AtomicReference<>();
+        ProtocolUpLayer.getInstance().sendRequest(code, body, new Handler(Looper.getMainLooper(), msg -> {
+            reply.set((JSONObject) msg.obj);
+            return true;
+        }));
+        Harness.waitUntil(() -> reply.get() != null, 5000);
+        assertEquals(0, reply.get().getIntValue("result"));
+        return reply.get();
+    }
+
+    static JSONObject grant(String objectUser, String... srcUsers) {
+        JSONObject body = new JSONObject();
+        body.put("object_user_id", objectUser);
+        body.put("src_user_id", new JSONArray(Arrays.<Object>asList(srcUsers)));
+        return request(ActionCode.ACT_AUTHORIZE_RIGHT_CHECK_TASK_REQ, body);
+    }
+
+    static String authorities(String user) {
+        JSONObject body = new JSONObject();
+        body.put("user_id", user);
+        StringBuilder names = new StringBuilder();
+        for (Object a : request(ActionCode.ACT_AUTHORITY_LIST_BY_USER_REQ, body).getJSONArray("user_authorities")) {
+            names.append(((JSONObject) a).getString("user_code")).append(' ').append(((JSONObject) a).getString("name")).append(';');
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void authoritiesToCheckTasksAreGrantedAndListedWithTheStaffDetail() {
+        Harness.login();
+        grant("u2", "u3", "u4");
+        grant("u4", "u1");
+        assertEquals("u3 王五;u4 赵六;", authorities("u2"));
+        assertEquals("u1 张三;", authorities("u4"));
+        grant("u2", "u3");
+        assertEquals("u3 王五;", authorities("u2"));
+
+        // The administrator's view of a staff member carries the roles and authorities.
+        JSONObject body = new JSONObject();
+        body.put("uuid", "u4");
+        JSONObject detail = request(ActionCode.ACT_USER_DETAIL_REQ, body);
+        assertEquals("张三", detail.getJSONArray("user_authorities").getJSONObject(0).getString("nick_name"));
+        body.put("uuid", "u1");
+        assertEquals("管理员", request(ActionCode.ACT_USER_DETAIL_REQ, body).getJSONArray("user_roles").getJSONObject(0).getString("name"));
     }
 
     @Test
@@ -185,6 +271,7 @@ public class SettingTest {
         MainActivity main = Harness.login();
         Harness.click(openTab(main).findViewById(R.id.setting_unit_personal_info));
         View info = shown(main, "SETTING_INOF_FRAGMENT");
+        assertEquals("男", ((TextView) info.findViewById(R.id.tv_account)).getText().toString());
         Harness.click(info.findViewById(R.id.rl_head_icon));
         shown(main, "SETTING_PIC_FRAGMENT");
         SettingPicFragment pic = (SettingPicFragment) main.findFragment("SETTING_PIC_FRAGMENT");
@@ -204,6 +291,7 @@ public class SettingTest {
 
         Harness.click(shown(main, "SETTING_INOF_FRAGMENT").findViewById(R.id.rl_nickname));
         View edit = shown(main, "SETTING_EDIT_FRAGMENT");
+        assertEquals("010-88880002", ((EditText) edit.findViewById(R.id.edit_content)).getText().toString());
         ((EditText) edit.findViewById(R.id.edit_content)).setText("12");
         Harness.click(edit.findViewById(R.id.fragment_next));
         assertEquals(main.getString(R.string.invalidLength2), ShadowToast.getTextOfLatestToast());
@@ -215,6 +303,20 @@ public class SettingTest {
             user("u1").put("phone", "010-88880002");
         }
         Harness.waitUntil(() -> "01066668888".equals(((TextView) info.findViewById(R.id.tv_work_phone)).getText().toString()), 5000);
+
+        // The signature row edits the signature, which then shows on the profile.
+        closed(main, "SETTING_EDIT_FRAGMENT");
+        Harness.click(info.findViewById(R.id.rl_signature));
+        View signature = shown(main, "SETTING_EDIT_FRAGMENT");
+        assertEquals("", ((EditText) signature.findViewById(R.id.edit_content)).getText().toString());
+        ((EditText) signature.findViewById(R.id.edit_content)).setText("做难而正确的事");
+        Harness.click(signature.findViewById(R.id.fragment_next));
+        try {
+            Harness.waitUntil(() -> "做难而正确的事".equals(((TextView) info.findViewById(R.id.tv_mobile_phone)).getText().toString()), 5000);
+            assertEquals("做难而正确的事", user("u1").get("signature"));
+        } finally {
+            user("u1").put("signature", "");
+        }
     }
 
     @Test
@@ -278,8 +380,17 @@ public class SettingTest {
         return null;
     }
 
+    /** Saves a department under name in the open department form; it shows in the list. */
+    static void addDept(MainActivity main, View dept, String name) {
+        ((EditText) dept.findViewById(R.id.edit_name)).setText(name);
+        Harness.click(dept.findViewById(R.id.head_right));
+        closed(main, "SETTING_DEPTI_NFO");
+        assertEquals(main.getString(R.string.setting_dept_info_save_success), ShadowToast.getTextOfLatestToast());
+        Harness.waitUntil(() -> deptRow(main, name) != null, 5000);
+    }
+
     @Test
-    public void administratorCreatesADepartmentRenamesTheCompanyAndChangesAndDeletesTheDepartment() {
+    public void administratorCreatesRenamesAndDeletesDepartmentsAndRenamesTheCompany() {
         MainActivity main = Harness.login();
         Harness.click(openTab(main).findViewById(R.id.setting_unit_company_manage));
         View manage = shown(main, "SETTING_COMP_MANAG");
@@ -289,39 +400,44 @@ public class SettingTest {
         ((EditText) dept.findViewById(R.id.edit_name)).setText("研发部");
         Harness.click(dept.findViewById(R.id.head_right));
         Harness.waitUntil(() -> "该部门已存在".equals(ShadowToast.getTextOfLatestToast()), 5000);
-        ((EditText) dept.findViewById(R.id.edit_name)).setText("测试部");
-        Harness.click(dept.findViewById(R.id.head_right));
-        closed(main, "SETTING_DEPTI_NFO");
-        assertEquals(main.getString(R.string.setting_dept_info_save_success), ShadowToast.getTextOfLatestToast());
+        try {
+            addDept(main, dept, "测试部");
+            Harness.click(main.findFragment("SETTING_ORGSTRUCTURE_MANAGE").getView().findViewById(R.id.addDeptButton));
+            addDept(main, shown(main, "SETTING_DEPTI_NFO"), "质量部");
+
+            Harness.click(deptRow(main, "质量部"));
+            View edit = shown(main, "SETTING_DEPTI_NFO");
+            ((EditText) edit.findViewById(R.id.edit_name)).setText("质量管理部");
+            Harness.click(edit.findViewById(R.id.head_right));
+            closed(main, "SETTING_DEPTI_NFO");
+            Harness.waitUntil(() -> deptRow(main, "质量管理部") != null && deptRow(main, "质量部") == null, 5000);
+            assertTrue(Harness.backend().store.find("depts", "name", "质量管理部") != null);
+
+            Harness.click(deptRow(main, "测试部").findViewById(R.id.ivGroupManage));
+            Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
+            Harness.waitUntil(() -> main.getString(R.string.setting_org_structure_manage_delete_success).equals(ShadowToast.getTextOfLatestToast()), 5000);
+            Harness.waitUntil(() -> deptRow(main, "测试部") == null, 5000);
+            assertEquals(null, Harness.backend().store.find("depts", "name", "测试部"));
+        } finally {
+            Harness.backend().store.table("depts").remove(Harness.backend().store.find("depts", "name", "质量管理部"));
+        }
         Harness.click(main.findFragment("SETTING_ORGSTRUCTURE_MANAGE").getView().findViewById(R.id.title_back));
         closed(main, "SETTING_ORGSTRUCTURE_MANAGE");
 
-        // A saved company name makes the program sync the organisation, new department included.
+        // The company-name editor opens with the name shown and saves it; the screen then shows it.
+        TextView shownName = (TextView) manage.findViewById(R.id.setting_company_culture_wish_company_name_text);
+        assertEquals("鱼骨科技有限公司", shownName.getText().toString());
         Harness.click(manage.findViewById(R.id.setting_unit_edit_company_info));
         View company = shown(main, "SETTING_CENTER_EDIT");
+        assertEquals("鱼骨科技有限公司", ((EditText) company.findViewById(R.id.setting_center_edit)).getText().toString());
         ((EditText) company.findViewById(R.id.setting_center_edit)).setText("鱼骨网络科技有限公司");
         Harness.click(company.findViewById(R.id.title_save));
         try {
-            Harness.waitUntil(() -> "鱼骨网络科技有限公司".equals(Harness.backend().store.value("company").get("full_name")), 5000);
+            Harness.waitUntil(() -> "鱼骨网络科技有限公司".equals(shownName.getText().toString()), 5000);
+            assertEquals("鱼骨网络科技有限公司", Harness.backend().store.value("company").get("full_name"));
         } finally {
             Harness.backend().store.value("company").put("full_name", "鱼骨科技有限公司");
         }
-        closed(main, "SETTING_CENTER_EDIT");
-
-        Harness.click(manage.findViewById(R.id.setting_unit_org_structure_manage));
-        shown(main, "SETTING_ORGSTRUCTURE_MANAGE");
-        Harness.waitUntil(() -> deptRow(main, "测试部") != null, 5000);
-        Harness.click(deptRow(main, "测试部"));
-        View edit = shown(main, "SETTING_DEPTI_NFO");
-        ((EditText) edit.findViewById(R.id.edit_name)).setText("测试二部");
-        Harness.click(edit.findViewById(R.id.head_right));
-        closed(main, "SETTING_DEPTI_NFO");
-        assertTrue(Harness.backend().store.find("depts", "name", "测试二部") != null);
-
-        Harness.click(deptRow(main, "测试部").findViewById(R.id.ivGroupManage));
-        Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
-        Harness.waitUntil(() -> main.getString(R.string.setting_org_structure_manage_delete_success).equals(ShadowToast.getTextOfLatestToast()), 5000);
-        assertEquals(null, Harness.backend().store.find("depts", "name", "测试二部"));
     }
 
     @Test
