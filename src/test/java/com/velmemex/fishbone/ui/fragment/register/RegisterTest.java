@@ -22,6 +22,8 @@ import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.organization.OrganizationManager;
 import com.velmemex.fishbone.ui.BaseActivity;
 import com.velmemex.fishbone.ui.MainActivity;
+import com.velmemex.fishbone.ui.adapter.PersonRelAdapter;
+import com.velmemex.fishbone.ui.adapter.UserRoleAdapter;
 
 import java.util.List;
 import java.util.Map;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import api.ApiUrls;
 
@@ -94,6 +97,36 @@ public class RegisterTest {
         TextView badge = (TextView) shown(main, "CONTACTS_FRAGMENT").findViewById(R.id.fragment_staff_regist_badge);
         Harness.waitUntil(() -> badge.getVisibility() == View.VISIBLE, 5000);
         assertEquals("1", badge.getText().toString());
+
+        // The creator's culture wish is the new company's.
+        Harness.click(main.findViewById(R.id.tab_setting));
+        Harness.click(shown(main, "SETTING_CENTER_FRAGMENT").findViewById(R.id.setting_unit_culture_expectation));
+        View wish = shown(main, "SETTING_COMP_CULTURE_WISH");
+        Harness.waitUntil(() -> wish.findViewById(R.id.common_reflash).getVisibility() == View.GONE, 5000);
+        ((EditText) wish.findViewById(R.id.setting_culture_wish_desc_edit_text)).setText("青柠之约");
+        Harness.click(wish.findViewById(R.id.common_next));
+        Harness.waitUntil(() -> main.findFragment("SETTING_COMP_CULTURE_WISH") == null, 5000);
+        assertEquals(company.get("uuid"), Harness.backend().store.find("hopes", "content", "青柠之约").get("comp_id"));
+
+        // The creator holds the new company's administrator role.
+        Harness.click(main.findFragment("SETTING_CENTER_FRAGMENT").getView().findViewById(R.id.setting_unit_company_manage));
+        Harness.click(shown(main, "SETTING_COMP_MANAG").findViewById(R.id.setting_unit_person_rel));
+        shown(main, "SETTING_PERSON_REL_MANAGE");
+        PersonRelAdapter staff = ReflectionHelpers.getField(main.findFragment("SETTING_PERSON_REL_MANAGE"), "adapter");
+        Harness.waitUntil(() -> staff.getCount() > 0, 5000);
+        for (int i = 0; i < staff.getCount(); i++) {
+            View row = staff.getView(i, null, null);
+            if ("周七".equals(((TextView) row.findViewById(R.id.person_rel_name)).getText().toString())) {
+                Harness.click(row);
+            }
+        }
+        Harness.click(shown(main, "SETTING_PERSON_REL_MANAGEINFO").findViewById(R.id.rel_info_role_layout));
+        shown(main, "SETTING_USER_ROLE");
+        View roleContent = ReflectionHelpers.getField(main.findFragment("SETTING_USER_ROLE"), "roleContentView");
+        Harness.waitUntil(() -> roleContent.getVisibility() == View.VISIBLE, 5000);
+        UserRoleAdapter roles = ReflectionHelpers.getField(main.findFragment("SETTING_USER_ROLE"), "roleAdapter");
+        assertEquals("管理员", roles.getRole(0).getName());
+        assertTrue(roles.getRole(0).isChecked());
     }
 
     /** The phone's contacts (a device): one person. */
