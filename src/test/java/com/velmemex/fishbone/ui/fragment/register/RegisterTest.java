@@ -22,6 +22,8 @@ import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.organization.OrganizationManager;
 import com.velmemex.fishbone.ui.BaseActivity;
 import com.velmemex.fishbone.ui.MainActivity;
+import com.velmemex.fishbone.ui.adapter.PersonRelAdapter;
+import com.velmemex.fishbone.ui.adapter.UserRoleAdapter;
 
 import java.util.List;
 import java.util.Map;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import api.ApiUrls;
 
@@ -74,12 +77,56 @@ public class RegisterTest {
         Map<String, Object> user = Harness.backend().store.find("users", "mobile", "13900000201");
         assertEquals(user.get("uuid"), company.get("creator_id"));
 
-        // Its creator sets a password and logs in to the new company.
+        // Someone asks to join the new company by its number.
         Harness.waitUntil(() -> login.findFragment("USER_REGIST_COMP_INFO") == null, 5000);
+        Harness.click(login.findViewById(R.id.login_join));
+        View join = shown(login, "USER_REGIST_JOIN_COMP");
+        ((EditText) join.findViewById(R.id.register_company_number)).setText(String.valueOf(company.get("id")));
+        ((EditText) join.findViewById(R.id.register_user_name)).setText("吴十");
+        enterCode(join, R.id.register_user_phone, "13900000203", R.id.register_phone_get_code, R.id.register_phone_code);
+        Harness.click(join.findViewById(R.id.join_comp_submit_layout));
+        Harness.waitUntil(() -> login.findFragment("USER_REGIST_JOIN_COMP") == null, 5000);
+
+        // Its creator sets a password, logs in to the new company and sees the one application.
         resetPassword(login, "13900000201", "201201");
         Harness.submitLogin(login, "13900000201", "201201");
-        Harness.open(MainActivity.class, Harness.nextStarted(login));
+        MainActivity main = Harness.open(MainActivity.class, Harness.nextStarted(login));
         Harness.waitUntil(() -> "青柠测试公司".equals(OrganizationManager.getInstance().getCurrentOrganization().getCompanyName()), 10000);
+        Harness.waitUntil(() -> app.common.CommonUtils.canApproveRegistration((String) user.get("uuid")), 10000);
+        Harness.click(main.findViewById(R.id.tab_contact));
+        TextView badge = (TextView) shown(main, "CONTACTS_FRAGMENT").findViewById(R.id.fragment_staff_regist_badge);
+        Harness.waitUntil(() -> badge.getVisibility() == View.VISIBLE, 5000);
+        assertEquals("1", badge.getText().toString());
+
+        // The creator's culture wish is the new company's.
+        Harness.click(main.findViewById(R.id.tab_setting));
+        Harness.click(shown(main, "SETTING_CENTER_FRAGMENT").findViewById(R.id.setting_unit_culture_expectation));
+        View wish = shown(main, "SETTING_COMP_CULTURE_WISH");
+        Harness.waitUntil(() -> wish.findViewById(R.id.common_reflash).getVisibility() == View.GONE, 5000);
+        ((EditText) wish.findViewById(R.id.setting_culture_wish_desc_edit_text)).setText("青柠之约");
+        Harness.click(wish.findViewById(R.id.common_next));
+        Harness.waitUntil(() -> main.findFragment("SETTING_COMP_CULTURE_WISH") == null, 5000);
+        assertEquals(company.get("uuid"), Harness.backend().store.find("hopes", "content", "青柠之约").get("comp_id"));
+
+        // The creator holds the new company's administrator role.
+        Harness.click(main.findFragment("SETTING_CENTER_FRAGMENT").getView().findViewById(R.id.setting_unit_company_manage));
+        Harness.click(shown(main, "SETTING_COMP_MANAG").findViewById(R.id.setting_unit_person_rel));
+        shown(main, "SETTING_PERSON_REL_MANAGE");
+        PersonRelAdapter staff = ReflectionHelpers.getField(main.findFragment("SETTING_PERSON_REL_MANAGE"), "adapter");
+        Harness.waitUntil(() -> staff.getCount() > 0, 5000);
+        for (int i = 0; i < staff.getCount(); i++) {
+            View row = staff.getView(i, null, null);
+            if ("周七".equals(((TextView) row.findViewById(R.id.person_rel_name)).getText().toString())) {
+                Harness.click(row);
+            }
+        }
+        Harness.click(shown(main, "SETTING_PERSON_REL_MANAGEINFO").findViewById(R.id.rel_info_role_layout));
+        shown(main, "SETTING_USER_ROLE");
+        View roleContent = ReflectionHelpers.getField(main.findFragment("SETTING_USER_ROLE"), "roleContentView");
+        Harness.waitUntil(() -> roleContent.getVisibility() == View.VISIBLE, 5000);
+        UserRoleAdapter roles = ReflectionHelpers.getField(main.findFragment("SETTING_USER_ROLE"), "roleAdapter");
+        assertEquals("管理员", roles.getRole(0).getName());
+        assertTrue(roles.getRole(0).isChecked());
     }
 
     /** The phone's contacts (a device): one person. */
@@ -172,11 +219,16 @@ public class RegisterTest {
         BaseActivity login = Harness.launchToLogin();
         Harness.click(login.findViewById(R.id.login_join));
         View form = shown(login, "USER_REGIST_JOIN_COMP");
-        ((EditText) form.findViewById(R.id.register_company_number)).setText("1001");
+        ((EditText) form.findViewById(R.id.register_company_number)).setText("1091");
         ((EditText) form.findViewById(R.id.register_user_name)).setText("孙八");
         enterCode(form, R.id.register_user_phone, "13900000202", R.id.register_phone_get_code, R.id.register_phone_code);
         Harness.click(form.findViewById(R.id.join_comp_submit_layout));
-        Harness.waitUntil(() -> Harness.backend().store.find("join_applies", "mobile", "13900000202") != null, 5000);
+        Harness.waitUntil(() -> "公司号不存在".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        // The mistyped number leaves the code for the corrected one.
+        ((EditText) form.findViewById(R.id.register_company_number)).setText("1001");
+        Harness.click(form.findViewById(R.id.join_comp_submit_layout));
+        Harness.waitUntil(() -> login.findFragment("USER_REGIST_JOIN_COMP") == null, 5000);
+        assertEquals("c1", Harness.backend().store.find("join_applies", "mobile", "13900000202").get("comp_id"));
 
         MainActivity main = Harness.login();
         Harness.waitUntil(() -> app.common.CommonUtils.canApproveRegistration("u1"), 10000);
@@ -185,7 +237,8 @@ public class RegisterTest {
         // The join-request bar's badge shows the applications waiting.
         TextView badge = (TextView) contacts.findViewById(R.id.fragment_staff_regist_badge);
         Harness.waitUntil(() -> badge.getVisibility() == View.VISIBLE, 5000);
-        assertEquals(String.valueOf(Harness.backend().store.findAll("join_applies", "status", 0L).size()), badge.getText().toString());
+        assertEquals(String.valueOf(Harness.backend().store.findAll("join_applies", "comp_id", "c1").stream()
+                .filter(a -> Long.valueOf(0).equals(a.get("status"))).count()), badge.getText().toString());
         Harness.click(contacts.findViewById(R.id.staff_layout_bottom_reqeust));
         ListView list = (ListView) shown(main, "USER_REGIST_CHECK_MEM").findViewById(R.id.check_member_list);
         Map<String, Object> apply = Harness.backend().store.find("join_applies", "mobile", "13900000202");
