@@ -354,9 +354,19 @@ final class HrPart implements Backend.Part {
             Map<String, Object> flow = new LinkedHashMap<String, Object>(process);
             flow.put("steps", process.get("process_steps"));
             flow.put("scopes", process.get("process_scopes"));
+            List<Object> files = new ArrayList<Object>();
+            for (Object fileId : (List<?>) a.get("attach_file")) {
+                Store.StoredFile f = store.files.get(String.valueOf(fileId));
+                if (f != null) {
+                    files.add(Json.obj("uuid", f.uuid, "name", f.name, "url", "/files/" + f.uuid + "/" + f.name,
+                            "size", (long) f.data.length));
+                }
+            }
+            Object leaveType = a.get("leave_type");
             Map<String, Object> form = Json.obj("uuid", id, "reason", a.get("reason"), "urgent", a.get("urgent"),
-                    "type", a.get("leave_type"), "items", a.get("signs"),
-                    "rel", Json.obj("attach_file", new ArrayList<Object>(), "creator", new ArrayList<Object>()));
+                    "type", leaveType, "leave_name", leaveType == null ? null : LEAVE_NAMES[((Long) leaveType).intValue() - 1],
+                    "start_time", a.get("start_time"), "end_time", a.get("end_time"), "items", a.get("signs"),
+                    "rel", Json.obj("attach_file", files, "creator", new ArrayList<Object>()));
             Map<String, Object> data = Backend.ok("workFlow", flow, "leave", form, "common_apply", form, "fillSign", form);
             String b64 = java.util.Base64.getEncoder().encodeToString(
                     Json.write(data).getBytes(java.nio.charset.StandardCharsets.UTF_8));

@@ -24,11 +24,12 @@ public class ContactListApi extends BaseHttpHandler {
             retMsgBody.put("msg", responseObject.getString("msg"));
             retMsgBody.put("result", responseObject.getIntValue("result"));
             if (responseObject.getIntValue("result") == 0) {
-                // count and list are added only on result 0; list goes through convertContactList.
+                // count and list are added only on result 0; each contact is converted whole (its
+                // fields, manager and creator, customer) by convertCustomerRels.
                 retMsgBody.put("count", responseObject.getIntValue("count"));
                 JSONArray contacts = responseObject.getJSONArray("list");
                 CustomerConverter CC = new CustomerConverter();
-                JSONArray jaTemp = CC.convertContactList(contacts);
+                JSONArray jaTemp = CC.convertCustomerRels(contacts);
                 retMsgBody.put("list", jaTemp);
             }
         } else {

@@ -81,8 +81,9 @@ class AppReminderViewHolder extends ItemViewHolder {
 			adapter.activity.startFragment(PostBarFragment.class, "POST_BAR", true, null);
 			break;
 		case TYPE_CRM_V_CARD:
-            // Capture is started from the activity's top fragment, not from the activity itself.
-            MediaCapture.startCapture(adapter.activity.getTopFragment());
+            // Capture is started from the apps tab's fragment, whose onActivityResult opens the
+            // card screen; the top fragment may be another tab's once that tab has been opened.
+            MediaCapture.startCaptureFor(adapter.activity, "APP_FRAGMENT");
 			break;
 		case TYPE_CRM_SIGN:
 			adapter.activity.startFragment(CrmSignFragment.class, "FRAGMENT_APP_TO_CRM_SIGN", true, null);

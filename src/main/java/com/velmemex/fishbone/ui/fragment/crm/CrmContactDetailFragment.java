@@ -423,13 +423,15 @@ public class CrmContactDetailFragment extends CrmDetailBase
             ArrayList<ActivityRecord> records = (ArrayList<ActivityRecord>) d
                     .get("list");
             int count = d.getIntValue("count");
+            // The share list is requested whole (no start is sent), so it replaces the rows shown.
+            mRecordAdapter.clearAll();
             int curCount = mRecordAdapter.getCount();
             // Records are appended only while the adapter holds fewer than the server count. The
-            // next start index is one past the previous count, so 20 rows shown gives 21.
+            // next start index advances by the page's rows, so 20 rows shown gives 20.
             if (curCount < count)
             {
                 mRecordAdapter.addRecords(records);
-                setDataStartIndex(curCount + 1);
+                setDataStartIndex(records.size());
             }
             mIsNoMoreContact = true;
             curCount = mRecordAdapter.getCount();

@@ -510,8 +510,8 @@ public class CrmCustomerCreateBaseFragment extends BaseFragment implements View.
 		initShowMoreLayout();
 
 		mLayoutSave = (RelativeLayout) rootView.findViewById(R.id.quick_save_customer_layout);
-		mTextSaveContact = (TextView) rootView.findViewById(R.id.quick_save_contact);
-		mTextSaveCustomerAndContact = (TextView) rootView.findViewById(R.id.quick_save_contact_and_customer);
+		mTextSaveContact = (TextView) rootView.findViewById(R.id.text_save_contact);
+		mTextSaveCustomerAndContact = (TextView) rootView.findViewById(R.id.text_save_customer_and_contact);
 		initLayoutSave(rootView);
 	}
 

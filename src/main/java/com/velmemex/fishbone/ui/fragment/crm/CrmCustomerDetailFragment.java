@@ -716,6 +716,10 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
             // late or repeated page can therefore never push the list past the reported count.
             if (this.mContactAdapter.getCount() < totalCount) {
                 this.mContactAdapter.addItems(list);
+                // The next start index advances by the page's rows, so it is the number of loaded
+                // rows. With 20 of 35 contacts loaded, it becomes 20 and more remain; with 35 of
+                // 35, the no-more flag stays set.
+                setDataStartIndex(list.size());
             }
 
             int count = this.mContactAdapter.getCount();
@@ -723,10 +727,6 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
             if (count < totalCount) {
                 this.mIsNoMoreContact = false;
             }
-            // The next start index is one past the number of loaded rows. With 20 of 35 contacts
-            // loaded, it becomes 21 and more remain; with 35 of 35, the no-more flag stays set.
-            count++;
-            setDataStartIndex(count);
             setContactText(totalCount);
             if (this.mContactAdapter.getCount() != 0) {
                 showListView();

@@ -290,14 +290,13 @@ public class CrmDetailBase extends BaseFragment implements View.OnClickListener,
                 this.closeFishLoading();
                 break;
             case R.id.tab_first:
-                setTabView(0);
-
+                // Recorded before the page turns, so the page listener does not load it again.
                 this.mCurrPositon = 0;
+                setTabView(0);
                 break;
             case R.id.tab_second:
-                setTabView(1);
-
                 this.mCurrPositon = 1;
+                setTabView(1);
                 this.clickTabSecond();
                 break;
             case R.id.tv_net_error_reload:

@@ -148,14 +148,17 @@ public class CrmSignFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	/**
-	 * Clears the displayed texts and attachments, then restarts positioning so a fresh address can
-	 * fill the field.
+	 * Clears the displayed texts, the chosen customer and contacts and the attachments, then
+	 * restarts positioning so a fresh address can fill the field.
 	 */
 	final void resetData() {
 		mEditDesc.setText("");
 		mLocationAddress.setText("");
 		mCustomerName.setText("");
 		mContactsName.setText("");
+		mCurrentCustomer.setUuid(null);
+		mCurrentCustomer.setName(null);
+		mContactList.clear();
 		mFinanceAdjunctView.clearAll();
 		initLocationManager();
 	}

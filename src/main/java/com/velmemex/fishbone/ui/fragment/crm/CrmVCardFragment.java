@@ -205,10 +205,10 @@ public class CrmVCardFragment extends CrmCustomerCreateBaseFragment implements C
 		// The old object is cleared before being replaced, so any other holder of it also sees it
 		// empty.
 		mContactJObj.clear();
-		mContactJObj = contactData;
-		// A null or empty selection leaves the name field and its hint unchanged.
+		// Shows the contact's name, mobile, mail and title, which saving the contact alone reads
+		// back. A null or empty selection leaves the fields and the name's hint unchanged.
+		setContactView(contactData);
 		if ( contactData != null && !contactData.isEmpty() ) {
-			mTextViewContact.setText(contactData.getString("name"));
 			mTextViewContact.setHint("");
 		}
 	}

@@ -6,8 +6,8 @@ import android.os.Message;
 import app.util.ToastUtil;
 
 /**
- * The answer to the sign-in: on success it says so and the screen closes; otherwise the
- * server's message shows.
+ * The answer to the sign-in: submit is enabled again; on success it says so and the form is
+ * emptied for the next visit; otherwise the server's message shows.
  */
 class SendApplyHandlerCallback implements Handler.Callback {
     final CrmSignFragment fragment;
@@ -19,9 +19,10 @@ class SendApplyHandlerCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         fragment.closeFishLoading();
+        fragment.mLayoutSubmit.setEnabled(true);
         if (msg.what == 0) {
             ToastUtil.showShortToast("签到成功");
-            fragment.popSelf();
+            fragment.resetData();
         } else {
             ToastUtil.showShortToast(String.valueOf(msg.obj));
         }

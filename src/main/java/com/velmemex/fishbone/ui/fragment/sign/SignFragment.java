@@ -66,7 +66,7 @@ public class SignFragment extends BaseFragment implements AMapLocationListener {
     }
 
     final void refresh() {
-        setTimeText(DateUtil.format(new Date(), "H:mm"));
+        mTimeText.setText(DateUtil.format(new Date(), "H:mm"));
         AttendanceManager.getInstance().getSignSettingDetail(new Handler(new SignFragmentSettingCallback(this)));
         AttendanceManager.getInstance().requestCurrentSignInfo(new Handler(new SignFragmentWorkTimeCallback(this)));
     }
@@ -113,9 +113,9 @@ public class SignFragment extends BaseFragment implements AMapLocationListener {
         mSignOutTimeText.setText(time);
     }
 
-    /** The sign-out reply carries the server's time of the sign-out. */
+    /** The sign-out reply (SignTimeHandler) carries the server's time of the sign-out. */
     final void setTimeText(String time) {
-        mTimeText.setText(time);
+        setSignOutTime(time);
     }
 
     final void setWorkTime(String time) {

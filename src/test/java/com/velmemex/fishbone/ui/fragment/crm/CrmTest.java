@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,13 +34,14 @@ import app.location.LocationData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * CRM from the apps tab's tiles, one test a job: the customer list (charts, filter, scope,
  * search), the customer form (pickers, checks, create and edit), the customer detail's actions,
- * contacts (detail, share, edit, transfer), the card scan up to the OCR licence refusal, and visit
+ * contacts (detail, share, edit, transfer), the card scan up to the OCR licence refusal and saved by hand, and visit
  * sign-in with its place picker, records and a record's detail.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,22 @@ public class CrmTest {
 
     private static void toast(String text) {
         Harness.waitUntil(() -> ShadowToast.showedToast(text), 5000);
+    }
+
+    /** Pulls the list up from its end, as a finger does. */
+    private static void pullUp(com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshListView list) {
+        ListView rows = (ListView) list.getRefreshableView();
+        rows.setSelection(rows.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 700);
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] ys = {600, 550, 100, 100};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 100, ys[i], 0));
+        }
     }
 
     /** Taps the first row of the list that matches (after the list has shown one). */
@@ -239,18 +257,39 @@ public class CrmTest {
         pickUser(main, "CRM_CUSTOMER_DETAIL_2_MODIFY_PARTNERS", "李四");
         Harness.waitUntil(() -> "李四".equals(detail.mTextPartner.getText().toString()), 5000);
 
-        // A contact created from the detail is related to the customer; unrelated; related again.
+        // 25 contacts created from the detail are related to the customer: a page of 20, and the
+        // rest when the list is pulled up; each row shows its manager.
         String contact = unique("联系人");
-        Harness.click(detail.getView().findViewById(R.id.head_more_action_btn));
-        detail.mCreateContactPop.getListView().performItemClick(null, 0, 0);
-        CrmContactCreateBaseFragment create = shown(main, "CUSTOMER_DETAIL_2_CREATE_CONTACT");
-        create.mEditName.setText(contact);
-        create.mEditMobile.setText("13900002222");
-        Harness.click(create.mSaveContact);
+        ListView contactRows = (ListView) detail.mListView.getRefreshableView();
+        for (int n = 1; n <= 25; n++) {
+            int shown = Math.min(n, 20);
+            String tab = "联系人(" + n + ")";
+            Harness.click(detail.getView().findViewById(R.id.head_more_action_btn));
+            detail.mCreateContactPop.getListView().performItemClick(null, 0, 0);
+            CrmContactCreateBaseFragment create = shown(main, "CUSTOMER_DETAIL_2_CREATE_CONTACT");
+            create.mEditName.setText(n == 1 ? contact : contact + "-" + n);
+            create.mEditMobile.setText(String.valueOf(13900002200L + n));
+            Harness.click(create.mSaveContact);
+            // The list reloads with the new contact; its count shows on the tab.
+            Harness.waitUntil(() -> main.findFragment("CUSTOMER_DETAIL_2_CREATE_CONTACT") == null
+                    && tab.equals(detail.mTabTextSecond.getText().toString())
+                    && detail.mContactAdapter.getCount() == shown, 5000);
+        }
         Harness.click(detail.mTabLayoutSecond);
+        Harness.waitUntil(() -> detail.mContactAdapter.getCount() == 20, 5000);
+        pullUp(detail.mListView);
+        Harness.waitUntil(() -> detail.mContactAdapter.getCount() == 25, 5000);
+        java.util.Set<String> names = new java.util.HashSet<String>();
+        for (int i = 0; i < contactRows.getAdapter().getCount(); i++) {
+            if (contactRows.getAdapter().getItem(i) instanceof CrmContact) {
+                names.add(((CrmContact) contactRows.getAdapter().getItem(i)).getName());
+            }
+        }
+        assertEquals(25, names.size());
         Predicate<Object> contactRow = o -> o instanceof CrmContact
                 && contact.equals(((CrmContact) o).getName());
-        Harness.waitUntil(() -> indexOf((ListView) detail.mListView.getRefreshableView(), contactRow) >= 0, 5000);
+        View row = contactRows.getAdapter().getView(indexOf(contactRows, contactRow), null, contactRows);
+        assertEquals("张三", ((TextView) row.findViewById(R.id.card_contact_company_tv)).getText().toString());
         for (int i = 2; i > 0; i--) {
             Harness.click(detail.getView().findViewById(R.id.head_more_action_btn));
             detail.mCreateContactPop.getListView().performItemClick(null, i, i);
@@ -300,6 +339,8 @@ public class CrmTest {
         Predicate<Object> row = o -> o instanceof CrmContact
                 && name.equals(((CrmContact) o).getName());
         Harness.waitUntil(() -> indexOf(rows, row) >= 0, 5000);
+        View shownRow = rows.getAdapter().getView(indexOf(rows, row), null, rows);
+        assertEquals("张三", ((TextView) shownRow.findViewById(R.id.card_contact_post_tv)).getText().toString());
 
         // Search, and its row opens the contact.
         Harness.click(list.mTabLayoutSecond);
@@ -316,6 +357,19 @@ public class CrmTest {
         pickUser(main, "CRM_CONTACT_DETAIL_2_ADD_SHARE", "李四");
         Harness.click(detail.mTabLayoutSecond);
         Harness.waitUntil(() -> detail.mRecordAdapter.getCount() == 1, 5000);
+        // A second share: the share records reload, each person once.
+        ShadowToast.reset();
+        Harness.click(detail.getView().findViewById(R.id.tv_head_right_operate));
+        pickUser(main, "CRM_CONTACT_DETAIL_2_ADD_SHARE", "王五");
+        toast("共享成功");
+        Harness.waitUntil(() -> detail.mRecordAdapter.getCount() >= 2, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        java.util.List<String> sharedWith = new ArrayList<String>();
+        for (int i = 0; i < detail.mRecordAdapter.getCount(); i++) {
+            sharedWith.add(detail.mRecordAdapter.getRecord(i).getPerson().getName());
+        }
+        java.util.Collections.sort(sharedWith);
+        assertEquals(java.util.Arrays.asList("李四", "王五"), sharedWith);
 
         // The edit form saves through updateContact.
         Harness.click(detail.getView().findViewById(R.id.tv_contact_detail));
@@ -331,26 +385,119 @@ public class CrmTest {
         Harness.waitUntil(() -> "李四".equals(detail.mTextManagerName.getText().toString()), 5000);
     }
 
-    /** Job 5. */
-    @Test
-    public void cardScanStopsAtTheLicenceRefusal() {
-        MainActivity main = Harness.login();
-        Harness.click(main.findViewById(R.id.tab_mine));
-        Harness.waitUntil(() -> main.findFragment("APP_FRAGMENT") != null, 5000);
-        AppFragmentV2 apps = (AppFragmentV2) main.findFragment("APP_FRAGMENT");
-        apps.onActivityResult(33, Activity.RESULT_OK, null);
-        Harness.waitUntil(() -> main.findFragment("APP_2_CRM_V_CARD") != null, 5000);
-        toast("名片识别失败，请手动填写");
-        CrmVCardFragment card = (CrmVCardFragment) main.findFragment("APP_2_CRM_V_CARD");
-        assertEquals("", ((TextView) card.mTextViewContact).getText().toString());
+    /** The device's media store: the camera's file is scanned into it when the camera starts. */
+    public static class MediaStore extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+            return out;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String s, String[] a) {
+            return 0;
+        }
     }
 
-    /** Job 6: sign-in at a place picked on the map, the records, and a record's detail. */
+    /** The card-scan tile: the camera's photo comes back, the OCR licence refuses, the form is empty. */
+    private static CrmVCardFragment scanCard(MainActivity main) {
+        ShadowToast.reset();
+        BillTest.openTile(main, R.string.app_crm_v_card, "APP_FRAGMENT");
+        org.robolectric.shadows.ShadowActivity.IntentForResult photo = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(photo.intent, Activity.RESULT_OK, null);
+        CrmVCardFragment card = shown(main, "APP_2_CRM_V_CARD");
+        toast("名片识别失败，请手动填写");
+        assertEquals("", card.mTextViewContact.getText().toString());
+        return card;
+    }
+
+    /** The card's contact typed on the contact form that the contact row opens. */
+    private static void cardContact(MainActivity main, CrmVCardFragment card, String name, String mobile) {
+        Harness.click(card.getView().findViewById(R.id.layout_customer_contact));
+        CrmContactCreateBaseFragment form = shown(main, "V_CARD_CREATE_2_CREATE_CONTACT ");
+        form.mEditName.setText(name);
+        form.mEditMobile.setText(mobile);
+        Harness.click(form.mSaveContact);
+        Harness.waitUntil(() -> mobile.equals(card.mTextViewMobile.getText().toString()), 5000);
+    }
+
+    /**
+     * Job 5: the card scan, after the settings tab was opened, up to the OCR licence refusal; then
+     * each save button saves what it says from what the user typed.
+     */
+    @Test
+    public void cardScanStopsAtTheLicenceRefusalAndSavesByHand() {
+        Robolectric.setupContentProvider(MediaStore.class, "media");
+        MainActivity main = Harness.login();
+        // The apps tab, then the settings tab: the settings screen is the newest fragment.
+        Harness.click(main.findViewById(R.id.tab_mine));
+        Harness.click(main.findViewById(R.id.tab_setting));
+        Harness.waitUntil(() -> main.findFragment("SETTING_CENTER_FRAGMENT") != null, 5000);
+        CrmVCardFragment card = scanCard(main);
+        TextView saveContact = card.getView().findViewById(R.id.text_save_contact);
+        TextView saveBoth = card.getView().findViewById(R.id.text_save_customer_and_contact);
+        assertEquals("保存联系人", saveContact.getText().toString());
+        assertEquals("保存客户和联系人", saveBoth.getText().toString());
+
+        String contact = unique("名片联系人");
+        cardContact(main, card, contact, "13911112222");
+        Harness.click(saveContact);
+        toast("保存联系人成功");
+        java.util.Map<String, Object> saved = Harness.backend().store.find("crm_contacts", "name", contact);
+        assertEquals("13911112222", saved.get("mobile"));
+        assertEquals("", saved.get("customer_id"));
+
+        CrmVCardFragment again = scanCard(main);
+        String customer = unique("名片客户");
+        again.mEditSimpleName.setText(customer);
+        String other = unique("名片联系人");
+        cardContact(main, again, other, "13911113333");
+        Harness.click(again.getView().findViewById(R.id.text_save_customer_and_contact));
+        toast("创建客户成功");
+        Object customerId = Harness.backend().store.find("crm_customers", "simple_name", customer).get("uuid");
+        assertEquals(customerId, Harness.backend().store.find("crm_contacts", "name", other).get("customer_id"));
+    }
+
+    /**
+     * Job 6: sign-in at a place picked on the map with a customer, a second visit from the emptied
+     * form without one, the records, and a record's detail.
+     */
     @Test
     public void visitSignInIsListedInTheRecords() {
         System.setProperty("fishbone.location", "39.908,116.397,北京市,北京市,东城区,东长安街");
         MainActivity main = Harness.login();
+        String customer = createCustomer(main, openCustomers(main));
         CrmSignFragment sign = (CrmSignFragment) BillTest.openTile(main, R.string.app_crm_sign, "FRAGMENT_APP_TO_CRM_SIGN");
+        Harness.click(sign.getView().findViewById(R.id.layout_customer_select));
+        Fragment pick = shown(main, "FRAGMENT_CRM_SIGN_2_CRMCUSTOMERSELECT");
+        clickRow((ListView) ((CrmCustomerSelectFragment) pick).mListView.getRefreshableView(), customerNamed(customer));
+        Harness.waitUntil(() -> customer.equals(sign.getCustomerName()), 5000);
         Harness.waitUntil(() -> !sign.getLocationAddress().isEmpty(), 5000);
         Harness.click(sign.getView().findViewById(R.id.layout_sign_location));
         Fragment map = shown(main, "FRAGMENT_CRM_SIGN_LIST_2_CRM_SELECT_SIGN_LOCATION");
@@ -361,9 +508,18 @@ public class CrmTest {
         ((EditText) sign.getView().findViewById(R.id.et_desc)).setText("拜访测试");
         Harness.click(sign.getView().findViewById(R.id.layout_submit));
         toast("签到成功");
+        Object customerId = Harness.backend().store.find("crm_customers", "simple_name", customer).get("uuid");
+        assertEquals(customerId, Harness.backend().store.find("crm_signs", "summary", "拜访测试").get("customer_id"));
 
-        CrmSignFragment again = (CrmSignFragment) BillTest.openTile(main, R.string.app_crm_sign, "FRAGMENT_APP_TO_CRM_SIGN");
-        Harness.click(again.getView().findViewById(R.id.fish_tv_right));
+        // The form is emptied for the next visit, which sends no customer.
+        Harness.waitUntil(() -> "".equals(sign.getCustomerName()) && !sign.getLocationAddress().isEmpty(), 5000);
+        ((EditText) sign.getView().findViewById(R.id.et_desc)).setText("路过拜访");
+        ShadowToast.reset();
+        Harness.click(sign.getView().findViewById(R.id.layout_submit));
+        toast("签到成功");
+        assertEquals("", Harness.backend().store.find("crm_signs", "summary", "路过拜访").get("customer_id"));
+
+        Harness.click(sign.getView().findViewById(R.id.fish_tv_right));
         CrmSignRecordListFragment records = shown(main, "FRAGMENT_CRM_SIGN_2_CRMSIGNRECORDLIST");
         ListView rows = (ListView) records.mListView.getRefreshableView();
         clickRow(rows, o -> o instanceof SignRecord && "拜访测试".equals(((SignRecord) o).getSummary()));

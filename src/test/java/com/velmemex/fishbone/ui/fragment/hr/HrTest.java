@@ -119,7 +119,7 @@ public class HrTest {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof LeaveItem && ((LeaveItem) item).getRequest() != null
                     && title.equals(((LeaveItem) item).getRequest().getTitle())) {
-                list.performItemClick(null, i, i);
+                com.velmemex.fishbone.ui.fragment.bill.BillTest.tapRow(list, i);
                 break;
             }
         }
@@ -281,7 +281,6 @@ public class HrTest {
     @Test
     public void approvingAgreesRefusesAndReAppliesFromTheRefusedOne() throws Exception {
         applied(12, "年会场地");
-        applied(1, "病假两天");
         MainActivity main = Harness.login();
         HrApproveManageFragment hr = openHr(main);
         HrApplyDetailBaseFragment agreed = openDetail(main, hr, "年会场地");
@@ -291,9 +290,30 @@ public class HrTest {
         Harness.waitUntil(() -> main.findFragment("HR_APPLY_DETAIL") == null && titledRows(hr, "年会场地") == 1, 5000);
         assertEquals("2", Harness.backend().store.find("hr_applies", "title", "年会场地").get("status"));
 
+        // An urgent sick leave with a picture, refused.
+        LeaveApplyFragment leave = (LeaveApplyFragment) openForm(main, hr, 0);
+        Harness.waitUntil(() -> !leave.mLeaveTypes.isEmpty(), 5000);
+        Harness.click(leave.getView().findViewById(R.id.hr_apply_type_parent_layout));
+        pick(2);
+        ((Switch) leave.getView().findViewById(R.id.IDC_SWITCH_IS_URGENT)).setChecked(true);
+        Harness.click(leave.getView().findViewById(R.id.adjunct_add));
+        Harness.waitUntil(() -> main.findFragment("PICTURE_SELECT_SUB_FRAGMENT") instanceof PictureSelectFragment, 5000);
+        File photo = File.createTempFile("sick", ".jpg");
+        Files.write(photo.toPath(), new byte[] {4, 5, 6});
+        ((PictureSelectFragment) main.findFragment("PICTURE_SELECT_SUB_FRAGMENT"))
+                .updatePicList(new ArrayList<String>(Collections.singletonList(photo.getPath())));
+        Harness.waitUntil(() -> leave.mFinanceAdjunctView.getAttachmentIds().size() == 1, 5000);
+        long day = 24L * 3600 * 1000;
+        leave.mStartDate = new Date(System.currentTimeMillis() + day);
+        leave.mEndDate = new Date(System.currentTimeMillis() + 2 * day);
+        ((EditText) leave.getView().findViewById(R.id.IDC_ET_APPLY_SUMMARY)).setText("病假两天");
+        Harness.click(leave.getView().findViewById(R.id.IDC_RL_SUBMIT));
+        Harness.waitUntil(() -> titledRows(hr, "病假两天") == 2, 5000);
+        Map<String, Object> applied = Harness.backend().store.find("hr_applies", "title", "病假两天");
         decideInPage(openDetail(main, hr, "病假两天"), 3);
         Harness.waitUntil(() -> main.findFragment("HR_APPLY_DETAIL") == null && titledRows(hr, "病假两天") == 1, 5000);
-        // The refused leave's page offers re-applying: the form comes back with its reason and process.
+
+        // The refused leave's page offers re-applying: the form comes back with what it held.
         HrApplyDetailBaseFragment refused = openDetail(main, hr, "病假两天");
         Matcher again = Pattern.compile("re_apply',\\{uuid:'([^']*)',data:'([^']*)'").matcher(page(refused));
         assertTrue(again.find());
@@ -302,11 +322,24 @@ public class HrTest {
         Harness.waitUntil(() -> main.findFragment("FRAGMENT_LEAVEAPPLY_ETAIL_2_LEAVEAPPLY") instanceof LeaveApplyFragment
                 && "default-1".equals(((LeaveApplyFragment) main.findFragment("FRAGMENT_LEAVEAPPLY_ETAIL_2_LEAVEAPPLY")).mProcessUuid), 5000);
         LeaveApplyFragment form = (LeaveApplyFragment) main.findFragment("FRAGMENT_LEAVEAPPLY_ETAIL_2_LEAVEAPPLY");
-        assertEquals("病假两天", ((EditText) form.getView().findViewById(R.id.IDC_ET_APPLY_SUMMARY)).getText().toString());
-        form.mStartDate = new Date(System.currentTimeMillis() + 86400000L);
-        form.mEndDate = new Date(System.currentTimeMillis() + 2 * 86400000L);
-        Harness.click(form.getView().findViewById(R.id.IDC_RL_SUBMIT));
+        Harness.waitUntil(() -> !form.mLeaveTypes.isEmpty(), 5000);
+        android.view.View v = form.getView();
+        assertEquals("病假两天", ((EditText) v.findViewById(R.id.IDC_ET_APPLY_SUMMARY)).getText().toString());
+        assertEquals("病假", ((TextView) v.findViewById(R.id.hr_apply_type)).getText().toString());
+        assertTrue(((Switch) v.findViewById(R.id.IDC_SWITCH_IS_URGENT)).isChecked());
+        assertEquals(leave.mStartDate, form.mStartDate);
+        assertEquals(leave.mEndDate, form.mEndDate);
+        assertEquals(app.util.DateUtil.formatDate(leave.mEndDate, "M月dd日")
+                        + (app.common.CommonUtils.isMorning(leave.mEndDate) ? "上午" : "下午"),
+                ((TextView) v.findViewById(R.id.hr_apply_time_end)).getText().toString());
+        assertEquals(applied.get("attach_file"), form.mFinanceAdjunctView.getAttachmentIds());
+        Harness.click(v.findViewById(R.id.IDC_RL_SUBMIT));
         Harness.waitUntil(() -> "1".equals(Harness.backend().store.find("hr_applies", "title", "病假两天").get("status")), 5000);
         Harness.waitUntil(() -> titledRows(hr, "病假两天") == 2, 5000);
+        Map<String, Object> reapplied = Harness.backend().store.find("hr_applies", "title", "病假两天");
+        assertEquals(3L, reapplied.get("leave_type"));
+        assertEquals(1L, reapplied.get("urgent"));
+        assertEquals(leave.mEndDate.getTime(), reapplied.get("end_time"));
+        assertEquals(1, ((List) reapplied.get("attach_file")).size());
     }
 }

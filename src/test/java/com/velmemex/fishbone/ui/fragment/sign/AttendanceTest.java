@@ -76,9 +76,11 @@ public class AttendanceTest {
         List<Map<String, Object>> days = Harness.backend().store.findAll("signs", "user_id", "u1");
         Harness.waitUntil(() -> !((Map) days.get(0).get("sign_out")).isEmpty(), 5000);
 
-        // The sign-out reply's server time shows as the screen's time.
+        // The sign-out reply's server time shows as the sign-out time, as the sign-in's does.
         long out = (Long) ((Map) days.get(0).get("sign_out")).get("time");
-        Harness.waitUntil(() -> app.util.DateUtil.format(new java.util.Date(out), "H:mm").equals(text(sign, R.id.sign_current_time)), 5000);
+        Harness.waitUntil(() -> app.util.DateUtil.format(new java.util.Date(out), "H:mm").equals(text(sign, R.id.sign_out_time)), 5000);
+        long signedIn = (Long) ((Map) days.get(0).get("sign_in")).get("time");
+        assertEquals(app.util.DateUtil.format(new java.util.Date(signedIn), "H:mm"), text(sign, R.id.sign_in_time));
         Map<String, Object> in = (Map<String, Object>) days.get(0).get("sign_in");
         assertEquals("上海市上海市黄浦区南京东路", in.get("location"));
         assertEquals(31.2304, (Double) in.get("latitude"), 1e-6);
