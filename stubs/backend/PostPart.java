@@ -89,8 +89,26 @@ final class PostPart implements Backend.Part {
             if (rep == null) {
                 return Backend.fail(4, "汇报不存在或已被删除");
             }
-            return Backend.ok("report", report(rep, true), "files", new ArrayList<Object>(),
-                    "comments", new ArrayList<Object>());
+            // its comments, and as its files those attached to them
+            List<Object> files = new ArrayList<Object>();
+            List<Object> comments = new ArrayList<Object>();
+            for (Map<String, Object> c : store.findAll("comments", "subject_id", rep.get("uuid"))) {
+                comments.add(Json.obj("subject_id", c.get("subject_id"), "creator_id", c.get("creator"), "uuid", c.get("uuid"),
+                        "content_type", c.get("content_type"), "content", c.get("content"), "reply_id", "",
+                        "is_delete", c.get("delete"), "create_date", c.get("create_date"), "last_up_date", c.get("last_up_date"),
+                        "version", c.get("version")));
+                for (Object id : (List<?>) c.get("attach")) {
+                    Map<String, Object> f = store.find("files", "uuid", id);
+                    if (f != null) {
+                        Map<String, Object> file = Store.copy(f);
+                        file.put("fsize", f.get("size"));
+                        file.put("file_id", f.get("uuid"));
+                        file.put("is_delete", f.get("delete"));
+                        files.add(file);
+                    }
+                }
+            }
+            return Backend.ok("report", report(rep, true), "files", files, "comments", comments);
         });
 
         // Review by someone other than the writer: 0→3, 1→4, 2→5.
@@ -263,12 +281,13 @@ final class PostPart implements Backend.Part {
         return o;
     }
 
-    /** Whether the comment's subject is a post or a project (not a task). */
+    /** Whether the comment's subject is a post, a project or a report (not a task). */
     static boolean isSubject(Store store, String subjectId) {
-        return store.find("posts", "uuid", subjectId) != null || store.find("projects", "uuid", subjectId) != null;
+        return store.find("posts", "uuid", subjectId) != null || store.find("projects", "uuid", subjectId) != null
+                || store.find("reports", "uuid", subjectId) != null;
     }
 
-    /** A comment on a post or project. */
+    /** A comment on a post, project or report. */
     static Object comment(Store store, Req r) {
         String content = r.param("content", "");
         if (content.isEmpty() && r.all("res_id").isEmpty()) {

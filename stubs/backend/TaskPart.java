@@ -14,12 +14,14 @@ import java.util.Map;
  * with its relations under "rel" (manager, partner, follower, creator, attach_file) and
  * new_status 1 while it is new to the asking user (not read since its last change), else 0.
  * Status values: 0 waiting, 1 running, 2 waiting for approval, 3 postponed, 4 finished,
- * 5 finished late, 6 cancelled.
+ * 5 finished late, 6 cancelled. Each change is logged in "logs" (subject_id, creator_id, content);
+ * a task's discussion group (launched from the task, of its people) is its "discuss_group".
  */
 final class TaskPart implements Backend.Part {
 
     private static final List<String> ENDED = java.util.Arrays.asList("4", "5", "6");
     private static final List<String> OPEN = java.util.Arrays.asList("0", "1", "2");
+    private static final String[] STATUS = {"待处理", "进行中", "待审核", "已暂缓", "已完成", "超期完成", "已取消"};
 
     private Store store;
 
@@ -33,16 +35,9 @@ final class TaskPart implements Backend.Part {
             if (name.isEmpty()) {
                 return Backend.fail(1, "任务名称不能为空");
             }
-            List<String> ids = r.all("user_id");
-            List<String> types = r.all("user_type");
             List<String> managers = new ArrayList<String>();
             List<String> partners = new ArrayList<String>();
-            for (int i = 0; i < ids.size() && i < types.size(); i++) {
-                List<String> into = "MANAGER".equals(types.get(i)) ? managers : partners;
-                if (!into.contains(ids.get(i))) {
-                    into.add(ids.get(i));
-                }
-            }
+            people(r, managers, partners);
             if (managers.isEmpty()) {
                 return Backend.fail(1, "请指定负责人");
             }
@@ -50,18 +45,9 @@ final class TaskPart implements Backend.Part {
             Map<String, Object> task = newTask(r, name, r.param("detail", ""), r.param("summary", ""),
                     groupType, managers, partners, r.param("parent_uuid", ""));
             task.put("attach", new ArrayList<String>(r.all("res_id")));
-            // several managers: each gets a child task of its own
-            if (managers.size() > 1) {
-                List<String> subNames = r.all("sub_name");
-                for (int i = 0; i < managers.size(); i++) {
-                    List<String> one = new ArrayList<String>();
-                    one.add(managers.get(i));
-                    String subName = i < subNames.size() ? subNames.get(i) : name;
-                    newTask(r, subName, name, name, groupType == 5 ? 7 : 4, one, new ArrayList<String>(),
-                            (String) task.get("uuid"));
-                }
-            }
+            subTasks(r, task, managers, name, groupType);
             touchParent(task);
+            log(task, r.userId(), "创建了任务");
             // the people given the task hear of it from the task app
             List<String> told = new ArrayList<String>(managers);
             told.addAll(partners);
@@ -84,18 +70,90 @@ final class TaskPart implements Backend.Part {
             for (int i = start; i < end; i++) {
                 page.add(out(list.get(i), r.userId()));
             }
-            Map<String, Object> unread = new LinkedHashMap<String, Object>();
-            for (String type : new String[] {"charge_by_me", "submit_by_me", "copy_to_me", "follow_by_me", "finish"}) {
-                long n = 0;
-                for (Map<String, Object> t : list(user, type)) {
-                    if (!strings(t, "readers").contains(r.userId())) {
-                        n++;
-                    }
-                }
-                unread.put(type, n);
-            }
-            return Backend.ok("task", page, "unread_count", unread);
+            return Backend.ok("task", page, "unread_count", unread(user, r.userId()));
         });
+
+        // The unread tasks of the asking user's five lists.
+        b.get("/api/tasks/statistics.json", r -> Backend.ok("unread_count", unread(r.userId(), r.userId())));
+
+        // A task's log, latest first, pages [start, start + limit).
+        b.get("/api/logs.json", r -> {
+            List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(
+                    store.findAll("logs", "subject_id", r.param("subject_id", "")));
+            Collections.reverse(all);
+            int start = (int) Math.min(r.num("start", 0), all.size());
+            int end = (int) Math.min(start + r.num("limit", 20), all.size());
+            return Backend.ok("log", new ArrayList<Object>(all.subList(start, end)));
+        });
+
+        // A finish waiting for approval: agreed it is finished, refused it runs again.
+        b.post("/api/tasks/agree/{id}.json", r -> approve(r, "4", "审核通过"));
+        b.post("/api/tasks/disagree/{id}.json", r -> approve(r, "1", "审核未通过"));
+
+        // The task's discussion group: made of the task's people (and the one who launches it) on
+        // the first launch, joined by those who came to the task since on a later one.
+        b.post("/api/tasks/discuss.json", r -> {
+            Map<String, Object> task = task(r.param("uuid", ""));
+            if (task == null) {
+                return Backend.fail(4, "任务不存在或已被删除");
+            }
+            Map<String, Object> group = store.find("groups", "uuid", task.get("discuss_group"));
+            if (group == null) {
+                group = store.insert("groups", Json.obj("creator_id", r.userId(), "name", task.get("name"),
+                        "ico", "", "type", 1L, "summary", ""));
+                task.put("discuss_group", group.get("uuid"));
+            }
+            List<String> people = new ArrayList<String>(Collections.singletonList(r.userId()));
+            people.add((String) task.get("creator"));
+            people.addAll(strings(task, "managers"));
+            people.addAll(strings(task, "partners"));
+            for (String uid : people) {
+                String key = group.get("uuid") + "/" + uid;
+                if (store.find("group_user_rels", "key", key) == null) {
+                    store.table("group_user_rels").add(Json.obj("key", key, "group_id", group.get("uuid"), "user_id", uid,
+                            "role", uid.equals(group.get("creator_id")) ? 1L : 3L, "delete", 0L, "version", store.nextVersion()));
+                }
+            }
+            return Backend.ok("group", group(group));
+        });
+
+        b.post("/api/tasks/discuss/group.json", r -> {
+            Map<String, Object> task = task(r.param("uuid", ""));
+            Map<String, Object> group = task == null ? null : store.find("groups", "uuid", task.get("discuss_group"));
+            return group == null ? Backend.fail(4, "讨论组不存在") : Backend.ok("group", group(group));
+        });
+
+        // Edit of the whole task: its people and attachments as on creation, the fields given.
+        b.post("/api/tasks/update/{id}.json", r -> change(r, "修改了任务", task -> {
+            List<String> managers = new ArrayList<String>();
+            List<String> partners = new ArrayList<String>();
+            people(r, managers, partners);
+            if (managers.isEmpty()) {
+                return Backend.fail(1, "请指定负责人");
+            }
+            String parent = r.param("parent_uuid", "");
+            if (!parent.isEmpty() && (task(parent) == null || inSubtree(task(parent), (String) task.get("uuid")))) {
+                return Backend.fail(1, "父任务不存在");
+            }
+            for (String key : new String[] {"name", "detail", "lifecycle"}) {
+                if (r.has(key)) {
+                    task.put(key, r.param(key));
+                }
+            }
+            task.put("parent_uuid", parent);
+            task.put("managers", managers);
+            task.put("partners", partners);
+            task.put("attach", new ArrayList<String>(r.all("res_id")));
+            task.put("priority", r.num("priority", 0));
+            task.put("group_type", r.num("group_type", 0));
+            task.put("plan_end_date", r.num("task_end_time", (Long) task.get("plan_end_date")));
+            if (r.has("status")) {
+                setStatus(task, r.param("status"));
+            }
+            subTasks(r, task, managers, (String) task.get("name"), (Long) task.get("group_type"));
+            touchParent(task);
+            return null;
+        }));
 
         b.get("/api/tasks/analyze/me.json", r -> analyze(r.userId()));
         b.get("/api/tasks/analyze/sub.json", r -> analyze(r.param("user_id", r.userId())));
@@ -130,7 +188,7 @@ final class TaskPart implements Backend.Part {
             return Backend.ok();
         });
 
-        b.post("/api/tasks/progress/{id}.json", r -> change(r, task -> {
+        b.post("/api/tasks/progress/{id}.json", r -> change(r, "将进度更新为" + r.param("progress_percent", "0") + "%", task -> {
             long progress = Math.max(0, Math.min(100, Long.parseLong(r.param("progress_percent", "0"))));
             task.put("progress_percent", progress);
             if (progress == 100) {
@@ -139,7 +197,7 @@ final class TaskPart implements Backend.Part {
             return null;
         }));
 
-        b.post("/api/tasks/status/{id}.json", r -> change(r, task -> {
+        b.post("/api/tasks/status/{id}.json", r -> change(r, null, task -> {
             setStatus(task, r.param("status", "1"));
             return null;
         }));
@@ -160,6 +218,7 @@ final class TaskPart implements Backend.Part {
                 }
             }
             setStatus(task, status);
+            log(task, r.userId(), null);
             Map<String, Object> parent = task((String) task.get("parent_uuid"));
             long count = 0;
             for (Map<String, Object> t : children(children(task).isEmpty() && parent != null ? parent : task)) {
@@ -168,7 +227,7 @@ final class TaskPart implements Backend.Part {
             return Backend.ok("count", count);
         });
 
-        b.post("/api/tasks/manager/{id}.json", r -> change(r, task -> {
+        b.post("/api/tasks/manager/{id}.json", r -> change(r, "转交了任务", task -> {
             String manager = r.param("manager_uuid", "");
             if (user(manager) == null) {
                 return Backend.fail(1, "负责人不存在");
@@ -179,17 +238,17 @@ final class TaskPart implements Backend.Part {
             return null;
         }));
 
-        b.post("/api/tasks/members/{id}.json", r -> change(r, task -> {
+        b.post("/api/tasks/members/{id}.json", r -> change(r, "更新了参与人", task -> {
             task.put("partners", new ArrayList<String>(r.all("member_uuid")));
             return null;
         }));
 
-        b.post("/api/tasks/plan_end_date/{id}.json", r -> change(r, task -> {
+        b.post("/api/tasks/plan_end_date/{id}.json", r -> change(r, "修改了截止时间", task -> {
             task.put("plan_end_date", Long.parseLong(r.param("plan_end_date", "0")));
             return null;
         }));
 
-        b.post("/api/tasks/parent/{id}.json", r -> change(r, task -> {
+        b.post("/api/tasks/parent/{id}.json", r -> change(r, "设置了父任务", task -> {
             String parent = r.param("parent_uuid", "");
             if (!parent.isEmpty() && task(parent) == null) {
                 return Backend.fail(1, "父任务不存在");
@@ -279,8 +338,11 @@ final class TaskPart implements Backend.Part {
         Object apply(Map<String, Object> task) throws Exception;
     }
 
-    /** Applies a change to the task of the path and marks it changed (unread for the others). */
-    private Object change(Req r, Change change) throws Exception {
+    /**
+     * Applies a change to the task of the path, marks it changed (unread for the others) and logs
+     * what was done (null: the status it has now).
+     */
+    private Object change(Req r, String what, Change change) throws Exception {
         Map<String, Object> task = task(r.var("id"));
         if (task == null) {
             return Backend.fail(4, "任务不存在或已被删除");
@@ -290,7 +352,84 @@ final class TaskPart implements Backend.Part {
             return failure;
         }
         changed(task, r.userId());
+        log(task, r.userId(), what);
         return Backend.ok();
+    }
+
+    /** Agreeing to or refusing the finish of a task that waits for approval. */
+    private Object approve(Req r, String status, String what) throws Exception {
+        Map<String, Object> task = task(r.var("id"));
+        if (task != null && !"2".equals(task.get("status"))) {
+            return Backend.fail(1, "任务不在待审核状态");
+        }
+        return change(r, what, t -> {
+            setStatus(t, status);
+            return null;
+        });
+    }
+
+    private void log(Map<String, Object> task, String user, String what) {
+        store.insert("logs", Json.obj("subject_id", task.get("uuid"), "creator_id", user,
+                "content", what != null ? what : "将状态改为" + STATUS[Integer.parseInt((String) task.get("status"))]));
+    }
+
+    /** The users of the query as managers (user_type MANAGER) and partners. */
+    private static void people(Req r, List<String> managers, List<String> partners) {
+        List<String> ids = r.all("user_id");
+        List<String> types = r.all("user_type");
+        for (int i = 0; i < ids.size() && i < types.size(); i++) {
+            List<String> into = "MANAGER".equals(types.get(i)) ? managers : partners;
+            if (!into.contains(ids.get(i))) {
+                into.add(ids.get(i));
+            }
+        }
+    }
+
+    /** Several managers: each gets a child task of its own (once). */
+    private void subTasks(Req r, Map<String, Object> task, List<String> managers, String name, long groupType) {
+        if (managers.size() < 2) {
+            return;
+        }
+        List<String> subNames = r.all("sub_name");
+        List<String> had = new ArrayList<String>();
+        for (Map<String, Object> child : children(task)) {
+            had.addAll(strings(child, "managers"));
+        }
+        for (int i = 0; i < managers.size(); i++) {
+            if (!had.contains(managers.get(i))) {
+                List<String> one = new ArrayList<String>();
+                one.add(managers.get(i));
+                String subName = i < subNames.size() ? subNames.get(i) : name;
+                newTask(r, subName, name, name, groupType == 5 ? 7 : 4, one, new ArrayList<String>(),
+                        (String) task.get("uuid"));
+            }
+        }
+    }
+
+    /** The unread tasks (for viewer) of user's five lists. */
+    private Map<String, Object> unread(String user, String viewer) {
+        Map<String, Object> unread = new LinkedHashMap<String, Object>();
+        for (String type : new String[] {"charge_by_me", "submit_by_me", "copy_to_me", "follow_by_me", "finish"}) {
+            long n = 0;
+            for (Map<String, Object> t : list(user, type)) {
+                if (!strings(t, "readers").contains(viewer)) {
+                    n++;
+                }
+            }
+            unread.put(type, n);
+        }
+        return unread;
+    }
+
+    /** A discussion group with its members (users). */
+    private Map<String, Object> group(Map<String, Object> group) {
+        List<String> members = new ArrayList<String>();
+        for (Map<String, Object> rel : store.findAll("group_user_rels", "group_id", group.get("uuid"))) {
+            if (((Number) rel.get("delete")).longValue() == 0) {
+                members.add((String) rel.get("user_id"));
+            }
+        }
+        return Json.obj("uuid", group.get("uuid"), "name", group.get("name"), "member", users(members));
     }
 
     private Object follow(Req r, boolean on) {
@@ -331,7 +470,7 @@ final class TaskPart implements Backend.Part {
                 status = "5";
             }
             task.put("progress_percent", 100L);
-        } else if ("1".equals(status) && ENDED.contains(task.get("status"))) {
+        } else if ("1".equals(status) && (ENDED.contains(task.get("status")) || "2".equals(task.get("status")))) {
             task.put("progress_percent", 0L);
         }
         task.put("status", status);

@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,9 +19,9 @@ import java.util.List;
 /**
  * Small working replacement for TokenAutoComplete's TokenCompleteTextView (the library is not
  * served by any registry here): an AutoCompleteTextView that turns each picked suggestion into a
- * token, drawn with the view that getViewForObject gives, filters the suggestions on the text
- * typed after the last token, and reports tokens added and removed (by clearObjects, removeObject
- * or deleting a token's text).
+ * token, drawn with the view that getViewForObject gives (the token's text is that view's text
+ * and ", "), filters the suggestions on the text typed after the last token, and reports tokens
+ * added and removed (by clearObjects, removeObject or deleting a token's text).
  */
 public abstract class TokenCompleteTextView extends AutoCompleteTextView {
 
@@ -38,10 +39,12 @@ public abstract class TokenCompleteTextView extends AutoCompleteTextView {
     private final class TokenSpan extends ReplacementSpan {
         final Object token;
         final View view;
+        final int length;
 
-        TokenSpan(Object token, View view) {
+        TokenSpan(Object token, View view, int length) {
             this.token = token;
             this.view = view;
+            this.length = length;
         }
 
         private void layoutView() {
@@ -147,9 +150,10 @@ public abstract class TokenCompleteTextView extends AutoCompleteTextView {
         editing = true;
         Editable e = getText();
         int start = tokensEnd();
-        String label = object.toString() + ", ";
+        View view = getViewForObject(object);
+        String label = (view instanceof TextView ? ((TextView) view).getText() : "") + ", ";
         e.insert(start, label);
-        e.setSpan(new TokenSpan(object, getViewForObject(object)), start, start + label.length(),
+        e.setSpan(new TokenSpan(object, view, label.length()), start, start + label.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         editing = false;
         objects.add(object);
@@ -181,7 +185,7 @@ public abstract class TokenCompleteTextView extends AutoCompleteTextView {
         Editable e = getText();
         List<Object> present = new ArrayList<Object>();
         for (TokenSpan span : e.getSpans(0, e.length(), TokenSpan.class)) {
-            if (e.getSpanEnd(span) - e.getSpanStart(span) < span.token.toString().length() + 2) {
+            if (e.getSpanEnd(span) - e.getSpanStart(span) < span.length) {
                 // part of the token's text was deleted: the whole token goes
                 editing = true;
                 int start = e.getSpanStart(span);

@@ -27,8 +27,20 @@ public class ReportAddSummaryFragment extends BaseFragment implements View.OnCli
     private String reportId;
     private EditText contentEdit;
 
-    /** The report changed: its detail and the report list reload. */
+    /**
+     * Records the published text in the report's detail, which shows it at once (not only once
+     * its reload answers); the report changed: its detail and the report list reload.
+     */
     final void onSummaryPublished(String summary) {
+        ReportDetailFragment detail = (ReportDetailFragment) getFragmentManager().findFragmentByTag("REPORT_DETAIL");
+        if (detail != null && detail.report != null && reportId.equals(detail.reportId)) {
+            if (mType == 0) {
+                detail.report.setSummary(summary);
+            } else {
+                detail.report.setAddition(summary);
+            }
+            detail.setWebViewData();
+        }
         EventBus.getDefault().post(new ReportChangeEvent(reportId));
     }
 

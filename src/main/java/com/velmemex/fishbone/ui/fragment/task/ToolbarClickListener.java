@@ -13,19 +13,21 @@ class ToolbarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // One listener is shared by four toolbar buttons and dispatches on view id. Any other id
-        // is ignored.
+        // One listener is shared by the form's people rows and their add icons, the deadline and
+        // the priority row, and dispatches on view id. Any other id is ignored.
         switch (view.getId()) {
-            case R.id.edit_task_add_set_up_priority:
+            case R.id.task_add_level_layout:
                 taskAddFragment.operationSelectTaskPriority();
                 break;
-            case R.id.edit_task_add_set_up_endDate:
+            case R.id.task_add_deadline_text:
                 taskAddFragment.operationSelectPlanEndDate();
                 break;
-            case R.id.edit_task_add_set_up_attentions:
+            case R.id.task_add_attention_layout:
+            case R.id.task_add_attention_add_icon:
                 taskAddFragment.operationSelectTaskAttentions();
                 break;
-            case R.id.edit_task_add_set_up_manager:
+            case R.id.task_add_charge_layout:
+            case R.id.task_add_charge_add_icon:
                 taskAddFragment.operationSelectTaskManager();
                 break;
         }

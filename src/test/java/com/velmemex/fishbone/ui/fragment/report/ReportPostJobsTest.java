@@ -28,11 +28,16 @@ import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.postbar.PostBarJsBridge;
 import com.velmemex.fishbone.ui.MainActivity;
+import com.velmemex.fishbone.ui.fragment.task.TaskJobsTest;
 import com.velmemex.fishbone.ui.libary.WebViewBase;
 import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshGridView;
 
 import app.common.MediaCapture;
 import app.util.StorageUtil;
+
+import app.protocol.ActionCode;
+
+import com.alibaba.fastjson.JSONArray;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -151,7 +156,22 @@ public class ReportPostJobsTest {
         View summary = main.findFragment("REPORT_ADD_SUMMARY").getView();
         ((EditText) summary.findViewById(R.id.report_summary_content)).setText("接口已上线");
         Harness.click(summary.findViewById(R.id.report_summary_publish));
-        Harness.waitUntil(() -> "接口已上线".equals(rows("reports", "creator", "u1").get(0).get("summary")), 8000);
+        // the detail shows the published summary as soon as the publish is answered
+        Harness.waitUntil(() -> main.findFragment("REPORT_ADD_SUMMARY") == null, 8000);
+        WebView page = (WebView) main.findFragment("REPORT_DETAIL").getView().findViewById(R.id.report_detail_webview);
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        String head = "<h4>" + main.getString(R.string.report_summary) + "</h4><p>";
+        assertEquals("接口已上线", html.substring(html.indexOf(head) + head.length(), html.indexOf("</p>", html.indexOf(head))));
+        assertEquals("接口已上线", rows("reports", "creator", "u1").get(0).get("summary"));
+
+        // the report's detail answers with the comments stored on it
+        String mine = (String) rows("reports", "creator", "u1").get(0).get("uuid");
+        assertEquals(0, TaskJobsTest.send(ActionCode.ACT_POST_COMMENT_REQ, "subject_id", mine, "content", "已阅，辛苦",
+                "content_type", "0", "summary", "已阅，辛苦").getIntValue("result"));
+        JSONArray comments = TaskJobsTest.send(ActionCode.ACT_REPORT_DETAIL_GET_REQ, "uuid", mine).getJSONArray("cmmts");
+        assertEquals(1, comments.size());
+        assertEquals("已阅，辛苦", comments.getJSONObject(0).getString("content"));
+        assertEquals("u1", comments.getJSONObject(0).getString("creator_id"));
     }
 
     @Test

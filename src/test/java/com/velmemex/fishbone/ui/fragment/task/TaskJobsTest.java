@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -29,9 +30,14 @@ import com.velmemex.fishbone.task.TaskStatus;
 import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.adapter.task.TaskListAdapter;
 import com.velmemex.fishbone.ui.dialog.OperateListDialog;
+import com.velmemex.fishbone.ui.libary.WebViewBase;
 import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshListView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -45,6 +51,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import app.net.ProtocolUpLayer;
+import app.protocol.ActionCode;
 
 import backend.Json;
 import backend.Store;
@@ -118,7 +127,10 @@ public class TaskJobsTest {
         assertTrue(Integer.parseInt(charged.getText().toString()) >= 1);
     }
 
-    /** Job 3: the list's add button, the form, the server, the list. */
+    /**
+     * Job 3: the list's add button, the form with the person in charge, the copy, the deadline
+     * and the priority picked from their rows, the server, the list.
+     */
     @Test
     public void createTaskFromTheListReachesTheServerAndTheList() {
         MainActivity main = Harness.login();
@@ -127,17 +139,29 @@ public class TaskJobsTest {
         Harness.waitUntil(() -> main.findFragment("TASK_ADD_FRAGMENT") != null
                 && main.findFragment("TASK_ADD_FRAGMENT").getView() != null, 5000);
         TaskAddFragment add = (TaskAddFragment) main.findFragment("TASK_ADD_FRAGMENT");
-        ((EditText) add.getView().findViewById(R.id.task_add_detail)).setText("准备下周的客户拜访");
-        Harness.click(add.getView().findViewById(R.id.fragment_next));
-        Store store = Harness.backend().store;
-        Harness.waitUntil(() -> {
-            synchronized (store) {
-                return store.find("tasks", "name", "准备下周的客户拜访") != null;
-            }
-        }, 8000);
-        // no one picked: the creator is in charge
-        assertEquals(Arrays.asList("u1"), store.find("tasks", "name", "准备下周的客户拜访").get("managers"));
-        Harness.waitUntil(() -> shows(f, 0, "准备下周的客户拜访"), 8000);
+        View form = add.getView();
+        ((EditText) form.findViewById(R.id.task_add_detail)).setText("准备下周的客户拜访");
+        Harness.click(form.findViewById(R.id.task_add_charge_add_icon));
+        pick(main, "李四");
+        Harness.click(form.findViewById(R.id.task_add_attention_layout));
+        pick(main, "王五");
+        Harness.click(form.findViewById(R.id.task_add_deadline_text));
+        Date end = new Date((System.currentTimeMillis() / 60000 + 3 * 24 * 60) * 60000); // in three days
+        add.mDataPickerDialog.setDate(end);
+        Harness.click(add.mDataPickerDialog.findViewById(R.id.picker_confirm));
+        Harness.click(form.findViewById(R.id.task_add_level_layout));
+        Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.task_level_urgent));
+        // each person shows as a token of its name
+        TextView charge = (TextView) form.findViewById(R.id.task_add_charge_token);
+        TextView attention = (TextView) form.findViewById(R.id.task_add_attention_token);
+        Harness.waitUntil(() -> "李四, ".equals(charge.getText().toString()) && "王五, ".equals(attention.getText().toString()), 5000);
+        Harness.click(form.findViewById(R.id.fragment_next));
+        Harness.waitUntil(() -> shows(f, 1, "准备下周的客户拜访"), 8000);
+        Map<String, Object> t = Harness.backend().store.find("tasks", "name", "准备下周的客户拜访");
+        assertEquals(Arrays.asList("u2"), t.get("managers"));
+        assertEquals(Arrays.asList("u3"), t.get("partners"));
+        assertEquals(end.getTime(), t.get("plan_end_date"));
+        assertEquals(3L, t.get("priority"));
     }
 
     /** Job 4 (and 6: the star): the detail by row and by show id, marked read; starred; commented. */
@@ -222,21 +246,33 @@ public class TaskJobsTest {
         MainActivity main = Harness.login();
         TaskInfoFragment info = openFromList(main, (String) t.get("name"));
 
+        // finished at 100, refused by its creator: the person in charge reports progress again
+        menu(info, 2);
+        info.progressDialog.setProgress(100);
+        Harness.click(info.progressDialog.findViewById(R.id.dialog_right_btn));
+        Harness.waitUntil(() -> "2".equals(page(info).getString("status")), 8000);
+        menu(info, 1);
+        Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
+        Harness.waitUntil(() -> "1".equals(page(info).getString("status")), 8000);
         menu(info, 2);
         info.progressDialog.setProgress(50);
         Harness.click(info.progressDialog.findViewById(R.id.dialog_right_btn));
-        Harness.waitUntil(() -> Long.valueOf(50).equals(t.get("progress_percent")), 8000);
+        Harness.waitUntil(() -> page(info).getIntValue("progress") == 50, 8000);
+        assertEquals(50L, t.get("progress_percent"));
 
         menu(info, 3);
         Date end = new Date((System.currentTimeMillis() / 60000 + 2 * 24 * 60) * 60000); // in two days
         info.mTimePick.setDate(end);
         Harness.click(info.mTimePick.findViewById(R.id.picker_confirm));
-        Harness.waitUntil(() -> Long.valueOf(end.getTime()).equals(t.get("plan_end_date")), 8000);
+        Harness.waitUntil(() -> page(info).getLongValue("plan_end_date") == end.getTime(), 8000);
+        assertEquals(end.getTime(), t.get("plan_end_date"));
 
         WebView web = (WebView) info.task_info_webview.getRefreshableView();
         ((TaskJsBridge) shadowOf(web).getJavascriptInterface("iydbridge")).getjscall("{\"apiName\":\"view_all_partner\"}");
         pick(main, "王五");
-        Harness.waitUntil(() -> holds(t.get("partners"), "u3"), 8000);
+        Harness.waitUntil(() -> page(info).getJSONArray("partners").size() == 1
+                && "王五".equals(page(info).getJSONArray("partners").getJSONObject(0).getString("name")), 8000);
+        assertEquals(Arrays.asList("u3"), t.get("partners"));
 
         menu(info, 9);
         Harness.waitUntil(() -> shown(main, "TASK_SELECT_FRAGMENT") != null, 5000);
@@ -248,16 +284,36 @@ public class TaskJobsTest {
             row++;
         }
         tap(list, row + list.getHeaderViewsCount(), select.taskAdapter.getItemId(row));
-        Harness.waitUntil(() -> parent.get("uuid").equals(t.get("parent_uuid")), 8000);
+        Harness.waitUntil(() -> shown(main, "TASK_SELECT_FRAGMENT") == null
+                && parent.get("uuid").equals(page(info).getString("parent_uuid")), 8000);
+        assertEquals(parent.get("uuid"), t.get("parent_uuid"));
 
         menu(info, 5);
         pick(main, "李四");
-        Harness.waitUntil(() -> Arrays.asList("u2").equals(t.get("managers")), 8000);
+        Harness.waitUntil(() -> "李四".equals(page(info).getJSONObject("manager").getString("name")), 8000);
+        assertEquals(Arrays.asList("u2"), t.get("managers"));
 
         menu(info, 4);
         Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
-        Harness.waitUntil(() -> "4".equals(t.get("status")), 8000);
-        Harness.waitUntil(() -> TaskStatus.TASK_STATUS_FINISH == TaskManager.getInstance().getTaskById((String) t.get("uuid")).getStatus(), 8000);
+        Harness.waitUntil(() -> TaskStatus.TASK_STATUS_FINISH.getValue().equals(page(info).getString("status")), 8000);
+        assertEquals("4", t.get("status"));
+    }
+
+    /** The task as the detail page last got it to show (TaskInfoFragment.setTaskDetailInfo). */
+    static JSONObject page(TaskInfoFragment info) {
+        String prefix = "javascript:getTaskDetail('";
+        String last = null;
+        try {
+            java.lang.reflect.Field f = WebViewBase.class.getDeclaredField("pendingScripts");
+            f.setAccessible(true);
+            for (Object script : (List<?>) f.get(info.task_info_webview)) {
+                last = ((String) script).startsWith(prefix) ? (String) script : last;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return last == null ? new JSONObject() : JSON.parseObject(new String(android.util.Base64.decode(
+                last.substring(prefix.length(), last.length() - 2), android.util.Base64.NO_WRAP), StandardCharsets.UTF_8));
     }
 
     /** Job 5's batch form: cancelling a multi-manager task asks about its open children, then cancels them. */
@@ -350,6 +406,93 @@ public class TaskJobsTest {
         assertTrue(comments.getLoadedCount() < 42);
         list.loadMoreCommtsData(null);
         Harness.waitUntil(() -> comments.getLoadedCount() == 42, 8000);
+    }
+
+    /**
+     * The task requests that no screen sends, each by its request code over the socket as a
+     * screen would: the log of the operations done on the detail screen, the unread statistics,
+     * agreeing to and refusing a finish, the discussion group of the task's people, a whole edit.
+     */
+    @Test
+    public void taskRequestsWithoutAScreenAnswerFromTheStore() {
+        Map<String, Object> t = seedTask("清点会议室设备");
+        Map<String, Object> other = seedTask("更新员工手册");
+        synchronized (Harness.backend().store) {
+            t.put("creator", "u1");
+            t.put("partners", new ArrayList<String>(Arrays.asList("u3")));
+            other.put("status", "2");
+        }
+        MainActivity main = Harness.login();
+        TaskInfoFragment info = openFromList(main, "清点会议室设备");
+        menu(info, 2);
+        info.progressDialog.setProgress(100);
+        Harness.click(info.progressDialog.findViewById(R.id.dialog_right_btn));
+        Harness.waitUntil(() -> "2".equals(page(info).getString("status")), 8000);
+
+        JSONObject logs = send(ActionCode.ACT_GET_TASK_HISTORY_REQ, "uuid", t.get("uuid"), "start", 0, "limit", 20);
+        assertEquals(1, logs.getJSONArray("logs").size());
+        assertEquals("将进度更新为100%", logs.getJSONArray("logs").getJSONObject(0).getString("content"));
+        assertEquals("u1", logs.getJSONArray("logs").getJSONObject(0).getString("log_creator_uuid"));
+
+        // 张三 has read the first task, not the second: one unread in his charge less than before
+        JSONObject counts = send(ActionCode.ACT_TASK_STATISTICS_REQ).getJSONObject("tk_unread_count");
+        seedTask("检查消防通道");
+        JSONObject after = send(ActionCode.ACT_TASK_STATISTICS_REQ).getJSONObject("tk_unread_count");
+        assertEquals(counts.getIntValue("tk_charge_by_me") + 1, after.getIntValue("tk_charge_by_me"));
+        assertEquals(counts.getIntValue("tk_submit_by_me"), after.getIntValue("tk_submit_by_me"));
+
+        assertEquals(0, send(ActionCode.ACT_UPDATE_TASK_APPROVE_REQ, "uuid", t.get("uuid")).getIntValue("result"));
+        assertEquals("4", t.get("status"));
+        assertEquals(0, send(ActionCode.ACT_UPDATE_TASK_REJECT_REQ, "uuid", other.get("uuid")).getIntValue("result"));
+        assertEquals("1", other.get("status"));
+        assertEquals(1, send(ActionCode.ACT_UPDATE_TASK_REJECT_REQ, "uuid", t.get("uuid")).getIntValue("result"));
+
+        JSONObject group = send(ActionCode.ACT_TASK_DISCUSS_LAUNCH_REQ, "uuid", t.get("uuid")).getJSONObject("tk_lauch_dis_group");
+        assertEquals("清点会议室设备", group.getString("name"));
+        assertEquals(Arrays.asList("u1", "u3"), uuids(group.getJSONArray("tk_launch_dis_mems")));
+        JSONObject shown = send(ActionCode.ACT_TASK_DISCUSS_GROUP_INFO_GET_REQ, "uuid", t.get("uuid")).getJSONObject("tk_lauch_dis_group");
+        assertEquals(group.getString("uuid"), shown.getString("uuid"));
+        assertEquals(Arrays.asList("u1", "u3"), uuids(shown.getJSONArray("tk_launch_dis_mems")));
+
+        JSONObject manager = new JSONObject();
+        manager.put("u2", "");
+        long end = Store.now() + 86400000L;
+        assertEquals(0, send(ActionCode.ACT_UPDATE_TASK_REQ, "uuid", other.get("uuid"), "name", "更新员工手册第二版",
+                "detail", "加入考勤规定", "task_partners", Arrays.asList("u1"), "task_managers", Arrays.asList(manager),
+                "attachs", new ArrayList<String>(), "cron_expression", "", "priority", 1, "status", "1",
+                "show_id", other.get("show_id"), "task_end_time", end).getIntValue("result"));
+        assertEquals("更新员工手册第二版", other.get("name"));
+        assertEquals(Arrays.asList("u2"), other.get("managers"));
+        assertEquals(Arrays.asList("u1"), other.get("partners"));
+        assertEquals(1L, other.get("priority"));
+        assertEquals(end, other.get("plan_end_date"));
+        JSONObject otherLogs = send(ActionCode.ACT_GET_TASK_HISTORY_REQ, "uuid", other.get("uuid"), "start", 0, "limit", 20);
+        assertEquals("修改了任务", otherLogs.getJSONArray("logs").getJSONObject(0).getString("content"));
+        assertEquals("审核未通过", otherLogs.getJSONArray("logs").getJSONObject(1).getString("content"));
+    }
+
+    /** Sends the request as a screen does and returns the answer that reaches the Handler. */
+    public static JSONObject send(ActionCode code, Object... body) {
+        JSONObject msgBody = new JSONObject();
+        for (int i = 0; i < body.length; i += 2) {
+            msgBody.put((String) body[i], body[i + 1]);
+        }
+        JSONObject[] answer = new JSONObject[1];
+        ProtocolUpLayer.getInstance().sendRequest(code, msgBody, new Handler(msg -> {
+            answer[0] = (JSONObject) msg.obj;
+            return true;
+        }));
+        Harness.waitUntil(() -> answer[0] != null, 8000);
+        return answer[0];
+    }
+
+    static List<String> uuids(com.alibaba.fastjson.JSONArray users) {
+        List<String> list = new ArrayList<String>();
+        for (int i = 0; i < users.size(); i++) {
+            list.add(users.getJSONObject(i).getString("uuid"));
+        }
+        list.sort(null);
+        return list;
     }
 
     /** The menu of the detail, then the operation op (TaskInfoFragment.doTaskOperate's codes). */
