@@ -132,7 +132,7 @@ final class TaskPart implements Backend.Part {
                 return Backend.fail(1, "请指定负责人");
             }
             String parent = r.param("parent_uuid", "");
-            if (!parent.isEmpty() && (task(parent) == null || inSubtree(task(parent), (String) task.get("uuid")))) {
+            if (!parent.isEmpty() && task(parent) == null) {
                 return Backend.fail(1, "父任务不存在");
             }
             for (String key : new String[] {"name", "detail", "lifecycle"}) {
