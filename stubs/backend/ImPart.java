@@ -18,6 +18,9 @@ import java.util.concurrent.LinkedBlockingQueue;
  * gets the reply's msg_body. A second connect of the same user from another device kicks the
  * first with VIT_OTHER_PLACE_LOGIN_REQ. A chat send is stored (table "messages") and each
  * receiver gets VIT_IM_SYNC_NOTIFY {session_type, version}; the app then pulls it over HTTP.
+ * A logout (VIT_LOGOUT_REQ) ends the device's channel even when its token has expired. It also
+ * serves the apps' red dots ({@code GET /api/reminders.json?type=..}), read from the other parts'
+ * tables.
  *
  * <p>Other parts add request handlers with {@link #on} and push with {@link #push}.
  */
@@ -165,7 +168,9 @@ public final class ImPart implements Backend.Part {
             }
         });
 
-        b.post("/im/request", new Backend.Handler() {
+        // Open: the logout ends the device's channel even when its token has expired (the app
+        // logs out after the token-expired notice); every other request needs a valid token.
+        b.open("POST", "/im/request", new Backend.Handler() {
             @Override
             @SuppressWarnings("unchecked")
             public Object handle(Req r) {
@@ -176,8 +181,11 @@ public final class ImPart implements Backend.Part {
                     body = new LinkedHashMap<String, Object>();
                 }
                 if (reqType == VIT_LOGOUT_REQ) {
-                    close(r.userId(), r.param("device", ""));
+                    close(r.param("device", ""));
                     return Backend.ok();
+                }
+                if (r.user == null) {
+                    return Backend.fail(-10001, "登录已过期，请重新登录");
                 }
                 ImHandler h = handlers.get(reqType);
                 if (h == null) {
@@ -236,6 +244,24 @@ public final class ImPart implements Backend.Part {
                 return Backend.ok();
             }
         });
+        // The apps' red dots (ReminderManager): for each app asked (type=..), whether something
+        // waits for the user there: an HR or finance application for the user to approve.
+        b.get("/api/reminders.json", new Backend.Handler() {
+            @Override
+            public Object handle(Req r) {
+                List<Object> reminders = new ArrayList<Object>();
+                for (String type : r.all("type")) {
+                    String table = "hr".equals(type) ? "hr_applies" : "finance".equals(type) ? "finance_applies" : null;
+                    boolean waits = false;
+                    for (Map<String, Object> a : table == null ? new ArrayList<Map<String, Object>>()
+                            : st.findAll(table, "approver_id", r.userId())) {
+                        waits |= "1".equals(a.get("status"));
+                    }
+                    reminders.add(Json.obj("type", type, "show_reminder", waits));
+                }
+                return Backend.ok("reminder", reminders);
+            }
+        });
         on(VIT_NETWORK_CHANGE_REQ, new ImHandler() {
             @Override
             public Map<String, Object> handle(Map<String, Object> user, Map<String, Object> body) {
@@ -263,11 +289,13 @@ public final class ImPart implements Backend.Part {
         return s;
     }
 
-    private void close(String userId, String device) {
-        Session s = sessions.get(userId);
-        if (s != null && s.device.equals(device)) {
-            sessions.remove(userId);
-            s.out.offer(CLOSE);
+    private void close(String device) {
+        for (Session s : sessions.values()) {
+            if (s.device.equals(device)) {
+                sessions.remove(s.userId);
+                s.out.offer(CLOSE);
+                return;
+            }
         }
     }
 

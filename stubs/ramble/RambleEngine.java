@@ -114,9 +114,15 @@ public final class RambleEngine {
         }
     }
 
+    /**
+     * Drops the push stream. Its close waits for the reader's pending read (until the server ends
+     * the stream), so it runs on a thread of its own and the engine goes on at once.
+     */
     private synchronized void disconnect() {
         if (stream != null) {
-            stream.disconnect();
+            Thread close = new Thread(stream::disconnect, "ramble-close");
+            close.setDaemon(true);
+            close.start();
             stream = null;
         }
         if (reader != null) {

@@ -496,7 +496,7 @@ public class CommonUtils {
 
     /** 程序内可直接查看的文件 */
     public static boolean isInAppViewable(String name) {
-        return isImage(name) || extIn(name, "txt");
+        return isImage(name);
     }
 
     /** 文件类型的图标 */

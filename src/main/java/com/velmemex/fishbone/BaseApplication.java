@@ -44,10 +44,7 @@ public class BaseApplication extends Application {
     public boolean pendingRetryDialog;
     public boolean pendingDisconnectDialog;
 
-    /** 已提示过新版本 */
-    public boolean appUpdatePending;
-
-    /** 设置中心检查到新版本 */
+    /** 有新版本 (启动时或在设置中心检查到), 设置界面显示红点 */
     public boolean hasNewVersion;
 
     private boolean lockEnabled = true;
@@ -98,7 +95,6 @@ public class BaseApplication extends Application {
         pendingPauseDialog = false;
         pendingRetryDialog = false;
         pendingDisconnectDialog = false;
-        appUpdatePending = false;
     }
 
     public void setLockEnabled(boolean enabled) {

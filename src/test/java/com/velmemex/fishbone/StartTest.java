@@ -15,13 +15,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.android.tpush.XGPushBaseReceiver;
-import com.velmemex.fishbone.appreminder.AppReminderType;
-import com.velmemex.fishbone.appreminder.ReminderManager;
 import com.velmemex.fishbone.login.LoginManager;
 import com.velmemex.fishbone.login.LoginState;
 import com.velmemex.fishbone.push.NotificationStore;
@@ -57,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import api.ApiUrls;
+import backend.Backend;
 import app.common.CommonUtils;
 
 import com.alibaba.fastjson.JSONObject;
@@ -225,26 +225,80 @@ public class StartTest {
     @Test
     public void appsTabShowsTilesAndDots() {
         MainActivity main = Harness.login();
+        ListView groups = appGroups(main);
+        assertEquals(4, groups.getAdapter().getCount());
+
+        // 张三 has no superior: his own common approval waits for him in the HR app.
+        Harness.click(tile(groups, 1, 1));
+        Harness.waitUntil(() -> main.findFragment("FRAGMENT_APP_TO_HR") != null
+                && main.findFragment("FRAGMENT_APP_TO_HR").getView() != null, 5000);
+        Harness.click(main.findFragment("FRAGMENT_APP_TO_HR").getView().findViewById(R.id.fragment_next));
+        ListView forms = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.operate_list_view);
+        forms.performItemClick(null, 2, 2);
+        Harness.waitUntil(() -> main.findFragment("HR_APPLY_FORM") != null && main.findFragment("HR_APPLY_FORM").getView() != null
+                && ((TextView) main.findFragment("HR_APPLY_FORM").getView().findViewById(R.id.IDC_TV_FINANCE_PROCESS_NAME)).length() > 0, 5000);
+        View form = main.findFragment("HR_APPLY_FORM").getView();
+        ((EditText) form.findViewById(R.id.IDC_ET_APPLY_SUMMARY)).setText("申请一台显示器");
+        Harness.click(form.findViewById(R.id.IDC_RL_SUBMIT));
+        Harness.waitUntil(() -> main.findFragment("HR_APPLY_FORM") == null, 5000);
+
+        // The main screen asks the server when it comes up: the apps tab and the HR tile show a dot;
+        // opening HR clears both.
+        LoginManager.setLoginState(LoginState.LOGIN_UNKNOWN);
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        MainActivity again = Harness.open(MainActivity.class, Harness.nextStarted(logo));
+        Harness.waitUntil(() -> again.findViewById(R.id.tab_mine_dot).getVisibility() == View.VISIBLE, 10000);
+        ListView apps = appGroups(again);
+        View hr = tile(apps, 1, 1);
+        assertEquals(again.getString(R.string.app_hr), ((TextView) hr.findViewById(R.id.app_item_title)).getText().toString());
+        assertEquals(View.VISIBLE, hr.findViewById(R.id.app_item_dot).getVisibility());
+        Harness.click(hr);
+        Harness.waitUntil(() -> again.findViewById(R.id.tab_mine_dot).getVisibility() == View.GONE, 5000);
+        assertEquals(View.GONE, tile(apps, 1, 1).findViewById(R.id.app_item_dot).getVisibility());
+
+        // The first group's first tile is attendance sign-in; its screen hides the apps below it.
+        View sign = tile(apps, 0, 0);
+        assertEquals(again.getString(R.string.app_sign),
+                ((TextView) sign.findViewById(R.id.app_item_title)).getText().toString());
+        Harness.click(sign);
+        Harness.waitUntil(() -> again.findFragment("FRAGMENT_APP_TO_SIGN") != null
+                && again.findFragment("FRAGMENT_APP_TO_SIGN").getView() != null, 5000);
+        assertNotNull(again.findFragment("FRAGMENT_APP_TO_SIGN").getView().getBackground());
+    }
+
+    @Test
+    public void expiredTokenLogsOutAndANewLoginWorks() {
+        MainActivity main = Harness.login();
+        // A new start of the server: it has forgotten the session, the kept token has expired.
+        Backend restarted = Backend.start(0, "stubs/backend/seed.json");
+        System.setProperty("fishbone.server", restarted.url());
+        try {
+            Harness.click(main.findViewById(R.id.tab_work));
+            Harness.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && main.getString(R.string.logout_tip1).equals(((TextView) ShadowDialog.getLatestDialog()
+                            .findViewById(R.id.dialog_message)).getText().toString()), 10000);
+            Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
+            LoginActivity login = Harness.open(LoginActivity.class, Harness.nextStarted(main));
+            Harness.submitLogin(login, Harness.USER, Harness.PASSWORD);
+            Harness.open(MainActivity.class, Harness.nextStarted(login));
+            assertEquals(LoginState.LOGIN_SUCCESS, LoginManager.getLoginState());
+        } finally {
+            restarted.stop();
+            Harness.backend();
+        }
+    }
+
+    private static ListView appGroups(MainActivity main) {
         Harness.click(main.findViewById(R.id.tab_mine));
         Harness.waitUntil(() -> main.findFragment("APP_FRAGMENT") != null
                 && main.findFragment("APP_FRAGMENT").getView() != null, 5000);
-        View view = main.findFragment("APP_FRAGMENT").getView();
-        ListView groups = (ListView) view.findViewById(R.id.app_listv);
-        assertEquals(4, groups.getAdapter().getCount());
+        return (ListView) main.findFragment("APP_FRAGMENT").getView().findViewById(R.id.app_listv);
+    }
 
-        ReminderManager.getInstance().setReminderState(AppReminderType.TYPE_HR, true);
-        Harness.waitUntil(() -> main.findViewById(R.id.tab_mine_dot).getVisibility() == View.VISIBLE, 5000);
-        ReminderManager.getInstance().setReminderState(AppReminderType.TYPE_HR, false);
-        Harness.waitUntil(() -> main.findViewById(R.id.tab_mine_dot).getVisibility() == View.GONE, 5000);
-
-        // The first group's first tile is attendance sign-in.
-        View row = groups.getAdapter().getView(0, null, groups);
-        GridView grid = (GridView) row.findViewById(R.id.gridReminder);
-        View tile = grid.getAdapter().getView(0, null, grid);
-        assertEquals(main.getString(R.string.app_sign),
-                ((TextView) tile.findViewById(R.id.app_item_title)).getText().toString());
-        Harness.click(tile);
-        Harness.waitUntil(() -> main.findFragment("FRAGMENT_APP_TO_SIGN") != null, 5000);
+    /** The tile of the apps tab at group, index. */
+    private static View tile(ListView groups, int group, int index) {
+        GridView grid = (GridView) groups.getAdapter().getView(group, null, groups).findViewById(R.id.gridReminder);
+        return grid.getAdapter().getView(index, null, grid);
     }
 
     private static void checkTab(MainActivity main, int tabId, String tag, Class<?> type) {

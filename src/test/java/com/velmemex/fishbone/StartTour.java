@@ -22,7 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (not part of the test run): runs the program from its launcher against the
  * backend replacement, logs in as the test user 13800000001 / 123456, visits the main screen's
- * tabs and writes a PNG of each screen it reaches under target/screens/.
+ * tabs, opens the HR app over the apps tab and writes a PNG of each screen it reaches under
+ * target/screens/.
  *
  * <pre>mvn -B -ntp test -Dtest=StartTour</pre>
  */
@@ -61,6 +62,16 @@ public class StartTour {
             Harness.waitUntil(() -> true, 2000);
             shoot(main, names[i]);
         }
+
+        // A screen opened over a tab hides it: the HR tile's screen over the apps tab.
+        Harness.click(main.findViewById(R.id.tab_mine));
+        android.widget.ListView groups = (android.widget.ListView) main.findFragment("APP_FRAGMENT").getView()
+                .findViewById(R.id.app_listv);
+        android.widget.GridView grid = (android.widget.GridView) groups.getAdapter().getView(1, null, groups)
+                .findViewById(R.id.gridReminder);
+        Harness.click(grid.getAdapter().getView(1, null, grid));
+        Harness.waitUntil(() -> true, 2000);
+        shoot(main, "08-apps-hr");
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */

@@ -37,8 +37,8 @@ class AppUpdateHandler implements Handler.Callback {
         intent.putExtra("desc", desc);
         intent.putExtra("url", url);
         activity.sendBroadcast(intent);
-        // Marks the update as pending app-wide once the prompt has been sent.
-        BaseApplication.getInstance().appUpdatePending = true;
+        // Marks the new version app-wide once the prompt has been sent (the settings show its dot).
+        BaseApplication.getInstance().hasNewVersion = true;
       }
     }
     return true;

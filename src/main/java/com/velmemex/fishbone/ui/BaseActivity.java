@@ -261,8 +261,8 @@ public class BaseActivity extends FragmentActivity {
             retryDialog.setListener(new BaseDialogCancelListener(this));
             retryDialog.setListener(new BaseDialogRetryListener(this));
             retryDialog.setContent(R.string.net_fail_tip);
-            retryDialog.setLeft(R.string.retry_label);
-            retryDialog.setRight(R.string.network_setting_label);
+            retryDialog.setLeft(R.string.network_setting_label);
+            retryDialog.setRight(R.string.retry_label);
             retryDialog.setCancelable(false);
         }
 

@@ -40,6 +40,15 @@ public class BaseFragment extends Fragment {
         bundle = getArguments();
     }
 
+    /** 界面没有自己的背景时铺上白底, 盖住下面的界面 */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getView() != null && getView().getBackground() == null) {
+            getView().setBackgroundResource(android.R.color.white);
+        }
+    }
+
     @Override
     public void onDestroy() {
         closeLoadingOperate();

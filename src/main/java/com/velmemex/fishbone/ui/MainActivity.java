@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velmemex.fishbone.R;
+import com.velmemex.fishbone.appreminder.AppReminderChangeEvent;
 import com.velmemex.fishbone.appreminder.ReminderManager;
 import com.velmemex.fishbone.im.ChatMessageManager;
 import com.velmemex.fishbone.im.RecentSessionRecord;
@@ -18,6 +19,8 @@ import com.velmemex.fishbone.login.LoginState;
 import com.velmemex.fishbone.ui.fragment.register.UserRegistAddStaff;
 
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 主界面: 消息, 联系人, 工作, 应用, 设置五个标签; 未登录时 (启动时用保存的令牌进入) 在这里登录
@@ -57,6 +60,24 @@ public class MainActivity extends BaseActivity {
         if (LoginManager.getLoginState() != LoginState.LOGIN_SUCCESS) {
             new MainCountdownTask(this, 1000L);
         }
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ReminderManager.getInstance().requestReminders();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** 应用的提醒有变化 (服务器的提醒列表, 或打开了应用): 应用标签的红点随之变化 */
+    public void onEventMainThread(AppReminderChangeEvent event) {
+        setReminderDotVisible(ReminderManager.getInstance().hasUnreadReminder());
     }
 
     /** 所有标签换回未选中的图标 */

@@ -4,6 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.velmemex.fishbone.login.LoginManager;
+import com.velmemex.fishbone.login.LoginState;
+
 /**
  * 登录过期的广播: 提示重新登录
  */
@@ -16,6 +19,10 @@ class TokenExpireReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.showPauseDialog();
+        // After a logout, and on the login screen, there is no session left to expire (late
+        // replies of the old one)
+        if (LoginManager.getLoginState() != LoginState.LOGIN_UNKNOWN && !(activity instanceof LoginActivity)) {
+            activity.showPauseDialog();
+        }
     }
 }

@@ -97,6 +97,9 @@ public class FileJobsTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         rows.getAdapter().getView(1, null, rows).performLongClick();
+        // 取消 on the left, 确定 (which deletes) on the right.
+        assertEquals("取消", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn)).getText().toString());
+        assertEquals("确定", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn)).getText().toString());
         Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
         Harness.waitUntil(() -> !new File(path).exists(), 5000);
         assertEquals(0, rows.getAdapter().getCount());
@@ -144,6 +147,10 @@ public class FileJobsTest {
         }, 15000);
         TextView state = (TextView) main.findFragment("ADJUNCT_LOOK_FRAGMENT").getView().findViewById(R.id.adjunct_dl_state_text);
         assertEquals(main.getString(R.string.doc_dl_state_done), state.getText().toString());
+        // 打开 on a text file goes to the file opener, not the picture viewer.
+        Harness.click(main.findFragment("ADJUNCT_LOOK_FRAGMENT").getView().findViewById(R.id.adjunct_dl_open));
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
     }
 
     @Test

@@ -82,6 +82,14 @@ public class StartRulesTest {
         callback.onResult(1000, "");
         assertEquals(main.getString(R.string.net_fail_tip), latestMessage());
         assertTrue(BaseApplication.getInstance().pendingRetryDialog);
+        // Its 重试 logs in again; 网络设置 is the other button.
+        Dialog retry = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.network_setting_label), buttonText(retry, R.id.dialog_left_btn));
+        assertEquals(main.getString(R.string.retry_label), buttonText(retry, R.id.dialog_right_btn));
+        LoginManager.setLoginState(LoginState.LOGIN_FAIL);
+        Harness.click(retry.findViewById(R.id.dialog_right_btn));
+        Harness.waitUntil(() -> LoginManager.getLoginState() == LoginState.LOGIN_SUCCESS, 10000);
+        assertFalse(retry.isShowing());
     }
 
     @Test
@@ -94,23 +102,56 @@ public class StartRulesTest {
         latest.put("result", 4);
         handler.handleMessage(message(latest));
         Harness.waitUntil(() -> true, 100);
-        assertFalse(BaseApplication.getInstance().appUpdatePending);
+        assertFalse(BaseApplication.getInstance().hasNewVersion);
 
         // The server has a newer build: the launcher's check shows its description.
         @SuppressWarnings("unchecked")
         Map<String, Object> patch = (Map<String, Object>) Harness.backend().store.value("upgrade").get("patch");
         Object build = patch.get("build");
         Object desc = patch.get("desc");
+        Object url = patch.get("url");
         patch.put("build", CommonUtils.getVersionCode(logo) + 1);
         patch.put("desc", "修复了若干问题");
+        patch.put("url", "http://127.0.0.1/fishbone.apk");
         try {
             Robolectric.buildActivity(LogoActivity.class).setup();
             Harness.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
             assertEquals("修复了若干问题", latestMessage());
-            assertTrue(BaseApplication.getInstance().appUpdatePending);
+            assertTrue(BaseApplication.getInstance().hasNewVersion);
+            // 稍后 closes the prompt.
+            Dialog later = ShadowDialog.getLatestDialog();
+            assertEquals(later.getContext().getString(R.string.app_update_later), buttonText(later, R.id.dialog_left_btn));
+            Harness.click(later.findViewById(R.id.dialog_left_btn));
+            assertFalse(later.isShowing());
+            // The settings show the new version's dot; their check offers 取消 and 确定, which
+            // downloads it.
+            // (both launchers above go on to the guide)
+            Harness.nextStarted(logo);
+            Harness.nextStarted(logo);
+            MainActivity main = Harness.login();
+            Harness.click(main.findViewById(R.id.tab_setting));
+            Harness.waitUntil(() -> main.findFragment("SETTING_CENTER_FRAGMENT") != null
+                    && main.findFragment("SETTING_CENTER_FRAGMENT").getView() != null, 5000);
+            Harness.click(main.findFragment("SETTING_CENTER_FRAGMENT").getView().findViewById(R.id.setting_unit_setting));
+            Harness.waitUntil(() -> main.findFragment("SETTING_FRAGMENT") != null
+                    && main.findFragment("SETTING_FRAGMENT").getView() != null, 5000);
+            android.view.View settings = main.findFragment("SETTING_FRAGMENT").getView();
+            assertEquals(android.view.View.VISIBLE, settings.findViewById(R.id.tv_red_dot).getVisibility());
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            Harness.click(settings.findViewById(R.id.setting_menu_update_rl));
+            Harness.waitUntil(() -> ShadowDialog.getLatestDialog() != prompt
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null, 5000);
+            Dialog update = ShadowDialog.getLatestDialog();
+            assertEquals("修复了若干问题", latestMessage());
+            assertEquals("取消", buttonText(update, R.id.dialog_left_btn));
+            assertEquals("确定", buttonText(update, R.id.dialog_right_btn));
+            Harness.click(update.findViewById(R.id.dialog_right_btn));
+            assertEquals("http://127.0.0.1/fishbone.apk",
+                    org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getDataString());
         } finally {
             patch.put("build", build);
             patch.put("desc", desc);
+            patch.put("url", url);
         }
     }
 
@@ -118,6 +159,10 @@ public class StartRulesTest {
         Message msg = Message.obtain();
         msg.obj = obj;
         return msg;
+    }
+
+    private static String buttonText(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static String latestMessage() {

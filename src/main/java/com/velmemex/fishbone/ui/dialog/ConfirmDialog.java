@@ -90,7 +90,7 @@ public class ConfirmDialog extends ButtonDialog {
     }
 
     public void setNeutralText(int resId) {
-        setRight(resId);
+        setLeft(resId);
     }
 
     /** 内容区的边距: 左右和上下 */

@@ -108,8 +108,8 @@ public class SettingFragment extends BaseFragment {
 		dialog.setListener(new PatchDialogConfirmListener(this, dialog));
 		dialog.setListener(new PatchDialogActionListener(this, dialog, uuid));
 		dialog.setContent(reason);
-		dialog.setLeft(R.string.dialog_positive);
-		dialog.setRight(R.string.dialog_negative);
+		dialog.setLeft(R.string.dialog_negative);
+		dialog.setRight(R.string.dialog_positive);
 		dialog.show();
 	}
 
