@@ -318,7 +318,12 @@ public final class ImPart implements Backend.Part {
                     "create_time", existing.get("create_time"), "session_type", (long) sessionType);
         }
         long version = store.nextVersion();
-        long now = Store.now();
+        // cnt is IMMessage.toSendString, {"tm":<millis>}*body: the body after the first '*' is
+        // the message's content, tm its time
+        String cnt = body.get("cnt") == null ? "" : String.valueOf(body.get("cnt"));
+        int star = cnt.startsWith("{\"tm\":") ? cnt.indexOf('*') : -1;
+        Object tm = star < 0 ? null : Json.parseObject(cnt.substring(0, star)).get("tm");
+        long now = tm instanceof Number ? ((Number) tm).longValue() : Store.now();
         Map<String, Object> msg = new LinkedHashMap<String, Object>();
         msg.put("message_id", msgId);
         msg.put("session_type", (long) sessionType);
@@ -329,7 +334,7 @@ public final class ImPart implements Backend.Part {
         }
         msg.put("message_type", (long) intOf(body.get("tp"), 0));
         msg.put("device_type", 1L);
-        msg.put("message_content", body.get("cnt") == null ? "" : String.valueOf(body.get("cnt")));
+        msg.put("message_content", cnt.substring(star + 1));
         msg.put("create_time", now);
         msg.put("message_version", version);
         msg.put("version", version);

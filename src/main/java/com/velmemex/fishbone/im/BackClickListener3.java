@@ -27,6 +27,10 @@ class BackClickListener3 implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message message) {
 		JSONObject jsObj = (JSONObject) message.obj;
+		// a reply that comes after logout (the manager destroyed and paused) has no user to sync for
+		if (manager.paused) {
+			return true;
+		}
 		if (jsObj != null && jsObj.getIntValue("result") == 0) {
 			ArrayList sessions = manager.handleSyncContacts(jsObj);
 			manager.syncState = SyncState.SUCCESS;

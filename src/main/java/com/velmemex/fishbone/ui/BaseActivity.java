@@ -357,7 +357,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void popFragment(String tag) {
-        getSupportFragmentManager().popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        removeFragmentByTag(tag);
     }
 
     public void startFragmentInContainer(Class fragmentClass, String tag, boolean bAddToBackStack, Bundle args,

@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import com.velmemex.fishbone.ui.PicturePreviewActivity;
 
 /**
@@ -12,8 +15,11 @@ import com.velmemex.fishbone.ui.PicturePreviewActivity;
 public class NetImageSpan extends ClickableSpan {
 	private final String url;
 
-	public NetImageSpan(String url) {
-		this.url = url;
+	/** img: the message's whole <img src="..."/> tag, as MsgListAdapter2 hands it on. */
+	public NetImageSpan(String img) {
+		Matcher src = Pattern.compile("src\\s*=\\s*['\"]([^'\"]+)['\"]").matcher(img);
+		src.find();
+		this.url = src.group(1);
 	}
 
 	@Override

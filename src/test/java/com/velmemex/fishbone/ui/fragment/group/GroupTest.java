@@ -3,7 +3,11 @@ package com.velmemex.fishbone.ui.fragment.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +23,7 @@ import com.velmemex.fishbone.ui.fragment.msg.MsgListFragment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -45,8 +50,11 @@ public class GroupTest {
         throw new AssertionError(name);
     }
 
-    /** From the messages tab's "+" the two colleagues are picked and the new group's chat opens. */
-    static MsgFragment makeGroup(MainActivity main, String... names) {
+    /**
+     * From the messages tab's "+" the colleagues are picked: one opens a chat with that colleague,
+     * more make a group and open its chat.
+     */
+    public static MsgFragment makeGroup(MainActivity main, String... names) {
         Harness.click(main.findViewById(R.id.tab_msg));
         MsgListFragment list = (MsgListFragment) main.getSupportFragmentManager().findFragmentByTag("MSG_LIST_FRAGMENT");
         Harness.click(list.getView().findViewById(R.id.title_right_icon));
@@ -63,7 +71,13 @@ public class GroupTest {
         Harness.click(create.getView().findViewById(R.id.finish_textView));
 
         Harness.waitUntil(() -> main.findFragment("MSG_FRAGMENT") != null && main.findFragment("MSG_FRAGMENT").getView() != null, 20000);
-        return (MsgFragment) main.findFragment("MSG_FRAGMENT");
+        MsgFragment chat = (MsgFragment) main.findFragment("MSG_FRAGMENT");
+        // the chat stays open when the create screen under it goes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(chat, main.findFragment("MSG_FRAGMENT"));
+        assertTrue(chat.isVisible());
+        assertFalse(create.isAdded());
+        return chat;
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +30,10 @@ import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.im.IMMessage;
 import com.velmemex.fishbone.ui.MainActivity;
+import com.velmemex.fishbone.ui.PicturePreviewActivity;
+import com.velmemex.fishbone.ui.libary.NetImageSpan;
 import com.velmemex.fishbone.ui.libary.VoiceSendButton;
+import com.velmemex.fishbone.ui.fragment.group.GroupTest;
 import com.velmemex.fishbone.ui.fragment.misc.FileListSubFragment;
 import com.velmemex.fishbone.ui.fragment.misc.PicLookFragment;
 import com.velmemex.fishbone.ui.fragment.task.TaskAddFragment;
@@ -103,21 +107,16 @@ public class MsgJobsTest {
         }
     }
 
-    /** Logs in, lets 李四 write text to the test user and opens that chat from the messages tab. */
-    static MsgFragment chatFromLisi(MainActivity main, String text) {
-        Harness.click(main.findViewById(R.id.tab_msg));
-        long settled = System.currentTimeMillis() + 2000;
-        Harness.waitUntil(() -> System.currentTimeMillis() > settled, 5000);
-        MsgTest.receive("u2", "u1", text);
-        ListView sessions = (ListView) main.findFragment("MSG_LIST_FRAGMENT").getView().findViewById(R.id.msg_list);
-        Harness.waitUntil(() -> sessions.getAdapter().getCount() > 0
-                && text.equals(((TextView) sessions.getAdapter().getView(0, null, sessions).findViewById(R.id.msg_item_status)).getText().toString()), 20000);
-        sessions.performItemClick(sessions.getAdapter().getView(0, null, sessions), 0, 0);
-        Harness.waitUntil(() -> main.findFragment("MSG_FRAGMENT") != null && main.findFragment("MSG_FRAGMENT").getView() != null, 5000);
-        MsgFragment chat = (MsgFragment) main.findFragment("MSG_FRAGMENT");
-        Harness.waitUntil(() -> chat.msgListAdapter.getCount() > 0
-                && text.equals(chat.msgListAdapter.getMessage(chat.msgListAdapter.getCount() - 1).getContent()), 10000);
-        return chat;
+    /**
+     * The test user (张三) logs in and out, 李四 logs in and writes text to 张三 from the messages
+     * tab's "+", then logs out; 张三 logs in and opens that chat from the messages tab.
+     */
+    static MsgFragment chatFromLisi(String text) {
+        MainActivity lisi = MsgTest.switchUser(Harness.login(), MsgTest.LISI);
+        MsgTest.send(GroupTest.makeGroup(lisi, "张三"), text);
+        MainActivity main = MsgTest.switchUser(lisi, Harness.USER);
+        MsgTest.newestSession(main, "李四", text);
+        return MsgTest.openNewest(main, text);
     }
 
     /** The server's newest message from the sender to the target, or null. */
@@ -155,12 +154,8 @@ public class MsgJobsTest {
         throw new AssertionError(action);
     }
 
-    @Test
-    public void pictureFileAndVoiceSendsArrive() throws Exception {
-        MainActivity main = Harness.login();
-        MsgFragment chat = chatFromLisi(main, "发张图来");
-
-        // picture: the camera writes its photo, the preview sends it, the upload's url goes out
+    /** A camera picture: the camera writes its photo, the preview sends it. */
+    static void sendPicture(MainActivity main, MsgFragment chat) throws Exception {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         Harness.click(chat.msg_picture_add);
         Harness.click(chat.getView().findViewById(R.id.msg_pic_camera));
@@ -168,37 +163,17 @@ public class MsgJobsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Files.copy(Paths.get("src/main/res/drawable/tab_msg_selected.png"), Paths.get(MediaCapture.capturePath), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, new Intent());
-        Harness.waitUntil(() -> main.findFragment("PIC_LOOK_FRAGMENT") != null && main.findFragment("PIC_LOOK_FRAGMENT").getView() != null, 5000);
-        Harness.click(main.findFragment("PIC_LOOK_FRAGMENT").getView().findViewById(R.id.photo_viewer_button));
-        Harness.waitUntil(() -> last("u1", "u2") != null && String.valueOf(last("u1", "u2").get("message_content")).contains("/files/"), 20000);
+        Harness.click(MsgTest.shown(main, "PIC_LOOK_FRAGMENT").findViewById(R.id.photo_viewer_button));
+    }
 
-        // file: picked from the device's storage, uploaded and sent as a file message
-        File doc = new File(StorageUtil.isExternalStorageMounted() ? StorageUtil.getExternalStoragePath() : StorageUtil.getInternalStoragePath(), "周报.txt");
-        Files.write(doc.toPath(), "本周完成".getBytes("UTF-8"));
-        Harness.click(chat.getView().findViewById(R.id.send_msg_dfs_file));
-        Harness.waitUntil(() -> main.findFragment("FILE_LIST_SUBFRAGMENT") != null && main.findFragment("FILE_LIST_SUBFRAGMENT").getView() != null, 5000);
-        ListView files = (ListView) main.findFragment("FILE_LIST_SUBFRAGMENT").getView().findViewById(R.id.file_list_listv);
-        int at = -1;
-        for (int i = 0; i < files.getAdapter().getCount(); i++) {
-            if ("周报.txt".equals(((File) files.getAdapter().getItem(i)).getName())) {
-                at = i;
-            }
-        }
-        files.performItemClick(null, at, at);
-        Harness.waitUntil(() -> String.valueOf(last("u1", "u2").get("message_content")).contains("周报.txt"), 20000);
-        IMMessage file = chat.msgListAdapter.getMessage(chat.msgListAdapter.getCount() - 1);
-        Harness.waitUntil(() -> file.getSendStatus() == MessageSendStatus.MSG_SEND_SUCCESS, 10000);
-        // (the file's own actions, job 4) a tap opens it for download, a long press saves it to the documents
-        Harness.click(chat.msgListAdapter.getView(chat.msgListAdapter.getCount() - 1, null, chat.msg_list_view).findViewById(R.id.adapter_im_file_main_layout));
-        Harness.waitUntil(() -> main.findFragment("ADJUNCT_LOOK_FRAGMENT") != null, 5000);
-        main.getSupportFragmentManager().popBackStackImmediate();
-        longPressLast(chat, "保存到文档");
-        Backend b = Harness.backend();
-        Harness.waitUntil(() -> {
-            synchronized (b.store) {
-                return b.store.find("docs", "name", "周报.txt") != null;
-            }
-        }, 10000);
+    @Test
+    public void pictureVoiceAndFileSendsArriveAndOpen() throws Exception {
+        MsgFragment chat = chatFromLisi("发张图来");
+        MainActivity main = (MainActivity) chat.getActivity();
+
+        // picture: the upload's url goes out
+        sendPicture(main, chat);
+        Harness.waitUntil(() -> last("u1", "u2") != null && String.valueOf(last("u1", "u2").get("message_content")).contains("/files/"), 20000);
 
         // voice: hold to talk; the microphone fills the recording, release sends it
         Harness.click(chat.msg_voice_add);
@@ -213,12 +188,65 @@ public class MsgJobsTest {
         chat.msg_voice_send_button.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, 5, 5, 0));
         Harness.waitUntil(() -> String.valueOf(last("u1", "u2").get("message_content")).contains("\"duration\""), 20000);
         assertEquals(3L, ((Number) last("u1", "u2").get("message_type")).longValue());
+        Harness.click(chat.msg_voice_add);
+
+        // file: picked from the device's storage, uploaded and sent as a file message
+        File doc = new File(StorageUtil.isExternalStorageMounted() ? StorageUtil.getExternalStoragePath() : StorageUtil.getInternalStoragePath(), "周报.txt");
+        Files.write(doc.toPath(), "本周完成".getBytes("UTF-8"));
+        Harness.click(chat.getView().findViewById(R.id.send_msg_dfs_file));
+        ListView files = (ListView) MsgTest.shown(main, "FILE_LIST_SUBFRAGMENT").findViewById(R.id.file_list_listv);
+        int at = -1;
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            if ("周报.txt".equals(((File) files.getAdapter().getItem(i)).getName())) {
+                at = i;
+            }
+        }
+        files.performItemClick(null, at, at);
+        Harness.waitUntil(() -> String.valueOf(last("u1", "u2").get("message_content")).contains("周报.txt"), 20000);
+        IMMessage file = chat.msgListAdapter.getMessage(chat.msgListAdapter.getCount() - 1);
+        Harness.waitUntil(() -> file.getSendStatus() == MessageSendStatus.MSG_SEND_SUCCESS, 10000);
+
+        // 李四 gets the file: it shows its name, a tap opens it for download, a long press saves
+        // it to the documents
+        MainActivity lisi = MsgTest.switchUser(main, MsgTest.LISI);
+        MsgTest.newestSession(lisi, "张三", "给您发送了离线文件 周报.txt(12B)");
+        MsgFragment received = MsgTest.openNewest(lisi, file.getContent());
+        View row = received.msgListAdapter.getView(received.msgListAdapter.getCount() - 1, null, received.msg_list_view);
+        assertEquals("周报.txt", ((TextView) row.findViewById(R.id.adapter_im_file_name)).getText().toString());
+        Harness.click(row.findViewById(R.id.adapter_im_file_main_layout));
+        assertEquals("周报.txt", ((TextView) MsgTest.shown(lisi, "ADJUNCT_LOOK_FRAGMENT").findViewById(R.id.adjunct_dl_name)).getText().toString());
+        lisi.getSupportFragmentManager().popBackStackImmediate();
+        longPressLast(received, "保存到文档");
+        String fileId = com.alibaba.fastjson.JSONObject.parseObject(file.getContent()).getJSONObject("data").getString("fileid");
+        Backend b = Harness.backend();
+        Harness.waitUntil(() -> {
+            synchronized (b.store) {
+                Map<String, Object> saved = b.store.find("docs", "file_id", fileId);
+                return saved != null && "周报.txt".equals(saved.get("name")) && "u2".equals(saved.get("creator_id"));
+            }
+        }, 10000);
+
+        // 李四 sends a picture back; the test user's tap on it opens it in the picture preview
+        sendPicture(lisi, received);
+        Harness.waitUntil(() -> last("u2", "u1") != null && String.valueOf(last("u2", "u1").get("message_content")).contains("/files/"), 20000);
+        String picture = (String) last("u2", "u1").get("message_content");
+        MainActivity zhang = MsgTest.switchUser(lisi, Harness.USER);
+        MsgTest.newestSession(zhang, "李四", "[图片]");
+        MsgFragment again = MsgTest.openNewest(zhang, picture);
+        TextView bubble = (TextView) again.msgListAdapter.getView(again.msgListAdapter.getCount() - 1, null, again.msg_list_view)
+                .findViewById(R.id.adapter_im_grp_content_txt_receive);
+        ((Spanned) bubble.getText()).getSpans(0, bubble.getText().length(), NetImageSpan.class)[0].onClick(bubble);
+        Intent preview = shadowOf(zhang).getNextStartedActivity();
+        assertEquals(picture, "<img src=\"" + preview.getStringExtra("IMG_URL") + "\" />");
+        PicturePreviewActivity shown = Harness.open(PicturePreviewActivity.class, preview);
+        Harness.waitUntil(() -> shown.findViewById(R.id.preview_loading).getVisibility() == View.GONE
+                && ((ImageView) shown.findViewById(R.id.preview_photo)).getDrawable() != null, 10000);
     }
 
     @Test
     public void longPressForwardsCreatesTaskCallsAndDeletes() {
-        MainActivity main = Harness.login();
-        MsgFragment chat = chatFromLisi(main, "明天交方案，有事打13912345678");
+        MsgFragment chat = chatFromLisi("明天交方案，有事打13912345678");
+        MainActivity main = (MainActivity) chat.getActivity();
         IMMessage message = chat.msgListAdapter.getMessage(chat.msgListAdapter.getCount() - 1);
 
         // forward to 王五
@@ -236,7 +264,8 @@ public class MsgJobsTest {
         }
         contacts.performItemClick(null, wangwu, wangwu);
         Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
-        Harness.waitUntil(() -> last("u1", "u3") != null && String.valueOf(last("u1", "u3").get("message_content")).contains("明天交方案"), 20000);
+        Harness.waitUntil(() -> last("u1", "u3") != null, 20000);
+        assertEquals("明天交方案，有事打13912345678", last("u1", "u3").get("message_content"));
         Harness.waitUntil(() -> main.findFragment("MSG_TRANSMIT_FRAGMENT") == null, 5000);
 
         // create a task from it
@@ -269,6 +298,12 @@ public class MsgJobsTest {
         synchronized (b.store) {
             assertTrue(((List<?>) b.store.find("messages", "message_id", message.getUuid()).get("deleted_by")).contains("u1"));
         }
+
+        // 王五 gets the forwarded message as written
+        MainActivity other = MsgTest.switchUser(main, "13800000003");
+        MsgTest.newestSession(other, "张三", "明天交方案，有事打13912345678");
+        assertEquals("明天交方案，有事打13912345678", MsgTest.lastBubble(MsgTest.openNewest(other, "明天交方案，有事打13912345678")));
+        MsgTest.switchUser(other, Harness.USER);
     }
 
     @Test

@@ -2,19 +2,20 @@ package com.velmemex.fishbone.ui.fragment.msg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.im.IMMessage;
+import com.velmemex.fishbone.ui.LoginActivity;
 import com.velmemex.fishbone.ui.MainActivity;
+import com.velmemex.fishbone.ui.fragment.group.GroupTest;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,90 +27,109 @@ import app.protocol.MessageSendStatus;
 import backend.Backend;
 
 /**
- * The messages part from the main screen: a message from a colleague arrives (sync notice, recent
- * sessions and message sync over HTTP) and shows in the messages tab; its chat opens with it, and a
- * reply goes out through the IM engine to the server.
+ * The messages part between two users: 张三 opens a chat with 李四 from the messages tab's "+",
+ * writes in it and logs out (设置 → 退出登录); 李四 logs in, finds the message in the messages tab
+ * and in its chat exactly as written, and replies.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgTest {
+    public static final String LISI = "13800000002";
 
-    /** The colleague from sends text to to, as the IM server stores a chat send. */
-    static void receive(String from, String to, String text) {
-        Backend b = Harness.backend();
-        long version;
-        synchronized (b.store) {
-            version = b.store.nextVersion();
-            Map<String, Object> msg = new LinkedHashMap<String, Object>();
-            msg.put("message_id", "m" + version);
-            msg.put("session_type", 10001L);
-            msg.put("sender_id", from);
-            msg.put("target_id", to);
-            msg.put("message_type", 1L);
-            msg.put("device_type", 1L);
-            msg.put("message_content", text);
-            msg.put("create_time", System.currentTimeMillis());
-            msg.put("message_version", version);
-            msg.put("version", version);
-            msg.put("message_readed", 0L);
-            msg.put("recver_unread_num", 1L);
-            msg.put("receivers", new ArrayList<Object>(Arrays.asList(to)));
-            msg.put("readers", new ArrayList<Object>());
-            b.store.table("messages").add(msg);
-        }
-        b.im.notifySync(Arrays.asList(to), 10001, version);
+    /** The fragment's view once the fragment with that tag shows. */
+    static View shown(MainActivity main, String tag) {
+        Harness.waitUntil(() -> main.findFragment(tag) != null && main.findFragment(tag).getView() != null, 5000);
+        return main.findFragment(tag).getView();
     }
 
-    static Map<String, Object> sent(String from, String to, String text) {
+    /** Logs out through 设置 → 退出登录 and logs in as user on the login screen that opens. */
+    public static MainActivity switchUser(MainActivity main, String user) {
+        Harness.click(main.findViewById(R.id.tab_setting));
+        Harness.click(shown(main, "SETTING_CENTER_FRAGMENT").findViewById(R.id.setting_unit_setting));
+        View logout = shown(main, "SETTING_FRAGMENT").findViewById(R.id.btn_logout);
+        shadowOf(main).clearNextStartedActivities();
+        Harness.click(logout);
+        LoginActivity login = Harness.open(LoginActivity.class, Harness.nextStarted(main));
+        Harness.submitLogin(login, user, Harness.PASSWORD);
+        MainActivity next = Harness.open(MainActivity.class, Harness.nextStarted(login));
+        // the user looks at the colleagues once the contacts tab lists them
+        Harness.click(next.findViewById(R.id.tab_contact));
+        ListView staff = (ListView) ((ViewGroup) shown(next, "CONTACTS_FRAGMENT").findViewById(R.id.staff_layout_list)).getChildAt(0);
+        Harness.waitUntil(() -> staff.getAdapter() != null && staff.getAdapter().getCount() == 4, 20000);
+        return next;
+    }
+
+    /** Types text into the chat, sends it and waits until the server has it. */
+    public static IMMessage send(MsgFragment chat, String text) {
+        chat.msg_edit.setText(text);
+        Harness.click(chat.msg_send_button);
+        IMMessage mine = chat.msgListAdapter.getMessage(chat.msgListAdapter.getCount() - 1);
+        Harness.waitUntil(() -> mine.getSendStatus() == MessageSendStatus.MSG_SEND_SUCCESS, 20000);
+        return mine;
+    }
+
+    /** The messages tab's newest row, once it shows name and status. */
+    public static View newestSession(MainActivity main, String name, String status) {
+        Harness.click(main.findViewById(R.id.tab_msg));
+        ListView sessions = (ListView) shown(main, "MSG_LIST_FRAGMENT").findViewById(R.id.msg_list);
+        View[] row = new View[1];
+        Harness.waitUntil(() -> sessions.getAdapter().getCount() > 0
+                && name.equals(((TextView) (row[0] = sessions.getAdapter().getView(0, null, sessions)).findViewById(R.id.msg_item_name)).getText().toString())
+                && status.equals(((TextView) row[0].findViewById(R.id.msg_item_status)).getText().toString()), 20000);
+        return row[0];
+    }
+
+    /** Opens the chat of the messages tab's newest row and waits for its last message, text. */
+    public static MsgFragment openNewest(MainActivity main, String text) {
+        ListView sessions = (ListView) main.findFragment("MSG_LIST_FRAGMENT").getView().findViewById(R.id.msg_list);
+        sessions.performItemClick(sessions.getAdapter().getView(0, null, sessions), 0, 0);
+        shown(main, "MSG_FRAGMENT");
+        MsgFragment chat = (MsgFragment) main.findFragment("MSG_FRAGMENT");
+        Harness.waitUntil(() -> chat.msgListAdapter.getCount() > 0
+                && text.equals(chat.msgListAdapter.getMessage(chat.msgListAdapter.getCount() - 1).getContent()), 10000);
+        return chat;
+    }
+
+    /** The text the chat's last bubble shows. */
+    public static String lastBubble(MsgFragment chat) {
+        View row = chat.msgListAdapter.getView(chat.msgListAdapter.getCount() - 1, null, chat.msg_list_view);
+        return ((TextView) row.findViewById(R.id.adapter_im_grp_content_txt_receive)).getText().toString();
+    }
+
+    static Map<String, Object> stored(String id) {
         Backend b = Harness.backend();
         synchronized (b.store) {
-            List<Map<String, Object>> rows = b.store.table("messages");
-            for (Map<String, Object> m : rows) {
-                if (from.equals(m.get("sender_id")) && to.equals(m.get("target_id")) && String.valueOf(m.get("message_content")).endsWith(text)) {
-                    return m;
-                }
-            }
+            return b.store.find("messages", "message_id", id);
         }
-        return null;
     }
 
     @Test
-    public void receivedMessageListsAndChatReplies() {
+    public void messagesReachTheOtherUserAsWritten() {
         MainActivity main = Harness.login();
-        Harness.click(main.findViewById(R.id.tab_msg));
-        MsgListFragment list = (MsgListFragment) main.getSupportFragmentManager().findFragmentByTag("MSG_LIST_FRAGMENT");
-        ListView sessions = (ListView) list.getView().findViewById(R.id.msg_list);
-        // the first sync after login settles before the colleague writes
-        long settled = System.currentTimeMillis() + 2000;
-        Harness.waitUntil(() -> System.currentTimeMillis() > settled, 5000);
-        receive("u2", "u1", "下午三点开会");
+        MsgFragment chat = GroupTest.makeGroup(main, "李四");
+        IMMessage sent = send(chat, "周五*下午三点开会");
+        synchronized (Harness.backend().store) {
+            assertEquals("周五*下午三点开会", stored(sent.getUuid()).get("message_content"));
+        }
 
-        // the newest session comes first (other tests of this run may have left theirs)
-        Harness.waitUntil(() -> sessions.getAdapter().getCount() > 0 && "下午三点开会".equals(((TextView) sessions.getAdapter()
-                .getView(0, null, sessions).findViewById(R.id.msg_item_status)).getText().toString()), 20000);
-        View row = sessions.getAdapter().getView(0, null, sessions);
-        assertEquals("李四", ((TextView) row.findViewById(R.id.msg_item_name)).getText().toString());
-        assertEquals("下午三点开会", ((TextView) row.findViewById(R.id.msg_item_status)).getText().toString());
+        MainActivity lisi = switchUser(main, LISI);
+        View row = newestSession(lisi, "张三", "周五*下午三点开会");
         assertEquals("1", ((TextView) row.findViewById(R.id.msg_item_time)).getText().toString());
-
-        sessions.performItemClick(row, 0, 0);
-        Harness.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("MSG_FRAGMENT") != null, 5000);
-        MsgFragment chat = (MsgFragment) main.getSupportFragmentManager().findFragmentByTag("MSG_FRAGMENT");
-        Harness.waitUntil(() -> chat.getView() != null && chat.msgListAdapter.getCount() > 0
-                && "下午三点开会".equals(chat.msgListAdapter.getMessage(chat.msgListAdapter.getCount() - 1).getContent()), 10000);
-
+        MsgFragment received = openNewest(lisi, "周五*下午三点开会");
+        assertEquals("周五*下午三点开会", lastBubble(received));
         // opening the chat marks the message read on the server
-        Map<String, Object> received = sent("u2", "u1", "下午三点开会");
         Harness.waitUntil(() -> {
             synchronized (Harness.backend().store) {
-                return ((List<?>) received.get("readers")).contains("u1");
+                return ((List<?>) stored(sent.getUuid()).get("readers")).contains("u2");
             }
         }, 10000);
+        IMMessage reply = send(received, "收到，3点见");
+        assertTrue(received.msg_edit.getText().toString().isEmpty());
+        synchronized (Harness.backend().store) {
+            assertEquals("收到，3点见", stored(reply.getUuid()).get("message_content"));
+        }
 
-        chat.msg_edit.setText("收到");
-        Harness.click(chat.msg_send_button);
-        Harness.waitUntil(() -> sent("u1", "u2", "收到") != null, 20000);
-        IMMessage mine = chat.msgListAdapter.getMessage(chat.msgListAdapter.getCount() - 1);
-        Harness.waitUntil(() -> mine.getSendStatus() == MessageSendStatus.MSG_SEND_SUCCESS, 10000);
-        assertTrue(chat.msg_edit.getText().toString().isEmpty());
+        MainActivity zhang = switchUser(lisi, Harness.USER);
+        newestSession(zhang, "李四", "收到，3点见");
+        assertEquals("收到，3点见", lastBubble(openNewest(zhang, "收到，3点见")));
     }
 }
