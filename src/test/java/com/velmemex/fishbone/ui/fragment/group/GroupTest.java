@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -20,9 +21,8 @@ import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.fragment.msg.MsgFragment;
 import com.velmemex.fishbone.ui.fragment.msg.MsgListFragment;
+import com.velmemex.fishbone.ui.fragment.msg.MsgTest;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
 
@@ -135,7 +135,7 @@ public class GroupTest {
     }
 
     @Test
-    public void groupInfoRenamesMutesChangesMembersClearsAndDissolves() {
+    public void groupInfoRenamesMutesChangesMembersAndDissolves() {
         MainActivity main = Harness.login();
         MsgFragment chat = makeGroup(main, "李四", "王五");
         String gid = chat.getCurrentContactUuid();
@@ -173,12 +173,6 @@ public class GroupTest {
         Harness.waitUntil(() -> Long.valueOf(0).equals(field("group_user_rels", "key", gid + "/u3", "delete")), 10000);
         Harness.waitUntil(() -> main.findFragment("DISCUS_GRP_ADD_MEM") == null, 5000);
 
-        // clearing the history only closes its dialog
-        Harness.click(info.getView().findViewById(R.id.dis_grp_in_delete_text));
-        android.app.Dialog clear = ShadowDialog.getLatestDialog();
-        Harness.click(clear.findViewById(R.id.dialog_right_btn));
-        assertFalse(clear.isShowing());
-
         // the creator dissolves the group
         Harness.click(info.getView().findViewById(R.id.dis_grp_info_delete_btn));
         Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
@@ -186,46 +180,49 @@ public class GroupTest {
         Harness.waitUntil(() -> main.findFragment("DISCUSS_GRP_INFO") == null, 10000);
     }
 
-    /** A VIT request of a colleague's IM engine, as the server gets it. */
-    private static void im(String user, int reqType, String body) throws Exception {
-        Backend b = Harness.backend();
-        String token;
-        synchronized (b.store) {
-            token = b.store.newToken(b.store.find("users", "uuid", user));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + b.port() + "/im/request?access_token=" + token).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(("{\"req_type\":" + reqType + ",\"msg_body\":" + body + "}").getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
-    }
-
     @Test
-    public void memberLeavesColleaguesGroup() throws Exception {
-        MainActivity main = Harness.login();
-        Harness.click(main.findViewById(R.id.tab_msg));
-        long settled = System.currentTimeMillis() + 2000;
-        Harness.waitUntil(() -> System.currentTimeMillis() > settled, 5000);
-
+    public void memberLeavesColleaguesGroup() {
         // 李四 makes a group with the test user and 王五 and writes in it
-        im("u2", 10223, "{\"grp_name\":\"周末聚餐\",\"ids\":[\"u1\",\"u3\"]}");
-        String gid = (String) field("groups", "name", "周末聚餐", "uuid");
-        im("u2", 10205, "{\"session_type\":20001,\"dstid\":\"" + gid + "\",\"tp\":1,\"cnt\":\"周六去爬山\"}");
-        ListView sessions = (ListView) main.findFragment("MSG_LIST_FRAGMENT").getView().findViewById(R.id.msg_list);
-        Harness.waitUntil(() -> sessions.getAdapter().getCount() > 0 && ((TextView) sessions.getAdapter().getView(0, null, sessions)
-                .findViewById(R.id.msg_item_status)).getText().toString().endsWith("周六去爬山"), 20000);
-        sessions.performItemClick(sessions.getAdapter().getView(0, null, sessions), 0, 0);
-        Harness.waitUntil(() -> main.findFragment("MSG_FRAGMENT") != null && main.findFragment("MSG_FRAGMENT").getView() != null, 5000);
+        MainActivity lisi = MsgTest.switchUser(Harness.login(), MsgTest.LISI);
+        MsgTest.send(makeGroup(lisi, "张三", "王五"), "周六去爬山");
+        String gid = ((MsgFragment) lisi.findFragment("MSG_FRAGMENT")).getCurrentContactUuid();
+        MainActivity main = MsgTest.switchUser(lisi, Harness.USER);
+        MsgTest.newestSession(main, "张三、王五、李四", "李四：周六去爬山");
+        MsgFragment chat = MsgTest.openNewest(main, "周六去爬山");
+        assertEquals("周六去爬山", MsgTest.lastBubble(chat));
+        String sent = (String) field("messages", "message_content", "周六去爬山", "message_id");
 
-        // a member's group info offers to leave it
+        // a member's group info clears the history (on the server and in the chat) and leaves the group
         Harness.click(main.findFragment("MSG_FRAGMENT").getView().findViewById(R.id.msg_find_user));
         Harness.waitUntil(() -> main.findFragment("DISCUSS_GRP_INFO") != null && main.findFragment("DISCUSS_GRP_INFO").getView() != null, 5000);
         View info = main.findFragment("DISCUSS_GRP_INFO").getView();
         Harness.waitUntil(() -> ((GridView) info.findViewById(R.id.dis_grp_info_grid_view)).getAdapter() != null, 10000);
+        Harness.click(info.findViewById(R.id.dis_grp_in_delete_text));
+        Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
+        Harness.waitUntil(() -> "[u1]".equals(String.valueOf(field("messages", "message_id", sent, "deleted_by"))), 10000);
+        ListView messages = (ListView) chat.getView().findViewById(R.id.msg_list_view);
+        Harness.waitUntil(() -> ((HeaderViewListAdapter) messages.getAdapter()).getWrappedAdapter().getCount() == 0, 5000);
         Harness.click(info.findViewById(R.id.dis_grp_info_delete_btn));
         Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
         Harness.waitUntil(() -> Long.valueOf(1).equals(field("group_user_rels", "key", gid + "/u1", "delete")), 10000);
         Harness.waitUntil(() -> main.findFragment("DISCUSS_GRP_INFO") == null, 10000);
+
+        // (read receipts) back as 李四, the message shows one reader and one not yet
+        MainActivity again = MsgTest.switchUser(main, MsgTest.LISI);
+        MsgTest.newestSession(again, "张三、王五、李四", "李四：周六去爬山");
+        ListView rows = (ListView) MsgTest.openNewest(again, "周六去爬山").getView().findViewById(R.id.msg_list_view);
+        View[] status = new View[1];
+        Harness.waitUntil(() -> "1人未读".equals(((TextView) (status[0] = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows)
+                .findViewById(R.id.adapter_im_grp_file_from))).getText().toString()), 10000);
+        Harness.click(status[0]);
+        View record = MsgTest.shown(again, "FRAGMENT_MSG_2_UNREAD");
+        ListView notRead = (ListView) record.findViewById(R.id.msg_unread_list);
+        ListView read = (ListView) record.findViewById(R.id.msg_read_list);
+        Harness.waitUntil(() -> notRead.getAdapter() != null && read.getAdapter() != null, 10000);
+        assertEquals(1, notRead.getAdapter().getCount());
+        assertEquals("王五", notRead.getAdapter().getItem(0));
+        assertEquals(1, read.getAdapter().getCount());
+        assertEquals("张三", read.getAdapter().getItem(0));
+        MsgTest.switchUser(again, Harness.USER);
     }
 }

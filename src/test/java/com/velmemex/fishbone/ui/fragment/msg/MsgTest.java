@@ -36,7 +36,7 @@ public class MsgTest {
     public static final String LISI = "13800000002";
 
     /** The fragment's view once the fragment with that tag shows. */
-    static View shown(MainActivity main, String tag) {
+    public static View shown(MainActivity main, String tag) {
         Harness.waitUntil(() -> main.findFragment(tag) != null && main.findFragment(tag).getView() != null, 5000);
         return main.findFragment(tag).getView();
     }
