@@ -45,6 +45,12 @@ class BaseMsgViewHolder extends ItemViewHolder {
             case R.id.adapter_im_grp_file_from:
                 adapter.openUnreadList(getPosition());
                 break;
+
+            // a failed message's status icon offers to send it again
+            case R.id.adapter_im_file_pri_status_icon:
+            case R.id.adapter_im_file_status_icon:
+                adapter.showDeleteDialog(getPosition(), this);
+                break;
         }
     }
 

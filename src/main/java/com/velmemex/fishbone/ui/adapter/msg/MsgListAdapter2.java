@@ -799,7 +799,7 @@ public class MsgListAdapter2 extends BaseAdapter {
     }
 
 
-    private void showDeleteDialog(int position, BaseMsgViewHolder holder) {
+    void showDeleteDialog(int position, BaseMsgViewHolder holder) {
         IMMessage message = getMessage(position);
         ConfirmDialog dialog =
                 new ConfirmDialog(activity, R.string.adapter_msg_msg_delete_title,

@@ -22,6 +22,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.protocol.MessageSendStatus;
 import backend.Backend;
@@ -106,7 +107,18 @@ public class MsgTest {
     public void messagesReachTheOtherUserAsWritten() {
         MainActivity main = Harness.login();
         MsgFragment chat = GroupTest.makeGroup(main, "李四");
-        IMMessage sent = send(chat, "周五*下午三点开会");
+        // written while the network is down, the message fails; its status icon sends it again
+        System.setProperty("fishbone.server", "http://127.0.0.1:1");
+        chat.msg_edit.setText("周五*下午三点开会");
+        Harness.click(chat.msg_send_button);
+        IMMessage sent = chat.msgListAdapter.getMessage(chat.msgListAdapter.getCount() - 1);
+        Harness.waitUntil(() -> sent.getSendStatus() == MessageSendStatus.MSG_SEND_FAIL, 10000);
+        Harness.backend();
+        View status = chat.msgListAdapter.getView(chat.msgListAdapter.getCount() - 1, null, chat.msg_list_view).findViewById(R.id.adapter_im_file_pri_status_icon);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        Harness.click(status);
+        Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
+        Harness.waitUntil(() -> sent.getSendStatus() == MessageSendStatus.MSG_SEND_SUCCESS, 20000);
         synchronized (Harness.backend().store) {
             assertEquals("周五*下午三点开会", stored(sent.getUuid()).get("message_content"));
         }
