@@ -51,12 +51,15 @@ public class MsgTest {
         Harness.click(logout);
         LoginActivity login = Harness.open(LoginActivity.class, Harness.nextStarted(main));
         Harness.submitLogin(login, user, Harness.PASSWORD);
-        MainActivity next = Harness.open(MainActivity.class, Harness.nextStarted(login));
-        // the user looks at the colleagues once the contacts tab lists them
-        Harness.click(next.findViewById(R.id.tab_contact));
-        ListView staff = (ListView) ((ViewGroup) shown(next, "CONTACTS_FRAGMENT").findViewById(R.id.staff_layout_list)).getChildAt(0);
+        return colleaguesShown(Harness.open(MainActivity.class, Harness.nextStarted(login)));
+    }
+
+    /** The user looks at the colleagues once the contacts tab lists them. */
+    public static MainActivity colleaguesShown(MainActivity main) {
+        Harness.click(main.findViewById(R.id.tab_contact));
+        ListView staff = (ListView) ((ViewGroup) shown(main, "CONTACTS_FRAGMENT").findViewById(R.id.staff_layout_list)).getChildAt(0);
         Harness.waitUntil(() -> staff.getAdapter() != null && staff.getAdapter().getCount() == 4, 20000);
-        return next;
+        return main;
     }
 
     /** Types text into the chat, sends it and waits until the server has it. */
@@ -105,7 +108,7 @@ public class MsgTest {
 
     @Test
     public void messagesReachTheOtherUserAsWritten() {
-        MainActivity main = Harness.login();
+        MainActivity main = colleaguesShown(Harness.login());
         MsgFragment chat = GroupTest.makeGroup(main, "李四");
         // written while the network is down, the message fails; its status icon sends it again
         System.setProperty("fishbone.server", "http://127.0.0.1:1");
