@@ -88,6 +88,9 @@ final class GroupImPart implements Backend.Part {
                     addMember(gid, id, ROLE_MEMBER);
                 }
                 notifyMembers(g, "ADD", uid(user), ids);
+                // the group's first message, a tip (type 6, IMMessage.buildGroupTipsText), brings it to the members' sessions
+                im.storeChat(user, Json.obj("tp", 6L, "session_type", (long) ImPart.SESSION_GROUP, "dstid", gid, "cnt",
+                        Json.write(Json.obj("group", "group_user_rel", "operation", "ADD", "operator", uid(user), "users", ids))));
                 return Backend.ok("group", g);
             }
         });

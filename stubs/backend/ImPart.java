@@ -311,7 +311,7 @@ public final class ImPart implements Backend.Part {
      * Private chats go to dstid, group chats to the group's members, dept chats to the
      * department's members; each receiver but the sender is notified.
      */
-    private Map<String, Object> storeChat(Map<String, Object> user, Map<String, Object> body) {
+    Map<String, Object> storeChat(Map<String, Object> user, Map<String, Object> body) {
         String sender = (String) user.get("uuid");
         int sessionType = intOf(body.get("session_type"), SESSION_PRIVATE);
         String dst = String.valueOf(body.get("dstid"));

@@ -182,11 +182,18 @@ public class GroupTest {
 
     @Test
     public void memberLeavesColleaguesGroup() {
-        // 李四 makes a group with the test user and 王五 and writes in it
+        // 李四 makes a group with the test user and 王五: before anyone writes, its tip brings it to
+        // the messages tabs; 李四 opens it there and writes in it
         MainActivity lisi = MsgTest.switchUser(Harness.login(), MsgTest.LISI);
-        MsgTest.send(makeGroup(lisi, "张三", "王五"), "周六去爬山");
-        String gid = ((MsgFragment) lisi.findFragment("MSG_FRAGMENT")).getCurrentContactUuid();
-        MainActivity main = MsgTest.switchUser(lisi, Harness.USER);
+        String gid = makeGroup(lisi, "张三", "王五").getCurrentContactUuid();
+        MainActivity zhang = MsgTest.switchUser(lisi, Harness.USER);
+        MsgTest.newestSession(zhang, "张三、王五、李四", "张三、王五、李四：李四邀请您、王五加入了群聊");
+        MainActivity writer = MsgTest.switchUser(zhang, MsgTest.LISI);
+        View made = MsgTest.newestSession(writer, "张三、王五、李四", "张三、王五、李四：您邀请张三、王五加入了群聊");
+        ((ListView) writer.findFragment("MSG_LIST_FRAGMENT").getView().findViewById(R.id.msg_list)).performItemClick(made, 0, 0);
+        MsgTest.shown(writer, "MSG_FRAGMENT");
+        MsgTest.send((MsgFragment) writer.findFragment("MSG_FRAGMENT"), "周六去爬山");
+        MainActivity main = MsgTest.switchUser(writer, Harness.USER);
         MsgTest.newestSession(main, "张三、王五、李四", "李四：周六去爬山");
         MsgFragment chat = MsgTest.openNewest(main, "周六去爬山");
         assertEquals("周六去爬山", MsgTest.lastBubble(chat));
