@@ -34,6 +34,7 @@ import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.fragment.contact.ContactsFragment;
 import com.velmemex.fishbone.ui.fragment.misc.AppFragmentV2;
 import com.velmemex.fishbone.ui.fragment.msg.MsgListFragment;
+import com.velmemex.fishbone.ui.fragment.msg.MsgTest;
 import com.velmemex.fishbone.ui.fragment.register.ForgetPasswordFragment;
 import com.velmemex.fishbone.ui.fragment.register.UserRegistCompInfoFragment;
 import com.velmemex.fishbone.ui.fragment.register.UserRegistJoinCompFragment;
@@ -156,7 +157,8 @@ public class StartTest {
 
     @Test
     public void tokenExpiryNoticeLogsOutToLogin() {
-        MainActivity main = Harness.login();
+        // the notice comes with a reply, once the main screen has loaded the colleagues
+        MainActivity main = MsgTest.colleaguesShown(Harness.login());
         Intent expire = new Intent(BaseActivity.actionTokenExpire).setPackage(main.getPackageName());
         main.sendBroadcast(expire);
         Harness.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);

@@ -253,7 +253,9 @@ public class TaskJobsTest {
         Harness.waitUntil(() -> "2".equals(page(info).getString("status")), 8000);
         menu(info, 1);
         Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
-        Harness.waitUntil(() -> "1".equals(page(info).getString("status")), 8000);
+        // the page turns to 进行中 first; the progress dialog opens with the reloaded progress
+        Harness.waitUntil(() -> "1".equals(page(info).getString("status"))
+                && TaskManager.getInstance().getTaskById(info.mTaskUuid).getProgress() == 0, 8000);
         menu(info, 2);
         info.progressDialog.setProgress(50);
         Harness.click(info.progressDialog.findViewById(R.id.dialog_right_btn));
