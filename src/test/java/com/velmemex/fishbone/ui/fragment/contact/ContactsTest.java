@@ -1,5 +1,6 @@
 package com.velmemex.fishbone.ui.fragment.contact;
 
+import static com.velmemex.fishbone.Harness.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -126,20 +127,5 @@ public class ContactsTest {
         Harness.click(picker.getView().findViewById(R.id.add_user_done));
         Harness.waitUntil(() -> main.findFragment("POST_CREATE_ADD_CONCERNERS") == null, 5000);
         assertEquals("李四", ((TextView) create.findViewById(R.id.title_add_concren_user_tx)).getText().toString());
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

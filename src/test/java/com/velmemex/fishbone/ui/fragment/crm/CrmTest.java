@@ -22,6 +22,7 @@ import com.velmemex.fishbone.crm.SignRecord;
 import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.fragment.bill.BillTest;
 import com.velmemex.fishbone.ui.fragment.misc.AppFragmentV2;
+import com.velmemex.fishbone.ui.fragment.msg.MsgJobsTest;
 import com.velmemex.fishbone.ui.pop.PopMenuItem;
 
 import java.time.Duration;
@@ -385,46 +386,6 @@ public class CrmTest {
         Harness.waitUntil(() -> "李四".equals(detail.mTextManagerName.getText().toString()), 5000);
     }
 
-    /** The device's media store: the camera's file is scanned into it when the camera starts. */
-    public static class MediaStore extends android.content.ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-            android.os.Bundle out = new android.os.Bundle();
-            out.putParcelable(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
-            return out;
-        }
-
-        @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(android.net.Uri uri) {
-            return null;
-        }
-
-        @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(android.net.Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(android.net.Uri uri, android.content.ContentValues values, String s, String[] a) {
-            return 0;
-        }
-    }
-
     /** The card-scan tile: the camera's photo comes back, the OCR licence refuses, the form is empty. */
     private static CrmVCardFragment scanCard(MainActivity main) {
         ShadowToast.reset();
@@ -453,7 +414,7 @@ public class CrmTest {
      */
     @Test
     public void cardScanStopsAtTheLicenceRefusalAndSavesByHand() {
-        Robolectric.setupContentProvider(MediaStore.class, "media");
+        Robolectric.setupContentProvider(MsgJobsTest.MediaScanner.class, android.provider.MediaStore.AUTHORITY);
         MainActivity main = Harness.login();
         // The apps tab, then the settings tab: the settings screen is the newest fragment.
         Harness.click(main.findViewById(R.id.tab_mine));
