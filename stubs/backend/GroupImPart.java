@@ -83,9 +83,9 @@ final class GroupImPart implements Backend.Part {
                         "ico", str(body.get("grp_ico")), "type", (long) ImPart.intOf(body.get("grp_type"), 1),
                         "summary", str(body.get("grp_summary"))));
                 String gid = (String) g.get("uuid");
-                addMember(gid, uid(user), ROLE_CREATOR);
+                addMember(store, gid, uid(user), ROLE_CREATOR);
                 for (String id : ids) {
-                    addMember(gid, id, ROLE_MEMBER);
+                    addMember(store, gid, id, ROLE_MEMBER);
                 }
                 notifyMembers(g, "ADD", uid(user), ids);
                 // the group's first message, a tip (type 6, IMMessage.buildGroupTipsText), brings it to the members' sessions
@@ -128,7 +128,7 @@ final class GroupImPart implements Backend.Part {
                 if (!uid(user).equals(g.get("creator_id"))) {
                     return Backend.fail(1, "只有群主可以解散群组");
                 }
-                List<String> members = members(g.get("uuid"));
+                List<String> members = members(store, g.get("uuid"));
                 g.put("delete", 1L);
                 store.touch(g);
                 tell(members, g, "DEL", uid(user), members);
@@ -165,7 +165,7 @@ final class GroupImPart implements Backend.Part {
                 List<String> added = new ArrayList<String>();
                 for (String id : ids(body)) {
                     if (store.find("users", "uuid", id) != null && !isMember(g.get("uuid"), id)) {
-                        addMember((String) g.get("uuid"), id, ROLE_MEMBER);
+                        addMember(store, (String) g.get("uuid"), id, ROLE_MEMBER);
                         added.add(id);
                     }
                 }
@@ -188,7 +188,7 @@ final class GroupImPart implements Backend.Part {
                 }
                 List<String> removed = ids(body);
                 removed.remove(uid(user));
-                List<String> before = members(g.get("uuid"));
+                List<String> before = members(store, g.get("uuid"));
                 removeMembers(g, removed);
                 tell(before, g, "DEL", uid(user), removed);
                 return Backend.ok("grp_uuid", g.get("uuid"));
@@ -246,7 +246,7 @@ final class GroupImPart implements Backend.Part {
         return g == null || SessionPart.isTrue(g.get("delete")) ? null : g;
     }
 
-    private void addMember(String gid, String userId, long role) {
+    static void addMember(Store store, Object gid, String userId, long role) {
         Map<String, Object> rel = store.find("group_user_rels", "key", gid + "/" + userId);
         if (rel == null) {
             rel = Json.obj("key", gid + "/" + userId, "group_id", gid, "user_id", userId);
@@ -273,7 +273,7 @@ final class GroupImPart implements Backend.Part {
         return rel != null && !SessionPart.isTrue(rel.get("delete"));
     }
 
-    List<String> members(Object gid) {
+    static List<String> members(Store store, Object gid) {
         List<String> out = new ArrayList<String>();
         for (Map<String, Object> m : store.findAll("group_user_rels", "group_id", gid)) {
             if (!SessionPart.isTrue(m.get("delete"))) {
@@ -284,7 +284,7 @@ final class GroupImPart implements Backend.Part {
     }
 
     private void notifyMembers(Map<String, Object> g, String operation, String operator, List<String> users) {
-        List<String> to = members(g.get("uuid"));
+        List<String> to = members(store, g.get("uuid"));
         for (String u : users) {
             if (!to.contains(u)) {
                 to.add(u);

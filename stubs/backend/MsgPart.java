@@ -204,7 +204,7 @@ final class MsgPart implements Backend.Part {
             @Override
             public Object handle(Req r) {
                 List<Object> list = new ArrayList<Object>();
-                for (String uid : members(r.var("id"))) {
+                for (String uid : GroupImPart.members(store, r.var("id"))) {
                     Map<String, Object> u = store.find("users", "uuid", uid);
                     if (u != null) {
                         list.add(store.publicUser(u));
@@ -221,7 +221,7 @@ final class MsgPart implements Backend.Part {
                     return Backend.fail(-10004, "群组不存在");
                 }
                 Map<String, Object> out = Store.copy(g);
-                out.put("members", members(r.var("id")));
+                out.put("members", GroupImPart.members(store, r.var("id")));
                 return Backend.ok("group", out);
             }
         });
@@ -259,16 +259,6 @@ final class MsgPart implements Backend.Part {
                 return Backend.ok();
             }
         });
-    }
-
-    private List<String> members(String gid) {
-        List<String> ids = new ArrayList<String>();
-        for (Map<String, Object> rel : store.findAll("group_user_rels", "group_id", gid)) {
-            if (!SessionPart.isTrue(rel.get("delete"))) {
-                ids.add(String.valueOf(rel.get("user_id")));
-            }
-        }
-        return ids;
     }
 
     private Backend.Handler deleteAll(final int type, final String key) {

@@ -108,10 +108,9 @@ final class TaskPart implements Backend.Part {
             people.addAll(strings(task, "managers"));
             people.addAll(strings(task, "partners"));
             for (String uid : people) {
-                String key = group.get("uuid") + "/" + uid;
-                if (store.find("group_user_rels", "key", key) == null) {
-                    store.table("group_user_rels").add(Json.obj("key", key, "group_id", group.get("uuid"), "user_id", uid,
-                            "role", uid.equals(group.get("creator_id")) ? 1L : 3L, "delete", 0L, "version", store.nextVersion()));
+                if (store.find("group_user_rels", "key", group.get("uuid") + "/" + uid) == null) {
+                    GroupImPart.addMember(store, group.get("uuid"), uid,
+                            uid.equals(group.get("creator_id")) ? GroupImPart.ROLE_CREATOR : GroupImPart.ROLE_MEMBER);
                 }
             }
             return Backend.ok("group", group(group));
@@ -423,13 +422,8 @@ final class TaskPart implements Backend.Part {
 
     /** A discussion group with its members (users). */
     private Map<String, Object> group(Map<String, Object> group) {
-        List<String> members = new ArrayList<String>();
-        for (Map<String, Object> rel : store.findAll("group_user_rels", "group_id", group.get("uuid"))) {
-            if (((Number) rel.get("delete")).longValue() == 0) {
-                members.add((String) rel.get("user_id"));
-            }
-        }
-        return Json.obj("uuid", group.get("uuid"), "name", group.get("name"), "member", users(members));
+        return Json.obj("uuid", group.get("uuid"), "name", group.get("name"), "member",
+                users(GroupImPart.members(store, group.get("uuid"))));
     }
 
     private Object follow(Req r, boolean on) {
