@@ -44,7 +44,7 @@ final class FinancePart implements Backend.Part {
             for (String[] t : EXPENSE_TYPES) {
                 list.add(Json.obj("uuid", "expense-type-" + t[0], "name", t[1], "type", t[0]));
             }
-            list.addAll(store.findAll("expense_types", "comp_id", OrgPart.companyOf(store, r.user).get("uuid")));
+            list.addAll(store.findAll("expense_types", "comp_id", OrgPart.compId(store, r)));
             return Backend.ok("list", list);
         });
         // The company's own types: data is a JSON array of {name, type} ("custom" when no type).
@@ -57,7 +57,7 @@ final class FinancePart implements Backend.Part {
                     return Backend.fail(1, "请输入消费类型名称");
                 }
                 Object type = ((Map<?, ?>) o).get("type");
-                rows.add(Json.obj("comp_id", OrgPart.companyOf(store, r.user).get("uuid"), "creator_id", r.userId(),
+                rows.add(Json.obj("comp_id", OrgPart.compId(store, r), "creator_id", r.userId(),
                         "name", name, "type", type == null ? "custom" : type));
             }
             if (rows.isEmpty()) {

@@ -352,6 +352,11 @@ final class OrgPart implements Backend.Part {
         return c != null ? c : store.value("company");
     }
 
+    /** The uuid of the caller's company. */
+    static String compId(Store store, Req r) {
+        return (String) companyOf(store, r.user).get("uuid");
+    }
+
     /** The company an org row belongs to: a department's own, a relation's through its user. */
     private static Object companyIdOf(Store store, String table, Map<String, Object> row) {
         if ("depts".equals(table)) {

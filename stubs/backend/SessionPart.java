@@ -95,7 +95,7 @@ final class SessionPart implements Backend.Part {
                     authorities.add(store.publicUser(store.find("users", "uuid", grant.get("src_user_id"))));
                 }
                 return Backend.ok("user", store.publicUser(user), "manager", manager, "depts", depts,
-                        "authorities", authorities, "roles", SettingPart.rolesOf(store, SettingPart.compId(store, r), uid),
+                        "authorities", authorities, "roles", SettingPart.rolesOf(store, OrgPart.compId(store, r), uid),
                         "comp_user_rel", compUserRel(store, uid));
             }
         });

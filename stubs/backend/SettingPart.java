@@ -125,7 +125,7 @@ final class SettingPart implements Backend.Part {
             public Object handle(Req r) {
                 long status = r.num("status", 0);
                 List<Object> list = new ArrayList<Object>();
-                for (Map<String, Object> apply : store.findAll("join_applies", "comp_id", compId(store, r))) {
+                for (Map<String, Object> apply : store.findAll("join_applies", "comp_id", OrgPart.compId(store, r))) {
                     if (((Number) apply.get("status")).longValue() == status) {
                         Map<String, Object> row = Store.copy(apply);
                         row.put("user", store.publicUser(store.find("users", "uuid", apply.get("user_id"))));
@@ -141,7 +141,7 @@ final class SettingPart implements Backend.Part {
             @Override
             public Object handle(Req r) {
                 long count = 0;
-                for (Map<String, Object> apply : store.findAll("join_applies", "comp_id", compId(store, r))) {
+                for (Map<String, Object> apply : store.findAll("join_applies", "comp_id", OrgPart.compId(store, r))) {
                     if (((Number) apply.get("status")).longValue() == 0) {
                         count++;
                     }
@@ -207,7 +207,7 @@ final class SettingPart implements Backend.Part {
                 List<Object> list = new ArrayList<Object>();
                 for (Map<String, Object> user : store.table("users")) {
                     if (!SessionPart.isTrue(user.get("delete")) && user.get("mobile") != null
-                            && compId(store, r).equals(OrgPart.companyOf(store, user).get("uuid"))) {
+                            && OrgPart.compId(store, r).equals(OrgPart.companyOf(store, user).get("uuid"))) {
                         list.add(user.get("mobile"));
                     }
                 }
@@ -262,7 +262,7 @@ final class SettingPart implements Backend.Part {
             @Override
             public Object handle(Req r) {
                 List<Object> list = new ArrayList<Object>();
-                for (Map<String, Object> hope : store.findAll("hopes", "comp_id", compId(store, r))) {
+                for (Map<String, Object> hope : store.findAll("hopes", "comp_id", OrgPart.compId(store, r))) {
                     if (!SessionPart.isTrue(hope.get("delete"))) {
                         list.add(0, hope);
                     }
@@ -273,7 +273,7 @@ final class SettingPart implements Backend.Part {
         b.post("/api/hopes/create.json", new Backend.Handler() {
             @Override
             public Object handle(Req r) {
-                Map<String, Object> hope = store.insert("hopes", Json.obj("comp_id", compId(store, r)));
+                Map<String, Object> hope = store.insert("hopes", Json.obj("comp_id", OrgPart.compId(store, r)));
                 return Backend.ok("hope", fillHope(r, hope));
             }
         });
@@ -294,13 +294,13 @@ final class SettingPart implements Backend.Part {
         b.get("/api/roles.json", new Backend.Handler() {
             @Override
             public Object handle(Req r) {
-                return Backend.ok("roles", roles(store, compId(store, r)));
+                return Backend.ok("roles", roles(store, OrgPart.compId(store, r)));
             }
         });
         b.get("/api/roles/by_user.json", new Backend.Handler() {
             @Override
             public Object handle(Req r) {
-                return Backend.ok("roles", rolesOf(store, compId(store, r), r.param("user_id", "")));
+                return Backend.ok("roles", rolesOf(store, OrgPart.compId(store, r), r.param("user_id", "")));
             }
         });
         // roles/grant.json?role_id=..&role_id=..: the user's roles become exactly these.
@@ -320,12 +320,12 @@ final class SettingPart implements Backend.Part {
             @Override
             public Object handle(Req r) {
                 String admin = "";
-                for (Map<String, Object> role : roles(store, compId(store, r))) {
+                for (Map<String, Object> role : roles(store, OrgPart.compId(store, r))) {
                     admin = "admin".equals(role.get("code")) ? (String) role.get("uuid") : admin;
                 }
                 List<Map<String, Object>> admins = store.findAll("user_roles", "role_id", admin);
                 boolean only = admins.size() == 1 && r.var("id").equals(admins.get(0).get("user_id"));
-                return Backend.ok("flag", only, "roles", rolesOf(store, compId(store, r), r.var("id")));
+                return Backend.ok("flag", only, "roles", rolesOf(store, OrgPart.compId(store, r), r.var("id")));
             }
         });
 
@@ -354,7 +354,7 @@ final class SettingPart implements Backend.Part {
                 }
                 for (String src : r.all("src_user_id")) {
                     Map<String, Object> user = store.find("users", "uuid", src);
-                    if (user == null || !compId(store, r).equals(OrgPart.companyOf(store, user).get("uuid"))) {
+                    if (user == null || !OrgPart.compId(store, r).equals(OrgPart.companyOf(store, user).get("uuid"))) {
                         return Backend.fail(404, "用户不存在");
                     }
                 }
@@ -439,11 +439,6 @@ final class SettingPart implements Backend.Part {
         hope.put("speaker_name", r.param("speaker_name", ""));
         hope.put("job_name", r.param("job_name", ""));
         return hope;
-    }
-
-    /** The uuid of the caller's company. */
-    static String compId(Store store, Req r) {
-        return (String) OrgPart.companyOf(store, r.user).get("uuid");
     }
 
     /** The companies: the data file's and the registered ones. */
