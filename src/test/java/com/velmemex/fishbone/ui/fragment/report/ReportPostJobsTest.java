@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -301,7 +299,7 @@ public class ReportPostJobsTest {
     }
 
     /** The device's media store: the pictures the test put in its gallery. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends Harness.DeviceProvider {
         static final List<String> paths = new ArrayList<String>();
 
         @Override
@@ -318,35 +316,10 @@ public class ReportPostJobsTest {
             return cursor;
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
         /** The media scan of a camera's target file: nothing to add to the gallery. */
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             return new Bundle();
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }
