@@ -30,7 +30,10 @@ class OrgInfoCallback implements Handler.Callback {
 
 	@Override
 	public boolean handleMessage(Message msg) {
-	    
+		// a reply that comes after logout (ContactManager cleared) has no user to store it for
+		if (contactManager.getCurrentUser() == null) {
+			return true;
+		}
 		final JSONObject data = (JSONObject) msg.obj;
 		final int result = data.getIntValue("result");
 		if (result == 0) {
