@@ -341,6 +341,35 @@ final class HrPart implements Backend.Part {
                 .append("&apply_id=").append(id).append("&status='+st);call('approve_done',{});}</script></head><body>")
                 .append("<h3>").append(PagePart.escape(String.valueOf(a.get("title")))).append("</h3><p>")
                 .append(STATUS[Integer.parseInt(String.valueOf(a.get("status")))]).append("</p>");
+        // What the approver decides on: type, times, reason, urgency and attachments.
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        long type = (Long) a.get("type");
+        Object leaveType = a.get("leave_type");
+        s.append("<p>类型：").append(type == 1 ? LEAVE_NAMES[((Long) leaveType).intValue() - 1] : type == 12 ? "通用审批" : "补签申请")
+                .append("</p><p>申请时间：").append(time.format(new Date((Long) a.get("create_time")))).append("</p>");
+        if (type == 1) {
+            s.append("<p>开始时间：").append(time.format(new Date((Long) a.get("start_time"))))
+                    .append("</p><p>结束时间：").append(time.format(new Date((Long) a.get("end_time")))).append("</p>");
+        } else if (type == 13) {
+            for (Object sign : (List<?>) a.get("signs")) {
+                Map<?, ?> m = (Map<?, ?>) sign;
+                s.append("<p>补签：").append(PagePart.escape(m.get("date") + " " + m.get("time")))
+                        .append("1".equals(String.valueOf(m.get("type"))) ? " 签到" : " 签退").append("</p>");
+            }
+        }
+        s.append("<p>事由：").append(PagePart.escape(String.valueOf(a.get("reason")))).append("</p><p>紧急：")
+                .append(Long.valueOf(1).equals(a.get("urgent")) ? "是" : "否").append("</p><p>附件：");
+        List<Object> files = new ArrayList<Object>();
+        for (Object fileId : (List<?>) a.get("attach_file")) {
+            Store.StoredFile f = store.files.get(String.valueOf(fileId));
+            if (f != null) {
+                files.add(Json.obj("uuid", f.uuid, "name", f.name, "url", "/files/" + f.uuid + "/" + f.name,
+                        "size", (long) f.data.length));
+                s.append("<a href=\"/files/").append(f.uuid).append('/').append(PagePart.escape(f.name)).append("\">")
+                        .append(PagePart.escape(f.name)).append("</a> ");
+            }
+        }
+        s.append(files.isEmpty() ? "无</p>" : "</p>");
         Object me = user.get("uuid");
         if (me.equals(a.get("approver_id")) && "1".equals(a.get("status"))) {
             s.append("<button onclick=\"approve(2)\">同意</button><button onclick=\"approve(3)\">驳回</button>");
@@ -354,15 +383,6 @@ final class HrPart implements Backend.Part {
             Map<String, Object> flow = new LinkedHashMap<String, Object>(process);
             flow.put("steps", process.get("process_steps"));
             flow.put("scopes", process.get("process_scopes"));
-            List<Object> files = new ArrayList<Object>();
-            for (Object fileId : (List<?>) a.get("attach_file")) {
-                Store.StoredFile f = store.files.get(String.valueOf(fileId));
-                if (f != null) {
-                    files.add(Json.obj("uuid", f.uuid, "name", f.name, "url", "/files/" + f.uuid + "/" + f.name,
-                            "size", (long) f.data.length));
-                }
-            }
-            Object leaveType = a.get("leave_type");
             Map<String, Object> form = Json.obj("uuid", id, "reason", a.get("reason"), "urgent", a.get("urgent"),
                     "type", leaveType, "leave_name", leaveType == null ? null : LEAVE_NAMES[((Long) leaveType).intValue() - 1],
                     "start_time", a.get("start_time"), "end_time", a.get("end_time"), "items", a.get("signs"),

@@ -348,7 +348,7 @@ public class CommonUtils {
     }
 
     public static SpannableString formatMoney(double amount) {
-        return formatAmountSpannable(amount);
+        return formatPrice(amount);
     }
 
     /** 不带千分位的金额 (可以再用 Double.valueOf 读回) */

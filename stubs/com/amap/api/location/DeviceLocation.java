@@ -2,9 +2,9 @@ package com.amap.api.location;
 
 /**
  * Stand-in for the AMap location SDK's positioning (the device): the position comes from the
- * setting "fishbone.location" = "latitude,longitude[,province,city,district,street]" (a system
- * property). Without it the device has no fix. The AMap map server stand-ins (reverse geocode,
- * POI search) answer from the same setting.
+ * setting "fishbone.location" = "latitude,longitude[,province,city,district,street[,place]]" (a
+ * system property). Without it the device has no fix. The AMap map server stand-ins (reverse
+ * geocode, POI search) answer from the same setting; the place names what stands there.
  */
 public final class DeviceLocation {
     private DeviceLocation() {

@@ -8,7 +8,8 @@ import java.util.List;
 /**
  * Stand-in for the AMap map server behind the search SDK: it knows one place, the one the
  * setting "fishbone.location" names (see DeviceLocation), and answers reverse geocodes and POI
- * searches from it.
+ * searches from it. The place is named by the setting's optional seventh part (e.g. 北京饭店),
+ * its address being the district and street.
  */
 public final class MapServer {
     private MapServer() {
@@ -21,7 +22,7 @@ public final class MapServer {
         if (p != null) {
             String district = p.length > 4 ? p[4].trim() : "";
             String street = p.length > 5 ? p[5].trim() : "";
-            String title = street.isEmpty() ? DeviceLocation.address() : street;
+            String title = p.length > 6 ? p[6].trim() : "未命名地点";
             out.add(new PoiItem("poi-1", new LatLonPoint(Double.parseDouble(p[0].trim()),
                     Double.parseDouble(p[1].trim())), title, district + street));
         }

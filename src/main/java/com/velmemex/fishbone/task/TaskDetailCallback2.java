@@ -44,6 +44,7 @@ class TaskDetailCallback2 implements Handler.Callback {
 
                 TaskStatus newStatus = TaskStatus.fromString(taskBase.getString("status"));
                 task.setStatus(newStatus);
+                task.setProgress(taskBase.getIntValue("progress_percent"));
                 task.detail.setTaskId(task.taskId);
                 task.detail.setDetail(taskBase.getString("detail"));
                 task.setPlanStartDate(new Date(taskBase.getLongValue("tk_plan_start_date")));

@@ -179,7 +179,7 @@ public class CrmTest {
     /** Job 2: the form's checks and pickers (level, industry, address on the map, helper), create, edit. */
     @Test
     public void customerFormPickersCreateAndEdit() {
-        System.setProperty("fishbone.location", "39.908,116.397,北京市,北京市,东城区,东长安街");
+        System.setProperty("fishbone.location", "39.908,116.397,北京市,北京市,东城区,东长安街33号,北京饭店");
         MainActivity main = Harness.login();
         CrmCustomerFragment list = openCustomers(main);
         CrmCustomerCreateBaseFragment create = openForm(main, list);
@@ -205,7 +205,8 @@ public class CrmTest {
         Harness.click(create.getView().findViewById(R.id.layout_customer_address));
         Fragment map = shown(main, "FRAGMENT_CRM_CUSTOMER_CREATE_2_CRM_CUSTOMER_SELECT_LOCATION");
         clickRow((ListView) map.getView().findViewById(R.id.location_listview), o -> o != null);
-        Harness.waitUntil(() -> create.mEditFullAddress.getText().toString().contains("东长安街"), 5000);
+        // the address and the place's name
+        Harness.waitUntil(() -> "东城区东长安街33号北京饭店".equals(create.mEditFullAddress.getText().toString()), 5000);
 
         Harness.click(create.getView().findViewById(R.id.layout_customer_helper));
         pickUser(main, "CRM_CUSTOMER_CREATE_2_ADD_HELPER", "李四");
@@ -213,6 +214,7 @@ public class CrmTest {
 
         Harness.click(create.mSave);
         toast("创建客户成功");
+        assertEquals("东城区东长安街33号北京饭店", Harness.backend().store.find("crm_customers", "simple_name", name).get("full_address"));
         ListView rows = (ListView) list.mListView.getRefreshableView();
         clickRow(rows, customerNamed(name));
         CrmCustomerDetailFragment detail = shown(main, "FRAGMENT_CRM_CUSTOMER_2_CUSTOMER_DETAIL");
@@ -451,7 +453,7 @@ public class CrmTest {
      */
     @Test
     public void visitSignInIsListedInTheRecords() {
-        System.setProperty("fishbone.location", "39.908,116.397,北京市,北京市,东城区,东长安街");
+        System.setProperty("fishbone.location", "39.908,116.397,北京市,北京市,东城区,东长安街,天安门广场");
         MainActivity main = Harness.login();
         String customer = createCustomer(main, openCustomers(main));
         CrmSignFragment sign = (CrmSignFragment) BillTest.openTile(main, R.string.app_crm_sign, "FRAGMENT_APP_TO_CRM_SIGN");
@@ -465,7 +467,7 @@ public class CrmTest {
         ListView places = (ListView) map.getView().findViewById(R.id.location_listview);
         Harness.waitUntil(() -> places.getAdapter().getCount() == 2, 5000);
         clickRow(places, o -> "东城区东长安街".equals(((LocationData) o).getArea()));
-        Harness.waitUntil(() -> sign.getLocationAddress().equals("东城区东长安街 东长安街"), 5000);
+        Harness.waitUntil(() -> sign.getLocationAddress().equals("东城区东长安街 天安门广场"), 5000);
         ((EditText) sign.getView().findViewById(R.id.et_desc)).setText("拜访测试");
         Harness.click(sign.getView().findViewById(R.id.layout_submit));
         toast("签到成功");

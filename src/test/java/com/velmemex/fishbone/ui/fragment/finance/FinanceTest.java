@@ -149,7 +149,7 @@ public class FinanceTest {
         submit(main, manage, payment, "付款申请");
     }
 
-    /** A purchase application of consumables with one item. */
+    /** A purchase application of consumables with one item: 1299 x 2, the total shown as the form reads it back. */
     static void applyPurchase(MainActivity main, FinanceApproveManageFragment manage) {
         FinancePurchaseApplyFragment purchase = openForm(main, manage, "采购申请", "PURCHASE");
         Harness.click(purchase.getView().findViewById(R.id.tv_consumable));
@@ -158,13 +158,15 @@ public class FinanceTest {
                 && main.findFragment("PURCHASE_APPLY_2_DETAIL").getView() != null, 5000);
         View item = main.findFragment("PURCHASE_APPLY_2_DETAIL").getView();
         type(item, R.id.item_name, "打印纸");
-        type(item, R.id.item_price, "25");
-        type(item, R.id.tv_finance_details_count, "4");
-        type(item, R.id.tv_finance_total, "100");
+        type(item, R.id.item_price, "1299");
+        type(item, R.id.tv_finance_details_count, "2");
+        type(item, R.id.tv_finance_total, "2598");
         Harness.click(item.findViewById(R.id.layout_submit));
         Harness.waitUntil(() -> main.findFragment("PURCHASE_APPLY_2_DETAIL") == null, 5000);
         assertEquals(1, purchase.mPurchaseAdapter.getCount());
+        assertEquals("2598.00", ((TextView) purchase.getView().findViewById(R.id.tv_bill_total_money)).getText().toString());
         submit(main, manage, purchase, "采购申请");
+        assertTrue(Harness.backend().store.find("finance_applies", "total_num", 2598.0) != null);
     }
 
     /** What the detail page of the application does on the server when its button is tapped. */
@@ -274,7 +276,7 @@ public class FinanceTest {
                 && ((FinanceAnalyzeFragment) main.findFragment("FRAGMENT_FINANCEAPPROVEMANAGE_TO_FINANCEANALYZE")).adapter.getTotal() > 0, 5000);
         FinanceAnalyzeFragment analyze = (FinanceAnalyzeFragment) main.findFragment("FRAGMENT_FINANCEAPPROVEMANAGE_TO_FINANCEANALYZE");
         assertEquals(1200, analyze.adapter.getTotal(), 0.001);
-        assertEquals("1,200.00", ((TextView) analyze.getView().findViewById(R.id.finance_analyze_info_total_account)).getText().toString());
+        assertEquals("1200.00", ((TextView) analyze.getView().findViewById(R.id.finance_analyze_info_total_account)).getText().toString());
         // By category: the borrowing is none of the daily expenses.
         Harness.click(analyze.getView().findViewById(R.id.query_category_layout));
         BillTest.tapRow(analyze.mOperateListPop.getListView(), 1);
@@ -286,7 +288,7 @@ public class FinanceTest {
     public void refusedBorrowingIsReappliedWithThePagesData() throws Exception {
         MainActivity main = Harness.login();
         FinanceApproveManageFragment manage = openFinance(main);
-        applyBorrow(main, manage, "800", "采购备用金");
+        applyBorrow(main, manage, "1500", "采购备用金");
         Object[] page = openMineDetail(main, manage);
         Matcher m = Pattern.compile("/api/finance/([^/]+)/review.json").matcher((String) page[1]);
         assertTrue(m.find());
@@ -299,8 +301,10 @@ public class FinanceTest {
                 && main.findFragment(tag).getView() != null, 5000);
         FinanceBorrowApplyFragment form = (FinanceBorrowApplyFragment) main.findFragment(tag);
         Harness.waitUntil(() -> "采购备用金".equals(((TextView) form.getView().findViewById(R.id.IDC_ET_APPLY_SUMMARY)).getText().toString()), 5000);
-        assertEquals("800.00", ((TextView) form.getView().findViewById(R.id.finance_borrow_apply_total)).getText().toString());
+        assertEquals("1500.00", ((TextView) form.getView().findViewById(R.id.finance_borrow_apply_total)).getText().toString());
         assertTrue(form.isReApply());
+        resubmit(main, manage, form, "借款申请");
+        assertEquals(1500.0, Harness.backend().store.find("finance_applies", "uuid", m.group(1)).get("total_num"));
     }
 
     @Test

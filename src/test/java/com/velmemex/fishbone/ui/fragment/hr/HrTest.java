@@ -25,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -285,6 +286,10 @@ public class HrTest {
         HrApproveManageFragment hr = openHr(main);
         HrApplyDetailBaseFragment agreed = openDetail(main, hr, "年会场地");
         assertTrue(agreed instanceof CommonApproveDetailFragment);
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        Map<String, Object> common = Harness.backend().store.find("hr_applies", "title", "年会场地");
+        assertTrue(page(agreed).contains("<p>类型：通用审批</p><p>申请时间：" + time.format(new Date((Long) common.get("create_time")))
+                + "</p><p>事由：年会场地</p><p>紧急：否</p><p>附件：无</p>"));
         decideInPage(agreed, 2);
         // The page closes and the application leaves the list waiting for 张三.
         Harness.waitUntil(() -> main.findFragment("HR_APPLY_DETAIL") == null && titledRows(hr, "年会场地") == 1, 5000);
@@ -310,7 +315,14 @@ public class HrTest {
         Harness.click(leave.getView().findViewById(R.id.IDC_RL_SUBMIT));
         Harness.waitUntil(() -> titledRows(hr, "病假两天") == 2, 5000);
         Map<String, Object> applied = Harness.backend().store.find("hr_applies", "title", "病假两天");
-        decideInPage(openDetail(main, hr, "病假两天"), 3);
+        HrApplyDetailBaseFragment sick = openDetail(main, hr, "病假两天");
+        // The approver sees what he decides on: type, times, reason, urgency and the picture.
+        Store.StoredFile picture = Harness.backend().store.files.get(((List) applied.get("attach_file")).get(0));
+        assertTrue(page(sick), page(sick).contains("<p>类型：病假</p><p>申请时间：" + time.format(new Date((Long) applied.get("create_time")))
+                + "</p><p>开始时间：" + time.format(leave.mStartDate) + "</p><p>结束时间：" + time.format(leave.mEndDate)
+                + "</p><p>事由：病假两天</p><p>紧急：是</p><p>附件：<a href=\"/files/" + picture.uuid + "/" + picture.name + "\">"
+                + picture.name + "</a> </p>"));
+        decideInPage(sick, 3);
         Harness.waitUntil(() -> main.findFragment("HR_APPLY_DETAIL") == null && titledRows(hr, "病假两天") == 1, 5000);
 
         // The refused leave's page offers re-applying: the form comes back with what it held.

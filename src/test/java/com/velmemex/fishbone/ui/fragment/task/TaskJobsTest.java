@@ -253,9 +253,9 @@ public class TaskJobsTest {
         Harness.waitUntil(() -> "2".equals(page(info).getString("status")), 8000);
         menu(info, 1);
         Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
-        // the page turns to 进行中 first; the progress dialog opens with the reloaded progress
-        Harness.waitUntil(() -> "1".equals(page(info).getString("status"))
-                && TaskManager.getInstance().getTaskById(info.mTaskUuid).getProgress() == 0, 8000);
+        // the open detail shows what the server now holds: 进行中 at 0 %
+        Harness.waitUntil(() -> "1".equals(page(info).getString("status")) && page(info).getIntValue("progress") == 0, 8000);
+        assertEquals(0L, t.get("progress_percent"));
         menu(info, 2);
         info.progressDialog.setProgress(50);
         Harness.click(info.progressDialog.findViewById(R.id.dialog_right_btn));
