@@ -6,8 +6,9 @@ import android.view.Window;
 
 /**
  * 带按钮的对话框: 保存取消和确认两种回调, 各按钮点击时由 CancelClickListener, NeutralClickListener
- * 调用. 回调自己关闭对话框. Dialog 继承了 DialogInterface.OnCancelListener, 所以本包的
- * OnCancelListener 要写全名. 调用方用各种名字设置回调, 回调的类型决定它接在哪个按钮上.
+ * 调用. 回调自己关闭对话框, 没有回调的按钮直接关闭它. Dialog 继承了
+ * DialogInterface.OnCancelListener, 所以本包的 OnCancelListener 要写全名. 调用方用各种名字设置回调,
+ * 回调的类型决定它接在哪个按钮上.
  */
 public class ButtonDialog extends Dialog {
     com.velmemex.fishbone.ui.dialog.OnCancelListener cancelListener;

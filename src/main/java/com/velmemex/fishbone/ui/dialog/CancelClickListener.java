@@ -3,7 +3,7 @@ package com.velmemex.fishbone.ui.dialog;
 import android.view.View;
 
 /**
- * Does nothing when no cancel listener is set. The field is read at click time, so it can be
+ * Closes the dialog when no cancel listener is set. The field is read at click time, so it can be
  * assigned after construction.
  */
 class CancelClickListener implements android.view.View.OnClickListener {
@@ -17,6 +17,7 @@ class CancelClickListener implements android.view.View.OnClickListener {
             dialog.cancelListener.onCancel();
             return;
         } else {
+            dialog.dismissDialog();
             return;
         }
     }

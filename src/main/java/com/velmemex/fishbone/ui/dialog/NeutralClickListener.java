@@ -3,7 +3,7 @@ package com.velmemex.fishbone.ui.dialog;
 import android.view.View;
 
 /**
- * Does nothing when no neutral listener is set. The field is read at click time, so it can be
+ * Closes the dialog when no neutral listener is set. The field is read at click time, so it can be
  * assigned after construction.
  */
 class NeutralClickListener implements android.view.View.OnClickListener {
@@ -17,6 +17,7 @@ class NeutralClickListener implements android.view.View.OnClickListener {
             dialog.neutralListener.onNeutral();
             return;
         } else {
+            dialog.dismissDialog();
             return;
         }
     }

@@ -23,7 +23,7 @@ class FillSignItemLongClickListener implements android.widget.AdapterView.OnItem
         // The position is captured now, so the list must not change while the dialog is open.
         confirmDialog.setOnNeutralListener(new FillSignDeleteConfirmListener(this, confirmDialog, position));
         confirmDialog.setContent(2131230903);
-        confirmDialog.setLeft(R.string.fill_sign_type_item_delete_confirm);
+        confirmDialog.setLeft(R.string.cancel);
         confirmDialog.setRight(R.string.fill_sign_item_delete);
         confirmDialog.show();
         // Returning true consumes the long press, so no item click follows.

@@ -413,6 +413,7 @@ public class UserInfoFragment extends BaseFragment {
 		// row was added.
 		LinearLayout.LayoutParams lpParams2=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, contactLines*height);
 		tagPanel.getInputContainer().setLayoutParams(lpParams2);
+		tagPanel.getInputContainer().setVisibility(View.VISIBLE);
 		return available;
 	}
 }

@@ -2,7 +2,9 @@ package com.velmemex.fishbone.ui.fragment.contact;
 
 import static com.velmemex.fishbone.Harness.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,7 @@ import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.contact.Person;
 import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.fragment.msg.MsgFragment;
+import com.velmemex.fishbone.ui.fragment.msg.MsgTest;
 import com.velmemex.fishbone.ui.fragment.user.UserInfoFragment;
 
 import java.util.List;
@@ -55,6 +58,12 @@ public class ContactsTest {
         Harness.waitUntil(() -> info != null && info.getView() != null, 5000);
         assertEquals("李四", ((TextView) info.getView().findViewById(R.id.contact_real_name_view)).getText().toString());
         assertEquals("13800000002", ((TextView) info.getView().findViewById(R.id.contact_phone_view)).getText().toString());
+        // 联系方式 lists both numbers: 确定 (no listener of its caller) closes it, a number calls it
+        Harness.click(info.getView().findViewById(R.id.contact_layout));
+        assertFalse(MsgTest.tap("联系方式 | 010-88880003 | 13800000002 | 确定", "确定").isShowing());
+        Harness.click(info.getView().findViewById(R.id.contact_layout));
+        MsgTest.tap("联系方式 | 010-88880003 | 13800000002 | 确定", "13800000002");
+        assertEquals("tel:13800000002", shadowOf(main).getNextStartedActivity().getData().toString());
 
         Harness.click(info.getView().findViewById(R.id.chat_layout));
         Harness.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("MSG_FRAGMENT") != null, 5000);

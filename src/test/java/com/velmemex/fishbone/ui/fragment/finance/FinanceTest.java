@@ -1,6 +1,7 @@
 package com.velmemex.fishbone.ui.fragment.finance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
@@ -18,6 +19,7 @@ import com.velmemex.fishbone.ui.dialog.OperateItem;
 import com.velmemex.fishbone.ui.fragment.bill.BillCreateFragment;
 import com.velmemex.fishbone.ui.fragment.bill.BillTest;
 import com.velmemex.fishbone.ui.fragment.hr.ApplyFragment;
+import com.velmemex.fishbone.ui.fragment.msg.MsgTest;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -326,6 +328,15 @@ public class FinanceTest {
             }
         }
         Harness.click(select.mAddBtn);
+        assertEquals(1, daily.getmBillList().size());
+        // the form's bill list: a long press asks before deleting; 取消 (no listener of its caller) closes
+        Harness.click(daily.getView().findViewById(R.id.finance_bill_add));
+        String list = "FRAGMENT_FINANCEDAILYAPPLY_TO_FINANCEBILLDETAILLIST";
+        Harness.waitUntil(() -> main.findFragment(list) != null && main.findFragment(list).getView() != null, 5000);
+        ListView billRows = (ListView) ((FinanceBillDetailListFragment) main.findFragment(list)).mListView.getRefreshableView();
+        billRows.getOnItemLongClickListener().onItemLongClick(billRows, null, 1, 1);
+        assertFalse(MsgTest.tap("删除账单 | 确定删除这条账单吗？ | 取消 | 删除", "取消").isShowing());
+        main.getSupportFragmentManager().popBackStackImmediate();
         assertEquals(1, daily.getmBillList().size());
         submit(main, manage, daily, "日常报销");
 

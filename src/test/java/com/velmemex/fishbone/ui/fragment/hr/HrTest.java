@@ -17,6 +17,7 @@ import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.hr.HrRequest;
 import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.fragment.misc.PictureSelectFragment;
+import com.velmemex.fishbone.ui.fragment.msg.MsgTest;
 import com.velmemex.fishbone.ui.libary.FishViewPager;
 
 import java.io.File;
@@ -270,6 +271,11 @@ public class HrTest {
         entry.mFillSignTime = new Date(System.currentTimeMillis() - 24L * 3600 * 1000);
         Harness.click(entry.getView().findViewById(R.id.save_fill_sign));
         Harness.waitUntil(() -> form.mAdapter.getCount() == 1, 5000);
+        // a long press on the entry asks before deleting it; 取消 keeps it
+        ListView entries = (ListView) form.getView().findViewById(R.id.fill_sign_list);
+        entries.getOnItemLongClickListener().onItemLongClick(entries, null, 0, 0);
+        MsgTest.tap("删除补签 | 确认删除该补签条目？ | 取消 | 删除补签", "取消");
+        assertEquals(1, form.mAdapter.getCount());
 
         ((EditText) form.getView().findViewById(R.id.IDC_ET_APPLY_SUMMARY)).setText("忘记打卡");
         Harness.click(form.getView().findViewById(R.id.IDC_RL_SUBMIT));

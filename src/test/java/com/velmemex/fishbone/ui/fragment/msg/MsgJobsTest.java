@@ -1,6 +1,7 @@
 package com.velmemex.fishbone.ui.fragment.msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -230,7 +231,9 @@ public class MsgJobsTest {
             }
         }
         contacts.performItemClick(null, wangwu, wangwu);
-        Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
+        assertFalse(MsgTest.tap("发送给：王五 | 取消 | 发送", "取消").isShowing());
+        contacts.performItemClick(null, wangwu, wangwu);
+        MsgTest.tap("发送给：王五 | 取消 | 发送", "发送");
         Harness.waitUntil(() -> last("u1", "u3") != null, 20000);
         assertEquals("明天交方案，有事打13912345678", last("u1", "u3").get("message_content"));
         Harness.waitUntil(() -> main.findFragment("MSG_TRANSMIT_FRAGMENT") == null, 5000);

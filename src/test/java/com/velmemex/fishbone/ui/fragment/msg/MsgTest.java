@@ -1,9 +1,11 @@
 package com.velmemex.fishbone.ui.fragment.msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -99,6 +101,27 @@ public class MsgTest {
         return ((TextView) row.findViewById(R.id.adapter_im_grp_content_txt_receive)).getText().toString();
     }
 
+    /** The words shown under v, top to bottom, joined by " | ". */
+    public static String words(View v) {
+        if (v instanceof TextView) {
+            return v.isShown() ? ((TextView) v).getText().toString() : "";
+        }
+        String all = "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String w = words(((ViewGroup) v).getChildAt(i));
+            all = w.isEmpty() ? all : all.isEmpty() ? w : all + " | " + w;
+        }
+        return all;
+    }
+
+    /** Checks the words the newest dialog shows, then taps its button that reads button. */
+    public static Dialog tap(String shown, String button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(shown, words(dialog.getWindow().getDecorView()));
+        Harness.click(Harness.find(dialog.getWindow().getDecorView(), button));
+        return dialog;
+    }
+
     static Map<String, Object> stored(String id) {
         Backend b = Harness.backend();
         synchronized (b.store) {
@@ -120,7 +143,7 @@ public class MsgTest {
         View status = chat.msgListAdapter.getView(chat.msgListAdapter.getCount() - 1, null, chat.msg_list_view).findViewById(R.id.adapter_im_file_pri_status_icon);
         assertEquals(View.VISIBLE, status.getVisibility());
         Harness.click(status);
-        Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
+        tap("重发消息 | 确定重发这条消息吗？ | 取消 | 重发", "重发");
         Harness.waitUntil(() -> sent.getSendStatus() == MessageSendStatus.MSG_SEND_SUCCESS, 20000);
         synchronized (Harness.backend().store) {
             assertEquals("周五*下午三点开会", stored(sent.getUuid()).get("message_content"));
@@ -129,6 +152,9 @@ public class MsgTest {
         MainActivity lisi = switchUser(main, LISI);
         View row = newestSession(lisi, "张三", "周五*下午三点开会");
         assertEquals("1", ((TextView) row.findViewById(R.id.msg_item_time)).getText().toString());
+        // a long press on the row offers to remove it; 取消 (no listener of its caller) only closes
+        assertTrue(((ListView) lisi.findFragment("MSG_LIST_FRAGMENT").getView().findViewById(R.id.msg_list)).getChildAt(0).performLongClick());
+        assertFalse(tap("张三 | 删除该会话？聊天记录会保留 | 取消 | 确定", "取消").isShowing());
         MsgFragment received = openNewest(lisi, "周五*下午三点开会");
         assertEquals("周五*下午三点开会", lastBubble(received));
         // opening the chat marks the message read on the server

@@ -309,6 +309,9 @@ public class SettingTest {
         Harness.click(info.findViewById(R.id.rl_signature));
         View signature = shown(main, "SETTING_EDIT_FRAGMENT");
         assertEquals("", ((EditText) signature.findViewById(R.id.edit_content)).getText().toString());
+        ((EditText) signature.findViewById(R.id.edit_content)).setText("做难而正确的事".repeat(20) + "!");
+        Harness.click(signature.findViewById(R.id.fragment_next));
+        assertEquals("签名不能超过140个字", ShadowToast.getTextOfLatestToast());
         ((EditText) signature.findViewById(R.id.edit_content)).setText("做难而正确的事");
         Harness.click(signature.findViewById(R.id.fragment_next));
         try {

@@ -30,6 +30,7 @@ import com.velmemex.fishbone.task.TaskStatus;
 import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.adapter.task.TaskListAdapter;
 import com.velmemex.fishbone.ui.dialog.OperateListDialog;
+import com.velmemex.fishbone.ui.fragment.msg.MsgTest;
 import com.velmemex.fishbone.ui.libary.WebViewBase;
 import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshListView;
 
@@ -51,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.net.ProtocolUpLayer;
 import app.protocol.ActionCode;
@@ -294,11 +296,26 @@ public class TaskJobsTest {
         pick(main, "李四");
         Harness.waitUntil(() -> "李四".equals(page(info).getJSONObject("manager").getString("name")), 8000);
         assertEquals(Arrays.asList("u2"), t.get("managers"));
+        assertEquals("任务已转交", ShadowToast.getTextOfLatestToast());
 
         menu(info, 4);
         Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
         Harness.waitUntil(() -> TaskStatus.TASK_STATUS_FINISH.getValue().equals(page(info).getString("status")), 8000);
         assertEquals("4", t.get("status"));
+    }
+
+    /** Its creator approves a task that waits for it: 审核通过 finishes the task and says so. */
+    @Test
+    public void creatorApprovesAFinishedTask() {
+        Map<String, Object> t = seedTask("提交季度报表");
+        synchronized (Harness.backend().store) {
+            t.put("creator", "u1");
+            t.put("status", "2");
+        }
+        TaskInfoFragment info = openFromList(Harness.login(), (String) t.get("name"));
+        menu(info, 0);
+        MsgTest.tap("审核通过 | 确认要审核任务" + t.get("show_id") + "通过？ | 取消 | 确定", "确定");
+        Harness.waitUntil(() -> "4".equals(t.get("status")) && "任务已审核通过".equals(ShadowToast.getTextOfLatestToast()), 8000);
     }
 
     /** The task as the detail page last got it to show (TaskInfoFragment.setTaskDetailInfo). */
