@@ -101,7 +101,7 @@ public class CustomerConverter {
         return strArr;
     }
 
-    public JSONArray convertContactList(JSONArray contactList) {
+    private JSONArray convertContactList(JSONArray contactList) {
         JSONArray result = new JSONArray();
         if (contactList != null && !contactList.isEmpty()) {
             for(int i = 0; i < contactList.size(); ++i) {

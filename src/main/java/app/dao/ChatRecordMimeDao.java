@@ -401,11 +401,11 @@ public class ChatRecordMimeDao {
         final String tblName = "TBL_NAME";
         String sql1 = String.format("DELETE FROM %s WHERE %s = ?", tbl1, tblName);
 
-        // The table name is written into the SQL; only the version value is bound.
-        String sql2 = String.format("INSERT INTO %s VALUES('%s',?)", tbl1, maxVersionName);
+        // The table name and the version value are both bound.
+        String sql2 = String.format("INSERT INTO %s VALUES(?,?)", tbl1);
 
         Object[] args = new Object[] {
-                params.get("max_version")
+                maxVersionName, params.get("max_version")
         };
 
         SQLiteDatabase sqlDb = db.getReadableDatabase();

@@ -425,16 +425,9 @@ public class CrmContactDetailFragment extends CrmDetailBase
             int count = d.getIntValue("count");
             // The share list is requested whole (no start is sent), so it replaces the rows shown.
             mRecordAdapter.clearAll();
-            int curCount = mRecordAdapter.getCount();
-            // Records are appended only while the adapter holds fewer than the server count. The
-            // next start index advances by the page's rows, so 20 rows shown gives 20.
-            if (curCount < count)
-            {
-                mRecordAdapter.addRecords(records);
-                setDataStartIndex(records.size());
-            }
+            mRecordAdapter.addRecords(records);
             mIsNoMoreContact = true;
-            curCount = mRecordAdapter.getCount();
+            int curCount = mRecordAdapter.getCount();
             if (count == curCount)
             {
                 mIsNoMoreContact = false;

@@ -74,8 +74,8 @@ public class CrmSignDetailFragment extends BaseFragment implements View.OnClickL
                 ownerText.setText(signRecord.getCreator().getName());
             }
 
-            // At most three label names are joined with "、". A fourth stops the loop with "...",
-            // so five labels A to E show "A、B、C...".
+            // At most three contact names are joined with "、". A fourth stops the loop with "...",
+            // so five contacts A to E show "A、B、C...".
             int count = signRecord.getContacts().size();
             if (signRecord.getContacts() != null && count > 0) {
                 String label = "";
