@@ -104,9 +104,7 @@ final class DocPart implements Backend.Part {
 
     private static Map<String, Object> reply(Store store, Req r, Map<String, Object> d) {
         Map<String, Object> out = Store.copy(d, "scope", "shared_to", "creator_id", "file_id", "readers");
-        // New to the user until the user has read it (res/read.json); the creator's own is read.
-        List<?> readers = (List<?>) d.get("readers");
-        out.put("new_status", r.userId().equals(d.get("creator_id")) || readers != null && readers.contains(r.userId()) ? 0L : 1L);
+        out.put("new_status", isNew(d, r.userId()) ? 1L : 0L);
         Object fileId = d.get("file_id");
         if (fileId != null) {
             Store.StoredFile f = store.files.get(fileId);
@@ -121,6 +119,31 @@ final class DocPart implements Backend.Part {
         }
         out.put("rel", Json.obj("creator", creators));
         return out;
+    }
+
+    /** New to the user until the user has read it (res/read.json); the creator's own is read. */
+    private static boolean isNew(Map<String, Object> d, String user) {
+        List<?> readers = (List<?>) d.get("readers");
+        return !user.equals(d.get("creator_id")) && (readers == null || !readers.contains(user));
+    }
+
+    /**
+     * Whether a document that the user's lists show is new to the user: the company's, and the
+     * shared ones under a folder shared with the user.
+     */
+    static boolean hasNew(Store store, String user) {
+        for (Map<String, Object> d : store.table("docs")) {
+            Map<String, Object> top = d;
+            while (top != null && !"".equals(top.get("parent_uuid"))) {
+                top = store.find("docs", "uuid", top.get("parent_uuid"));
+            }
+            boolean shown = "comp".equals(d.get("scope")) || "share".equals(d.get("scope")) && top != null
+                    && ((List<?>) top.get("shared_to")).contains(user);
+            if (shown && Long.valueOf(0L).equals(d.get("delete")) && isNew(d, user)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Map<String, Object> folder(Store store, String scope, String parent, String name,

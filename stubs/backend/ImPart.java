@@ -245,17 +245,24 @@ public final class ImPart implements Backend.Part {
             }
         });
         // The apps' red dots (ReminderManager): for each app asked (type=..), whether something
-        // waits for the user there: an HR or finance application for the user to approve.
+        // new or waiting for the user is kept there: an HR or finance application for the user to
+        // approve, a report of the user's staff not yet reviewed, a document new to the user.
         b.get("/api/reminders.json", new Backend.Handler() {
             @Override
             public Object handle(Req r) {
                 List<Object> reminders = new ArrayList<Object>();
                 for (String type : r.all("type")) {
                     String table = "hr".equals(type) ? "hr_applies" : "finance".equals(type) ? "finance_applies" : null;
-                    boolean waits = false;
+                    boolean waits = "doc_center".equals(type) && DocPart.hasNew(st, r.userId());
                     for (Map<String, Object> a : table == null ? new ArrayList<Map<String, Object>>()
                             : st.findAll(table, "approver_id", r.userId())) {
                         waits |= "1".equals(a.get("status"));
+                    }
+                    for (Map<String, Object> rel : "report".equals(type) ? st.findAll("user_rels", "target_uid", r.userId())
+                            : new ArrayList<Map<String, Object>>()) {
+                        for (Map<String, Object> rep : st.findAll("reports", "creator", rel.get("source_uid"))) {
+                            waits |= ((Number) rep.get("status_em")).longValue() < 3;
+                        }
                     }
                     reminders.add(Json.obj("type", type, "show_reminder", waits));
                 }

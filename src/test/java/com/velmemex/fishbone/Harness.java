@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,25 +23,30 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.login.LoginManager;
+import com.velmemex.fishbone.login.LoginState;
+import com.velmemex.fishbone.ui.BaseActivity;
+import com.velmemex.fishbone.ui.GuideViewActivity;
+import com.velmemex.fishbone.ui.LoginActivity;
+import com.velmemex.fishbone.ui.LogoActivity;
+import com.velmemex.fishbone.ui.MainActivity;
+
+import app.net.ProtocolUpLayer;
+import app.protocol.ActionCode;
+import app.util.ClickUtils;
 import backend.Backend;
 
 /**
  * Test harness: the backend replacement (once per JVM, on a free loopback port, named by the
  * "fishbone.server" setting), waiting on the main looper, and the way from the launcher through
- * the login screen to the main screen.
- *
- * <p>The screens are named here by class name only, so that the harness (and the tests that only
- * need the backend) compiles while the start's classes are still out of the build.
+ * the login screen to the main screen, and a request sent over the local socket as a screen sends it.
  */
 public final class Harness {
     public static final String USER = "13800000001";
     public static final String PASSWORD = "123456";
-
-    static final String LOGO = "com.velmemex.fishbone.ui.LogoActivity";
-    static final String GUIDE = "com.velmemex.fishbone.ui.GuideViewActivity";
-    static final String LOGIN = "com.velmemex.fishbone.ui.LoginActivity";
-    static final String MAIN = "com.velmemex.fishbone.ui.MainActivity";
 
     private static Backend backend;
 
@@ -130,36 +136,13 @@ public final class Harness {
         return start(Robolectric.buildActivity(type, intent));
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(String type, Intent intent) {
-        return (T) open(type(type), intent);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> type(String name) {
-        try {
-            return (Class<? extends Activity>) Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** A new start of the program: no session yet (LoginManager's state unknown), no screen shown. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static void resetSession() {
-        try {
-            Class state = Class.forName("com.velmemex.fishbone.login.LoginState");
-            Class.forName("com.velmemex.fishbone.login.LoginManager").getMethod("setLoginState", state)
-                    .invoke(null, Enum.valueOf(state, "LOGIN_UNKNOWN"));
-            Class.forName("com.velmemex.fishbone.ui.BaseActivity").getField("foregroundCount").setLong(null, 0L);
-            // Robolectric turns the clock back for each test: a click time kept from the last test
-            // would make the first taps of this one count as double clicks (app.util.ClickUtils).
-            java.lang.reflect.Field lastClick = Class.forName("app.util.ClickUtils").getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        LoginManager.setLoginState(LoginState.LOGIN_UNKNOWN);
+        BaseActivity.foregroundCount = 0;
+        // Robolectric turns the clock back for each test: a click time kept from the last test
+        // would make the first taps of this one count as double clicks (app.util.ClickUtils).
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
     }
 
     private static <T extends Activity> T start(ActivityController<T> controller) {
@@ -185,18 +168,18 @@ public final class Harness {
      * From the launcher (no stored token) to the login screen (a LoginActivity); on a device where
      * nobody has logged in yet, through the guide and its start button.
      */
-    public static <T extends Activity> T launchToLogin() {
+    public static LoginActivity launchToLogin() {
         backend();
         live.clear();
         resetSession();
-        Activity logo = start(Robolectric.buildActivity(type(LOGO)));
+        Activity logo = start(Robolectric.buildActivity(LogoActivity.class));
         Intent next = nextStarted(logo);
-        if (GUIDE.equals(next.getComponent().getClassName())) {
-            Activity guide = open(GUIDE, next);
+        if (GuideViewActivity.class.getName().equals(next.getComponent().getClassName())) {
+            Activity guide = open(GuideViewActivity.class, next);
             click(guideStartButton(guide));
             next = nextStarted(guide);
         }
-        return open(LOGIN, next);
+        return open(LoginActivity.class, next);
     }
 
     /** The guide's start button: turns to the last page and returns the one button shown there. */
@@ -229,10 +212,21 @@ public final class Harness {
     }
 
     /** From the launcher through the login screen (as the test user) to the main screen (a MainActivity). */
-    public static <T extends Activity> T login() {
+    public static MainActivity login() {
         Activity login = launchToLogin();
         submitLogin(login, USER, PASSWORD);
-        return open(MAIN, nextStarted(login));
+        return open(MainActivity.class, nextStarted(login));
+    }
+
+    /** Sends code with body over the local socket, as a screen does; returns the answer that reaches its Handler. */
+    public static JSONObject request(ActionCode code, JSONObject body) {
+        JSONObject[] answer = new JSONObject[1];
+        ProtocolUpLayer.getInstance().sendRequest(code, body, new Handler(Looper.getMainLooper(), msg -> {
+            answer[0] = (JSONObject) msg.obj;
+            return true;
+        }));
+        waitUntil(() -> answer[0] != null, 8000);
+        return answer[0];
     }
 
     /** The shown TextView under v whose text is text, or null. */

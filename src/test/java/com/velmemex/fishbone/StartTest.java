@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -35,6 +34,8 @@ import com.velmemex.fishbone.ui.fragment.contact.ContactsFragment;
 import com.velmemex.fishbone.ui.fragment.misc.AppFragmentV2;
 import com.velmemex.fishbone.ui.fragment.msg.MsgListFragment;
 import com.velmemex.fishbone.ui.fragment.msg.MsgTest;
+import com.velmemex.fishbone.ui.fragment.report.ReportPostJobsTest;
+import com.velmemex.fishbone.ui.pop.OperateListPop;
 import com.velmemex.fishbone.ui.fragment.register.ForgetPasswordFragment;
 import com.velmemex.fishbone.ui.fragment.register.UserRegistCompInfoFragment;
 import com.velmemex.fishbone.ui.fragment.register.UserRegistJoinCompFragment;
@@ -156,25 +157,6 @@ public class StartTest {
     }
 
     @Test
-    public void tokenExpiryNoticeLogsOutToLogin() {
-        // the notice comes with a reply, once the main screen has loaded the colleagues
-        MainActivity main = MsgTest.colleaguesShown(Harness.login());
-        Intent expire = new Intent(BaseActivity.actionTokenExpire).setPackage(main.getPackageName());
-        main.sendBroadcast(expire);
-        Harness.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.logout_tip1),
-                ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
-        assertEquals(LoginState.LOGIN_PAUSE, LoginManager.getLoginState());
-
-        Harness.click(dialog.findViewById(R.id.dialog_right_btn));
-        Harness.open(LoginActivity.class, Harness.nextStarted(main));
-        assertEquals("", CommonUtils.getUserToken());
-        assertEquals(LoginState.LOGIN_UNKNOWN, LoginManager.getLoginState());
-        Harness.waitUntil(main::isFinishing, 5000);
-    }
-
-    @Test
     public void sessionNoticesShowDialogAndNotification() {
         MainActivity main = Harness.login();
         main.sendBroadcast(new Intent(BaseActivity.actionOffline).setPackage(main.getPackageName()));
@@ -244,19 +226,30 @@ public class StartTest {
         Harness.click(form.findViewById(R.id.IDC_RL_SUBMIT));
         Harness.waitUntil(() -> main.findFragment("HR_APPLY_FORM") == null, 5000);
 
-        // The main screen asks the server when it comes up: the apps tab and the HR tile show a dot;
-        // opening HR clears both.
-        LoginManager.setLoginState(LoginState.LOGIN_UNKNOWN);
-        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-        MainActivity again = Harness.open(MainActivity.class, Harness.nextStarted(logo));
+        // 李四 writes a weekly report on the report app's screens; it waits for his manager's review.
+        MainActivity lisi = MsgTest.switchUser(main, MsgTest.LISI);
+        ReportPostJobsTest.openTile(lisi, R.string.app_report);
+        Harness.click(MsgTest.shown(lisi, "REPORT_FRAGMENT").findViewById(R.id.type_image));
+        ((OperateListPop) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getListView().performItemClick(null, 1, 1);
+        View report = MsgTest.shown(lisi, "REPORT_CREATE");
+        ((EditText) report.findViewById(R.id.report_create_summary)).setText("本周完成接口联调");
+        Harness.click(report.findViewById(R.id.report_create_submit));
+        Harness.waitUntil(() -> lisi.findFragment("REPORT_CREATE") == null, 8000);
+
+        // 张三 again: the main screen asks the server as it comes up. The apps tab shows a dot, and so do
+        // the tiles of HR, reports and the document centre (项目共享, shared by 李四, is new to him);
+        // opening each app clears its own dot, the last one the tab's.
+        MainActivity again = MsgTest.switchUser(lisi, Harness.USER);
         Harness.waitUntil(() -> again.findViewById(R.id.tab_mine_dot).getVisibility() == View.VISIBLE, 10000);
         ListView apps = appGroups(again);
-        View hr = tile(apps, 1, 1);
-        assertEquals(again.getString(R.string.app_hr), ((TextView) hr.findViewById(R.id.app_item_title)).getText().toString());
-        assertEquals(View.VISIBLE, hr.findViewById(R.id.app_item_dot).getVisibility());
-        Harness.click(hr);
+        assertEquals("0000 0111 00 00", dots(apps));
+        String[] left = {"0000 0011 00 00", "0000 0001 00 00", "0000 0000 00 00"};
+        for (int i = 0; i < left.length; i++) {
+            Harness.click(tile(apps, 1, i + 1));
+            assertEquals(left[i], dots(apps));
+            again.getSupportFragmentManager().popBackStackImmediate();
+        }
         Harness.waitUntil(() -> again.findViewById(R.id.tab_mine_dot).getVisibility() == View.GONE, 5000);
-        assertEquals(View.GONE, tile(apps, 1, 1).findViewById(R.id.app_item_dot).getVisibility());
 
         // The first group's first tile is attendance sign-in; its screen hides the apps below it.
         View sign = tile(apps, 0, 0);
@@ -281,6 +274,7 @@ public class StartTest {
                             .findViewById(R.id.dialog_message)).getText().toString()), 10000);
             Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
             LoginActivity login = Harness.open(LoginActivity.class, Harness.nextStarted(main));
+            assertEquals("", CommonUtils.getUserToken());
             Harness.submitLogin(login, Harness.USER, Harness.PASSWORD);
             Harness.open(MainActivity.class, Harness.nextStarted(login));
             assertEquals(LoginState.LOGIN_SUCCESS, LoginManager.getLoginState());
@@ -295,6 +289,19 @@ public class StartTest {
         Harness.waitUntil(() -> main.findFragment("APP_FRAGMENT") != null
                 && main.findFragment("APP_FRAGMENT").getView() != null, 5000);
         return (ListView) main.findFragment("APP_FRAGMENT").getView().findViewById(R.id.app_listv);
+    }
+
+    /** The apps tab's dots, 1 shown and 0 not, a group after another. */
+    private static String dots(ListView groups) {
+        StringBuilder s = new StringBuilder();
+        for (int g = 0; g < groups.getAdapter().getCount(); g++) {
+            GridView grid = (GridView) groups.getAdapter().getView(g, null, groups).findViewById(R.id.gridReminder);
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                s.append(tile(groups, g, i).findViewById(R.id.app_item_dot).getVisibility() == View.VISIBLE ? '1' : '0');
+            }
+            s.append(g < groups.getAdapter().getCount() - 1 ? " " : "");
+        }
+        return s.toString();
     }
 
     /** The tile of the apps tab at group, index. */

@@ -16,8 +16,8 @@ import app.protocol.ActionCode;
 import de.greenrobot.event.EventBus;
 
 /**
- * 应用红点: 每种应用一个条目, 从服务器的提醒列表 (ACT_REMINDER_LIST_REQ) 更新, 有变化时发出
- * AppReminderChangeEvent
+ * 应用红点: 每种应用一个条目, 从服务器的提醒列表 (ACT_REMINDER_LIST_REQ) 更新, 每次更新和每次变化时发出
+ * AppReminderChangeEvent (新的主界面由此显示红点)
  */
 public class ReminderManager {
     private static volatile ReminderManager instance;
@@ -84,8 +84,9 @@ public class ReminderManager {
             JSONObject reminder = reminders.getJSONObject(i);
             AppReminderType type = AppReminderType.fromKey(reminder.getString("type"));
             if (type != null) {
-                setReminderState(type, reminder.getBooleanValue("show_reminder"));
+                ((AppReminderItem) items.get(type)).setShowReminder(reminder.getBooleanValue("show_reminder"));
             }
         }
+        EventBus.getDefault().post(new AppReminderChangeEvent());
     }
 }

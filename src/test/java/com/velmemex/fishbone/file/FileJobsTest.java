@@ -35,6 +35,7 @@ import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.PicturePreviewActivity;
 import com.velmemex.fishbone.ui.camera.CameraActivity;
 import com.velmemex.fishbone.ui.fragment.finance.FinanceTest;
+import com.velmemex.fishbone.ui.fragment.msg.MsgTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -113,12 +114,14 @@ public class FileJobsTest {
     private static String sharedNew(String folder) {
         JSONObject body = new JSONObject();
         body.put("folder_id", folder);
-        return FinanceTest.fields(FinanceTest.request(ActionCode.ACT_DOC_LIST_SHARE_REQ, body).getJSONArray("list"), "name", "new_status");
+        return FinanceTest.fields(Harness.request(ActionCode.ACT_DOC_LIST_SHARE_REQ, body).getJSONArray("list"), "name", "new_status");
     }
 
     @Test
     public void documentsAreNewUntilMarkedRead() {
-        Harness.login();
+        MainActivity main = Harness.login();
+        // New to 张三, they bring the apps tab's dot (the document centre's).
+        Harness.waitUntil(() -> main.findViewById(R.id.tab_mine_dot).getVisibility() == View.VISIBLE, 10000);
         String folder = (String) Harness.backend().store.find("docs", "name", "项目共享").get("uuid");
         String file = (String) Harness.backend().store.find("docs", "name", "需求说明.txt").get("uuid");
         assertEquals("项目共享:1;", sharedNew(""));
@@ -127,15 +130,20 @@ public class FileJobsTest {
         // One resource as a string, then a list of both.
         JSONObject read = new JSONObject();
         read.put("res_uuid", folder);
-        assertEquals(0, FinanceTest.request(ActionCode.ACT_RESOURCE_READ_REQ, read).getIntValue("result"));
+        assertEquals(0, Harness.request(ActionCode.ACT_RESOURCE_READ_REQ, read).getIntValue("result"));
         assertEquals("项目共享:0;", sharedNew(""));
         assertEquals("需求说明.txt:1;", sharedNew(folder));
         read.put("res_uuid", new JSONArray(Arrays.<Object>asList(folder, file)));
-        assertEquals(0, FinanceTest.request(ActionCode.ACT_RESOURCE_READ_REQ, read).getIntValue("result"));
+        assertEquals(0, Harness.request(ActionCode.ACT_RESOURCE_READ_REQ, read).getIntValue("result"));
         assertEquals("需求说明.txt:0;", sharedNew(folder));
-        // The store holds this user once as a reader of each (they stay new to the other user shared with).
-        assertEquals(Arrays.asList("u1"), Harness.backend().store.find("docs", "uuid", folder).get("readers"));
-        assertEquals(Arrays.asList("u1"), Harness.backend().store.find("docs", "uuid", file).get("readers"));
+        // Read, they leave the document centre's tile no dot once the next main screen has asked.
+        MainActivity again = MsgTest.switchUser(main, Harness.USER);
+        Harness.click(again.findViewById(R.id.tab_mine));
+        ListView groups = (ListView) MsgTest.shown(again, "APP_FRAGMENT").findViewById(R.id.app_listv);
+        Harness.waitUntil(() -> {
+            GridView grid = (GridView) groups.getAdapter().getView(1, null, groups).findViewById(R.id.gridReminder);
+            return grid.getAdapter().getView(3, null, grid).findViewById(R.id.app_item_dot).getVisibility() == View.GONE;
+        }, 10000);
     }
 
     @Test

@@ -45,8 +45,8 @@ class AppReminderViewHolder extends ItemViewHolder {
 		// the one bound when the holder was created.
 		AppReminderItem item = adapter.getItemAt(getPosition());
 		AppReminderType type = item.getType();
-		// Only HR, finance, project, CRM customer and CRM contact clear their reminder flag after
-		// opening. The other types leave the flag unchanged.
+		// HR, finance, project, report, document centre, CRM customer and CRM contact clear their
+		// reminder flag after opening. The other types leave the flag unchanged.
 		switch (type) {
 		case TYPE_HR:
 			adapter.activity.startFragment(HrApproveManageFragment.class, "FRAGMENT_APP_TO_HR", true, null);
@@ -62,11 +62,13 @@ class AppReminderViewHolder extends ItemViewHolder {
 			break;
 		case TYPE_REPORT:
 			adapter.activity.startFragment(ReportFragment.class, "REPORT_FRAGMENT", true, null);
+			adapter.setReminderState(AppReminderType.TYPE_REPORT, false);
 			break;
 		case TYPE_DOC_CENTER:
 			// Passes an empty uuid, an empty name and UNKONW. Folder clicks in FileItemViewHolder
 			// pass the folder's own values here instead.
 			ZenvoViaManager.getInstance().openZenvoVia(adapter.activity, "", "", DocFileType.UNKONW);
+			adapter.setReminderState(AppReminderType.TYPE_DOC_CENTER, false);
 			break;
 		case TYPE_ACCOUNT:
 			adapter.activity.startFragment(BillCreateFragment.class, "FRAGMENT_APP_TO_BILLCREATE", true, null);

@@ -3,8 +3,6 @@ package com.velmemex.fishbone.ui.fragment.finance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -13,6 +11,7 @@ import android.widget.TextView;
 
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
+import com.velmemex.fishbone.finance.PurchaseType;
 import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.dialog.OperateItem;
 import com.velmemex.fishbone.ui.fragment.bill.BillCreateFragment;
@@ -25,7 +24,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,8 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import api.ApiUrls;
 import app.model.Bill;
-import app.net.ProtocolUpLayer;
 import app.protocol.ActionCode;
+import app.protocol.ApplyType;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -417,17 +415,6 @@ public class FinanceTest {
         resubmit(main, manage, payment, "付款申请");
     }
 
-    /** Sends code with body over the action socket, as a screen does; returns what reaches the handler. */
-    public static JSONObject request(ActionCode code, JSONObject body) {
-        AtomicReference<JSONObject> reply = new AtomicReference<>();
-        ProtocolUpLayer.getInstance().sendRequest(code, body, new Handler(Looper.getMainLooper(), msg -> {
-            reply.set((JSONObject) msg.obj);
-            return true;
-        }));
-        Harness.waitUntil(() -> reply.get() != null, 5000);
-        return reply.get();
-    }
-
     /** The given fields of each entry of list, ':' between fields and ';' after each entry. */
     public static String fields(JSONArray list, String... keys) {
         StringBuilder s = new StringBuilder();
@@ -442,19 +429,23 @@ public class FinanceTest {
     @Test
     public void expenseTypesAreAddedAndProcessAndPurchaseTypesListed() {
         Harness.login();
-        JSONObject procTypes = request(ActionCode.ACT_FINANCE_EXPENSE_PROC_TYPE_LIST_GET_REQ, new JSONObject());
-        assertEquals("8:日常报销;4:差旅报销;3:采购申请;10:付款申请;5:借款申请;", fields(procTypes.getJSONArray("processes"), "id", "name"));
-
-        // The reply's uuid holds the server's type (the code the purchase form sends), its type the server's uuid.
-        JSONArray purchaseTypes = request(ActionCode.ACT_FINANCE_PURCHASE_TYPE_REQ, new JSONObject()).getJSONArray("list");
-        assertEquals("1:low_value:低值易耗品;2:assets:固定资产;3:other:其他;", fields(purchaseTypes, "id", "uuid", "name"));
-        assertEquals(Harness.backend().store.find("purchase_types", "type", "assets").get("uuid"), purchaseTypes.getJSONObject(1).getString("type"));
+        // The processes are the app's application types (ApplyType by id); the purchase types are the
+        // purchase form's (PurchaseType), the reply's uuid holding the server's type.
+        StringBuilder listed = new StringBuilder();
+        for (Object p : Harness.request(ActionCode.ACT_FINANCE_EXPENSE_PROC_TYPE_LIST_GET_REQ, new JSONObject()).getJSONArray("processes")) {
+            listed.append(ApplyType.fromValue(((JSONObject) p).getIntValue("id"))).append(':').append(((JSONObject) p).getString("name")).append(';');
+        }
+        for (Object t : Harness.request(ActionCode.ACT_FINANCE_PURCHASE_TYPE_REQ, new JSONObject()).getJSONArray("list")) {
+            listed.append(PurchaseType.fromValue(((JSONObject) t).getString("uuid"))).append(':').append(((JSONObject) t).getString("name")).append(';');
+        }
+        assertEquals("TYPE_DAILY_APPLY:日常报销;TYPE_TRAVEL_APPLY:差旅报销;TYPE_PURCHASE_APPLY:采购申请;TYPE_PAYMENT_APPLY:付款申请;"
+                + "TYPE_LOAN_APPLY:借款申请;TYPE_CONSUMABLE:低值易耗品;TYPE_ASSETS:固定资产;TYPE_OTHER:其他;", listed.toString());
 
         JSONObject add = new JSONObject();
         add.put("data", JSONArray.parseArray("[{\"name\":\"停车费用\"},{\"name\":\"培训费用\",\"type\":\"office\"}]"));
-        assertEquals(0, request(ActionCode.ACT_FINANCE_EXPENSE_TYPE_ADD_REQ, add).getIntValue("result"));
+        assertEquals(0, Harness.request(ActionCode.ACT_FINANCE_EXPENSE_TYPE_ADD_REQ, add).getIntValue("result"));
         // The next list of types, as the bill screens ask for it, ends with the two added.
-        JSONArray types = request(ActionCode.ACT_FINANCE_EXPENSE_TYPE_LIST_REQ, new JSONObject()).getJSONArray("list");
+        JSONArray types = Harness.request(ActionCode.ACT_FINANCE_EXPENSE_TYPE_LIST_REQ, new JSONObject()).getJSONArray("list");
         assertEquals("销售费用:sale;租赁费用:rent;采购费用:purchase;交通费用:traffic;办公费用:office;通讯费用:communication;"
                 + "住宿费用:accommodation;餐饮费用:food;其他费用:other;停车费用:custom;培训费用:office;", fields(types, "name", "type"));
     }

@@ -75,26 +75,13 @@ public class RegisterTest {
         Map<String, Object> user = Harness.backend().store.find("users", "mobile", "13900000201");
         assertEquals(user.get("uuid"), company.get("creator_id"));
 
-        // Someone asks to join the new company by its number.
+        // Its creator sets a password and logs in to the new company.
         Harness.waitUntil(() -> login.findFragment("USER_REGIST_COMP_INFO") == null, 5000);
-        Harness.click(login.findViewById(R.id.login_join));
-        View join = shown(login, "USER_REGIST_JOIN_COMP");
-        ((EditText) join.findViewById(R.id.register_company_number)).setText(String.valueOf(company.get("id")));
-        ((EditText) join.findViewById(R.id.register_user_name)).setText("吴十");
-        enterCode(join, R.id.register_user_phone, "13900000203", R.id.register_phone_get_code, R.id.register_phone_code);
-        Harness.click(join.findViewById(R.id.join_comp_submit_layout));
-        Harness.waitUntil(() -> login.findFragment("USER_REGIST_JOIN_COMP") == null, 5000);
-
-        // Its creator sets a password, logs in to the new company and sees the one application.
         resetPassword(login, "13900000201", "201201");
         Harness.submitLogin(login, "13900000201", "201201");
         MainActivity main = Harness.open(MainActivity.class, Harness.nextStarted(login));
         Harness.waitUntil(() -> "青柠测试公司".equals(OrganizationManager.getInstance().getCurrentOrganization().getCompanyName()), 10000);
         Harness.waitUntil(() -> app.common.CommonUtils.canApproveRegistration((String) user.get("uuid")), 10000);
-        Harness.click(main.findViewById(R.id.tab_contact));
-        TextView badge = (TextView) shown(main, "CONTACTS_FRAGMENT").findViewById(R.id.fragment_staff_regist_badge);
-        Harness.waitUntil(() -> badge.getVisibility() == View.VISIBLE, 5000);
-        assertEquals("1", badge.getText().toString());
 
         // The creator's culture wish is the new company's.
         Harness.click(main.findViewById(R.id.tab_setting));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.account.AccountManager;
-import app.net.ProtocolUpLayer;
 import app.protocol.ActionCode;
 import app.common.CachePaths;
 import app.common.CommonUtils;
@@ -37,7 +35,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -218,30 +215,18 @@ public class SettingTest {
         assertEquals("c1", role.get("comp_id"));
     }
 
-    /** Sends a request through the local socket as a screen does and waits for its answer. */
-    static JSONObject request(ActionCode code, JSONObject body) {
-        AtomicReference<JSONObject> reply = new AtomicReference<>();
-        ProtocolUpLayer.getInstance().sendRequest(code, body, new Handler(Looper.getMainLooper(), msg -> {
-            reply.set((JSONObject) msg.obj);
-            return true;
-        }));
-        Harness.waitUntil(() -> reply.get() != null, 5000);
-        assertEquals(0, reply.get().getIntValue("result"));
-        return reply.get();
-    }
-
     static JSONObject grant(String objectUser, String... srcUsers) {
         JSONObject body = new JSONObject();
         body.put("object_user_id", objectUser);
         body.put("src_user_id", new JSONArray(Arrays.<Object>asList(srcUsers)));
-        return request(ActionCode.ACT_AUTHORIZE_RIGHT_CHECK_TASK_REQ, body);
+        return Harness.request(ActionCode.ACT_AUTHORIZE_RIGHT_CHECK_TASK_REQ, body);
     }
 
     static String authorities(String user) {
         JSONObject body = new JSONObject();
         body.put("user_id", user);
         StringBuilder names = new StringBuilder();
-        for (Object a : request(ActionCode.ACT_AUTHORITY_LIST_BY_USER_REQ, body).getJSONArray("user_authorities")) {
+        for (Object a : Harness.request(ActionCode.ACT_AUTHORITY_LIST_BY_USER_REQ, body).getJSONArray("user_authorities")) {
             names.append(((JSONObject) a).getString("user_code")).append(' ').append(((JSONObject) a).getString("name")).append(';');
         }
         return names.toString();
@@ -260,10 +245,10 @@ public class SettingTest {
         // The administrator's view of a staff member carries the roles and authorities.
         JSONObject body = new JSONObject();
         body.put("uuid", "u4");
-        JSONObject detail = request(ActionCode.ACT_USER_DETAIL_REQ, body);
+        JSONObject detail = Harness.request(ActionCode.ACT_USER_DETAIL_REQ, body);
         assertEquals("张三", detail.getJSONArray("user_authorities").getJSONObject(0).getString("nick_name"));
         body.put("uuid", "u1");
-        assertEquals("管理员", request(ActionCode.ACT_USER_DETAIL_REQ, body).getJSONArray("user_roles").getJSONObject(0).getString("name"));
+        assertEquals("管理员", Harness.request(ActionCode.ACT_USER_DETAIL_REQ, body).getJSONArray("user_roles").getJSONObject(0).getString("name"));
     }
 
     @Test

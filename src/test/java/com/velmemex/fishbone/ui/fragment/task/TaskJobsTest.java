@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -52,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.net.ProtocolUpLayer;
 import app.protocol.ActionCode;
 
 import backend.Json;
@@ -422,26 +420,28 @@ public class TaskJobsTest {
         synchronized (Harness.backend().store) {
             t.put("creator", "u1");
             t.put("partners", new ArrayList<String>(Arrays.asList("u3")));
-            other.put("status", "2");
         }
         MainActivity main = Harness.login();
-        TaskInfoFragment info = openFromList(main, "清点会议室设备");
-        menu(info, 2);
-        info.progressDialog.setProgress(100);
-        Harness.click(info.progressDialog.findViewById(R.id.dialog_right_btn));
-        Harness.waitUntil(() -> "2".equals(page(info).getString("status")), 8000);
+        JSONObject counts = send(ActionCode.ACT_TASK_STATISTICS_REQ).getJSONObject("tk_unread_count");
+        // Both tasks are finished on the detail screen (progress 100%): they wait for approval.
+        for (String name : Arrays.asList("更新员工手册", "清点会议室设备")) {
+            main.getSupportFragmentManager().popBackStackImmediate();
+            TaskInfoFragment info = openFromList(main, name);
+            menu(info, 2);
+            info.progressDialog.setProgress(100);
+            Harness.click(info.progressDialog.findViewById(R.id.dialog_right_btn));
+            Harness.waitUntil(() -> "2".equals(page(info).getString("status")), 8000);
+        }
 
         JSONObject logs = send(ActionCode.ACT_GET_TASK_HISTORY_REQ, "uuid", t.get("uuid"), "start", 0, "limit", 20);
         assertEquals(1, logs.getJSONArray("logs").size());
         assertEquals("将进度更新为100%", logs.getJSONArray("logs").getJSONObject(0).getString("content"));
         assertEquals("u1", logs.getJSONArray("logs").getJSONObject(0).getString("log_creator_uuid"));
 
-        // 张三 has read the first task, not the second: one unread in his charge less than before
-        JSONObject counts = send(ActionCode.ACT_TASK_STATISTICS_REQ).getJSONObject("tk_unread_count");
-        seedTask("检查消防通道");
+        // 张三 has read both: two unread in his charge less than before, one among those he created
         JSONObject after = send(ActionCode.ACT_TASK_STATISTICS_REQ).getJSONObject("tk_unread_count");
-        assertEquals(counts.getIntValue("tk_charge_by_me") + 1, after.getIntValue("tk_charge_by_me"));
-        assertEquals(counts.getIntValue("tk_submit_by_me"), after.getIntValue("tk_submit_by_me"));
+        assertEquals(counts.getIntValue("tk_charge_by_me") - 2, after.getIntValue("tk_charge_by_me"));
+        assertEquals(counts.getIntValue("tk_submit_by_me") - 1, after.getIntValue("tk_submit_by_me"));
 
         assertEquals(0, send(ActionCode.ACT_UPDATE_TASK_APPROVE_REQ, "uuid", t.get("uuid")).getIntValue("result"));
         assertEquals("4", t.get("status"));
@@ -473,19 +473,13 @@ public class TaskJobsTest {
         assertEquals("审核未通过", otherLogs.getJSONArray("logs").getJSONObject(1).getString("content"));
     }
 
-    /** Sends the request as a screen does and returns the answer that reaches the Handler. */
+    /** Sends the request with the body of these keys and values (Harness.request). */
     public static JSONObject send(ActionCode code, Object... body) {
         JSONObject msgBody = new JSONObject();
         for (int i = 0; i < body.length; i += 2) {
             msgBody.put((String) body[i], body[i + 1]);
         }
-        JSONObject[] answer = new JSONObject[1];
-        ProtocolUpLayer.getInstance().sendRequest(code, msgBody, new Handler(msg -> {
-            answer[0] = (JSONObject) msg.obj;
-            return true;
-        }));
-        Harness.waitUntil(() -> answer[0] != null, 8000);
-        return answer[0];
+        return Harness.request(code, msgBody);
     }
 
     static List<String> uuids(com.alibaba.fastjson.JSONArray users) {
