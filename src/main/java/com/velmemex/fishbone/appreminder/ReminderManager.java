@@ -16,8 +16,8 @@ import app.protocol.ActionCode;
 import de.greenrobot.event.EventBus;
 
 /**
- * 应用红点: 每种应用一个条目, 从服务器的提醒列表 (ACT_REMINDER_LIST_REQ) 更新, 每次更新和每次变化时发出
- * AppReminderChangeEvent (新的主界面由此显示红点)
+ * 应用红点: 每种应用一个条目, 从服务器的提醒列表 (ACT_REMINDER_LIST_REQ) 更新; 每次列表到来 (新的主界面
+ * 由此显示红点) 和打开应用改变红点时发出 AppReminderChangeEvent
  */
 public class ReminderManager {
     private static volatile ReminderManager instance;
