@@ -172,7 +172,7 @@ final class SessionPart implements Backend.Part {
             }
         });
 
-        // An administrator edits a staff member: profile, hire date, main department, manager.
+        // An administrator edits a staff member: profile, hire date, main department (a move), manager.
         b.post("/api/admin/users/{id}/update.json", new Backend.Handler() {
             @Override
             public Object handle(Req r) {
@@ -207,8 +207,10 @@ final class SessionPart implements Backend.Part {
                     for (Map<String, Object> m : store.findAll("dept_user_rels", "user_id", uid)) {
                         if (deptId.equals(m.get("org_id"))) {
                             main = m;
+                        } else if (isTrue(m.get("is_main"))) {
+                            // moved: the staff member leaves the old main department
+                            store.table("dept_user_rels").remove(m);
                         }
-                        m.put("is_main", 0L);
                     }
                     if (main == null) {
                         main = store.insert("dept_user_rels", Json.obj("org_id", deptId, "user_id", uid, "role", 0L));

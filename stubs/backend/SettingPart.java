@@ -7,12 +7,13 @@ import java.util.Random;
 
 /**
  * Part of the backend replacement (stands in for the app's server): settings, account, company
- * administration and registration. Verification codes (sent by SMS or mail on the real server;
- * here kept in table "verify_codes"), binding a phone or e-mail, feedback, the culture wish
- * ("hopes"), roles, the authorities to check a colleague's tasks ("authorities") and the
- * document-centre file managers, each for the caller's company, registering a company, applying
- * to join one by its number and the approval of applications, adding staff, the phone numbers
- * already in the company, and short links for invitations.
+ * administration and registration. Verification codes and a new company creator's first
+ * password (sent by SMS or mail on the real server; here kept in table "verify_codes"), binding
+ * a phone or e-mail, feedback, the culture wish ("hopes"), roles, the authorities to check a
+ * colleague's tasks ("authorities") and the document-centre file managers, each for the caller's
+ * company, registering a company, applying to join one by its number and the approval of
+ * applications, adding staff, the phone numbers already in the company, and short links for
+ * invitations.
  */
 final class SettingPart implements Backend.Part {
 
@@ -92,6 +93,8 @@ final class SettingPart implements Backend.Part {
                 Map<String, Object> comp = store.insert("companies", Json.obj("name", r.param("comp_name", ""),
                         "full_name", r.param("comp_name", ""), "creator_id", user.get("uuid"), "id", nextNumber(store)));
                 user.put("comp_id", comp.get("uuid"));
+                // the creator's first password, which the real server texts to the phone
+                store.insert("verify_codes", Json.obj("contact", mobile, "password", user.get("password")));
                 return Backend.ok("comp", comp, "user", store.publicUser(user), "token", store.newToken(user));
             }
         });
@@ -164,7 +167,7 @@ final class SettingPart implements Backend.Part {
                 user.put("delete", 0L);
                 store.touch(user);
                 joinCompany(store, user);
-                return Backend.ok();
+                return Backend.ok("comp", OrgPart.companyOf(store, user), "user", store.publicUser(user));
             }
         });
 
@@ -196,7 +199,7 @@ final class SettingPart implements Backend.Part {
                 Map<String, Object> user = newUser(store, r.param("nick_name", ""), mobile, r.num("sex", 0));
                 user.put("comp_id", r.user.get("comp_id"));
                 joinCompany(store, user);
-                return Backend.ok("user", store.publicUser(user));
+                return Backend.ok("comp", OrgPart.companyOf(store, user), "user", store.publicUser(user));
             }
         });
 

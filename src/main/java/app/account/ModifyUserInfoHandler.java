@@ -4,10 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.organization.OrganizationManager;
 
 /**
- * Relays a user-info change reply to the caller as what = result code and obj = msg. No local data
- * is written, even on success.
+ * Relays a user-info change reply to the caller as what = result code and obj = msg; on success
+ * the organisation is synced, so the change reaches the local data.
  */
 class ModifyUserInfoHandler implements Handler.Callback {
 
@@ -29,7 +30,7 @@ class ModifyUserInfoHandler implements Handler.Callback {
         if (json != null && !json.isEmpty()) {
 
             if (json.getIntValue("result") == 0) {
-
+                OrganizationManager.getInstance().requestOrgSync();
             }
             ret = json.getIntValue("result");
             msg_str = json.getString("msg");

@@ -26,7 +26,7 @@ public class Contact extends Person {
 	private boolean statusActive;
 	private Date birthday;
 	private Date hireDate;
-	/** The names of the person's departments; read from the database when first asked for. */
+	/** The names of the person's departments, as last read from the database. */
 	private ArrayList<String> departNames;
 
 	public void setStatusActive(boolean statusActive) {
@@ -108,13 +108,19 @@ public class Contact extends Person {
 		return getEmail();
 	}
 
+	/** The names of the person's departments, read from the database as it stands now. */
 	public ArrayList<String> getDepartNames() {
-		if (departNames == null) {
-			JSONObject param = new JSONObject();
-			param.put("uuid", getUuid());
-			setDepartNames(DatabaseManager.getInstance().getOrgDb().load(OrgOperation.OrgOperaGetPersonDetail, param));
-		}
+		JSONObject param = new JSONObject();
+		param.put("uuid", getUuid());
+		setDepartNames(DatabaseManager.getInstance().getOrgDb().load(OrgOperation.OrgOperaGetPersonDetail, param));
 		return departNames;
+	}
+
+	/** The names of the person's departments, joined with 、. */
+	@Override
+	public String getDepartment() {
+		getDepartNames();
+		return super.getDepartment();
 	}
 
 	private void setDepartNames(JSONObject detail) {

@@ -47,8 +47,9 @@ public class Department extends BaseEntity {
 		return getName();
 	}
 
+	/** The company's number, by which a colleague asks to join it. */
 	public String getCompanyId() {
-		return getUuid();
+		return simpleId;
 	}
 
 	public String getParentUuid() {

@@ -150,22 +150,34 @@ public class OrganizationManager {
 	}
 
 	/**
-	 * The departments directly under parentUuid.
+	 * The departments that a department or a person may be placed in: all but exceptUuid and the
+	 * departments under it (all of them for an empty exceptUuid).
 	 */
-	public ArrayList<Department> getDepartments(String parentUuid) {
-		ArrayList<Department> children = new ArrayList<Department>();
+	public ArrayList<Department> getDepartments(String exceptUuid) {
 		ArrayList<Department> depts = getDepartments();
+		ArrayList<String> excluded = new ArrayList<String>();
+		excluded.add(exceptUuid);
 		for (int i = 0; i < depts.size(); i++) {
 			Department dept = depts.get(i);
-			if (parentUuid != null && parentUuid.equals(dept.getParentUuid())) {
-				children.add(dept);
+			if (excluded.contains(dept.getUuid())) {
+				depts.remove(i);
+				i = -1;
+			} else if (excluded.contains(dept.getParentUuid())) {
+				excluded.add(dept.getUuid());
+				i = -1;
 			}
 		}
-		return children;
+		return depts;
 	}
 
 	public boolean hasSubDepartments(String uuid) {
-		return !getDepartments(uuid).isEmpty();
+		ArrayList<Department> depts = getDepartments();
+		for (int i = 0; i < depts.size(); i++) {
+			if (uuid.equals(depts.get(i).getParentUuid())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public boolean hasMembers(String uuid) {

@@ -154,7 +154,7 @@ public class UserRegistAddStaff extends BaseFragment implements View.OnClickList
 
 	private void setData() {
 
-		// The tip shown to non-admins is the current company id.
+		// The tip shown to non-admins is the current company's number.
 		String msg = OrganizationManager.getInstance().getCurrentOrganization().getCompanyId();
 		// Company mode hides both add rows and both panels, leaving only the share rows.
 		if ( isCompanyMode ) {

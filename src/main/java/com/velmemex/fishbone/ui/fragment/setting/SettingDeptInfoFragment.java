@@ -183,8 +183,8 @@ public class SettingDeptInfoFragment extends BaseFragment implements View.OnClic
             case R.id.parent_layout:
                 // Arguments for SettingDeptSelectFragment. Type 0 makes it call setParent on the
                 // fragment found by "fragment_name". "uuid" pre-checks the current parent. In edit
-                // mode "id" is this department's uuid, which the select screen lists
-                // sub-departments of.
+                // mode "id" is this department's uuid, which the select screen leaves out with the
+                // departments under it.
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 0);
                 bundle.putString("uuid", parentUuid);

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the root department first, then the sub-departments of parentUuid. The checked one is
- * returned to the fragment whose tag is callerTag.
+ * Lists the root department first, then every department but parentUuid and those under it. The
+ * checked one is returned to the fragment whose tag is callerTag.
  */
 public class SettingDeptSelectFragment extends BaseFragment implements View.OnClickListener {
 
@@ -97,7 +97,7 @@ public class SettingDeptSelectFragment extends BaseFragment implements View.OnCl
         }
         items.add(company);
 
-        // For type 0 parentUuid is the edited department's uuid; otherwise it is "".
+        // For type 0 parentUuid is the edited department's uuid; otherwise it is "" (all listed).
         ArrayList<Department> subDepartments = OrganizationManager.getInstance().getDepartments(parentUuid);
         for (int i = 0; i < subDepartments.size(); i++) {
             DeptListItem mItem = new DeptListItem(adapter);

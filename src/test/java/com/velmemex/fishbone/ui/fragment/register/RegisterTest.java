@@ -85,9 +85,10 @@ public class RegisterTest {
         Harness.click(join.findViewById(R.id.join_comp_submit_layout));
         Harness.waitUntil(() -> login.findFragment("USER_REGIST_JOIN_COMP") == null, 5000);
 
-        // Its creator sets a password, logs in to the new company and sees the one application.
-        resetPassword(login, "13900000201", "201201");
-        Harness.submitLogin(login, "13900000201", "201201");
+        // Its creator logs in with the first password that the server texts (kept with the codes)
+        // and sees the one application.
+        Harness.submitLogin(login, "13900000201",
+                (String) Harness.backend().store.find("verify_codes", "contact", "13900000201").get("password"));
         MainActivity main = Harness.open(MainActivity.class, Harness.nextStarted(login));
         Harness.waitUntil(() -> "青柠测试公司".equals(OrganizationManager.getInstance().getCurrentOrganization().getCompanyName()), 10000);
         Harness.waitUntil(() -> app.common.CommonUtils.canApproveRegistration((String) user.get("uuid")), 10000);
@@ -151,7 +152,7 @@ public class RegisterTest {
         Harness.waitUntil(() -> main.getString(R.string.not_install_wechat_info).equals(ShadowToast.getTextOfLatestToast()), 5000);
         List<Map<String, Object>> shortUrls = Harness.backend().store.table("short_urls");
         assertEquals(links + 1, shortUrls.size());
-        assertTrue(String.valueOf(shortUrls.get(links).get("url")).startsWith(ApiUrls.invitedPageUrl() + "?cid="));
+        assertTrue(String.valueOf(shortUrls.get(links).get("url")).startsWith(ApiUrls.invitedPageUrl() + "?cid=1001&"));
 
         Harness.click(staff.findViewById(R.id.staff_new_share_sms));
         assertEquals("smsto:", shadowOf(main).getNextStartedActivity().getDataString());
@@ -161,7 +162,7 @@ public class RegisterTest {
         UserRegistContactsFragment contacts = (UserRegistContactsFragment) main.findFragment("USER_REGIST_CONTACTS");
         Harness.waitUntil(() -> contacts.contactAdapter.getCount() == 1, 5000);
         Harness.click(contacts.contactAdapter.getView(0, null, null).findViewById(R.id.action_btn));
-        Harness.waitUntil(() -> Harness.backend().store.find("users", "mobile", "13900000301") != null, 5000);
+        Harness.waitUntil(() -> main.getString(R.string.register_add_staff_success).equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals("钱九", Harness.backend().store.find("users", "mobile", "13900000301").get("nick_name"));
     }
 
@@ -219,5 +220,8 @@ public class RegisterTest {
         Harness.click(list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.pass_btn));
         Harness.waitUntil(() -> Long.valueOf(1).equals(apply.get("status")), 5000);
         assertEquals(0L, Harness.backend().store.find("users", "mobile", "13900000202").get("delete"));
+        // The row shows the application passed.
+        Harness.waitUntil(() -> main.getString(R.string.USER_REGISTER_PASSED).equals(((TextView) list.getAdapter()
+                .getView(list.getCount() - 1, null, list).findViewById(R.id.pass_btn)).getText().toString()), 5000);
     }
 }

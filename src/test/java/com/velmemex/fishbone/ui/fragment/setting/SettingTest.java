@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.MainActivity;
+import com.velmemex.fishbone.ui.adapter.DeptListAdapter;
 import com.velmemex.fishbone.ui.adapter.GroupListAdapter;
 import com.velmemex.fishbone.ui.adapter.PersonRelAdapter;
 
@@ -441,7 +442,7 @@ public class SettingTest {
     }
 
     @Test
-    public void administratorRenamesAStaffMemberAndResetsThePassword() {
+    public void administratorRenamesAndMovesAStaffMemberAndResetsThePassword() {
         MainActivity main = Harness.login();
         View info = openLiSi(main);
         Harness.click(info.findViewById(R.id.rel_info_reset_pwd_layout));
@@ -464,11 +465,42 @@ public class SettingTest {
         ((EditText) name.findViewById(R.id.setting_center_edit)).setText("李四四");
         Harness.click(name.findViewById(R.id.title_save));
         assertEquals("李四四", ((TextView) info.findViewById(R.id.rel_info_name)).getText().toString());
+
+        // The department picker lists the company and every department; 李四 moves to 市场部.
+        Harness.click(info.findViewById(R.id.rel_info_dept_layout));
+        View pick = shown(main, "SETTING_DEPT_SELECT");
+        DeptListAdapter depts = ReflectionHelpers.getField(main.findFragment("SETTING_DEPT_SELECT"), "adapter");
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < depts.getCount(); i++) {
+            names.append(depts.getDeptItem(i).getName()).append(' ');
+        }
+        assertEquals("鱼骨科技 总经办 研发部 市场部 ", names.toString());
+        Harness.click(depts.getView(3, null, null));
+        Harness.click(pick.findViewById(R.id.head_right));
+        closed(main, "SETTING_DEPT_SELECT");
         Harness.click(info.findViewById(R.id.fragment_next));
         try {
             Harness.waitUntil(() -> "李四四".equals(user("u2").get("nick_name")), 5000);
+            assertEquals("d3", Harness.backend().store.find("dept_user_rels", "user_id", "u2").get("org_id"));
+            assertEquals(1, Harness.backend().store.findAll("dept_user_rels", "user_id", "u2").size());
+            // The staff list shows the new name with the new department.
+            closed(main, "SETTING_PERSON_REL_MANAGEINFO");
+            Harness.waitUntil(() -> "市场部".equals(staffDept(main, "李四四")), 5000);
         } finally {
             user("u2").put("nick_name", "李四");
+            Harness.backend().store.find("dept_user_rels", "user_id", "u2").put("org_id", "d2");
         }
+    }
+
+    /** The department that the staff list's row of name shows, or null without such a row. */
+    static String staffDept(MainActivity main, String name) {
+        PersonRelAdapter list = ReflectionHelpers.getField(main.findFragment("SETTING_PERSON_REL_MANAGE"), "adapter");
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getView(i, null, null);
+            if (name.equals(((TextView) row.findViewById(R.id.person_rel_name)).getText().toString())) {
+                return ((TextView) row.findViewById(R.id.person_rel_dept)).getText().toString();
+            }
+        }
+        return null;
     }
 }
