@@ -88,9 +88,13 @@ final class GroupImPart implements Backend.Part {
                     addMember(store, gid, id, ROLE_MEMBER);
                 }
                 notifyMembers(g, "ADD", uid(user), ids);
-                // the group's first message, a tip (type 6, IMMessage.buildGroupTipsText), brings it to the members' sessions
-                im.storeChat(user, Json.obj("tp", 6L, "session_type", (long) ImPart.SESSION_GROUP, "dstid", gid, "cnt",
+                // the group's first message, a tip (type 6, IMMessage.buildGroupTipsText), brings it to the members' sessions,
+                // the creator's too (his own form, 您邀请…)
+                Map<String, Object> tip = im.storeChat(user, Json.obj("tp", 6L, "session_type", (long) ImPart.SESSION_GROUP, "dstid", gid, "cnt",
                         Json.write(Json.obj("group", "group_user_rel", "operation", "ADD", "operator", uid(user), "users", ids))));
+                List<String> creator = new ArrayList<String>();
+                creator.add(uid(user));
+                im.notifySync(creator, ImPart.SESSION_GROUP, ((Number) tip.get("version")).longValue());
                 return Backend.ok("group", g);
             }
         });

@@ -38,6 +38,8 @@ class SendReplyCallback implements Handler.Callback {
 		boolean ok = obj != null && obj.getIntValue("result") == 0;
 		if (ok) {
 			message.setVersion(obj.getLongValue("version"));
+			// the next message of this kind is shown after it (MsgFragment.getMaxMsgVersion)
+			IMSyncManager.getInstance().updateMaxVersion(obj);
 			// everyone the message went to has yet to read it
 			message.setUnreadNum(obj.getIntValue("recver_unread_num"));
 			message.setSendStatus(MessageSendStatus.MSG_SEND_SUCCESS);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.group.GroupManager;
 import com.velmemex.fishbone.im.IMSyncManager;
 import com.velmemex.fishbone.organization.OrganizationManager;
 
@@ -25,6 +26,8 @@ class ImLoginHandler implements Handler.Callback {
         if (result == 0) {
             // the organisation (company, departments, staff) follows every login
             OrganizationManager.getInstance().requestOrgSync();
+            // the discussion groups (members who left, groups gone while logged out)
+            GroupManager.getInstance().syncGroupList();
             // and the chat history sync (recent sessions, then new messages)
             IMSyncManager.getInstance().start();
         }

@@ -16,7 +16,6 @@ import com.velmemex.fishbone.group.GroupInfoChangeEvent;
 import com.velmemex.fishbone.im.ChatMessageManager;
 import com.velmemex.fishbone.im.IMMessage;
 import com.velmemex.fishbone.im.IMMsgReadNumChangeEvent;
-import com.velmemex.fishbone.im.IMSyncManager;
 import com.velmemex.fishbone.im.ReceiveMessageEventBus;
 import com.velmemex.fishbone.im.RecentSessionRecord;
 import com.velmemex.fishbone.login.LoginManager;
@@ -229,7 +228,6 @@ public class MsgListFragment extends BaseFragment
     public void onEventMainThread(final LoginStateEvent loginEvent)
     {
         updateLoginState();
-        IMSyncManager.getInstance().fetchContactList();
     }
 
     /**
@@ -268,7 +266,6 @@ public class MsgListFragment extends BaseFragment
         listView.setAdapter(adapter);
         refreshData();
         EventBus.getDefault().register(this);
-        IMSyncManager.getInstance().fetchContactList();
     }
 
 }

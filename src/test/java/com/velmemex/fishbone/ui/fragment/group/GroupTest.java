@@ -24,6 +24,9 @@ import com.velmemex.fishbone.ui.fragment.msg.MsgListFragment;
 import com.velmemex.fishbone.ui.fragment.msg.MsgTest;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -83,6 +86,9 @@ public class GroupTest {
     @Test
     public void twoColleaguesMakeGroupAndOpenItsChat() {
         MainActivity main = Harness.login();
+        // the chat sync that follows the login is over before the group is made
+        long settled = System.currentTimeMillis() + 3000;
+        Harness.waitUntil(() -> System.currentTimeMillis() > settled, 5000);
         MsgFragment chat = makeGroup(main, "李四", "王五");
         assertEquals(ChatTargetType.GROUP_NORMAL, chat.getCurrentSessionType());
         Backend b = Harness.backend();
@@ -92,6 +98,12 @@ public class GroupTest {
             assertNotNull(group);
             assertEquals(3, b.store.findAll("group_user_rels", "group_id", group.get("uuid")).size());
         }
+
+        // out of its chat, the creator finds the group in the messages tab by its tip, in his own form
+        Harness.click(chat.getView().findViewById(R.id.msg_back));
+        Harness.waitUntil(() -> main.findFragment("MSG_FRAGMENT") == null, 5000);
+        View tip = MsgTest.newestSession(main, "李四、王五、张三", "李四、王五、张三：您邀请李四、王五加入了群聊");
+        ((ListView) main.findFragment("MSG_LIST_FRAGMENT").getView().findViewById(R.id.msg_list)).performItemClick(tip, 0, 0);
 
         // (read receipts, job 4) a message to the group shows who has not read it yet
         Harness.waitUntil(() -> main.findFragment("MSG_FRAGMENT") != null && main.findFragment("MSG_FRAGMENT").getView() != null, 5000);
@@ -214,10 +226,27 @@ public class GroupTest {
         Harness.waitUntil(() -> Long.valueOf(1).equals(field("group_user_rels", "key", gid + "/u1", "delete")), 10000);
         Harness.waitUntil(() -> main.findFragment("DISCUSS_GRP_INFO") == null, 10000);
 
-        // (read receipts) back as 李四, the message shows one reader and one not yet
+        // back as 李四, his group info (the group list synced at login) no longer lists 张三
         MainActivity again = MsgTest.switchUser(main, MsgTest.LISI);
         MsgTest.newestSession(again, "张三、王五、李四", "李四：周六去爬山");
-        ListView rows = (ListView) MsgTest.openNewest(again, "周六去爬山").getView().findViewById(R.id.msg_list_view);
+        MsgFragment mine = MsgTest.openNewest(again, "周六去爬山");
+        Harness.click(mine.getView().findViewById(R.id.msg_find_user));
+        Harness.waitUntil(() -> again.findFragment("DISCUSS_GRP_INFO") != null && again.findFragment("DISCUSS_GRP_INFO").getView() != null, 5000);
+        DiscussGrpInfoFragment members = (DiscussGrpInfoFragment) again.findFragment("DISCUSS_GRP_INFO");
+        GridView grid = (GridView) members.getView().findViewById(R.id.dis_grp_info_grid_view);
+        Harness.waitUntil(() -> grid.getAdapter() != null, 10000);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            GroupMemberItem item = ((GroupMemberAdapter) grid.getAdapter()).getItemAt(i);
+            if (item.type == 1 || item.type == 4) {
+                names.add(item.contact.getName());
+            }
+        }
+        assertEquals(Arrays.asList("李四", "王五"), names);
+        again.getSupportFragmentManager().popBackStackImmediate();
+
+        // (read receipts) the message shows one reader and one not yet
+        ListView rows = (ListView) mine.getView().findViewById(R.id.msg_list_view);
         View[] status = new View[1];
         Harness.waitUntil(() -> "1人未读".equals(((TextView) (status[0] = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows)
                 .findViewById(R.id.adapter_im_grp_file_from))).getText().toString()), 10000);

@@ -44,6 +44,11 @@ public class MsgTest {
 
     /** Logs out through 设置 → 退出登录 and logs in as user on the login screen that opens. */
     public static MainActivity switchUser(MainActivity main, String user) {
+        return colleaguesShown(relogin(main, user));
+    }
+
+    /** As switchUser, the user looking at the messages tab that the main screen opens on. */
+    public static MainActivity relogin(MainActivity main, String user) {
         Harness.click(main.findViewById(R.id.tab_setting));
         Harness.click(shown(main, "SETTING_CENTER_FRAGMENT").findViewById(R.id.setting_unit_setting));
         View logout = shown(main, "SETTING_FRAGMENT").findViewById(R.id.btn_logout);
@@ -51,7 +56,7 @@ public class MsgTest {
         Harness.click(logout);
         LoginActivity login = Harness.open(LoginActivity.class, Harness.nextStarted(main));
         Harness.submitLogin(login, user, Harness.PASSWORD);
-        return colleaguesShown(Harness.open(MainActivity.class, Harness.nextStarted(login)));
+        return Harness.open(MainActivity.class, Harness.nextStarted(login));
     }
 
     /** The user looks at the colleagues once the contacts tab lists them. */
@@ -110,11 +115,14 @@ public class MsgTest {
     public void messagesReachTheOtherUserAsWritten() {
         MainActivity main = colleaguesShown(Harness.login());
         MsgFragment chat = GroupTest.makeGroup(main, "李四");
-        // written while the network is down, the message fails; its status icon sends it again
+        send(chat, "在吗");
+        // written while the network is down, the message fails, shown below the one sent before it;
+        // its status icon sends it again
         System.setProperty("fishbone.server", "http://127.0.0.1:1");
         chat.msg_edit.setText("周五*下午三点开会");
         Harness.click(chat.msg_send_button);
         IMMessage sent = chat.msgListAdapter.getMessage(chat.msgListAdapter.getCount() - 1);
+        assertEquals("周五*下午三点开会", sent.getContent());
         Harness.waitUntil(() -> sent.getSendStatus() == MessageSendStatus.MSG_SEND_FAIL, 10000);
         Harness.backend();
         View status = chat.msgListAdapter.getView(chat.msgListAdapter.getCount() - 1, null, chat.msg_list_view).findViewById(R.id.adapter_im_file_pri_status_icon);
@@ -128,7 +136,7 @@ public class MsgTest {
 
         MainActivity lisi = switchUser(main, LISI);
         View row = newestSession(lisi, "张三", "周五*下午三点开会");
-        assertEquals("1", ((TextView) row.findViewById(R.id.msg_item_time)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.msg_item_time)).getText().toString());
         MsgFragment received = openNewest(lisi, "周五*下午三点开会");
         assertEquals("周五*下午三点开会", lastBubble(received));
         // opening the chat marks the message read on the server
