@@ -401,7 +401,7 @@ public class ChatRecordMimeDao {
         final String tblName = "TBL_NAME";
         String sql1 = String.format("DELETE FROM %s WHERE %s = ?", tbl1, tblName);
 
-        // The table name and the version value are both bound.
+        // The table name and its version are bound as values.
         String sql2 = String.format("INSERT INTO %s VALUES(?,?)", tbl1);
 
         Object[] args = new Object[] {
