@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -134,11 +135,14 @@ public class CrmTest {
 
     /** Job 1: the charts and their detail, the level filter, the scope menu, search and a row. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text in its real size, as the rows are checked on the screen
     public void customerListChartsFilterScopeAndSearch() {
         MainActivity main = Harness.login();
         CrmCustomerFragment list = openCustomers(main);
+        String first = createCustomer(main, list);
         String name = createCustomer(main, list);
         ListView rows = (ListView) list.mListView.getRefreshableView();
+        BillTest.rowsOnScreen(rows, indexOf(rows, customerNamed(first)), first, name);
         TextView levelTotal = list.getView().findViewById(R.id.level_total_number_text);
         Harness.waitUntil(() -> !levelTotal.getText().toString().equals("[ 0 ]")
                 && levelTotal.getText().toString().startsWith("[ "), 5000);
@@ -278,8 +282,10 @@ public class CrmTest {
         }
         Harness.click(detail.mTabLayoutSecond);
         Harness.waitUntil(() -> detail.mContactAdapter.getCount() == 20, 5000);
+        BillTest.rowsOnScreen(contactRows, 1, contact, contact + "-2");
         pullUp(detail.mListView);
         Harness.waitUntil(() -> detail.mContactAdapter.getCount() == 25, 5000);
+        BillTest.rowsOnScreen(contactRows, 24, contact + "-24", contact + "-25");
         java.util.Set<String> names = new java.util.HashSet<String>();
         for (int i = 0; i < contactRows.getAdapter().getCount(); i++) {
             if (contactRows.getAdapter().getItem(i) instanceof CrmContact) {
@@ -323,23 +329,28 @@ public class CrmTest {
     public void contactDetailShareEditAndTransfer() {
         MainActivity main = Harness.login();
         CrmContactListFragment list = (CrmContactListFragment) BillTest.openTile(main, R.string.app_crm_contact, "APP_2_CRM_CONTACT");
-        Harness.click(list.mFinishRight);
-        PopMenuItem manual = new PopMenuItem(null);
-        manual.setPosition(0);
-        ArrayList items = new ArrayList();
-        items.add(manual);
-        new CrmContactListItemClickListener(list, items).onItemClick(null, null, 0, 0);
-        CrmContactCreateBaseFragment create = shown(main, "CRM_CONTACT_2_CONTACT_CREATE");
+        String first = unique("联系人甲");
         String name = unique("联系人");
-        create.mEditName.setText(name);
-        create.mEditMobile.setText("13900001111");
-        Harness.click(create.mSaveContact);
-        toast("创建联系人成功");
+        for (String[] contact : new String[][] {{first, "13900001110"}, {name, "13900001111"}}) {
+            Harness.click(list.mFinishRight);
+            PopMenuItem manual = new PopMenuItem(null);
+            manual.setPosition(0);
+            ArrayList items = new ArrayList();
+            items.add(manual);
+            new CrmContactListItemClickListener(list, items).onItemClick(null, null, 0, 0);
+            CrmContactCreateBaseFragment create = shown(main, "CRM_CONTACT_2_CONTACT_CREATE");
+            create.mEditName.setText(contact[0]);
+            create.mEditMobile.setText(contact[1]);
+            ShadowToast.reset();
+            Harness.click(create.mSaveContact);
+            toast("创建联系人成功");
+        }
 
         ListView rows = (ListView) list.mListView.getRefreshableView();
         Predicate<Object> row = o -> o instanceof CrmContact
                 && name.equals(((CrmContact) o).getName());
         Harness.waitUntil(() -> indexOf(rows, row) >= 0, 5000);
+        BillTest.rowsOnScreen(rows, indexOf(rows, row) - 1, first, name);
         View shownRow = rows.getAdapter().getView(indexOf(rows, row), null, rows);
         assertEquals("张三", ((TextView) shownRow.findViewById(R.id.card_contact_post_tv)).getText().toString());
 
@@ -371,6 +382,7 @@ public class CrmTest {
         }
         java.util.Collections.sort(sharedWith);
         assertEquals(java.util.Arrays.asList("李四", "王五"), sharedWith);
+        BillTest.rowsOnScreen((ListView) detail.mListView.getRefreshableView(), 1, "李四", "王五");
 
         // The edit form saves through updateContact.
         Harness.click(detail.getView().findViewById(R.id.tv_contact_detail));
@@ -483,6 +495,7 @@ public class CrmTest {
         Harness.click(sign.getView().findViewById(R.id.fish_tv_right));
         CrmSignRecordListFragment records = shown(main, "FRAGMENT_CRM_SIGN_2_CRMSIGNRECORDLIST");
         ListView rows = (ListView) records.mListView.getRefreshableView();
+        BillTest.rowsOnScreen(rows, 1, "路过拜访", "拜访测试");
         clickRow(rows, o -> o instanceof SignRecord && "拜访测试".equals(((SignRecord) o).getSummary()));
         Fragment detail = shown(main, "FRAGMENT_CRM_SIGN_LIST_2_CRM_SIGN_DETAIL");
         TextView note = detail.getView().findViewById(R.id.sign_detail);

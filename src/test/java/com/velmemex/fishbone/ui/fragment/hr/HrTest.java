@@ -68,8 +68,11 @@ public class HrTest {
                 }
             }
         }
-        Harness.waitUntil(() -> main.findFragment("FRAGMENT_APP_TO_HR") instanceof HrApproveManageFragment
-                && main.findFragment("FRAGMENT_APP_TO_HR").getView() != null, 5000);
+        // The screen as it opens, its list still loading: neither 暂无审批 nor 网络连接失败 shows.
+        main.getSupportFragmentManager().executePendingTransactions();
+        android.view.View opened = main.findFragment("FRAGMENT_APP_TO_HR").getView();
+        assertTrue(opened.findViewById(R.id.fragment_loading).isShown() && !opened.findViewById(R.id.no_data).isShown()
+                && !opened.findViewById(R.id.ll_no_network).isShown());
         HrApproveManageFragment f = (HrApproveManageFragment) main.findFragment("FRAGMENT_APP_TO_HR");
         Harness.waitUntil(() -> f.getView().findViewById(R.id.lv_approve).getVisibility() == android.view.View.VISIBLE
                 && f.getView().findViewById(R.id.fragment_loading).getVisibility() != android.view.View.VISIBLE, 5000);
@@ -251,6 +254,13 @@ public class HrTest {
         ((EditText) common.getView().findViewById(R.id.IDC_ET_APPLY_SUMMARY)).setText("申请一台笔记本");
         Harness.click(common.getView().findViewById(R.id.IDC_RL_SUBMIT));
         Harness.waitUntil(() -> titledRows(hr, "申请一台笔记本") == 2, 5000);
+        // Both rows (waiting for me, and mine) on the screen, each scrolled to.
+        ListView rows = (ListView) hr.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < hr.mAdapter.getCount(); i++) {
+            if (hr.mAdapter.getItemAt(i).getRequest() != null && "申请一台笔记本".equals(hr.mAdapter.getItemAt(i).getRequest().getTitle())) {
+                com.velmemex.fishbone.ui.fragment.bill.BillTest.rowsOnScreen(rows, i, "申请一台笔记本");
+            }
+        }
         assertEquals(12L, Harness.backend().store.find("hr_applies", "title", "申请一台笔记本").get("type"));
     }
 

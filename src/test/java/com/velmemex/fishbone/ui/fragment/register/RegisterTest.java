@@ -133,6 +133,7 @@ public class RegisterTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[] {"钱九", "139-0000-0301"});
+            cursor.addRow(new Object[] {"孙十", "139-0000-0302"});
             return cursor;
         }
     }
@@ -159,7 +160,8 @@ public class RegisterTest {
         Harness.click(staff.findViewById(R.id.staff_new_via_contacts));
         shown(main, "USER_REGIST_CONTACTS");
         UserRegistContactsFragment contacts = (UserRegistContactsFragment) main.findFragment("USER_REGIST_CONTACTS");
-        Harness.waitUntil(() -> contacts.contactAdapter.getCount() == 1, 5000);
+        Harness.waitUntil(() -> contacts.contactAdapter.getCount() == 2, 5000);
+        com.velmemex.fishbone.ui.fragment.bill.BillTest.rowsOnScreen((ListView) contacts.getView().findViewById(android.R.id.list), 0, "钱九", "孙十");
         Harness.click(contacts.contactAdapter.getView(0, null, null).findViewById(R.id.action_btn));
         Harness.waitUntil(() -> Harness.backend().store.find("users", "mobile", "13900000301") != null, 5000);
         assertEquals("钱九", Harness.backend().store.find("users", "mobile", "13900000301").get("nick_name"));

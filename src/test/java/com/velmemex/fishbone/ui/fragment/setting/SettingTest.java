@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.account.AccountManager;
@@ -76,8 +77,11 @@ public class SettingTest {
     static View openLiSi(MainActivity main) {
         Harness.click(openTab(main).findViewById(R.id.setting_unit_company_manage));
         Harness.click(shown(main, "SETTING_COMP_MANAG").findViewById(R.id.setting_unit_person_rel));
-        shown(main, "SETTING_PERSON_REL_MANAGE");
+        ListView rows = (ListView) shown(main, "SETTING_PERSON_REL_MANAGE").findViewById(android.R.id.list);
         PersonRelAdapter list = (PersonRelAdapter) ReflectionHelpers.getField(main.findFragment("SETTING_PERSON_REL_MANAGE"), "adapter");
+        // The staff, by pinyin, on the screen: the first ones, and the last after scrolling.
+        com.velmemex.fishbone.ui.fragment.bill.BillTest.rowsOnScreen(rows, 0, "李四", "王五");
+        com.velmemex.fishbone.ui.fragment.bill.BillTest.rowsOnScreen(rows, 2, "张三", "赵六");
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getView(i, null, null);
             if ("李四".equals(((TextView) row.findViewById(R.id.person_rel_name)).getText().toString())) {

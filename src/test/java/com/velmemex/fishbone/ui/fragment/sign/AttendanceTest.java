@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +139,7 @@ public class AttendanceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text in its real size, as the rows are checked on the screen
     public void settingsSaveTheDelayAndThePlacesSetOnTheMap() {
         System.setProperty("fishbone.location", "31.2304,121.4737,上海市,上海市,黄浦区,南京东路");
         MainActivity main = Harness.login();
@@ -156,6 +158,9 @@ public class AttendanceTest {
         Harness.click(settings.findViewById(R.id.set_sign_location_layout));
         placeOnTheMap(main, "100", false);
         Harness.waitUntil(() -> places.getAdapter().getCount() == 2, 5000);
+        // 考勤地点 on: both places show on the screen.
+        Harness.click(settings.findViewById(R.id.work_address_switch));
+        com.velmemex.fishbone.ui.fragment.bill.BillTest.rowsOnScreen(places, 0, "上海市上海市黄浦区南京东路", "上海市上海市黄浦区南京东路");
         places.performItemClick(null, 0, 0);
         placeOnTheMap(main, "300", true);
         places.getOnItemLongClickListener().onItemLongClick(places, null, 1, 1);
