@@ -51,7 +51,9 @@ public class RegisterTest {
     static void enterCode(View form, int mobileId, String mobile, int buttonId, int codeId) {
         ((EditText) form.findViewById(mobileId)).setText(mobile);
         Harness.click(form.findViewById(buttonId));
-        Harness.waitUntil(() -> Harness.backend().store.find("verify_codes", "contact", mobile) != null, 5000);
+        // the server writes the row, then its code
+        Harness.waitUntil(() -> Harness.backend().store.find("verify_codes", "contact", mobile) != null
+                && Harness.backend().store.find("verify_codes", "contact", mobile).get("code") != null, 5000);
         ((EditText) form.findViewById(codeId)).setText(
                 (String) Harness.backend().store.find("verify_codes", "contact", mobile).get("code"));
     }
