@@ -7,8 +7,8 @@ import java.util.Random;
 
 /**
  * Part of the backend replacement (stands in for the app's server): settings, account, company
- * administration and registration. Verification codes and a new company creator's first
- * password (sent by SMS or mail on the real server; here kept in table "verify_codes"), binding
+ * administration and registration. Verification codes and a new company creator's or an approved
+ * joiner's first password (sent by SMS or mail on the real server; here in "verify_codes"), binding
  * a phone or e-mail, feedback, the culture wish ("hopes"), roles, the authorities to check a
  * colleague's tasks ("authorities") and the document-centre file managers, each for the caller's
  * company, registering a company, applying to join one by its number and the approval of
@@ -116,6 +116,7 @@ final class SettingPart implements Backend.Part {
                 }
                 Map<String, Object> user = newUser(store, r.param("nick_name", ""), mobile, r.num("sex", 0));
                 user.put("delete", 1L);
+                user.put("status", 1L);
                 user.put("comp_id", company.get("uuid"));
                 store.insert("join_applies", Json.obj("comp_id", company.get("uuid"), "user_id", user.get("uuid"),
                         "mobile", mobile, "status", 0L, "op_user_id", "", "operator", ""));
@@ -165,8 +166,11 @@ final class SettingPart implements Backend.Part {
                 store.touch(apply);
                 Map<String, Object> user = store.find("users", "uuid", apply.get("user_id"));
                 user.put("delete", 0L);
+                user.put("status", 0L);
                 store.touch(user);
                 joinCompany(store, user);
+                // the joiner's first password, which the real server texts to the phone
+                store.insert("verify_codes", Json.obj("contact", user.get("mobile"), "password", user.get("password")));
                 return Backend.ok("comp", OrgPart.companyOf(store, user), "user", store.publicUser(user));
             }
         });

@@ -1,6 +1,7 @@
 package com.velmemex.fishbone.ui.fragment.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,10 @@ import android.widget.TextView;
 
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
+import com.velmemex.fishbone.contact.ContactManager;
 import com.velmemex.fishbone.organization.OrganizationManager;
 import com.velmemex.fishbone.ui.BaseActivity;
+import com.velmemex.fishbone.ui.LoginActivity;
 import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.adapter.PersonRelAdapter;
 import com.velmemex.fishbone.ui.adapter.UserRoleAdapter;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import api.ApiUrls;
+import ui.contactadapter.ContactAdapter;
 
 /**
  * Registration from the login screen: a new company, an application to join the company that
@@ -197,6 +201,11 @@ public class RegisterTest {
         Harness.waitUntil(() -> app.common.CommonUtils.canApproveRegistration("u1"), 10000);
         Harness.click(main.findViewById(R.id.tab_contact));
         View contacts = shown(main, "CONTACTS_FRAGMENT");
+        // The applicant is no colleague until approved.
+        ContactAdapter staff = ReflectionHelpers.getField(main.findFragment("CONTACTS_FRAGMENT"), "contactAdapter");
+        String joiner = (String) Harness.backend().store.find("users", "mobile", "13900000202").get("uuid");
+        Harness.waitUntil(() -> ContactManager.getInstance().getUserPersons().containsKey(joiner), 10000);
+        assertFalse(staff.getContacts().contains(ContactManager.getInstance().getUserPersons().get(joiner)));
         // The join-request bar's badge shows the applications waiting.
         TextView badge = (TextView) contacts.findViewById(R.id.fragment_staff_regist_badge);
         Harness.waitUntil(() -> badge.getVisibility() == View.VISIBLE, 5000);
@@ -212,5 +221,16 @@ public class RegisterTest {
         // The row shows the application passed.
         Harness.waitUntil(() -> main.getString(R.string.USER_REGISTER_PASSED).equals(((TextView) list.getAdapter()
                 .getView(list.getCount() - 1, null, list).findViewById(R.id.pass_btn)).getText().toString()), 5000);
+        Harness.waitUntil(() -> staff.getContacts().contains(ContactManager.getInstance().getUserPersons().get(joiner)), 10000);
+
+        // 张三 logs out; the applicant logs in with the first password that the server texts (kept with the codes).
+        Harness.click(main.findViewById(R.id.tab_setting));
+        Harness.click(shown(main, "SETTING_CENTER_FRAGMENT").findViewById(R.id.setting_unit_setting));
+        Harness.click(shown(main, "SETTING_FRAGMENT").findViewById(R.id.btn_logout));
+        BaseActivity login2 = Harness.open(LoginActivity.class, Harness.nextStarted(main));
+        Harness.submitLogin(login2, "13900000202",
+                (String) Harness.backend().store.find("verify_codes", "contact", "13900000202").get("password"));
+        Harness.open(MainActivity.class, Harness.nextStarted(login2));
+        Harness.waitUntil(() -> "孙八".equals(ContactManager.getInstance().getCurrentUser().getName()), 10000);
     }
 }
