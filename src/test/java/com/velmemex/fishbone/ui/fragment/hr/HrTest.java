@@ -39,6 +39,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -267,6 +268,7 @@ public class HrTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text in its real size, as the rows are checked on the screen
     public void fillSignApplicationCarriesItsEntries() {
         MainActivity main = Harness.login();
         HrApproveManageFragment hr = openHr(main);
@@ -274,19 +276,24 @@ public class HrTest {
         Harness.click(form.getView().findViewById(R.id.IDC_RL_SUBMIT));
         assertEquals(main.getString(R.string.fillsign_tips), ShadowToast.getTextOfLatestToast());
 
-        Harness.click(form.getView().findViewById(R.id.add_signs));
-        Harness.waitUntil(() -> main.findFragment("FRAGMENT_FILL_SIGN_APPLY_2_FILL_SIGN_ADDTYPE") instanceof FillSignAddTypeFragment
-                && main.findFragment("FRAGMENT_FILL_SIGN_APPLY_2_FILL_SIGN_ADDTYPE").getView() != null, 5000);
-        FillSignAddTypeFragment entry = (FillSignAddTypeFragment) main.findFragment("FRAGMENT_FILL_SIGN_APPLY_2_FILL_SIGN_ADDTYPE");
-        entry.mFillSignType = "1";
-        entry.mFillSignTime = new Date(System.currentTimeMillis() - 24L * 3600 * 1000);
-        Harness.click(entry.getView().findViewById(R.id.save_fill_sign));
-        Harness.waitUntil(() -> form.mAdapter.getCount() == 1, 5000);
-        // a long press on the entry asks before deleting it; 取消 keeps it
+        // a 签到 and a 签退 entry, both shown on the form
+        for (int i = 1; i <= 2; i++) {
+            Harness.click(form.getView().findViewById(R.id.add_signs));
+            Harness.waitUntil(() -> main.findFragment("FRAGMENT_FILL_SIGN_APPLY_2_FILL_SIGN_ADDTYPE") instanceof FillSignAddTypeFragment
+                    && main.findFragment("FRAGMENT_FILL_SIGN_APPLY_2_FILL_SIGN_ADDTYPE").getView() != null, 5000);
+            FillSignAddTypeFragment entry = (FillSignAddTypeFragment) main.findFragment("FRAGMENT_FILL_SIGN_APPLY_2_FILL_SIGN_ADDTYPE");
+            entry.mFillSignType = "" + i;
+            entry.mFillSignTime = new Date(System.currentTimeMillis() - 24L * 3600 * 1000);
+            Harness.click(entry.getView().findViewById(R.id.save_fill_sign));
+            int count = i;
+            Harness.waitUntil(() -> form.mAdapter.getCount() == count && main.findFragment("FRAGMENT_FILL_SIGN_APPLY_2_FILL_SIGN_ADDTYPE") == null, 5000);
+        }
         ListView entries = (ListView) form.getView().findViewById(R.id.fill_sign_list);
+        com.velmemex.fishbone.ui.fragment.bill.BillTest.rowsOnScreen(entries, 0, "签到", "签退");
+        // a long press on the entry asks before deleting it; 取消 keeps it
         entries.getOnItemLongClickListener().onItemLongClick(entries, null, 0, 0);
         MsgTest.tap("删除补签 | 确认删除该补签条目？ | 取消 | 删除补签", "取消");
-        assertEquals(1, form.mAdapter.getCount());
+        assertEquals(2, form.mAdapter.getCount());
 
         ((EditText) form.getView().findViewById(R.id.IDC_ET_APPLY_SUMMARY)).setText("忘记打卡");
         Harness.click(form.getView().findViewById(R.id.IDC_RL_SUBMIT));

@@ -461,6 +461,7 @@ public class SettingTest {
         // The department picker lists the company and every department; 李四 moves to 市场部.
         Harness.click(info.findViewById(R.id.rel_info_dept_layout));
         View pick = shown(main, "SETTING_DEPT_SELECT");
+        assertFalse(pick.findViewById(R.id.tv_empty_view).isShown());
         DeptListAdapter depts = ReflectionHelpers.getField(main.findFragment("SETTING_DEPT_SELECT"), "adapter");
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < depts.getCount(); i++) {
