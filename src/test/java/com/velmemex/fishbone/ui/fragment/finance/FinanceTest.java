@@ -32,6 +32,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import api.ApiUrls;
@@ -149,24 +150,28 @@ public class FinanceTest {
         submit(main, manage, payment, "付款申请");
     }
 
-    /** A purchase application of consumables with one item: 1299 x 2, the total shown as the form reads it back. */
+    /** A purchase application of consumables with two items (1299 x 2, 1 x 1), both rows whole on the form, the total shown as the form reads it back. */
     static void applyPurchase(MainActivity main, FinanceApproveManageFragment manage) {
         FinancePurchaseApplyFragment purchase = openForm(main, manage, "采购申请", "PURCHASE");
         Harness.click(purchase.getView().findViewById(R.id.tv_consumable));
-        Harness.click(purchase.getView().findViewById(R.id.layout_apply_type_add));
-        Harness.waitUntil(() -> main.findFragment("PURCHASE_APPLY_2_DETAIL") != null
-                && main.findFragment("PURCHASE_APPLY_2_DETAIL").getView() != null, 5000);
-        View item = main.findFragment("PURCHASE_APPLY_2_DETAIL").getView();
-        type(item, R.id.item_name, "打印纸");
-        type(item, R.id.item_price, "1299");
-        type(item, R.id.tv_finance_details_count, "2");
-        type(item, R.id.tv_finance_total, "2598");
-        Harness.click(item.findViewById(R.id.layout_submit));
-        Harness.waitUntil(() -> main.findFragment("PURCHASE_APPLY_2_DETAIL") == null, 5000);
-        assertEquals(1, purchase.mPurchaseAdapter.getCount());
-        assertEquals("2598.00", ((TextView) purchase.getView().findViewById(R.id.tv_bill_total_money)).getText().toString());
+        for (String[] thing : new String[][] {{"打印纸", "1299", "2", "2598"}, {"墨盒", "1", "1", "1"}}) {
+            Harness.click(purchase.getView().findViewById(R.id.layout_apply_type_add));
+            Harness.waitUntil(() -> main.findFragment("PURCHASE_APPLY_2_DETAIL") != null
+                    && main.findFragment("PURCHASE_APPLY_2_DETAIL").getView() != null, 5000);
+            View item = main.findFragment("PURCHASE_APPLY_2_DETAIL").getView();
+            type(item, R.id.item_name, thing[0]);
+            type(item, R.id.item_price, thing[1]);
+            type(item, R.id.tv_finance_details_count, thing[2]);
+            type(item, R.id.tv_finance_total, thing[3]);
+            Harness.click(item.findViewById(R.id.layout_submit));
+            Harness.waitUntil(() -> main.findFragment("PURCHASE_APPLY_2_DETAIL") == null, 5000);
+        }
+        ListView things = (ListView) purchase.getView().findViewById(R.id.lv_purchase_apply);
+        BillTest.rowsOnScreen(things, 0, "打印纸", "墨盒");
+        assertTrue(things.getChildAt(1).getBottom() <= things.getHeight());
+        assertEquals("2599.00", ((TextView) purchase.getView().findViewById(R.id.tv_bill_total_money)).getText().toString());
         submit(main, manage, purchase, "采购申请");
-        assertTrue(Harness.backend().store.find("finance_applies", "total_num", 2598.0) != null);
+        assertTrue(Harness.backend().store.find("finance_applies", "total_num", 2599.0) != null);
     }
 
     /** What the detail page of the application does on the server when its button is tapped. */
@@ -308,6 +313,7 @@ public class FinanceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text in its real size, as the rows are checked on the screen
     public void eachApplicationFormIsSubmittedAndListed() {
         MainActivity main = Harness.login();
         // A bill note to pick for the daily expenses.
@@ -422,7 +428,7 @@ public class FinanceTest {
         resubmit(main, manage, travel, "差旅报销");
         FinancePurchaseApplyFragment purchase = reapply(main, manage, "采购申请", "FRAGMENT_FINANCE_APPROVE_2_PURCHASE_DETAIL",
                 "FRAGMENT_PURCHASE_DETAIL_2_PURCHASE_APPLY");
-        assertEquals(1, purchase.mPurchaseAdapter.getCount());
+        assertEquals(2, purchase.mPurchaseAdapter.getCount());
         resubmit(main, manage, purchase, "采购申请");
         FinancePaymentApplyFragment payment = reapply(main, manage, "付款申请", "FRAGMENT_FINANCEAPPROVEMANAGE_TO_FINANCEPAYMENTDETAIL",
                 "FRAGMENT_FINANCEPAYMENTDETAIL_TO_FINANCEPAYMENTAPPLY");
