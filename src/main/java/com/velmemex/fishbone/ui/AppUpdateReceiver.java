@@ -25,7 +25,6 @@ class AppUpdateReceiver extends BroadcastReceiver {
         dialog.setLeft(R.string.app_update_later);
         dialog.setRight(R.string.app_update_now);
         dialog.setListener(new AppUpdateConfirmListener(activity, dialog, intent.getStringExtra("url")));
-        dialog.setOnCancelClickListener(new AppUpdateCancelListener(dialog));
         dialog.show();
     }
 }
