@@ -97,6 +97,17 @@ public class HrTest {
         return (ApplyFragment) main.findFragment("HR_APPLY_FORM");
     }
 
+    /** Adds a picture of its own (name, bytes) to the leave form through its picture picker. */
+    static void attachPicture(MainActivity main, LeaveApplyFragment leave, String name, byte[] bytes) throws Exception {
+        Harness.click(leave.getView().findViewById(R.id.adjunct_add));
+        Harness.waitUntil(() -> main.findFragment("PICTURE_SELECT_SUB_FRAGMENT") instanceof PictureSelectFragment, 5000);
+        File photo = File.createTempFile(name, ".jpg");
+        Files.write(photo.toPath(), bytes);
+        ((PictureSelectFragment) main.findFragment("PICTURE_SELECT_SUB_FRAGMENT"))
+                .updatePicList(new ArrayList<String>(Collections.singletonList(photo.getPath())));
+        Harness.waitUntil(() -> leave.mFinanceAdjunctView.getAttachmentIds().size() == 1, 5000);
+    }
+
     static int titledRows(HrApproveManageFragment hr, String title) {
         int n = 0;
         for (int i = 0; i < hr.mAdapter.getCount(); i++) {
@@ -218,13 +229,7 @@ public class HrTest {
         pick(leave.mWorkFlowProcesses.size() - 1);
         assertEquals(leave.customProcUUid, leave.mProcessUuid);
 
-        Harness.click(leave.getView().findViewById(R.id.adjunct_add));
-        Harness.waitUntil(() -> main.findFragment("PICTURE_SELECT_SUB_FRAGMENT") instanceof PictureSelectFragment, 5000);
-        File photo = File.createTempFile("leave", ".jpg");
-        Files.write(photo.toPath(), new byte[] {1, 2, 3});
-        ((PictureSelectFragment) main.findFragment("PICTURE_SELECT_SUB_FRAGMENT"))
-                .updatePicList(new ArrayList<String>(Collections.singletonList(photo.getPath())));
-        Harness.waitUntil(() -> leave.mFinanceAdjunctView.getAttachmentIds().size() == 1, 5000);
+        attachPicture(main, leave, "leave", new byte[] {1, 2, 3});
 
         ((Switch) leave.getView().findViewById(R.id.IDC_SWITCH_IS_URGENT)).setChecked(true);
         long day = 24L * 3600 * 1000;
@@ -324,13 +329,7 @@ public class HrTest {
         Harness.click(leave.getView().findViewById(R.id.hr_apply_type_parent_layout));
         pick(2);
         ((Switch) leave.getView().findViewById(R.id.IDC_SWITCH_IS_URGENT)).setChecked(true);
-        Harness.click(leave.getView().findViewById(R.id.adjunct_add));
-        Harness.waitUntil(() -> main.findFragment("PICTURE_SELECT_SUB_FRAGMENT") instanceof PictureSelectFragment, 5000);
-        File photo = File.createTempFile("sick", ".jpg");
-        Files.write(photo.toPath(), new byte[] {4, 5, 6});
-        ((PictureSelectFragment) main.findFragment("PICTURE_SELECT_SUB_FRAGMENT"))
-                .updatePicList(new ArrayList<String>(Collections.singletonList(photo.getPath())));
-        Harness.waitUntil(() -> leave.mFinanceAdjunctView.getAttachmentIds().size() == 1, 5000);
+        attachPicture(main, leave, "sick", new byte[] {4, 5, 6});
         long day = 24L * 3600 * 1000;
         leave.mStartDate = new Date(System.currentTimeMillis() + day);
         leave.mEndDate = new Date(System.currentTimeMillis() + 2 * day);
