@@ -221,8 +221,4 @@ public class Logger {
 	public void e(Object message) {
 		error(message);
 	}
-
-	public void w(Object message) {
-		warn(message);
-	}
 }

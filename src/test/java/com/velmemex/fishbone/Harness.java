@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -227,6 +228,31 @@ public final class Harness {
         }));
         waitUntil(() -> answer[0] != null, 8000);
         return answer[0];
+    }
+
+    /**
+     * Scrolls list to its row at position (its header rows counted) and waits until that row and
+     * the next ones are laid out, each showing its text and starting on the screen inside the list.
+     */
+    public static void rowsOnScreen(ListView list, int position, String... texts) {
+        list.setSelection(position);
+        waitUntil(() -> {
+            int[] at = new int[2];
+            list.getLocationOnScreen(at);
+            int bottom = Math.min(at[1] + list.getHeight(), list.getRootView().getHeight());
+            for (int i = 0; i < texts.length; i++) {
+                View row = list.getChildAt(position + i - list.getFirstVisiblePosition());
+                int[] r = new int[2];
+                if (row == null || find(row, texts[i]) == null) {
+                    return false;
+                }
+                row.getLocationOnScreen(r);
+                if (r[1] < at[1] || r[1] >= bottom) {
+                    return false;
+                }
+            }
+            return list.isShown();
+        }, 5000);
     }
 
     /** The shown TextView under v whose text is text, or null. */

@@ -63,31 +63,6 @@ public class BillTest {
         list.performItemClick(null, position, position);
     }
 
-    /**
-     * Scrolls list to its row at position (its header rows counted) and waits until that row and
-     * the next ones are laid out, each showing its text and starting on the screen inside the list.
-     */
-    public static void rowsOnScreen(ListView list, int position, String... texts) {
-        list.setSelection(position);
-        Harness.waitUntil(() -> {
-            int[] at = new int[2];
-            list.getLocationOnScreen(at);
-            int bottom = Math.min(at[1] + list.getHeight(), list.getRootView().getHeight());
-            for (int i = 0; i < texts.length; i++) {
-                View row = list.getChildAt(position + i - list.getFirstVisiblePosition());
-                int[] r = new int[2];
-                if (row == null || Harness.find(row, texts[i]) == null) {
-                    return false;
-                }
-                row.getLocationOnScreen(r);
-                if (r[1] < at[1] || r[1] >= bottom) {
-                    return false;
-                }
-            }
-            return list.isShown();
-        }, 5000);
-    }
-
     /** Writes one bill note of amount on the open create screen. */
     public static void writeBill(BillCreateFragment create, String amount, String summary) {
         fillBill(create, amount, summary);
@@ -122,7 +97,7 @@ public class BillTest {
                 && ((BillHistoryFragment) main.findFragment("FRAGMENT_BILLEDIT_TO_BILLHISTORY")).billAdapter != null
                 && ((BillHistoryFragment) main.findFragment("FRAGMENT_BILLEDIT_TO_BILLHISTORY")).billAdapter.getCount() > 0, 5000);
         BillHistoryFragment history = (BillHistoryFragment) main.findFragment("FRAGMENT_BILLEDIT_TO_BILLHISTORY");
-        rowsOnScreen((ListView) history.mListView.getRefreshableView(), 1, "出租车", "地铁");
+        Harness.rowsOnScreen((ListView) history.mListView.getRefreshableView(), 1, "出租车", "地铁");
         Bill bill = history.billAdapter.getBillAt(0);
         assertEquals(35.5, bill.getTotal(), 0.001);
         assertEquals("出租车", bill.getSummary());

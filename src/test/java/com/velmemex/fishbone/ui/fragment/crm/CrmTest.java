@@ -142,7 +142,7 @@ public class CrmTest {
         String first = createCustomer(main, list);
         String name = createCustomer(main, list);
         ListView rows = (ListView) list.mListView.getRefreshableView();
-        BillTest.rowsOnScreen(rows, indexOf(rows, customerNamed(first)), first, name);
+        Harness.rowsOnScreen(rows, indexOf(rows, customerNamed(first)), first, name);
         TextView levelTotal = list.getView().findViewById(R.id.level_total_number_text);
         Harness.waitUntil(() -> !levelTotal.getText().toString().equals("[ 0 ]")
                 && levelTotal.getText().toString().startsWith("[ "), 5000);
@@ -284,10 +284,10 @@ public class CrmTest {
         }
         Harness.click(detail.mTabLayoutSecond);
         Harness.waitUntil(() -> detail.mContactAdapter.getCount() == 20, 5000);
-        BillTest.rowsOnScreen(contactRows, 1, contact, contact + "-2");
+        Harness.rowsOnScreen(contactRows, 1, contact, contact + "-2");
         pullUp(detail.mListView);
         Harness.waitUntil(() -> detail.mContactAdapter.getCount() == 25, 5000);
-        BillTest.rowsOnScreen(contactRows, 24, contact + "-24", contact + "-25");
+        Harness.rowsOnScreen(contactRows, 24, contact + "-24", contact + "-25");
         java.util.Set<String> names = new java.util.HashSet<String>();
         for (int i = 0; i < contactRows.getAdapter().getCount(); i++) {
             if (contactRows.getAdapter().getItem(i) instanceof CrmContact) {
@@ -352,7 +352,7 @@ public class CrmTest {
         Predicate<Object> row = o -> o instanceof CrmContact
                 && name.equals(((CrmContact) o).getName());
         Harness.waitUntil(() -> indexOf(rows, row) >= 0, 5000);
-        BillTest.rowsOnScreen(rows, indexOf(rows, row) - 1, first, name);
+        Harness.rowsOnScreen(rows, indexOf(rows, row) - 1, first, name);
         View shownRow = rows.getAdapter().getView(indexOf(rows, row), null, rows);
         assertEquals("张三", ((TextView) shownRow.findViewById(R.id.card_contact_post_tv)).getText().toString());
 
@@ -384,7 +384,7 @@ public class CrmTest {
         }
         java.util.Collections.sort(sharedWith);
         assertEquals(java.util.Arrays.asList("李四", "王五"), sharedWith);
-        BillTest.rowsOnScreen((ListView) detail.mListView.getRefreshableView(), 1, "李四", "王五");
+        Harness.rowsOnScreen((ListView) detail.mListView.getRefreshableView(), 1, "李四", "王五");
 
         // The edit form saves through updateContact.
         Harness.click(detail.getView().findViewById(R.id.tv_contact_detail));
@@ -497,7 +497,7 @@ public class CrmTest {
         Harness.click(sign.getView().findViewById(R.id.fish_tv_right));
         CrmSignRecordListFragment records = shown(main, "FRAGMENT_CRM_SIGN_2_CRMSIGNRECORDLIST");
         ListView rows = (ListView) records.mListView.getRefreshableView();
-        BillTest.rowsOnScreen(rows, 1, "路过拜访", "拜访测试");
+        Harness.rowsOnScreen(rows, 1, "路过拜访", "拜访测试");
         clickRow(rows, o -> o instanceof SignRecord && "拜访测试".equals(((SignRecord) o).getSummary()));
         Fragment detail = shown(main, "FRAGMENT_CRM_SIGN_LIST_2_CRM_SIGN_DETAIL");
         TextView note = detail.getView().findViewById(R.id.sign_detail);

@@ -167,7 +167,7 @@ public class FinanceTest {
             Harness.waitUntil(() -> main.findFragment("PURCHASE_APPLY_2_DETAIL") == null, 5000);
         }
         ListView things = (ListView) purchase.getView().findViewById(R.id.lv_purchase_apply);
-        BillTest.rowsOnScreen(things, 0, "打印纸", "墨盒");
+        Harness.rowsOnScreen(things, 0, "打印纸", "墨盒");
         assertTrue(things.getChildAt(1).getBottom() <= things.getHeight());
         assertEquals("2599.00", ((TextView) purchase.getView().findViewById(R.id.tv_bill_total_money)).getText().toString());
         submit(main, manage, purchase, "采购申请");

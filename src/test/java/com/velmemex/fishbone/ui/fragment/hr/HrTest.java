@@ -266,7 +266,7 @@ public class HrTest {
         ListView rows = (ListView) hr.getView().findViewById(android.R.id.list);
         for (int i = 0; i < hr.mAdapter.getCount(); i++) {
             if (hr.mAdapter.getItemAt(i).getRequest() != null && "申请一台笔记本".equals(hr.mAdapter.getItemAt(i).getRequest().getTitle())) {
-                com.velmemex.fishbone.ui.fragment.bill.BillTest.rowsOnScreen(rows, i, "申请一台笔记本");
+                Harness.rowsOnScreen(rows, i, "申请一台笔记本");
             }
         }
         assertEquals(12L, Harness.backend().store.find("hr_applies", "title", "申请一台笔记本").get("type"));
@@ -294,7 +294,7 @@ public class HrTest {
             Harness.waitUntil(() -> form.mAdapter.getCount() == count && main.findFragment("FRAGMENT_FILL_SIGN_APPLY_2_FILL_SIGN_ADDTYPE") == null, 5000);
         }
         ListView entries = (ListView) form.getView().findViewById(R.id.fill_sign_list);
-        com.velmemex.fishbone.ui.fragment.bill.BillTest.rowsOnScreen(entries, 0, "签到", "签退");
+        Harness.rowsOnScreen(entries, 0, "签到", "签退");
         // a long press on the entry asks before deleting it; 取消 keeps it
         entries.getOnItemLongClickListener().onItemLongClick(entries, null, 0, 0);
         MsgTest.tap("删除补签 | 确认删除该补签条目？ | 取消 | 删除补签", "取消");

@@ -155,7 +155,7 @@ public class RegisterTest {
         shown(main, "USER_REGIST_CONTACTS");
         UserRegistContactsFragment contacts = (UserRegistContactsFragment) main.findFragment("USER_REGIST_CONTACTS");
         Harness.waitUntil(() -> contacts.contactAdapter.getCount() == 2, 5000);
-        com.velmemex.fishbone.ui.fragment.bill.BillTest.rowsOnScreen((ListView) contacts.getView().findViewById(android.R.id.list), 0, "钱九", "孙十");
+        Harness.rowsOnScreen((ListView) contacts.getView().findViewById(android.R.id.list), 0, "钱九", "孙十");
         Harness.click(contacts.contactAdapter.getView(0, null, null).findViewById(R.id.action_btn));
         Harness.waitUntil(() -> main.getString(R.string.register_add_staff_success).equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals("钱九", Harness.backend().store.find("users", "mobile", "13900000301").get("nick_name"));

@@ -78,8 +78,8 @@ public class SettingTest {
         ListView rows = (ListView) shown(main, "SETTING_PERSON_REL_MANAGE").findViewById(android.R.id.list);
         PersonRelAdapter list = (PersonRelAdapter) ReflectionHelpers.getField(main.findFragment("SETTING_PERSON_REL_MANAGE"), "adapter");
         // The staff, by pinyin, on the screen: the first ones, and the last after scrolling.
-        com.velmemex.fishbone.ui.fragment.bill.BillTest.rowsOnScreen(rows, 0, "李四", "王五");
-        com.velmemex.fishbone.ui.fragment.bill.BillTest.rowsOnScreen(rows, 2, "张三", "赵六");
+        Harness.rowsOnScreen(rows, 0, "李四", "王五");
+        Harness.rowsOnScreen(rows, 2, "张三", "赵六");
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getView(i, null, null);
             if ("李四".equals(((TextView) row.findViewById(R.id.person_rel_name)).getText().toString())) {

@@ -160,7 +160,7 @@ public class AttendanceTest {
         Harness.waitUntil(() -> places.getAdapter().getCount() == 2, 5000);
         // 考勤地点 on: both places show on the screen.
         Harness.click(settings.findViewById(R.id.work_address_switch));
-        com.velmemex.fishbone.ui.fragment.bill.BillTest.rowsOnScreen(places, 0, "上海市上海市黄浦区南京东路", "上海市上海市黄浦区南京东路");
+        Harness.rowsOnScreen(places, 0, "上海市上海市黄浦区南京东路", "上海市上海市黄浦区南京东路");
         places.performItemClick(null, 0, 0);
         placeOnTheMap(main, "300", true);
         places.getOnItemLongClickListener().onItemLongClick(places, null, 1, 1);
