@@ -48,7 +48,7 @@ class TaskDetailLoadCallback implements Handler.Callback{
             }
         }
 
-        fragment.closeLoadingOnImageView(R.id.loading_img);
+        fragment.closeLoadingOnImageView(R.id.task_info_loading);
         return true;
     }
 }

@@ -25,7 +25,7 @@ class TaskInfoMessageHandler implements Handler.Callback{
     @Override
     public boolean handleMessage(Message msg) {
 
-        fragment.closeLoadingOnImageView(R.id.loading_img);
+        fragment.closeLoadingOnImageView(R.id.task_info_loading);
 
         if (msg.what == 0) {
 

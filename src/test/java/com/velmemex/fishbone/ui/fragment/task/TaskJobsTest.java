@@ -302,20 +302,6 @@ public class TaskJobsTest {
         assertEquals("4", t.get("status"));
     }
 
-    /** Its creator approves a task that waits for it: 审核通过 finishes the task and says so. */
-    @Test
-    public void creatorApprovesAFinishedTask() {
-        Map<String, Object> t = seedTask("提交季度报表");
-        synchronized (Harness.backend().store) {
-            t.put("creator", "u1");
-            t.put("status", "2");
-        }
-        TaskInfoFragment info = openFromList(Harness.login(), (String) t.get("name"));
-        menu(info, 0);
-        MsgTest.tap("审核通过 | 确认要审核任务" + t.get("show_id") + "通过？ | 取消 | 确定", "确定");
-        Harness.waitUntil(() -> "4".equals(t.get("status")) && "任务已审核通过".equals(ShadowToast.getTextOfLatestToast()), 8000);
-    }
-
     /** The task as the detail page last got it to show (TaskInfoFragment.setTaskDetailInfo). */
     static JSONObject page(TaskInfoFragment info) {
         String prefix = "javascript:getTaskDetail('";
@@ -429,19 +415,22 @@ public class TaskJobsTest {
      * The task requests that no screen sends, each by its request code over the socket as a
      * screen would: the log of the operations done on the detail screen, the unread statistics,
      * agreeing to and refusing a finish, the discussion group of the task's people, a whole edit.
+     * First its creator approves one of the finished tasks on the detail screen.
      */
     @Test
     public void taskRequestsWithoutAScreenAnswerFromTheStore() {
         Map<String, Object> t = seedTask("清点会议室设备");
         Map<String, Object> other = seedTask("更新员工手册");
+        Map<String, Object> approved = seedTask("提交季度报表");
         synchronized (Harness.backend().store) {
             t.put("creator", "u1");
             t.put("partners", new ArrayList<String>(Arrays.asList("u3")));
+            approved.put("creator", "u1");
         }
         MainActivity main = Harness.login();
         JSONObject counts = send(ActionCode.ACT_TASK_STATISTICS_REQ).getJSONObject("tk_unread_count");
-        // Both tasks are finished on the detail screen (progress 100%): they wait for approval.
-        for (String name : Arrays.asList("更新员工手册", "清点会议室设备")) {
+        // The tasks are finished on the detail screen (progress 100%): they wait for approval.
+        for (String name : Arrays.asList("更新员工手册", "清点会议室设备", "提交季度报表")) {
             main.getSupportFragmentManager().popBackStackImmediate();
             TaskInfoFragment info = openFromList(main, name);
             menu(info, 2);
@@ -449,16 +438,20 @@ public class TaskJobsTest {
             Harness.click(info.progressDialog.findViewById(R.id.dialog_right_btn));
             Harness.waitUntil(() -> "2".equals(page(info).getString("status")), 8000);
         }
+        // 审核通过 finishes the task and says so
+        menu(detail(main), 0);
+        MsgTest.tap("审核通过 | 确认要审核任务" + approved.get("show_id") + "通过？ | 取消 | 确定", "确定");
+        Harness.waitUntil(() -> "4".equals(approved.get("status")) && "任务已审核通过".equals(ShadowToast.getTextOfLatestToast()), 8000);
 
         JSONObject logs = send(ActionCode.ACT_GET_TASK_HISTORY_REQ, "uuid", t.get("uuid"), "start", 0, "limit", 20);
         assertEquals(1, logs.getJSONArray("logs").size());
         assertEquals("将进度更新为100%", logs.getJSONArray("logs").getJSONObject(0).getString("content"));
         assertEquals("u1", logs.getJSONArray("logs").getJSONObject(0).getString("log_creator_uuid"));
 
-        // 张三 has read both: two unread in his charge less than before, one among those he created
+        // 张三 has read all three: three unread in his charge less than before, two among those he created
         JSONObject after = send(ActionCode.ACT_TASK_STATISTICS_REQ).getJSONObject("tk_unread_count");
-        assertEquals(counts.getIntValue("tk_charge_by_me") - 2, after.getIntValue("tk_charge_by_me"));
-        assertEquals(counts.getIntValue("tk_submit_by_me") - 1, after.getIntValue("tk_submit_by_me"));
+        assertEquals(counts.getIntValue("tk_charge_by_me") - 3, after.getIntValue("tk_charge_by_me"));
+        assertEquals(counts.getIntValue("tk_submit_by_me") - 2, after.getIntValue("tk_submit_by_me"));
 
         assertEquals(0, send(ActionCode.ACT_UPDATE_TASK_APPROVE_REQ, "uuid", t.get("uuid")).getIntValue("result"));
         assertEquals("4", t.get("status"));
@@ -574,6 +567,7 @@ public class TaskJobsTest {
         PullToRefreshListView page = (PullToRefreshListView) ((TaskPagerAdapter2) f.pager.getAdapter()).pageViews.get(0);
         tap((ListView) page.getRefreshableView(), row + 1, 0);
         Harness.waitUntil(() -> detail(main) != null && detail(main).getMenuListArrayData() != null, 8000);
+        assertEquals(View.GONE, detail(main).getView().findViewById(R.id.task_info_loading).getVisibility()); // loaded: no spinner
         return detail(main);
     }
 
