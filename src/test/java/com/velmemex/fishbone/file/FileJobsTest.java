@@ -75,11 +75,13 @@ public class FileJobsTest {
         ListView root = fileList(main, "DOCK_CENTER0");
         Harness.waitUntil(() -> names(root).contains("项目共享"), 10000);
         assertEquals(Arrays.asList("我的文档", "公司的文档", "项目共享"), names(root));
+        Harness.rowsOnScreen(root, 0, "我的文档", "公司的文档", "项目共享");
 
         Harness.click(root.getAdapter().getView(0, null, root));
         ListView mine = fileList(main, "DOCK_CENTER1");
         Harness.waitUntil(() -> names(mine).contains("计划.txt"), 10000);
         assertEquals(Arrays.asList("工作资料", "计划.txt"), names(mine));
+        Harness.rowsOnScreen(mine, 0, "工作资料", "计划.txt");
 
         int pos = names(mine).indexOf("计划.txt");
         String uuid = ((DocItem) mine.getAdapter().getItem(pos)).getUuid();
@@ -89,6 +91,10 @@ public class FileJobsTest {
         assertEquals("下周计划：整理客户资料。\n", new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
         TextView badge = (TextView) main.findFragment("DOCK_CENTER1").getView().findViewById(R.id.text_notification_count);
         Harness.waitUntil(() -> badge.getVisibility() == View.GONE, 5000);
+        // Downloaded, its label reads 打开 and opens the file.
+        Harness.rowsOnScreen(mine, pos, "打开");
+        Harness.click(mine.getAdapter().getView(pos, null, mine).findViewById(R.id.textEdit));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 
         // The download records: only the finished tab counts; a row opens its file, a long press deletes it.
         Harness.click(main.findFragment("DOCK_CENTER1").getView().findViewById(R.id.download_record));
