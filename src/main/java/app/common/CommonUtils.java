@@ -333,7 +333,7 @@ public class CommonUtils {
     }
 
     public static String formatAmount(double amount) {
-        return new DecimalFormat("#,##0.00").format(amount);
+        return new DecimalFormat("0.00").format(amount);
     }
 
     /** 金额, 小数部分用小一号的字 */

@@ -137,13 +137,15 @@ public class BillTest {
         assertEquals("午餐", ((EditText) modify.getView().findViewById(R.id.et_bill_summary)).getText().toString());
         assertEquals(1, modify.mAdjunctAdapter.getCount());
 
-        // The dialog: the "餐饮费用" type from the row of types, the new amount below it.
+        // The dialog: the "餐饮费用" type from the row of types (each with its type's own icon), the new amount below it.
         Harness.click(modify.getView().findViewById(R.id.layout_bill));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("20.00", ((EditText) dialog.findViewById(R.id.dialog_edittext)).getText().toString());
         android.widget.AdapterView<?> types = (android.widget.AdapterView<?>) dialog.findViewById(R.id.id_type_list);
         for (int i = 0; i < types.getAdapter().getCount(); i++) {
-            if ("餐饮费用".equals(((com.velmemex.fishbone.ui.dialog.BillTypeItem) types.getAdapter().getItem(i)).getTypeName())) {
+            com.velmemex.fishbone.ui.dialog.BillTypeItem type = (com.velmemex.fishbone.ui.dialog.BillTypeItem) types.getAdapter().getItem(i);
+            assertEquals("bill_type_" + type.getCategory().getType().getValue(), icon(types.getAdapter().getView(i, null, types), R.id.id_type_icon));
+            if ("餐饮费用".equals(type.getTypeName())) {
                 tapRow(types, i);
             }
         }
@@ -154,5 +156,11 @@ public class BillTest {
         Harness.waitUntil(() -> main.findFragment("FRAGMENT_BILLHISTORY_TO_BILLMODIFY") == null
                 && history.billAdapter.getBillAt(0).getTotal() == 0.5, 5000);
         assertEquals("餐饮费用", history.billAdapter.getBillAt(0).getCategory().getName());
+        assertEquals("bill_type_food", icon(history.billAdapter.getView(0, null, list), R.id.income_icon));
+    }
+
+    /** The name of the drawable that the ImageView id of row shows. */
+    static String icon(View row, int id) {
+        return row.getResources().getResourceEntryName(org.robolectric.Shadows.shadowOf(((android.widget.ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId());
     }
 }

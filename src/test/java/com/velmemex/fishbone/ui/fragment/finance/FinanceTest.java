@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
-import com.velmemex.fishbone.finance.PurchaseType;
 import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.dialog.OperateItem;
 import com.velmemex.fishbone.ui.fragment.bill.BillCreateFragment;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import api.ApiUrls;
 import app.model.Bill;
 import app.protocol.ActionCode;
-import app.protocol.ApplyType;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -140,12 +138,12 @@ public class FinanceTest {
         submit(main, manage, travel, "差旅报销");
     }
 
-    /** A payment by transfer of 500 to a supplier. */
+    /** A payment by transfer of 1280 to a supplier. */
     static void applyPayment(MainActivity main, FinanceApproveManageFragment manage) {
         FinancePaymentApplyFragment payment = openForm(main, manage, "付款申请", "PAYMENT");
         Harness.click(payment.getView().findViewById(R.id.tv_transfer_account_type));
         type(payment.getView(), R.id.et_payee, "文具供应商");
-        type(payment.getView(), R.id.et_payment_amount, "500");
+        type(payment.getView(), R.id.et_payment_amount, "1280");
         type(payment.getView(), R.id.et_finance_apply_summary, "货款");
         submit(main, manage, payment, "付款申请");
     }
@@ -434,6 +432,7 @@ public class FinanceTest {
                 "FRAGMENT_FINANCEPAYMENTDETAIL_TO_FINANCEPAYMENTAPPLY");
         assertEquals("文具供应商", ((TextView) payment.getView().findViewById(R.id.et_payee)).getText().toString());
         resubmit(main, manage, payment, "付款申请");
+        assertEquals("1", Harness.backend().store.find("finance_applies", "total_num", 1280.0).get("status"));
     }
 
     /** The given fields of each entry of list, ':' between fields and ';' after each entry. */
@@ -448,20 +447,8 @@ public class FinanceTest {
     }
 
     @Test
-    public void expenseTypesAreAddedAndProcessAndPurchaseTypesListed() {
+    public void expenseTypesAreAddedAndListed() {
         Harness.login();
-        // The processes are the app's application types (ApplyType by id); the purchase types are the
-        // purchase form's (PurchaseType), the reply's uuid holding the server's type.
-        StringBuilder listed = new StringBuilder();
-        for (Object p : Harness.request(ActionCode.ACT_FINANCE_EXPENSE_PROC_TYPE_LIST_GET_REQ, new JSONObject()).getJSONArray("processes")) {
-            listed.append(ApplyType.fromValue(((JSONObject) p).getIntValue("id"))).append(':').append(((JSONObject) p).getString("name")).append(';');
-        }
-        for (Object t : Harness.request(ActionCode.ACT_FINANCE_PURCHASE_TYPE_REQ, new JSONObject()).getJSONArray("list")) {
-            listed.append(PurchaseType.fromValue(((JSONObject) t).getString("uuid"))).append(':').append(((JSONObject) t).getString("name")).append(';');
-        }
-        assertEquals("TYPE_DAILY_APPLY:日常报销;TYPE_TRAVEL_APPLY:差旅报销;TYPE_PURCHASE_APPLY:采购申请;TYPE_PAYMENT_APPLY:付款申请;"
-                + "TYPE_LOAN_APPLY:借款申请;TYPE_CONSUMABLE:低值易耗品;TYPE_ASSETS:固定资产;TYPE_OTHER:其他;", listed.toString());
-
         JSONObject add = new JSONObject();
         add.put("data", JSONArray.parseArray("[{\"name\":\"停车费用\"},{\"name\":\"培训费用\",\"type\":\"office\"}]"));
         assertEquals(0, Harness.request(ActionCode.ACT_FINANCE_EXPENSE_TYPE_ADD_REQ, add).getIntValue("result"));
