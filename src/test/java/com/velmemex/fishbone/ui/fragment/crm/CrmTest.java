@@ -238,6 +238,7 @@ public class CrmTest {
 
     /** Job 3: follow, level, status, partners, contacts created/related/unrelated, a comment, hand-over. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text in its real size, as the rows are checked on the screen
     public void customerDetailActions() {
         MainActivity main = Harness.login();
         CrmCustomerFragment list = openCustomers(main);
@@ -285,6 +286,16 @@ public class CrmTest {
         Harness.click(detail.mTabLayoutSecond);
         Harness.waitUntil(() -> detail.mContactAdapter.getCount() == 20, 5000);
         Harness.rowsOnScreen(contactRows, 1, contact, contact + "-2");
+        // The first row shows its manager; each text that its adapter fills stands whole in the row.
+        View row = contactRows.getChildAt(1 - contactRows.getFirstVisiblePosition());
+        assertEquals("张三", ((TextView) row.findViewById(R.id.card_contact_company_tv)).getText().toString());
+        for (int id : new int[] {R.id.card_contact_name_tv, R.id.card_contact_company_tv,
+                R.id.card_contact_remark_tv, R.id.card_contact_modified_date_tv}) {
+            TextView text = row.findViewById(id);
+            android.graphics.Rect box = new android.graphics.Rect(0, 0, text.getWidth(), text.getHeight());
+            ((android.view.ViewGroup) row).offsetDescendantRectToMyCoords(text, box);
+            assertTrue(text.isShown() && text.getHeight() >= text.getLineHeight() && box.bottom <= row.getHeight());
+        }
         pullUp(detail.mListView);
         Harness.waitUntil(() -> detail.mContactAdapter.getCount() == 25, 5000);
         Harness.rowsOnScreen(contactRows, 24, contact + "-24", contact + "-25");
@@ -297,8 +308,6 @@ public class CrmTest {
         assertEquals(25, names.size());
         Predicate<Object> contactRow = o -> o instanceof CrmContact
                 && contact.equals(((CrmContact) o).getName());
-        View row = contactRows.getAdapter().getView(indexOf(contactRows, contactRow), null, contactRows);
-        assertEquals("张三", ((TextView) row.findViewById(R.id.card_contact_company_tv)).getText().toString());
         for (int i = 2; i > 0; i--) {
             Harness.click(detail.getView().findViewById(R.id.head_more_action_btn));
             detail.mCreateContactPop.getListView().performItemClick(null, i, i);

@@ -78,7 +78,7 @@ public class SettingTest {
         ListView rows = (ListView) shown(main, "SETTING_PERSON_REL_MANAGE").findViewById(android.R.id.list);
         PersonRelAdapter list = (PersonRelAdapter) ReflectionHelpers.getField(main.findFragment("SETTING_PERSON_REL_MANAGE"), "adapter");
         // The staff, by pinyin, on the screen: the first ones, and the last after scrolling.
-        Harness.rowsOnScreen(rows, 0, "李四", "王五");
+        Harness.rowsOnScreen(rows, 0, "李四", "王五", "张三");
         Harness.rowsOnScreen(rows, 2, "张三", "赵六");
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getView(i, null, null);
