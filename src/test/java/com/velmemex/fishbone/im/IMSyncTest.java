@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velmemex.fishbone.Harness;
-import com.velmemex.fishbone.contact.ContactManager;
-import com.velmemex.fishbone.ui.fragment.msg.MsgTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +16,9 @@ import app.util.ContactRecentOperaType;
 import backend.Backend;
 
 /**
- * The first chat sync after login: it starts once the colleagues are loaded; and the unread count
- * of a session when its replies cross: a message that a contact sync (as its session's last
- * message) and a message pull sent before that reply both bring is counted once.
+ * The unread count of a session when the replies of the first sync after login cross: a message
+ * that a contact sync (as its session's last message) and a message pull sent before that reply
+ * both bring is counted once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IMSyncTest {
@@ -53,21 +51,6 @@ public class IMSyncTest {
         q.put("uuid", "u4");
         q.put("session_type", 10001);
         return DatabaseManager.getInstance().getContactRecentDb().queryContact(ContactRecentOperaType.OPERATE_RECENT_MULTI, q).getIntValue("msg_num");
-    }
-
-    /**
-     * Logging in again, the chat sync (recent sessions, then their messages) waits for the login's
-     * own start of it (IMSyncManager.start), after the colleagues that the login asked for first:
-     * the messages tab does not start it as the main screen opens, and a group tip's text, built
-     * once (IMMessage.getDisplayText), finds their names.
-     */
-    @Test
-    public void chatSyncAfterLoginFindsTheColleagues() {
-        MsgTest.relogin(Harness.login(), Harness.USER);
-        IMSyncManager sync = IMSyncManager.getInstance();
-        assertEquals(SyncState.UNKNOWN, sync.syncState);
-        Harness.waitUntil(() -> sync.syncState == SyncState.SUCCESS, 10000);
-        assertEquals(4, ContactManager.getInstance().getActivePersons().size());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
+import com.velmemex.fishbone.im.IMSyncManager;
 import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.fragment.msg.MsgFragment;
 import com.velmemex.fishbone.ui.fragment.msg.MsgListFragment;
@@ -86,9 +87,8 @@ public class GroupTest {
     @Test
     public void twoColleaguesMakeGroupAndOpenItsChat() {
         MainActivity main = Harness.login();
-        // the chat sync that follows the login is over before the group is made
-        long settled = System.currentTimeMillis() + 3000;
-        Harness.waitUntil(() -> System.currentTimeMillis() > settled, 5000);
+        // the chat sync that follows the login has its recent sessions before the group is made
+        Harness.waitUntil(IMSyncManager.getInstance()::isContactFetched, 10000);
         MsgFragment chat = makeGroup(main, "李四", "王五");
         assertEquals(ChatTargetType.GROUP_NORMAL, chat.getCurrentSessionType());
         Backend b = Harness.backend();

@@ -46,11 +46,6 @@ public class MsgTest {
 
     /** Logs out through 设置 → 退出登录 and logs in as user on the login screen that opens. */
     public static MainActivity switchUser(MainActivity main, String user) {
-        return colleaguesShown(relogin(main, user));
-    }
-
-    /** As switchUser, the user looking at the messages tab that the main screen opens on. */
-    public static MainActivity relogin(MainActivity main, String user) {
         Harness.click(main.findViewById(R.id.tab_setting));
         Harness.click(shown(main, "SETTING_CENTER_FRAGMENT").findViewById(R.id.setting_unit_setting));
         View logout = shown(main, "SETTING_FRAGMENT").findViewById(R.id.btn_logout);
@@ -58,7 +53,7 @@ public class MsgTest {
         Harness.click(logout);
         LoginActivity login = Harness.open(LoginActivity.class, Harness.nextStarted(main));
         Harness.submitLogin(login, user, Harness.PASSWORD);
-        return Harness.open(MainActivity.class, Harness.nextStarted(login));
+        return colleaguesShown(Harness.open(MainActivity.class, Harness.nextStarted(login)));
     }
 
     /** The user looks at the colleagues once the contacts tab lists them. */
