@@ -85,8 +85,10 @@ public class BillTest {
     public void billIsWrittenListedAndDeleted() {
         MainActivity main = Harness.login();
         BillCreateFragment create = (BillCreateFragment) openTile(main, R.string.app_account, "FRAGMENT_APP_TO_BILLCREATE");
-        writeBill(create, "12", "地铁");
-        ShadowToast.reset();
+        for (String summary : new String[] {"早餐", "地铁"}) {
+            writeBill(create, "12", summary);
+            ShadowToast.reset();
+        }
         writeBill(create, "35.5", "出租车");
         // The form is emptied for the next note.
         assertEquals(main.getString(R.string.bill_date_default),
@@ -97,7 +99,7 @@ public class BillTest {
                 && ((BillHistoryFragment) main.findFragment("FRAGMENT_BILLEDIT_TO_BILLHISTORY")).billAdapter != null
                 && ((BillHistoryFragment) main.findFragment("FRAGMENT_BILLEDIT_TO_BILLHISTORY")).billAdapter.getCount() > 0, 5000);
         BillHistoryFragment history = (BillHistoryFragment) main.findFragment("FRAGMENT_BILLEDIT_TO_BILLHISTORY");
-        Harness.rowsOnScreen((ListView) history.mListView.getRefreshableView(), 1, "出租车", "地铁");
+        Harness.rowsOnScreen((ListView) history.mListView.getRefreshableView(), 1, "出租车", "地铁", "早餐");
         Bill bill = history.billAdapter.getBillAt(0);
         assertEquals(35.5, bill.getTotal(), 0.001);
         assertEquals("出租车", bill.getSummary());
