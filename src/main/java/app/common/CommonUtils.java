@@ -332,6 +332,7 @@ public class CommonUtils {
         return formatFileSize(size == null ? 0 : size.longValue());
     }
 
+    /** 不带千分位的金额 (表单用 Double.valueOf 读回) */
     public static String formatAmount(double amount) {
         return new DecimalFormat("0.00").format(amount);
     }
@@ -351,9 +352,9 @@ public class CommonUtils {
         return formatPrice(amount);
     }
 
-    /** 不带千分位的金额 (可以再用 Double.valueOf 读回) */
+    /** formatAmount 的金额 (不带千分位, 可以再用 Double.valueOf 读回) */
     public static SpannableString formatPrice(double amount) {
-        return new SpannableString(new DecimalFormat("0.00").format(amount));
+        return new SpannableString(formatAmount(amount));
     }
 
     /** 列表预览里的数字 (金额) 用醒目的颜色 */
