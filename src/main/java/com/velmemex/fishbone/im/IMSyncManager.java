@@ -296,6 +296,10 @@ public class IMSyncManager {
      */
     final ArrayList handleSyncMessages(JSONObject jsonObject, SyncMessageType eSyncMsgType) {
         ArrayList arrayList = new ArrayList();
+        // an answer handled after logout (the manager destroyed and paused) has no user to store it for
+        if (paused) {
+            return arrayList;
+        }
         JSONArray privateMsgArray = jsonObject.getJSONArray("sync_all_msg");
         JSONArray groupMsgArray;
         if (privateMsgArray != null && !privateMsgArray.isEmpty()) {

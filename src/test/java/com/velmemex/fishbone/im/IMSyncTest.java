@@ -1,10 +1,15 @@
 package com.velmemex.fishbone.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Message;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velmemex.fishbone.Harness;
+import com.velmemex.fishbone.ui.MainActivity;
+import com.velmemex.fishbone.ui.fragment.msg.MsgTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,13 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.database.DatabaseManager;
 import app.protocol.SyncMessageType;
+import app.util.ChatRecordOpera;
 import app.util.ContactRecentOperaType;
 import backend.Backend;
 
 /**
- * The unread count of a session when the replies of the first sync after login cross: a message
- * that a contact sync (as its session's last message) and a message pull sent before that reply
- * both bring is counted once.
+ * The replies of the chat sync when they cross: a message that a contact sync (as its session's
+ * last message) and a message pull sent before that reply both bring is counted once in the
+ * session's unread count; a pull answered as the user logs out is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IMSyncTest {
@@ -84,5 +90,19 @@ public class IMSyncTest {
         assertEquals(1, unread());
         sync.handleSyncMessages(pulled(record("race-2", v2)), SyncMessageType.SYNC_MESSAGE_INSTANT_PRIVATE);
         assertEquals(2, unread());
+    }
+
+    @Test
+    public void pullAnsweredAtLogoutIsDropped() {
+        MainActivity main = Harness.login();
+        IMSyncManager sync = IMSyncManager.getInstance();
+        MsgTest.logout(main);
+        // the answer was queued for the main thread before 退出登录 and is handled after it
+        Message answer = Message.obtain();
+        answer.obj = pulled(record("late-1", 1));
+        new PrivateBetweenCallback(sync, "late-1", "u4", 0, 1, 10).handleMessage(answer);
+        JSONObject q = new JSONObject();
+        q.put("uuid", "late-1");
+        assertTrue(DatabaseManager.getInstance().getChatRecordDb().queryRecord(ChatRecordOpera.DaoChatRecordOperaMsgPri, q).isEmpty());
     }
 }

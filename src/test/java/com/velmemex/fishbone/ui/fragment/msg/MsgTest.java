@@ -44,14 +44,19 @@ public class MsgTest {
         return main.findFragment(tag).getView();
     }
 
-    /** Logs out through 设置 → 退出登录 and logs in as user on the login screen that opens. */
-    public static MainActivity switchUser(MainActivity main, String user) {
+    /** Logs out through 设置 → 退出登录; the login screen opens. */
+    public static LoginActivity logout(MainActivity main) {
         Harness.click(main.findViewById(R.id.tab_setting));
         Harness.click(shown(main, "SETTING_CENTER_FRAGMENT").findViewById(R.id.setting_unit_setting));
         View logout = shown(main, "SETTING_FRAGMENT").findViewById(R.id.btn_logout);
         shadowOf(main).clearNextStartedActivities();
         Harness.click(logout);
-        LoginActivity login = Harness.open(LoginActivity.class, Harness.nextStarted(main));
+        return Harness.open(LoginActivity.class, Harness.nextStarted(main));
+    }
+
+    /** Logs out and logs in as user on the login screen that opens. */
+    public static MainActivity switchUser(MainActivity main, String user) {
+        LoginActivity login = logout(main);
         Harness.submitLogin(login, user, Harness.PASSWORD);
         return colleaguesShown(Harness.open(MainActivity.class, Harness.nextStarted(login)));
     }
