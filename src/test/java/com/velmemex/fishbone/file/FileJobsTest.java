@@ -86,6 +86,10 @@ public class FileJobsTest {
         int pos = names(mine).indexOf("计划.txt");
         String uuid = ((DocItem) mine.getAdapter().getItem(pos)).getUuid();
         Harness.click(mine.getAdapter().getView(pos, null, mine).findViewById(R.id.textEdit));
+        // While it downloads, its label reads 下载中, readable on the label's background.
+        TextView label = (TextView) mine.getAdapter().getView(pos, null, mine).findViewById(R.id.textEdit);
+        assertEquals("下载中", label.getText().toString());
+        assertTrue(contrast(label) >= 4.5);
         Harness.waitUntil(() -> DatabaseManager.getInstance().getSettings().getRecordState("u1", 2, uuid) == 2, 15000);
         String path = DatabaseManager.getInstance().getSettings().querySavePath("u1", 2, uuid);
         assertEquals("下周计划：整理客户资料。\n", new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
@@ -251,6 +255,24 @@ public class FileJobsTest {
         Harness.click(camera.findViewById(R.id.camera_use));
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         assertTrue(camera.isFinishing());
+    }
+
+    /** The contrast ratio (WCAG) of a label's text colour with the middle of its background picture. */
+    private static double contrast(TextView label) throws Exception {
+        int id = shadowOf(label.getBackground()).getCreatedFromResId();
+        java.awt.image.BufferedImage png = javax.imageio.ImageIO.read(label.getResources().openRawResource(id));
+        double a = luminance(label.getCurrentTextColor()), b = luminance(png.getRGB(png.getWidth() / 2, png.getHeight() / 2));
+        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
+    }
+
+    private static double luminance(int rgb) {
+        double[] weight = {0.2126, 0.7152, 0.0722};
+        double l = 0;
+        for (int i = 0; i < 3; i++) {
+            double c = ((rgb >> (16 - 8 * i)) & 255) / 255.0;
+            l += weight[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return l;
     }
 
     /** Robolectric binds a service only to a binder it is given: the program's own service's. */
