@@ -2,6 +2,7 @@ package com.velmemex.fishbone.ui.fragment.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,7 +208,7 @@ public class SettingTest {
     @Test
     public void administratorGivesAStaffMemberARole() {
         MainActivity main = Harness.login();
-        Harness.click(openLiSi(main).findViewById(R.id.rel_info_role_layout));
+        Harness.tap(openLiSi(main).findViewById(R.id.rel_info_role_layout));
         shown(main, "SETTING_USER_ROLE");
         SettingUserRoleFragment f = (SettingUserRoleFragment) main.findFragment("SETTING_USER_ROLE");
         Harness.waitUntil(() -> f.roleContentView.getVisibility() == View.VISIBLE, 5000);
@@ -437,7 +438,7 @@ public class SettingTest {
     public void administratorRenamesAndMovesAStaffMemberAndResetsThePassword() {
         MainActivity main = Harness.login();
         View info = openLiSi(main);
-        Harness.click(info.findViewById(R.id.rel_info_reset_pwd_layout));
+        Harness.tap(info.findViewById(R.id.rel_info_reset_pwd_layout));
         View reset = shown(main, "SETTING_PERSON_REL_RESET_PWD");
         ((EditText) reset.findViewById(R.id.rel_reset_pwd_new)).setText("abc12345");
         ((EditText) reset.findViewById(R.id.rel_reset_pwd_confirm)).setText("abc1234");
@@ -452,14 +453,14 @@ public class SettingTest {
         }
         closed(main, "SETTING_PERSON_REL_RESET_PWD");
 
-        Harness.click(info.findViewById(R.id.rel_info_name_layout));
+        Harness.tap(info.findViewById(R.id.rel_info_name_layout));
         View name = shown(main, "SETTING_CENTER_EDIT");
         ((EditText) name.findViewById(R.id.setting_center_edit)).setText("李四四");
         Harness.click(name.findViewById(R.id.title_save));
-        assertEquals("李四四", ((TextView) info.findViewById(R.id.rel_info_name)).getText().toString());
+        assertNotNull(Harness.find(info.findViewById(R.id.rel_info_name_layout), "李四四")); // the new name in its row
 
         // The department picker lists the company and every department; 李四 moves to 市场部.
-        Harness.click(info.findViewById(R.id.rel_info_dept_layout));
+        Harness.tap(info.findViewById(R.id.rel_info_dept_layout));
         View pick = shown(main, "SETTING_DEPT_SELECT");
         assertFalse(pick.findViewById(R.id.tv_empty_view).isShown());
         DeptListAdapter depts = ReflectionHelpers.getField(main.findFragment("SETTING_DEPT_SELECT"), "adapter");
@@ -471,7 +472,8 @@ public class SettingTest {
         Harness.click(depts.getView(3, null, null));
         Harness.click(pick.findViewById(R.id.head_right));
         closed(main, "SETTING_DEPT_SELECT");
-        Harness.click(info.findViewById(R.id.fragment_next));
+        assertNotNull(Harness.find(info.findViewById(R.id.rel_info_dept_layout), "市场部")); // the chosen department in its row
+        Harness.tap(info.findViewById(R.id.fragment_next));
         try {
             Harness.waitUntil(() -> "李四四".equals(user("u2").get("nick_name")), 5000);
             assertEquals("d3", Harness.backend().store.find("dept_user_rels", "user_id", "u2").get("org_id"));
