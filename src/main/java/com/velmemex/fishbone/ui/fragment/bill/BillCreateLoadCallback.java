@@ -18,7 +18,7 @@ class BillCreateLoadCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         // The loader is hidden whatever the result.
-        createFragment.closeLoadingOnImageView(R.id.loading_content);
+        createFragment.closeLoadingOnImageView(R.id.loading_view);
         // 0 means the expense types arrived. Only then is the finish button enabled; otherwise it
         // keeps its previous state.
         if (msg.what == 0) {

@@ -93,6 +93,7 @@ public class BillTest {
         // The form is emptied for the next note.
         assertEquals(main.getString(R.string.bill_date_default),
                 ((TextView) create.getView().findViewById(R.id.bill_date_content)).getText().toString());
+        assertEquals(View.GONE, create.getView().findViewById(R.id.loading_view).getVisibility()); // types loaded: no loading image
 
         Harness.click(create.getView().findViewById(R.id.head_right_tv));
         Harness.waitUntil(() -> main.findFragment("FRAGMENT_BILLEDIT_TO_BILLHISTORY") != null
