@@ -333,7 +333,8 @@ public class FinanceTest {
                 BillTest.tapRow(bills, i + 1);
             }
         }
-        Harness.click(select.mAddBtn);
+        assertEquals("添加", select.mAddBtn.getText().toString()); // the button says what it does
+        Harness.tap(select.mAddBtn);
         assertEquals(1, daily.getmBillList().size());
         // the form's bill list: a long press asks before deleting; 取消 (no listener of its caller) closes
         Harness.click(daily.getView().findViewById(R.id.finance_bill_add));
