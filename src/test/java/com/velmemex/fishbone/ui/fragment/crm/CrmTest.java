@@ -468,42 +468,77 @@ public class CrmTest {
         assertEquals(customerId, Harness.backend().store.find("crm_contacts", "name", other).get("customer_id"));
     }
 
+    /** Scrolls the form so view is in sight, then taps it where it stands. */
+    private static void tapInSight(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Harness.tap(view);
+    }
+
     /**
-     * Job 6: sign-in at a place picked on the map with a customer, a second visit from the emptied
-     * form without one, the records, and a record's detail.
+     * Job 6: sign-in at a place picked on the map with a customer and two of its contacts, a
+     * second visit from the emptied form without one, the records, and a record's detail.
      */
     @Test
     public void visitSignInIsListedInTheRecords() {
         System.setProperty("fishbone.location", "39.908,116.397,北京市,北京市,东城区,东长安街,天安门广场");
         MainActivity main = Harness.login();
-        String customer = createCustomer(main, openCustomers(main));
+        CrmCustomerFragment list = openCustomers(main);
+        String customer = createCustomer(main, list);
+        // Two contacts of the customer, created from its detail.
+        clickRow((ListView) list.mListView.getRefreshableView(), customerNamed(customer));
+        CrmCustomerDetailFragment customerDetail = shown(main, "FRAGMENT_CRM_CUSTOMER_2_CUSTOMER_DETAIL");
+        Harness.waitUntil(() -> customerDetail.mCustomerJObj != null, 5000);
+        String contact = unique("拜访联系人");
+        String[] contacts = {contact + "甲", contact + "乙"};
+        for (int n = 0; n < contacts.length; n++) {
+            Harness.click(customerDetail.getView().findViewById(R.id.head_more_action_btn));
+            customerDetail.mCreateContactPop.getListView().performItemClick(null, 0, 0);
+            CrmContactCreateBaseFragment create = shown(main, "CUSTOMER_DETAIL_2_CREATE_CONTACT");
+            create.mEditName.setText(contacts[n]);
+            create.mEditMobile.setText(String.valueOf(13900003300L + n));
+            Harness.click(create.mSaveContact);
+            Harness.waitUntil(() -> main.findFragment("CUSTOMER_DETAIL_2_CREATE_CONTACT") == null, 5000);
+        }
+
         CrmSignFragment sign = (CrmSignFragment) BillTest.openTile(main, R.string.app_crm_sign, "FRAGMENT_APP_TO_CRM_SIGN");
-        Harness.click(sign.getView().findViewById(R.id.layout_customer_select));
+        tapInSight(sign.getView().findViewById(R.id.layout_customer_select));
         Fragment pick = shown(main, "FRAGMENT_CRM_SIGN_2_CRMCUSTOMERSELECT");
         clickRow((ListView) ((CrmCustomerSelectFragment) pick).mListView.getRefreshableView(), customerNamed(customer));
         Harness.waitUntil(() -> customer.equals(sign.getCustomerName()), 5000);
+        tapInSight(sign.getView().findViewById(R.id.layout_add_contacts));
+        CrmAddContactsFragment add = shown(main, "FRAGMENT_CRM_SIGN_2_CRMADDCONTACTS");
+        for (String name : contacts) {
+            clickRow((ListView) add.mListView.getRefreshableView(), o -> o instanceof CrmContact && name.equals(((CrmContact) o).getName()));
+        }
+        Harness.tap(add.mFinishRight);
+        Harness.waitUntil(() -> (contacts[0] + "、" + contacts[1]).equals(sign.getContactsName()), 5000);
         Harness.waitUntil(() -> !sign.getLocationAddress().isEmpty(), 5000);
-        Harness.click(sign.getView().findViewById(R.id.layout_sign_location));
+        tapInSight(sign.getView().findViewById(R.id.layout_sign_location));
         Fragment map = shown(main, "FRAGMENT_CRM_SIGN_LIST_2_CRM_SELECT_SIGN_LOCATION");
         ListView places = (ListView) map.getView().findViewById(R.id.location_listview);
         Harness.waitUntil(() -> places.getAdapter().getCount() == 2, 5000);
         clickRow(places, o -> "东城区东长安街".equals(((LocationData) o).getArea()));
         Harness.waitUntil(() -> sign.getLocationAddress().equals("东城区东长安街 天安门广场"), 5000);
         ((EditText) sign.getView().findViewById(R.id.et_desc)).setText("拜访测试");
-        Harness.click(sign.getView().findViewById(R.id.layout_submit));
+        tapInSight(sign.getView().findViewById(R.id.layout_submit));
         toast("签到成功");
         Object customerId = Harness.backend().store.find("crm_customers", "simple_name", customer).get("uuid");
-        assertEquals(customerId, Harness.backend().store.find("crm_signs", "summary", "拜访测试").get("customer_id"));
+        java.util.Map<String, Object> visit = Harness.backend().store.find("crm_signs", "summary", "拜访测试");
+        assertEquals(customerId, visit.get("customer_id"));
+        assertEquals(java.util.Arrays.asList(Harness.backend().store.find("crm_contacts", "name", contacts[0]).get("uuid"),
+                Harness.backend().store.find("crm_contacts", "name", contacts[1]).get("uuid")), visit.get("contact_ids"));
 
         // The form is emptied for the next visit, which sends no customer.
-        Harness.waitUntil(() -> "".equals(sign.getCustomerName()) && !sign.getLocationAddress().isEmpty(), 5000);
+        Harness.waitUntil(() -> "".equals(sign.getCustomerName()) && "".equals(sign.getContactsName())
+                && !sign.getLocationAddress().isEmpty(), 5000);
         ((EditText) sign.getView().findViewById(R.id.et_desc)).setText("路过拜访");
         ShadowToast.reset();
-        Harness.click(sign.getView().findViewById(R.id.layout_submit));
+        tapInSight(sign.getView().findViewById(R.id.layout_submit));
         toast("签到成功");
         assertEquals("", Harness.backend().store.find("crm_signs", "summary", "路过拜访").get("customer_id"));
 
-        Harness.click(sign.getView().findViewById(R.id.fish_tv_right));
+        Harness.tap(sign.getView().findViewById(R.id.fish_tv_right));
         CrmSignRecordListFragment records = shown(main, "FRAGMENT_CRM_SIGN_2_CRMSIGNRECORDLIST");
         ListView rows = (ListView) records.mListView.getRefreshableView();
         Harness.rowsOnScreen(rows, 1, "路过拜访", "拜访测试");
