@@ -312,8 +312,11 @@ final class TaskPart implements Backend.Part {
 
         // A comment on a task: the task is then unread for everybody but the writer.
         b.post("/api/comments.json", r -> {
-            if (PostPart.isSubject(store, r.param("subject_id", "")) || CrmPart.isSubject(store, r.param("subject_id", ""))) {
+            if (PostPart.isSubject(store, r.param("subject_id", ""))) {
                 return PostPart.comment(store, r);
+            }
+            if (CrmPart.isSubject(store, r.param("subject_id", ""))) {
+                return CrmPart.comment(store, r);
             }
             Map<String, Object> task = task(r.param("subject_id", ""));
             if (task == null) {
