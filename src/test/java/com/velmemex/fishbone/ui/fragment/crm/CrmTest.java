@@ -335,10 +335,21 @@ public class CrmTest {
         Harness.waitUntil(() -> name.equals(readOnly.mEditSimpleName.getText().toString()), 5000);
     }
 
-    /** Job 4: a contact created, opened, shared (and its share list), edited and handed over. */
+    /** Taps a row or button of a form where it stands, once its scroll view has brought it into sight. */
+    private static void tapOnForm(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Harness.tap(view);
+    }
+
+    /**
+     * Job 4: a contact created (the second with its customer, gender and birthday picked on the
+     * form), opened, shared (and its share list), commented, edited and handed over.
+     */
     @Test
     public void contactDetailShareEditAndTransfer() {
         MainActivity main = Harness.login();
+        String customer = createCustomer(main, openCustomers(main));
         CrmContactListFragment list = (CrmContactListFragment) BillTest.openTile(main, R.string.app_crm_contact, "APP_2_CRM_CONTACT");
         String first = unique("联系人甲");
         String name = unique("联系人");
@@ -352,8 +363,23 @@ public class CrmTest {
             CrmContactCreateBaseFragment create = shown(main, "CRM_CONTACT_2_CONTACT_CREATE");
             create.mEditName.setText(contact[0]);
             create.mEditMobile.setText(contact[1]);
+            if (contact[0].equals(name)) {
+                tapOnForm(create.mLayoutBelong);
+                Fragment pick = shown(main, "CONTACT_CREATE_2_SELECT_BELONG_CUSTOMER");
+                clickRow((ListView) ((CrmCustomerSelectFragment) pick).mListView.getRefreshableView(), customerNamed(customer));
+                Harness.waitUntil(() -> customer.equals(create.mTextViewBelong.getText().toString()), 5000);
+                tapOnForm(create.mLayoutMore);
+                tapOnForm(create.mLayoutGender);
+                tapOnForm(((ListView) create.mGenderListDialog.findViewById(R.id.operate_list_view)).getChildAt(1));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // a list's click follows its tap
+                assertEquals("女", create.mTextViewGender.getText().toString());
+                tapOnForm(create.mLayoutBirthday);
+                ((android.widget.DatePicker) create.mPickerDialog.findViewById(R.id.picker_date)).updateDate(1990, 4, 12);
+                tapOnForm(create.mPickerDialog.findViewById(R.id.picker_confirm));
+                assertEquals("1990-05-12", create.mTextViewBirth.getText().toString());
+            }
             ShadowToast.reset();
-            Harness.click(create.mSaveContact);
+            tapOnForm(create.mSaveContact);
             toast("创建联系人成功");
         }
 
@@ -364,6 +390,7 @@ public class CrmTest {
         Harness.rowsOnScreen(rows, indexOf(rows, row) - 1, first, name);
         View shownRow = rows.getAdapter().getView(indexOf(rows, row), null, rows);
         assertEquals("张三", ((TextView) shownRow.findViewById(R.id.card_contact_post_tv)).getText().toString());
+        assertEquals("[ " + customer + " ]", ((TextView) shownRow.findViewById(R.id.card_contact_company_tv)).getText().toString());
 
         // Search, and its row opens the contact.
         Harness.click(list.mTabLayoutSecond);
@@ -395,14 +422,26 @@ public class CrmTest {
         assertEquals(java.util.Arrays.asList("李四", "王五"), sharedWith);
         Harness.rowsOnScreen((ListView) detail.mListView.getRefreshableView(), 1, "李四", "王五");
 
-        // The edit form saves through updateContact.
+        // A comment on the contact.
+        EditText comment = detail.getView().findViewById(R.id.comment_send_edit);
+        comment.setText("约下周面谈");
+        Harness.click(detail.getView().findViewById(R.id.comment_send_btn));
+        Harness.waitUntil(() -> comment.getText().length() == 0, 5000);
+
+        // The edit form shows what the create form saved, and saves through updateContact.
         Harness.click(detail.getView().findViewById(R.id.tv_contact_detail));
         CrmContactModifyFragment modify = shown(main, "CRM_CONTACT_DETAIL_2_MODIFY_CONTACT");
+        assertEquals(customer, modify.mTextViewBelong.getText().toString());
+        assertEquals("女", modify.mTextViewGender.getText().toString());
+        assertEquals("1990-05-12", modify.mTextViewBirth.getText().toString());
         modify.mEditName.setText(name + "改");
-        modify.clickSaveContact();
+        tapOnForm(modify.mSaveContact);
         toast("更新联系人信息成功");
-        Harness.waitUntil(() -> indexOf(rows, o -> o instanceof CrmContact
-                && (name + "改").equals(((CrmContact) o).getName())) >= 0, 5000);
+        Predicate<Object> edited = o -> o instanceof CrmContact && (name + "改").equals(((CrmContact) o).getName());
+        Harness.waitUntil(() -> indexOf(rows, edited) >= 0, 5000);
+        // The list's row shows the comment.
+        View commentedRow = rows.getAdapter().getView(indexOf(rows, edited), null, rows);
+        assertEquals("约下周面谈", ((TextView) commentedRow.findViewById(R.id.card_contact_remark_tv)).getText().toString());
 
         Harness.click(detail.mTextManagerName);
         pickUser(main, "CRM_CONTACT_DETAIL_2_HAND_OVER_MANAGER", "李四");
@@ -427,7 +466,7 @@ public class CrmTest {
         CrmContactCreateBaseFragment form = shown(main, "V_CARD_CREATE_2_CREATE_CONTACT ");
         form.mEditName.setText(name);
         form.mEditMobile.setText(mobile);
-        Harness.click(form.mSaveContact);
+        tapOnForm(form.mSaveContact);
         Harness.waitUntil(() -> mobile.equals(card.mTextViewMobile.getText().toString()), 5000);
     }
 
