@@ -1,6 +1,7 @@
 package com.velmemex.fishbone.ui.fragment.crm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,12 +114,44 @@ public class CrmTest {
         return (CrmCustomerFragment) BillTest.openTile(main, R.string.app_crm_customer, "APP_2_CRM_CUSTOMER");
     }
 
-    /** The customer form from the list's "+" menu. */
+    /** Scrolls view into sight in its scroll, as a finger does, and taps it there (Harness.tap). */
+    private static void tapRow(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Harness.tap(view);
+    }
+
+    /** The form's row id shows label and value (a value "" is not checked) in one row at least 44dp high. */
+    private static void rowShows(Fragment form, int id, String label, String value) {
+        View row = form.getView().findViewById(id);
+        assertTrue(label, row.isShown() && row.getHeight() >= 44 * row.getResources().getDisplayMetrics().density);
+        assertTrue(label, Harness.find(row, label) != null && (value.isEmpty() || Harness.find(row, value) != null));
+    }
+
+    /**
+     * The customer form from the list's "+" menu, its labels loaded: its title bar, and its rows
+     * with their labels, the first status and level written in.
+     */
     private static CrmCustomerCreateBaseFragment openForm(MainActivity main, CrmCustomerFragment list) {
-        Harness.click(list.mFinishRight);
+        Harness.tap(list.mFinishRight);
         new OperateMenuClickListener(list).onItemClick(null, null, 0, 0);
         CrmCustomerCreateBaseFragment create = shown(main, "FRAGMENT_CRM_CUSTOMER_2_CUSTOMER_CREATE");
         Harness.waitUntil(() -> create.mLabelLevel != null && create.mLabelStatus != null, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("返回", create.mBack.getText().toString());
+        assertEquals("保存", create.mSave.getText().toString());
+        int[] at = new int[2];
+        create.mSave.getLocationInWindow(at);
+        int[] top = new int[2];
+        create.getView().getLocationInWindow(top);
+        assertEquals(top[1], at[1]); // the save button stands in the title bar at the top
+        rowShows(create, R.id.layout_customer_simple_name, "客户简称", "");
+        rowShows(create, R.id.layout_customer_status, "客户状态", "初步沟通");
+        rowShows(create, R.id.layout_customer_level, "客户分级", "重要客户");
+        rowShows(create, R.id.layout_customer_helper, "协助人", "");
+        assertEquals("必填，最多20个字", create.mEditSimpleName.getHint().toString());
+        // the label spinner has stopped
+        assertFalse(create.getView().findViewById(R.id.crm_head_label_commit_logo).isShown());
         return create;
     }
 
@@ -126,8 +159,9 @@ public class CrmTest {
     private static String createCustomer(MainActivity main, CrmCustomerFragment list) {
         CrmCustomerCreateBaseFragment create = openForm(main, list);
         String name = unique("客户");
+        Harness.tap(create.mEditSimpleName);
         create.mEditSimpleName.setText(name);
-        Harness.click(create.mSave);
+        Harness.tap(create.mSave);
         toast("创建客户成功");
         Harness.waitUntil(() -> indexOf((ListView) list.mListView.getRefreshableView(), customerNamed(name)) >= 0, 5000);
         return name;
@@ -180,58 +214,89 @@ public class CrmTest {
         Harness.waitUntil(() -> name.equals(detail.mHeadTitle.getText().toString()), 5000);
     }
 
-    /** Job 2: the form's checks and pickers (level, industry, address on the map, helper), create, edit. */
+    /**
+     * Job 2: the form's checks and pickers (status, level, industry and address under 更多信息,
+     * helper), each row tapped where it stands on the screen, create, edit.
+     */
     @Test
     public void customerFormPickersCreateAndEdit() {
         System.setProperty("fishbone.location", "39.908,116.397,北京市,北京市,东城区,东长安街33号,北京饭店");
         MainActivity main = Harness.login();
         CrmCustomerFragment list = openCustomers(main);
         CrmCustomerCreateBaseFragment create = openForm(main, list);
+        Harness.tap(create.mEditSimpleName);
         create.mEditSimpleName.setText("这个客户简称有二十一个字这个客户简称有二十一个字");
-        Harness.click(create.mSave);
+        Harness.tap(create.mSave);
         toast("简称最多20个字");
         String name = unique("客户");
         create.mEditSimpleName.setText(name);
 
-        Harness.click(create.getView().findViewById(R.id.layout_customer_level));
+        tapRow(create.getView().findViewById(R.id.layout_customer_status));
+        Fragment status = shown(main, "CRM_CUSTOMER_CREATE_2_CRM_CUSTOMER_SELECT_STATUS");
+        clickRow((ListView) status.getView().findViewById(R.id.list_item_select_list),
+                o -> "意向明确".equals(((FilterItem) o).getName()));
+        Harness.waitUntil(() -> "意向明确".equals(create.mTextViewStatus.getText().toString()), 5000);
+
+        tapRow(create.getView().findViewById(R.id.layout_customer_level));
         Fragment level = shown(main, "CRM_CUSTOMER_CREATE_2_CRM_CUSTOMER_SELECT_LEVEL");
         clickRow((ListView) level.getView().findViewById(R.id.list_item_select_list),
                 o -> "潜在客户".equals(((FilterItem) o).getName()));
         Harness.waitUntil(() -> "潜在客户".equals(create.mTextViewLevel.getText().toString()), 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        rowShows(create, R.id.layout_customer_status, "客户状态", "意向明确");
+        rowShows(create, R.id.layout_customer_level, "客户分级", "潜在客户");
 
-        Harness.click(create.getView().findViewById(R.id.layout_customer_industry));
+        // Industry and address stand under 更多信息, which opens them and goes.
+        assertFalse(create.getView().findViewById(R.id.layout_customer_industry).isShown());
+        tapRow(create.getView().findViewById(R.id.layout_customer_more));
+        assertFalse(create.getView().findViewById(R.id.layout_customer_more).isShown());
+        tapRow(create.getView().findViewById(R.id.layout_customer_industry));
         CrmCustomerSelectIndustryFragment industry = shown(main, "CRM_CUSTOMER_CREATE_2_ADD_INDUSTRY");
         clickRow(industry.filterView.getListView(1), o -> "信息技术".equals(((FilterItem) o).getName()));
         clickRow(industry.filterView.getListView(2), o -> "软件".equals(((FilterItem) o).getName()));
         Harness.click(industry.getView().findViewById(R.id.title_tv_save));
         Harness.waitUntil(() -> create.mTextViewIndustry.getText().toString().contains("软件"), 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        rowShows(create, R.id.layout_customer_industry, "所属行业", "软件");
 
-        Harness.click(create.getView().findViewById(R.id.layout_customer_address));
+        tapRow(create.getView().findViewById(R.id.layout_customer_address));
         Fragment map = shown(main, "FRAGMENT_CRM_CUSTOMER_CREATE_2_CRM_CUSTOMER_SELECT_LOCATION");
         clickRow((ListView) map.getView().findViewById(R.id.location_listview), o -> o != null);
         // the address and the place's name
         Harness.waitUntil(() -> "东城区东长安街33号北京饭店".equals(create.mEditFullAddress.getText().toString()), 5000);
 
-        Harness.click(create.getView().findViewById(R.id.layout_customer_helper));
+        tapRow(create.getView().findViewById(R.id.layout_customer_helper));
         pickUser(main, "CRM_CUSTOMER_CREATE_2_ADD_HELPER", "李四");
         Harness.waitUntil(() -> "1个协助人".equals(create.mTextViewPartner.getText().toString()), 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        rowShows(create, R.id.layout_customer_helper, "协助人", "1个协助人");
 
-        Harness.click(create.mSave);
+        Harness.tap(create.mSave);
         toast("创建客户成功");
-        assertEquals("东城区东长安街33号北京饭店", Harness.backend().store.find("crm_customers", "simple_name", name).get("full_address"));
+        java.util.Map<String, Object> saved = Harness.backend().store.find("crm_customers", "simple_name", name);
+        assertEquals("东城区东长安街33号北京饭店", saved.get("full_address"));
+        assertEquals("意向明确", saved.get("status_name"));
+        assertEquals("潜在客户", saved.get("level_name"));
+        assertEquals("软件", saved.get("bit_name"));
         ListView rows = (ListView) list.mListView.getRefreshableView();
         clickRow(rows, customerNamed(name));
         CrmCustomerDetailFragment detail = shown(main, "FRAGMENT_CRM_CUSTOMER_2_CUSTOMER_DETAIL");
         Harness.waitUntil(() -> detail.mCustomerJObj != null && "软件".equals(detail.mCustomerJObj.getString("bit_name"))
                 && "潜在客户".equals(detail.mCustomerJObj.getString("level_name"))
+                && "意向明确".equals(detail.mCustomerJObj.getString("status_name"))
                 && detail.mTextPartner.getText().toString().contains("李四"), 5000);
 
-        // Edit: the manager gets the modify form; the new full name is saved.
+        // Edit: the manager gets the modify form, with the customer's rows; the new full name is saved.
         Harness.click(detail.getView().findViewById(R.id.tv_customer_detail));
         CrmCustomerModifyFragment modify = shown(main, "CUSTOMER_DETAIL_2_CUSTOMER_MODIFY ");
         Harness.waitUntil(() -> name.equals(modify.mEditSimpleName.getText().toString()), 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        rowShows(modify, R.id.layout_customer_status, "客户状态", "意向明确");
+        rowShows(modify, R.id.layout_customer_level, "客户分级", "潜在客户");
+        rowShows(modify, R.id.layout_customer_industry, "所属行业", "软件");
+        Harness.tap(modify.mEditFullName);
         modify.mEditFullName.setText(name + "有限公司");
-        Harness.click(modify.mSave);
+        Harness.tap(modify.mSave);
         Harness.waitUntil(() -> detail.mCustomerJObj != null
                 && (name + "有限公司").equals(detail.mCustomerJObj.getString("full_name")), 5000);
     }
@@ -286,6 +351,10 @@ public class CrmTest {
         Harness.click(detail.mTabLayoutSecond);
         Harness.waitUntil(() -> detail.mContactAdapter.getCount() == 20, 5000);
         Harness.rowsOnScreen(contactRows, 1, contact, contact + "-2");
+        // The list fills its page: no reload button or 暂无数据 under it.
+        View page = (View) detail.mListView.getParent();
+        assertEquals(page.getHeight(), detail.mListView.getBottom());
+        assertFalse(detail.mReloadBtn.isShown());
         // The first row shows its manager; each text that its adapter fills stands whole in the row.
         View row = contactRows.getChildAt(1 - contactRows.getFirstVisiblePosition());
         assertEquals("张三", ((TextView) row.findViewById(R.id.card_contact_company_tv)).getText().toString());
@@ -333,6 +402,15 @@ public class CrmTest {
         Harness.click(detail.getView().findViewById(R.id.tv_customer_detail));
         CrmCustomerReadOnlyFragment readOnly = shown(main, "CUSTOMER_DETAIL_2_CUSTOMER_READ_ONLY ");
         Harness.waitUntil(() -> name.equals(readOnly.mEditSimpleName.getText().toString()), 5000);
+        // read-only: the customer's rows with their values, no save button
+        shadowOf(Looper.getMainLooper()).idle();
+        rowShows(readOnly, R.id.layout_customer_status, "客户状态", "已成交");
+        rowShows(readOnly, R.id.layout_customer_level, "客户分级", "普通客户");
+        rowShows(readOnly, R.id.layout_customer_helper, "协助人", "李四");
+        assertFalse(readOnly.mSave.isShown());
+        assertFalse(readOnly.mEditSimpleName.isEnabled());
+        Harness.tap(readOnly.mBack);
+        Harness.waitUntil(() -> main.findFragment("CUSTOMER_DETAIL_2_CUSTOMER_READ_ONLY ") == null, 5000);
     }
 
     /** Job 4: a contact created, opened, shared (and its share list), edited and handed over. */
@@ -423,7 +501,7 @@ public class CrmTest {
 
     /** The card's contact typed on the contact form that the contact row opens. */
     private static void cardContact(MainActivity main, CrmVCardFragment card, String name, String mobile) {
-        Harness.click(card.getView().findViewById(R.id.layout_customer_contact));
+        tapRow(card.getView().findViewById(R.id.layout_customer_contact));
         CrmContactCreateBaseFragment form = shown(main, "V_CARD_CREATE_2_CREATE_CONTACT ");
         form.mEditName.setText(name);
         form.mEditMobile.setText(mobile);
@@ -451,7 +529,7 @@ public class CrmTest {
 
         String contact = unique("名片联系人");
         cardContact(main, card, contact, "13911112222");
-        Harness.click(saveContact);
+        Harness.tap(saveContact);
         toast("保存联系人成功");
         java.util.Map<String, Object> saved = Harness.backend().store.find("crm_contacts", "name", contact);
         assertEquals("13911112222", saved.get("mobile"));
@@ -462,7 +540,7 @@ public class CrmTest {
         again.mEditSimpleName.setText(customer);
         String other = unique("名片联系人");
         cardContact(main, again, other, "13911113333");
-        Harness.click(again.getView().findViewById(R.id.text_save_customer_and_contact));
+        Harness.tap(again.getView().findViewById(R.id.text_save_customer_and_contact));
         toast("创建客户成功");
         Object customerId = Harness.backend().store.find("crm_customers", "simple_name", customer).get("uuid");
         assertEquals(customerId, Harness.backend().store.find("crm_contacts", "name", other).get("customer_id"));
