@@ -116,7 +116,7 @@ public class CrmTest {
 
     /** Scrolls view into sight in its scroll, as a finger does, and taps it there (Harness.tap). */
     private static void tapRow(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
         Harness.tap(view);
     }
@@ -413,13 +413,6 @@ public class CrmTest {
         Harness.waitUntil(() -> main.findFragment("CUSTOMER_DETAIL_2_CUSTOMER_READ_ONLY ") == null, 5000);
     }
 
-    /** Taps a row or button of a form where it stands, once its scroll view has brought it into sight. */
-    private static void tapOnForm(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Harness.tap(view);
-    }
-
     /**
      * Job 4: a contact created (the second with its customer, gender and birthday picked on the
      * form), opened, shared (and its share list), commented, edited and handed over.
@@ -442,22 +435,22 @@ public class CrmTest {
             create.mEditName.setText(contact[0]);
             create.mEditMobile.setText(contact[1]);
             if (contact[0].equals(name)) {
-                tapOnForm(create.mLayoutBelong);
+                tapRow(create.mLayoutBelong);
                 Fragment pick = shown(main, "CONTACT_CREATE_2_SELECT_BELONG_CUSTOMER");
                 clickRow((ListView) ((CrmCustomerSelectFragment) pick).mListView.getRefreshableView(), customerNamed(customer));
                 Harness.waitUntil(() -> customer.equals(create.mTextViewBelong.getText().toString()), 5000);
-                tapOnForm(create.mLayoutMore);
-                tapOnForm(create.mLayoutGender);
-                tapOnForm(((ListView) create.mGenderListDialog.findViewById(R.id.operate_list_view)).getChildAt(1));
+                tapRow(create.mLayoutMore);
+                tapRow(create.mLayoutGender);
+                tapRow(((ListView) create.mGenderListDialog.findViewById(R.id.operate_list_view)).getChildAt(1));
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // a list's click follows its tap
                 assertEquals("女", create.mTextViewGender.getText().toString());
-                tapOnForm(create.mLayoutBirthday);
+                tapRow(create.mLayoutBirthday);
                 ((android.widget.DatePicker) create.mPickerDialog.findViewById(R.id.picker_date)).updateDate(1990, 4, 12);
-                tapOnForm(create.mPickerDialog.findViewById(R.id.picker_confirm));
+                tapRow(create.mPickerDialog.findViewById(R.id.picker_confirm));
                 assertEquals("1990-05-12", create.mTextViewBirth.getText().toString());
             }
             ShadowToast.reset();
-            tapOnForm(create.mSaveContact);
+            tapRow(create.mSaveContact);
             toast("创建联系人成功");
         }
 
@@ -513,7 +506,7 @@ public class CrmTest {
         assertEquals("女", modify.mTextViewGender.getText().toString());
         assertEquals("1990-05-12", modify.mTextViewBirth.getText().toString());
         modify.mEditName.setText(name + "改");
-        tapOnForm(modify.mSaveContact);
+        tapRow(modify.mSaveContact);
         toast("更新联系人信息成功");
         Predicate<Object> edited = o -> o instanceof CrmContact && (name + "改").equals(((CrmContact) o).getName());
         Harness.waitUntil(() -> indexOf(rows, edited) >= 0, 5000);
@@ -544,7 +537,7 @@ public class CrmTest {
         CrmContactCreateBaseFragment form = shown(main, "V_CARD_CREATE_2_CREATE_CONTACT ");
         form.mEditName.setText(name);
         form.mEditMobile.setText(mobile);
-        tapOnForm(form.mSaveContact);
+        tapRow(form.mSaveContact);
         Harness.waitUntil(() -> mobile.equals(card.mTextViewMobile.getText().toString()), 5000);
     }
 
@@ -585,13 +578,6 @@ public class CrmTest {
         assertEquals(customerId, Harness.backend().store.find("crm_contacts", "name", other).get("customer_id"));
     }
 
-    /** Scrolls the form so view is in sight, then taps it where it stands. */
-    private static void tapInSight(View view) {
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        Harness.tap(view);
-    }
-
     /**
      * Job 6: sign-in at a place picked on the map with a customer and two of its contacts, a
      * second visit from the emptied form without one, the records, and a record's detail.
@@ -619,11 +605,11 @@ public class CrmTest {
         }
 
         CrmSignFragment sign = (CrmSignFragment) BillTest.openTile(main, R.string.app_crm_sign, "FRAGMENT_APP_TO_CRM_SIGN");
-        tapInSight(sign.getView().findViewById(R.id.layout_customer_select));
+        tapRow(sign.getView().findViewById(R.id.layout_customer_select));
         Fragment pick = shown(main, "FRAGMENT_CRM_SIGN_2_CRMCUSTOMERSELECT");
         clickRow((ListView) ((CrmCustomerSelectFragment) pick).mListView.getRefreshableView(), customerNamed(customer));
         Harness.waitUntil(() -> customer.equals(sign.getCustomerName()), 5000);
-        tapInSight(sign.getView().findViewById(R.id.layout_add_contacts));
+        tapRow(sign.getView().findViewById(R.id.layout_add_contacts));
         CrmAddContactsFragment add = shown(main, "FRAGMENT_CRM_SIGN_2_CRMADDCONTACTS");
         for (String name : contacts) {
             clickRow((ListView) add.mListView.getRefreshableView(), o -> o instanceof CrmContact && name.equals(((CrmContact) o).getName()));
@@ -631,14 +617,14 @@ public class CrmTest {
         Harness.tap(add.mFinishRight);
         Harness.waitUntil(() -> (contacts[0] + "、" + contacts[1]).equals(sign.getContactsName()), 5000);
         Harness.waitUntil(() -> !sign.getLocationAddress().isEmpty(), 5000);
-        tapInSight(sign.getView().findViewById(R.id.layout_sign_location));
+        tapRow(sign.getView().findViewById(R.id.layout_sign_location));
         Fragment map = shown(main, "FRAGMENT_CRM_SIGN_LIST_2_CRM_SELECT_SIGN_LOCATION");
         ListView places = (ListView) map.getView().findViewById(R.id.location_listview);
         Harness.waitUntil(() -> places.getAdapter().getCount() == 2, 5000);
         clickRow(places, o -> "东城区东长安街".equals(((LocationData) o).getArea()));
         Harness.waitUntil(() -> sign.getLocationAddress().equals("东城区东长安街 天安门广场"), 5000);
         ((EditText) sign.getView().findViewById(R.id.et_desc)).setText("拜访测试");
-        tapInSight(sign.getView().findViewById(R.id.layout_submit));
+        tapRow(sign.getView().findViewById(R.id.layout_submit));
         toast("签到成功");
         Object customerId = Harness.backend().store.find("crm_customers", "simple_name", customer).get("uuid");
         java.util.Map<String, Object> visit = Harness.backend().store.find("crm_signs", "summary", "拜访测试");
@@ -651,7 +637,7 @@ public class CrmTest {
                 && !sign.getLocationAddress().isEmpty(), 5000);
         ((EditText) sign.getView().findViewById(R.id.et_desc)).setText("路过拜访");
         ShadowToast.reset();
-        tapInSight(sign.getView().findViewById(R.id.layout_submit));
+        tapRow(sign.getView().findViewById(R.id.layout_submit));
         toast("签到成功");
         assertEquals("", Harness.backend().store.find("crm_signs", "summary", "路过拜访").get("customer_id"));
 
