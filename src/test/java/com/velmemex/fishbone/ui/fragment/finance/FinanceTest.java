@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -24,6 +26,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,6 +34,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -88,15 +92,23 @@ public class FinanceTest {
         throw new AssertionError(label);
     }
 
-    /** Opens the form named label from the "+" menu and waits for its approval process (the layout's "审批流程" until then). */
+    /** Scrolls view into sight in its scroll, as a finger does, and taps it there (Harness.tap). */
+    static void tapRow(View view) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Harness.tap(view);
+    }
+
+    /** Opens the form named label from the "+" menu and waits for its approval process, shown beside the row's label "审批流程". */
     static <T extends ApplyFragment> T openForm(MainActivity main, FinanceApproveManageFragment manage, String label, String form) {
-        Harness.click(manage.getView().findViewById(R.id.apply_record_add_record));
+        Harness.tap(manage.getView().findViewById(R.id.apply_record_add_record));
         pick(label);
         String tag = "FRAGMENT_FINANCEAPPROVEMANAGE_TO_FINANCE" + form + "APPLY";
         Harness.waitUntil(() -> main.findFragment(tag) != null && main.findFragment(tag).getView() != null
-                && !"审批流程".contentEquals(((TextView) main.findFragment(tag).getView().findViewById(R.id.IDC_TV_FINANCE_PROCESS_NAME)).getText()), 5000);
+                && ((TextView) main.findFragment(tag).getView().findViewById(R.id.IDC_TV_FINANCE_PROCESS_NAME)).getText().length() > 0, 5000);
         @SuppressWarnings("unchecked")
         T f = (T) main.findFragment(tag);
+        assertTrue(Harness.find(f.getView().findViewById(R.id.IDC_RL_PROCESSES), "审批流程") != null);
         return f;
     }
 
@@ -104,7 +116,7 @@ public class FinanceTest {
     static void submit(MainActivity main, FinanceApproveManageFragment manage, ApplyFragment form, String type) {
         String tag = form.getTag();
         int before = rows(manage).split(type).length;
-        Harness.click(form.getView().findViewById(R.id.IDC_RL_SUBMIT));
+        tapRow(form.getView().findViewById(R.id.IDC_RL_SUBMIT));
         Harness.waitUntil(() -> main.findFragment(tag) == null && rows(manage).split(type).length == before + 2, 5000);
     }
 
@@ -125,11 +137,15 @@ public class FinanceTest {
         FinanceTravelApplyFragment travel = openForm(main, manage, "差旅报销", "TRAVEL");
         type(travel.getView(), R.id.et_travel_destination, "上海");
         for (int id : new int[] {R.id.tv_travel_start_date, R.id.tv_travel_end_date}) {
-            Harness.click(travel.getView().findViewById(id));
+            View date = travel.getView().findViewById(id);
+            tapRow(date);
             Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.picker_confirm));
+            // the row shows its label beside the date picked
+            assertTrue(((TextView) date).getText().length() > 0
+                    && Harness.find((View) date.getParent(), id == R.id.tv_travel_start_date ? "开始日期" : "结束日期") != null);
         }
         type(travel.getView(), R.id.et_travel_allowance, "300");
-        Harness.click(travel.getView().findViewById(R.id.finance_bill_apply_type));
+        tapRow(travel.getView().findViewById(R.id.finance_bill_apply_type));
         pick("直接添加");
         Harness.waitUntil(() -> main.findFragment("FRAGMENT_FINANCETRAVELAPPLY_TO_FINANCECREATEBILL") != null, 5000);
         BillTest.fillBill((FinanceCreateBillFragment) main.findFragment("FRAGMENT_FINANCETRAVELAPPLY_TO_FINANCECREATEBILL"), "480", "机票");
@@ -141,7 +157,7 @@ public class FinanceTest {
     /** A payment by transfer of 1280 to a supplier. */
     static void applyPayment(MainActivity main, FinanceApproveManageFragment manage) {
         FinancePaymentApplyFragment payment = openForm(main, manage, "付款申请", "PAYMENT");
-        Harness.click(payment.getView().findViewById(R.id.tv_transfer_account_type));
+        tapRow(payment.getView().findViewById(R.id.tv_transfer_account_type));
         type(payment.getView(), R.id.et_payee, "文具供应商");
         type(payment.getView(), R.id.et_payment_amount, "1280");
         type(payment.getView(), R.id.et_finance_apply_summary, "货款");
@@ -151,9 +167,9 @@ public class FinanceTest {
     /** A purchase application of consumables with two items (1299 x 2, 1 x 1), both rows whole on the form, the total shown as the form reads it back. */
     static void applyPurchase(MainActivity main, FinanceApproveManageFragment manage) {
         FinancePurchaseApplyFragment purchase = openForm(main, manage, "采购申请", "PURCHASE");
-        Harness.click(purchase.getView().findViewById(R.id.tv_consumable));
+        tapRow(purchase.getView().findViewById(R.id.tv_consumable));
         for (String[] thing : new String[][] {{"打印纸", "1299", "2", "2598"}, {"墨盒", "1", "1", "1"}}) {
-            Harness.click(purchase.getView().findViewById(R.id.layout_apply_type_add));
+            tapRow(purchase.getView().findViewById(R.id.layout_apply_type_add));
             Harness.waitUntil(() -> main.findFragment("PURCHASE_APPLY_2_DETAIL") != null
                     && main.findFragment("PURCHASE_APPLY_2_DETAIL").getView() != null, 5000);
             View item = main.findFragment("PURCHASE_APPLY_2_DETAIL").getView();
@@ -161,7 +177,7 @@ public class FinanceTest {
             type(item, R.id.item_price, thing[1]);
             type(item, R.id.tv_finance_details_count, thing[2]);
             type(item, R.id.tv_finance_total, thing[3]);
-            Harness.click(item.findViewById(R.id.layout_submit));
+            tapRow(item.findViewById(R.id.layout_submit));
             Harness.waitUntil(() -> main.findFragment("PURCHASE_APPLY_2_DETAIL") == null, 5000);
         }
         ListView things = (ListView) purchase.getView().findViewById(R.id.lv_purchase_apply);
@@ -247,7 +263,7 @@ public class FinanceTest {
     /** Sends the re-applied form: it closes with its detail page and the application waits for approval again. */
     static void resubmit(MainActivity main, FinanceApproveManageFragment manage, ApplyFragment form, String type) {
         String tag = form.getTag();
-        Harness.click(form.getView().findViewById(R.id.IDC_RL_SUBMIT));
+        tapRow(form.getView().findViewById(R.id.IDC_RL_SUBMIT));
         Harness.waitUntil(() -> main.findFragment(tag) == null && "待审批".equals(status(manage, type)), 5000);
     }
 
@@ -273,7 +289,7 @@ public class FinanceTest {
         Harness.waitUntil(() -> main.findFragment("FRAGMENT_FINANCEAPPROVEMANAGE_TO_FINANCEBORROWDETAIL") == null
                 && rows(manage).contains("借款申请"), 5000);
 
-        Harness.click(manage.getView().findViewById(R.id.finance_approve_manage_analyze_layout));
+        Harness.tap(manage.getView().findViewById(R.id.finance_approve_manage_analyze_layout));
         Harness.waitUntil(() -> main.findFragment("FRAGMENT_FINANCEAPPROVEMANAGE_TO_FINANCEANALYZE") != null
                 && ((FinanceAnalyzeFragment) main.findFragment("FRAGMENT_FINANCEAPPROVEMANAGE_TO_FINANCEANALYZE")).adapter != null
                 && ((FinanceAnalyzeFragment) main.findFragment("FRAGMENT_FINANCEAPPROVEMANAGE_TO_FINANCEANALYZE")).adapter.getTotal() > 0, 5000);
@@ -321,7 +337,7 @@ public class FinanceTest {
         FinanceApproveManageFragment manage = openFinance(main);
 
         FinanceDailyApplyFragment daily = openForm(main, manage, "日常报销", "DAILY");
-        Harness.click(daily.getView().findViewById(R.id.finance_bill_apply_type));
+        tapRow(daily.getView().findViewById(R.id.finance_bill_apply_type));
         pick("从账单中选取");
         String tag = "FRAGMENT_FINANCEDAILYAPPLY_TO_FINANCESELECTBILL";
         Harness.waitUntil(() -> main.findFragment(tag) != null
@@ -337,7 +353,7 @@ public class FinanceTest {
         Harness.tap(select.mAddBtn);
         assertEquals(1, daily.getmBillList().size());
         // the form's bill list: a long press asks before deleting; 取消 (no listener of its caller) closes
-        Harness.click(daily.getView().findViewById(R.id.finance_bill_add));
+        tapRow(daily.getView().findViewById(R.id.finance_bill_add));
         String list = "FRAGMENT_FINANCEDAILYAPPLY_TO_FINANCEBILLDETAILLIST";
         Harness.waitUntil(() -> main.findFragment(list) != null && main.findFragment(list).getView() != null, 5000);
         ListView billRows = (ListView) ((FinanceBillDetailListFragment) main.findFragment(list)).mListView.getRefreshableView();
@@ -360,7 +376,7 @@ public class FinanceTest {
         MainActivity main = Harness.login();
         FinanceApproveManageFragment manage = openFinance(main);
         applyBorrow(main, manage, "260", "备用金");
-        Harness.click(manage.getView().findViewById(R.id.finance_approve_manage_record_layout));
+        Harness.tap(manage.getView().findViewById(R.id.finance_approve_manage_record_layout));
         String tag = "FRAGMENT_FINANCEAPPROVEMANAGE_TO_FINANCEAPPROVERECORD";
         Harness.waitUntil(() -> main.findFragment(tag) != null && main.findFragment(tag).getView() != null, 5000);
         FinanceApproveRecordFragment records = (FinanceApproveRecordFragment) main.findFragment(tag);
@@ -406,7 +422,7 @@ public class FinanceTest {
         MainActivity main = Harness.login();
         FinanceApproveManageFragment manage = openFinance(main);
         FinanceDailyApplyFragment form = openForm(main, manage, "日常报销", "DAILY");
-        Harness.click(form.getView().findViewById(R.id.finance_bill_apply_type));
+        tapRow(form.getView().findViewById(R.id.finance_bill_apply_type));
         pick("直接添加");
         Harness.waitUntil(() -> main.findFragment("FRAGMENT_FINANCEDAILYAPPLY_TO_FINANCECREATEBILL") != null, 5000);
         BillTest.fillBill((FinanceCreateBillFragment) main.findFragment("FRAGMENT_FINANCEDAILYAPPLY_TO_FINANCECREATEBILL"), "88", "快递");
