@@ -297,7 +297,7 @@ public class FinanceTest {
         assertEquals(1200, analyze.adapter.getTotal(), 0.001);
         assertEquals("1200.00", ((TextView) analyze.getView().findViewById(R.id.finance_analyze_info_total_account)).getText().toString());
         // By category: the borrowing is none of the daily expenses.
-        Harness.click(analyze.getView().findViewById(R.id.query_category_layout));
+        Harness.tap(analyze.getView().findViewById(R.id.query_category_layout));
         BillTest.tapRow(analyze.mOperateListPop.getListView(), 1);
         Harness.waitUntil(() -> !analyze.mIsOnLoading, 5000);
         assertEquals(0, analyze.adapter.getTotal(), 0.001);
