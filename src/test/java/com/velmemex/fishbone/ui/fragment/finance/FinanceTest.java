@@ -126,7 +126,7 @@ public class FinanceTest {
         type(travel.getView(), R.id.et_travel_destination, "上海");
         for (int id : new int[] {R.id.tv_travel_start_date, R.id.tv_travel_end_date}) {
             Harness.click(travel.getView().findViewById(id));
-            Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.picker_confirm));
+            Harness.tap(ShadowDialog.getLatestDialog().findViewById(R.id.picker_confirm));
         }
         type(travel.getView(), R.id.et_travel_allowance, "300");
         Harness.click(travel.getView().findViewById(R.id.finance_bill_apply_type));

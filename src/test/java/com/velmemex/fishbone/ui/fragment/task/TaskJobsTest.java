@@ -148,7 +148,7 @@ public class TaskJobsTest {
         Harness.click(form.findViewById(R.id.task_add_deadline_text));
         Date end = new Date((System.currentTimeMillis() / 60000 + 3 * 24 * 60) * 60000); // in three days
         add.mDataPickerDialog.setDate(end);
-        Harness.click(add.mDataPickerDialog.findViewById(R.id.picker_confirm));
+        Harness.tap(add.mDataPickerDialog.findViewById(R.id.picker_confirm));
         Harness.click(form.findViewById(R.id.task_add_level_layout));
         Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.task_level_urgent));
         // each person shows as a token of its name
@@ -265,7 +265,7 @@ public class TaskJobsTest {
         menu(info, 3);
         Date end = new Date((System.currentTimeMillis() / 60000 + 2 * 24 * 60) * 60000); // in two days
         info.mTimePick.setDate(end);
-        Harness.click(info.mTimePick.findViewById(R.id.picker_confirm));
+        Harness.tap(info.mTimePick.findViewById(R.id.picker_confirm));
         Harness.waitUntil(() -> page(info).getLongValue("plan_end_date") == end.getTime(), 8000);
         assertEquals(end.getTime(), t.get("plan_end_date"));
 
