@@ -139,7 +139,7 @@ public class FinanceTest {
         for (int id : new int[] {R.id.tv_travel_start_date, R.id.tv_travel_end_date}) {
             View date = travel.getView().findViewById(id);
             tapRow(date);
-            Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.picker_confirm));
+            Harness.tap(ShadowDialog.getLatestDialog().findViewById(R.id.picker_confirm));
             // the row shows its label beside the date picked
             assertTrue(((TextView) date).getText().length() > 0
                     && Harness.find((View) date.getParent(), id == R.id.tv_travel_start_date ? "开始日期" : "结束日期") != null);
