@@ -92,17 +92,17 @@ public class RegisterTest {
 
         // The creator's culture wish is the new company's.
         Harness.click(main.findViewById(R.id.tab_setting));
-        Harness.click(shown(main, "SETTING_CENTER_FRAGMENT").findViewById(R.id.setting_unit_culture_expectation));
+        Harness.tap(shown(main, "SETTING_CENTER_FRAGMENT").findViewById(R.id.setting_unit_culture_expectation));
         View wish = shown(main, "SETTING_COMP_CULTURE_WISH");
         Harness.waitUntil(() -> wish.findViewById(R.id.common_reflash).getVisibility() == View.GONE, 5000);
         ((EditText) wish.findViewById(R.id.setting_culture_wish_desc_edit_text)).setText("青柠之约");
-        Harness.click(wish.findViewById(R.id.common_next));
+        Harness.tap(wish.findViewById(R.id.common_next));
         Harness.waitUntil(() -> main.findFragment("SETTING_COMP_CULTURE_WISH") == null, 5000);
         assertEquals(company.get("uuid"), Harness.backend().store.find("hopes", "content", "青柠之约").get("comp_id"));
 
         // The creator holds the new company's administrator role.
-        Harness.click(main.findFragment("SETTING_CENTER_FRAGMENT").getView().findViewById(R.id.setting_unit_company_manage));
-        Harness.click(shown(main, "SETTING_COMP_MANAG").findViewById(R.id.setting_unit_person_rel));
+        Harness.tap(main.findFragment("SETTING_CENTER_FRAGMENT").getView().findViewById(R.id.setting_unit_company_manage));
+        Harness.tap(shown(main, "SETTING_COMP_MANAG").findViewById(R.id.setting_unit_person_rel));
         shown(main, "SETTING_PERSON_REL_MANAGE");
         PersonRelAdapter staff = ReflectionHelpers.getField(main.findFragment("SETTING_PERSON_REL_MANAGE"), "adapter");
         Harness.waitUntil(() -> staff.getCount() > 0, 5000);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -74,8 +75,8 @@ public class SettingTest {
 
     /** Opens 李四's staff record from the company administration's staff list. */
     static View openLiSi(MainActivity main) {
-        Harness.click(openTab(main).findViewById(R.id.setting_unit_company_manage));
-        Harness.click(shown(main, "SETTING_COMP_MANAG").findViewById(R.id.setting_unit_person_rel));
+        Harness.tap(openTab(main).findViewById(R.id.setting_unit_company_manage));
+        Harness.tap(shown(main, "SETTING_COMP_MANAG").findViewById(R.id.setting_unit_person_rel));
         ListView rows = (ListView) shown(main, "SETTING_PERSON_REL_MANAGE").findViewById(android.R.id.list);
         PersonRelAdapter list = (PersonRelAdapter) ReflectionHelpers.getField(main.findFragment("SETTING_PERSON_REL_MANAGE"), "adapter");
         // The staff, by pinyin, on the screen: the first ones, and the last after scrolling.
@@ -106,8 +107,8 @@ public class SettingTest {
     @Test
     public void passwordIsChangedOnTheServer() {
         MainActivity main = Harness.login();
-        Harness.click(openTab(main).findViewById(R.id.setting_unit_general));
-        Harness.click(shown(main, "SETTING_USER_FRAGMENT").findViewById(R.id.install_menu_password));
+        Harness.tap(openTab(main).findViewById(R.id.setting_unit_general));
+        Harness.tap(shown(main, "SETTING_USER_FRAGMENT").findViewById(R.id.install_menu_password));
         View form = shown(main, "SETTING_PASSWORD_FRAGMENT");
         ((EditText) form.findViewById(R.id.et_old_psw)).setText("123456");
         ((EditText) form.findViewById(R.id.et_new_psw)).setText("654321");
@@ -124,19 +125,19 @@ public class SettingTest {
     public void phoneRowBindsAPhoneWithTheTextedCode() {
         MainActivity main = Harness.login();
         View tab = openTab(main);
-        Harness.click(tab.findViewById(R.id.setting_unit_general));
-        Harness.click(shown(main, "SETTING_USER_FRAGMENT").findViewById(R.id.install_menu_phone));
+        Harness.tap(tab.findViewById(R.id.setting_unit_general));
+        Harness.tap(shown(main, "SETTING_USER_FRAGMENT").findViewById(R.id.install_menu_phone));
         View bind = shown(main, "SETTING_BIND_FRAGMENT");
         assertEquals(main.getString(R.string.setting_bind_phone),
                 ((TextView) bind.findViewById(R.id.fragment_title)).getText().toString());
         Harness.click(bind.findViewById(R.id.setting_bind_action));
         View check = shown(main, "SETTING_BIND_CHECK_FRAGMENT");
         ((EditText) check.findViewById(R.id.bind_check_input)).setText("13900000123");
-        Harness.click(check.findViewById(R.id.bind_check_code));
+        Harness.tap(check.findViewById(R.id.bind_check_code));
         Harness.waitUntil(() -> "验证码已发送到您的手机13900000123".equals(ShadowToast.getTextOfLatestToast()), 5000);
         String code = (String) Harness.backend().store.find("verify_codes", "contact", "13900000123").get("code");
         ((EditText) check.findViewById(R.id.bind_check_password)).setText(code);
-        Harness.click(check.findViewById(R.id.fragment_next));
+        Harness.tap(check.findViewById(R.id.fragment_next));
         try {
             Harness.waitUntil(() -> "13900000123".equals(user("u1").get("mobile")), 5000);
         } finally {
@@ -147,20 +148,20 @@ public class SettingTest {
         main.getSupportFragmentManager().popBackStackImmediate();
         main.getSupportFragmentManager().popBackStackImmediate();
         closed(main, "SETTING_USER_FRAGMENT");
-        Harness.click(tab.findViewById(R.id.setting_unit_general));
+        Harness.tap(tab.findViewById(R.id.setting_unit_general));
         View account = shown(main, "SETTING_USER_FRAGMENT");
-        assertEquals("13900000123", ((TextView) account.findViewById(R.id.install_menu_phone_text)).getText().toString());
-        assertEquals("zhangsan@fishbone.example", ((TextView) account.findViewById(R.id.install_menu_email_text)).getText().toString());
+        assertNotNull(Harness.find(account.findViewById(R.id.install_menu_phone), "13900000123"));
+        assertNotNull(Harness.find(account.findViewById(R.id.install_menu_email), "zhangsan@fishbone.example"));
     }
 
     @Test
     public void pushSwitchIsKeptInTheAccountFlags() {
         MainActivity main = Harness.login();
-        Harness.click(openTab(main).findViewById(R.id.setting_unit_setting));
+        Harness.tap(openTab(main).findViewById(R.id.setting_unit_setting));
         Harness.click(shown(main, "SETTING_FRAGMENT").findViewById(R.id.setting_menu_push_rl));
         View push = shown(main, "SETTING_PUSH_FRAGMENT");
         boolean before = AccountManager.getInstance().getSettings().isBit16();
-        Harness.click(push.findViewById(R.id.setting_push_switch));
+        Harness.tap(push.findViewById(R.id.setting_push_switch));
         assertEquals(!before, AccountManager.getInstance().getSettings().isBit16());
         assertEquals(before ? View.GONE : View.VISIBLE, push.findViewById(R.id.setting_push_sound_switch).getVisibility());
         // The settings reach the server with the device token that the push service gave.
@@ -174,7 +175,7 @@ public class SettingTest {
     @Test
     public void feedbackReachesTheServer() {
         MainActivity main = Harness.login();
-        Harness.click(openTab(main).findViewById(R.id.setting_unit_feedback));
+        Harness.tap(openTab(main).findViewById(R.id.setting_unit_feedback));
         View form = shown(main, "SETTING_FEEDBACK_FRAGMENT");
         ((EditText) form.findViewById(R.id.edit_feedback)).setText("希望增加夜间模式");
         Harness.click(form.findViewById(R.id.btn_feedback_submit));
@@ -184,22 +185,22 @@ public class SettingTest {
     @Test
     public void cultureWishIsPublished() {
         MainActivity main = Harness.login();
-        Harness.click(openTab(main).findViewById(R.id.setting_unit_culture_expectation));
+        Harness.tap(openTab(main).findViewById(R.id.setting_unit_culture_expectation));
         View form = shown(main, "SETTING_COMP_CULTURE_WISH");
         Harness.waitUntil(() -> form.findViewById(R.id.common_reflash).getVisibility() == View.GONE, 5000);
         ((EditText) form.findViewById(R.id.setting_culture_wish_desc_edit_text)).setText("客户第一");
-        Harness.click(form.findViewById(R.id.common_next));
+        Harness.tap(form.findViewById(R.id.common_next));
         Harness.waitUntil(() -> Harness.backend().store.find("hopes", "content", "客户第一") != null, 5000);
         assertEquals("u1", Harness.backend().store.find("hopes", "content", "客户第一").get("speaker_id"));
         closed(main, "SETTING_COMP_CULTURE_WISH");
 
         // Opened again, the screen shows the wish; an edit changes it.
-        Harness.click(main.findFragment("SETTING_CENTER_FRAGMENT").getView().findViewById(R.id.setting_unit_culture_expectation));
+        Harness.tap(main.findFragment("SETTING_CENTER_FRAGMENT").getView().findViewById(R.id.setting_unit_culture_expectation));
         View again = shown(main, "SETTING_COMP_CULTURE_WISH");
         EditText content = (EditText) again.findViewById(R.id.setting_culture_wish_desc_edit_text);
         Harness.waitUntil(() -> "客户第一".equals(content.getText().toString()), 5000);
         content.setText("以客为尊");
-        Harness.click(again.findViewById(R.id.common_next));
+        Harness.tap(again.findViewById(R.id.common_next));
         closed(main, "SETTING_COMP_CULTURE_WISH");
         assertEquals(null, Harness.backend().store.find("hopes", "content", "客户第一"));
         assertEquals("c1", Harness.backend().store.find("hopes", "content", "以客为尊").get("comp_id"));
@@ -260,10 +261,10 @@ public class SettingTest {
     @Test
     public void profileTakesAPhotoAsAvatarAndSavesThePhone() throws IOException {
         MainActivity main = Harness.login();
-        Harness.click(openTab(main).findViewById(R.id.setting_unit_personal_info));
+        Harness.tap(openTab(main).findViewById(R.id.setting_unit_personal_info));
         View info = shown(main, "SETTING_INOF_FRAGMENT");
         assertEquals("男", ((TextView) info.findViewById(R.id.tv_account)).getText().toString());
-        Harness.click(info.findViewById(R.id.rl_head_icon));
+        Harness.tap(info.findViewById(R.id.rl_head_icon));
         shown(main, "SETTING_PIC_FRAGMENT");
         SettingPicFragment pic = (SettingPicFragment) main.findFragment("SETTING_PIC_FRAGMENT");
         Harness.waitUntil(() -> pic.contentView.getVisibility() == View.VISIBLE, 5000);
@@ -280,33 +281,33 @@ public class SettingTest {
         Harness.waitUntil(() -> String.valueOf(user("u1").get("ico")).endsWith(new File(MediaCapture.capturePath).getName()), 5000);
         Harness.waitUntil(() -> main.getString(R.string.setting_pic_upload_success).equals(ShadowToast.getTextOfLatestToast()), 5000);
 
-        Harness.click(shown(main, "SETTING_INOF_FRAGMENT").findViewById(R.id.rl_nickname));
+        Harness.tap(shown(main, "SETTING_INOF_FRAGMENT").findViewById(R.id.rl_nickname));
         View edit = shown(main, "SETTING_EDIT_FRAGMENT");
         assertEquals("010-88880002", ((EditText) edit.findViewById(R.id.edit_content)).getText().toString());
         ((EditText) edit.findViewById(R.id.edit_content)).setText("12");
-        Harness.click(edit.findViewById(R.id.fragment_next));
+        Harness.tap(edit.findViewById(R.id.fragment_next));
         assertEquals(main.getString(R.string.invalidLength2), ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.edit_content)).setText("01066668888");
-        Harness.click(edit.findViewById(R.id.fragment_next));
+        Harness.tap(edit.findViewById(R.id.fragment_next));
         try {
             Harness.waitUntil(() -> "01066668888".equals(user("u1").get("phone")), 5000);
         } finally {
             user("u1").put("phone", "010-88880002");
         }
-        Harness.waitUntil(() -> "01066668888".equals(((TextView) info.findViewById(R.id.tv_work_phone)).getText().toString()), 5000);
+        Harness.waitUntil(() -> Harness.find(info.findViewById(R.id.rl_nickname), "01066668888") != null, 5000); // in its row
 
         // The signature row edits the signature, which then shows on the profile.
         closed(main, "SETTING_EDIT_FRAGMENT");
-        Harness.click(info.findViewById(R.id.rl_signature));
+        Harness.tap(info.findViewById(R.id.rl_signature));
         View signature = shown(main, "SETTING_EDIT_FRAGMENT");
         assertEquals("", ((EditText) signature.findViewById(R.id.edit_content)).getText().toString());
         ((EditText) signature.findViewById(R.id.edit_content)).setText("做难而正确的事".repeat(20) + "!");
-        Harness.click(signature.findViewById(R.id.fragment_next));
+        Harness.tap(signature.findViewById(R.id.fragment_next));
         assertEquals("签名不能超过140个字", ShadowToast.getTextOfLatestToast());
         ((EditText) signature.findViewById(R.id.edit_content)).setText("做难而正确的事");
-        Harness.click(signature.findViewById(R.id.fragment_next));
+        Harness.tap(signature.findViewById(R.id.fragment_next));
         try {
-            Harness.waitUntil(() -> "做难而正确的事".equals(((TextView) info.findViewById(R.id.tv_mobile_phone)).getText().toString()), 5000);
+            Harness.waitUntil(() -> Harness.find(info.findViewById(R.id.rl_signature), "做难而正确的事") != null, 5000); // in its row
             assertEquals("做难而正确的事", user("u1").get("signature"));
         } finally {
             user("u1").put("signature", "");
@@ -316,13 +317,13 @@ public class SettingTest {
     @Test
     public void generalSettingsSaveVoiceClearFilesAndCheckTheVersion() throws IOException {
         MainActivity main = Harness.login();
-        Harness.click(openTab(main).findViewById(R.id.setting_unit_setting));
+        Harness.tap(openTab(main).findViewById(R.id.setting_unit_setting));
         View settings = shown(main, "SETTING_FRAGMENT");
         Harness.click(settings.findViewById(R.id.setting_menu_voice_rl));
         boolean online = AccountManager.getInstance().getSettings().isBit1();
         Harness.click(shown(main, "SETTING_VOICE_FRAGMENT").findViewById(R.id.setting_voice_online_switch));
         assertEquals(!online, AccountManager.getInstance().getSettings().isBit1());
-        Harness.click(main.findFragment("SETTING_VOICE_FRAGMENT").getView().findViewById(R.id.fragment_back));
+        Harness.tap(main.findFragment("SETTING_VOICE_FRAGMENT").getView().findViewById(R.id.fragment_back));
 
         Harness.click(settings.findViewById(R.id.setting_menu_clear_rl));
         File received = new File(CachePaths.getImFilesDir(), "received.txt");
@@ -342,21 +343,23 @@ public class SettingTest {
     public void aboutHelpAndLogout() {
         MainActivity main = Harness.login();
         View tab = openTab(main);
-        Harness.click(tab.findViewById(R.id.setting_unit_about));
+        View aboutRow = tab.findViewById(R.id.setting_unit_about);
+        aboutRow.requestRectangleOnScreen(new Rect(0, 0, aboutRow.getWidth(), aboutRow.getHeight()), true);
+        Harness.tap(aboutRow);
         View about = shown(main, "SETTING_ABOUT_FRAGMENT");
         assertTrue(((TextView) about.findViewById(R.id.setting_about_version)).getText().toString().startsWith("当前版本：V"));
         Harness.click(about.findViewById(R.id.setting_about_website));
         assertEquals(ApiUrls.officialSiteUrl(), shadowOf(main).getNextStartedActivity().getDataString());
-        Harness.click(about.findViewById(R.id.fragment_back));
+        Harness.tap(about.findViewById(R.id.fragment_back));
 
-        Harness.click(tab.findViewById(R.id.setting_unit_feedback));
-        Harness.click(shown(main, "SETTING_FEEDBACK_FRAGMENT").findViewById(R.id.fragment_next));
+        Harness.tap(tab.findViewById(R.id.setting_unit_feedback));
+        Harness.tap(shown(main, "SETTING_FEEDBACK_FRAGMENT").findViewById(R.id.fragment_next));
         WebView help = (WebView) shown(main, "SETTING_HELP_FRAGMENT").findViewById(R.id.webView);
         assertEquals(ApiUrls.helpListPageUrl(), shadowOf(help).getLastLoadedUrl());
-        Harness.click(main.findFragment("SETTING_HELP_FRAGMENT").getView().findViewById(R.id.fragment_back));
-        Harness.click(main.findFragment("SETTING_FEEDBACK_FRAGMENT").getView().findViewById(R.id.fragment_back));
+        Harness.tap(main.findFragment("SETTING_HELP_FRAGMENT").getView().findViewById(R.id.fragment_back));
+        Harness.tap(main.findFragment("SETTING_FEEDBACK_FRAGMENT").getView().findViewById(R.id.fragment_back));
 
-        Harness.click(tab.findViewById(R.id.setting_unit_setting));
+        Harness.tap(tab.findViewById(R.id.setting_unit_setting));
         Harness.click(shown(main, "SETTING_FRAGMENT").findViewById(R.id.btn_logout));
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals("com.velmemex.fishbone.ui.LoginActivity", login.getComponent().getClassName());
@@ -377,7 +380,7 @@ public class SettingTest {
     /** Saves a department under name in the open department form; it shows in the list. */
     static void addDept(MainActivity main, View dept, String name) {
         ((EditText) dept.findViewById(R.id.edit_name)).setText(name);
-        Harness.click(dept.findViewById(R.id.head_right));
+        Harness.tap(dept.findViewById(R.id.head_right));
         closed(main, "SETTING_DEPTI_NFO");
         assertEquals(main.getString(R.string.setting_dept_info_save_success), ShadowToast.getTextOfLatestToast());
         Harness.waitUntil(() -> deptRow(main, name) != null, 5000);
@@ -386,13 +389,13 @@ public class SettingTest {
     @Test
     public void administratorCreatesRenamesAndDeletesDepartmentsAndRenamesTheCompany() {
         MainActivity main = Harness.login();
-        Harness.click(openTab(main).findViewById(R.id.setting_unit_company_manage));
+        Harness.tap(openTab(main).findViewById(R.id.setting_unit_company_manage));
         View manage = shown(main, "SETTING_COMP_MANAG");
-        Harness.click(manage.findViewById(R.id.setting_unit_org_structure_manage));
+        Harness.tap(manage.findViewById(R.id.setting_unit_org_structure_manage));
         Harness.click(shown(main, "SETTING_ORGSTRUCTURE_MANAGE").findViewById(R.id.addDeptButton));
         View dept = shown(main, "SETTING_DEPTI_NFO");
         ((EditText) dept.findViewById(R.id.edit_name)).setText("研发部");
-        Harness.click(dept.findViewById(R.id.head_right));
+        Harness.tap(dept.findViewById(R.id.head_right));
         Harness.waitUntil(() -> "该部门已存在".equals(ShadowToast.getTextOfLatestToast()), 5000);
         try {
             addDept(main, dept, "测试部");
@@ -402,7 +405,7 @@ public class SettingTest {
             Harness.click(deptRow(main, "质量部"));
             View edit = shown(main, "SETTING_DEPTI_NFO");
             ((EditText) edit.findViewById(R.id.edit_name)).setText("质量管理部");
-            Harness.click(edit.findViewById(R.id.head_right));
+            Harness.tap(edit.findViewById(R.id.head_right));
             closed(main, "SETTING_DEPTI_NFO");
             Harness.waitUntil(() -> deptRow(main, "质量管理部") != null && deptRow(main, "质量部") == null, 5000);
             assertTrue(Harness.backend().store.find("depts", "name", "质量管理部") != null);
@@ -421,7 +424,7 @@ public class SettingTest {
         // The company-name editor opens with the name shown and saves it; the screen then shows it.
         TextView shownName = (TextView) manage.findViewById(R.id.setting_company_culture_wish_company_name_text);
         assertEquals("鱼骨科技有限公司", shownName.getText().toString());
-        Harness.click(manage.findViewById(R.id.setting_unit_edit_company_info));
+        Harness.tap(manage.findViewById(R.id.setting_unit_edit_company_info));
         View company = shown(main, "SETTING_CENTER_EDIT");
         assertEquals("鱼骨科技有限公司", ((EditText) company.findViewById(R.id.setting_center_edit)).getText().toString());
         ((EditText) company.findViewById(R.id.setting_center_edit)).setText("鱼骨网络科技有限公司");
