@@ -93,7 +93,7 @@ public class FinanceTest {
     }
 
     /** Scrolls view into sight in its scroll, as a finger does, and taps it there (Harness.tap). */
-    static void tapRow(View view) {
+    public static void tapRow(View view) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         Harness.tap(view);
