@@ -49,7 +49,7 @@ public class BillDetailFragment extends BillEditFragment {
         // 设置点击事件
         mBillFinished.setOnClickListener(new BillDetailSaveClickListener(this));
 
-        showLoadingOnImageView(R.id.loading_view);
+        showLoadingOnImageView(R.id.loading_content);
 
         BillManager.getInstance().fetchExpenseTypes(new Handler(new BillDetailLoadCallback(this)));
 

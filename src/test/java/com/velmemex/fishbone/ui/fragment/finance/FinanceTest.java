@@ -357,6 +357,15 @@ public class FinanceTest {
         String list = "FRAGMENT_FINANCEDAILYAPPLY_TO_FINANCEBILLDETAILLIST";
         Harness.waitUntil(() -> main.findFragment(list) != null && main.findFragment(list).getView() != null, 5000);
         ListView billRows = (ListView) ((FinanceBillDetailListFragment) main.findFragment(list)).mListView.getRefreshableView();
+        // a row opens 账单详情: once the types are in, 修改 works and no loading image stays beside the title
+        BillTest.tapRow(billRows, 1);
+        String detail = "FRAGMENT_FINANCEBILLDETAILLIST_TO_BILLDETAIL";
+        Harness.waitUntil(() -> main.findFragment(detail) != null && main.findFragment(detail).getView() != null
+                && main.findFragment(detail).getView().findViewById(R.id.bill_finished).isEnabled(), 5000);
+        for (int id : new int[] {R.id.loading_view, R.id.loading_content}) {
+            assertEquals(View.GONE, main.findFragment(detail).getView().findViewById(id).getVisibility());
+        }
+        main.getSupportFragmentManager().popBackStackImmediate();
         billRows.getOnItemLongClickListener().onItemLongClick(billRows, null, 1, 1);
         assertFalse(MsgTest.tap("删除账单 | 确定删除这条账单吗？ | 取消 | 删除", "取消").isShowing());
         main.getSupportFragmentManager().popBackStackImmediate();
