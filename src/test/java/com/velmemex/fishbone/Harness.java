@@ -7,6 +7,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -122,12 +123,13 @@ public final class Harness {
     }
 
     /**
-     * Taps view where it stands, as a finger would: a touch at its centre goes down through its
-     * window's views, so it reaches view only when view is shown there, on the screen, and not
-     * 0 px high. Scroll a view into sight before tapping it.
+     * Taps view where it stands, as a finger would: its form or list is first scrolled to bring it
+     * into sight, then a touch at its centre goes down through its window's views, so it reaches
+     * view only when view is shown there, on the screen, and not 0 px high.
      */
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;

@@ -72,18 +72,18 @@ public class BillTest {
     /** Fills a bill form where its rows stand (amount through the type dialog, today through the date picker, summary) and taps its button. */
     public static void fillBill(BillEditFragment create, String amount, String summary) {
         Harness.waitUntil(() -> create.mBillFinished.isEnabled(), 5000);
-        FinanceTest.tapRow(create.getView().findViewById(R.id.layout_bill));
+        Harness.tap(create.getView().findViewById(R.id.layout_bill));
         android.app.Dialog typeDialog = ShadowDialog.getLatestDialog();
         ((EditText) typeDialog.findViewById(R.id.dialog_edittext)).setText(amount);
         Harness.click(typeDialog.findViewById(R.id.dialog_confirm));
         View date = create.getView().findViewById(R.id.bill_date_content);
-        FinanceTest.tapRow(date);
+        Harness.tap(date);
         Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.picker_confirm));
         // each row shows its label beside the value written into it
         assertTrue(Harness.find((View) date.getParent(), "日期") != null && Harness.find(create.getView().findViewById(R.id.layout_bill), "类型") != null
                 && Harness.find(create.getView().findViewById(R.id.layout_bill), "金额(元)") != null && ((TextView) date).getText().toString().endsWith("日"));
         ((EditText) create.getView().findViewById(R.id.et_bill_summary)).setText(summary);
-        FinanceTest.tapRow(create.mBillFinished);
+        Harness.tap(create.mBillFinished);
     }
 
     @Test
@@ -127,7 +127,7 @@ public class BillTest {
         BillCreateFragment create = (BillCreateFragment) openTile(main, R.string.app_account, "FRAGMENT_APP_TO_BILLCREATE");
         // A photo of the receipt from the camera is uploaded and goes with the note.
         org.robolectric.Robolectric.setupContentProvider(MsgJobsTest.MediaScanner.class, android.provider.MediaStore.AUTHORITY);
-        FinanceTest.tapRow(create.getView().findViewById(R.id.img_camera));
+        Harness.tap(create.getView().findViewById(R.id.img_camera));
         android.content.Intent capture = org.robolectric.Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
         Files.copy(Paths.get("src/main/res/drawable/tab_msg_selected.png"), Paths.get(MediaCapture.capturePath), StandardCopyOption.REPLACE_EXISTING);
         org.robolectric.Shadows.shadowOf(main).receiveResult(capture, android.app.Activity.RESULT_OK, new android.content.Intent());
@@ -146,7 +146,7 @@ public class BillTest {
         assertEquals(1, modify.mAdjunctAdapter.getCount());
 
         // The dialog: the "餐饮费用" type from the row of types (each with its type's own icon), the new amount below it.
-        FinanceTest.tapRow(modify.getView().findViewById(R.id.layout_bill));
+        Harness.tap(modify.getView().findViewById(R.id.layout_bill));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("20.00", ((EditText) dialog.findViewById(R.id.dialog_edittext)).getText().toString());
         android.widget.AdapterView<?> types = (android.widget.AdapterView<?>) dialog.findViewById(R.id.id_type_list);
@@ -160,7 +160,7 @@ public class BillTest {
         ((EditText) dialog.findViewById(R.id.dialog_edittext)).setText("0.5");
         Harness.click(dialog.findViewById(R.id.dialog_confirm));
         assertEquals("餐饮费用", ((TextView) modify.getView().findViewById(R.id.bill_type_name)).getText().toString());
-        FinanceTest.tapRow(modify.mBillFinished);
+        Harness.tap(modify.mBillFinished);
         Harness.waitUntil(() -> main.findFragment("FRAGMENT_BILLHISTORY_TO_BILLMODIFY") == null
                 && history.billAdapter.getBillAt(0).getTotal() == 0.5, 5000);
         assertEquals("餐饮费用", history.billAdapter.getBillAt(0).getCategory().getName());

@@ -114,13 +114,6 @@ public class CrmTest {
         return (CrmCustomerFragment) BillTest.openTile(main, R.string.app_crm_customer, "APP_2_CRM_CUSTOMER");
     }
 
-    /** Scrolls view into sight in its scroll, as a finger does, and taps it there (Harness.tap). */
-    private static void tapRow(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Harness.tap(view);
-    }
-
     /** The form's row id shows label and value (a value "" is not checked) in one row at least 44dp high. */
     private static void rowShows(Fragment form, int id, String label, String value) {
         View row = form.getView().findViewById(id);
@@ -231,13 +224,13 @@ public class CrmTest {
         String name = unique("客户");
         create.mEditSimpleName.setText(name);
 
-        tapRow(create.getView().findViewById(R.id.layout_customer_status));
+        Harness.tap(create.getView().findViewById(R.id.layout_customer_status));
         Fragment status = shown(main, "CRM_CUSTOMER_CREATE_2_CRM_CUSTOMER_SELECT_STATUS");
         clickRow((ListView) status.getView().findViewById(R.id.list_item_select_list),
                 o -> "意向明确".equals(((FilterItem) o).getName()));
         Harness.waitUntil(() -> "意向明确".equals(create.mTextViewStatus.getText().toString()), 5000);
 
-        tapRow(create.getView().findViewById(R.id.layout_customer_level));
+        Harness.tap(create.getView().findViewById(R.id.layout_customer_level));
         Fragment level = shown(main, "CRM_CUSTOMER_CREATE_2_CRM_CUSTOMER_SELECT_LEVEL");
         clickRow((ListView) level.getView().findViewById(R.id.list_item_select_list),
                 o -> "潜在客户".equals(((FilterItem) o).getName()));
@@ -248,9 +241,9 @@ public class CrmTest {
 
         // Industry and address stand under 更多信息, which opens them and goes.
         assertFalse(create.getView().findViewById(R.id.layout_customer_industry).isShown());
-        tapRow(create.getView().findViewById(R.id.layout_customer_more));
+        Harness.tap(create.getView().findViewById(R.id.layout_customer_more));
         assertFalse(create.getView().findViewById(R.id.layout_customer_more).isShown());
-        tapRow(create.getView().findViewById(R.id.layout_customer_industry));
+        Harness.tap(create.getView().findViewById(R.id.layout_customer_industry));
         CrmCustomerSelectIndustryFragment industry = shown(main, "CRM_CUSTOMER_CREATE_2_ADD_INDUSTRY");
         clickRow(industry.filterView.getListView(1), o -> "信息技术".equals(((FilterItem) o).getName()));
         clickRow(industry.filterView.getListView(2), o -> "软件".equals(((FilterItem) o).getName()));
@@ -259,13 +252,13 @@ public class CrmTest {
         shadowOf(Looper.getMainLooper()).idle();
         rowShows(create, R.id.layout_customer_industry, "所属行业", "软件");
 
-        tapRow(create.getView().findViewById(R.id.layout_customer_address));
+        Harness.tap(create.getView().findViewById(R.id.layout_customer_address));
         Fragment map = shown(main, "FRAGMENT_CRM_CUSTOMER_CREATE_2_CRM_CUSTOMER_SELECT_LOCATION");
         clickRow((ListView) map.getView().findViewById(R.id.location_listview), o -> o != null);
         // the address and the place's name
         Harness.waitUntil(() -> "东城区东长安街33号北京饭店".equals(create.mEditFullAddress.getText().toString()), 5000);
 
-        tapRow(create.getView().findViewById(R.id.layout_customer_helper));
+        Harness.tap(create.getView().findViewById(R.id.layout_customer_helper));
         pickUser(main, "CRM_CUSTOMER_CREATE_2_ADD_HELPER", "李四");
         Harness.waitUntil(() -> "1个协助人".equals(create.mTextViewPartner.getText().toString()), 5000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -435,22 +428,22 @@ public class CrmTest {
             create.mEditName.setText(contact[0]);
             create.mEditMobile.setText(contact[1]);
             if (contact[0].equals(name)) {
-                tapRow(create.mLayoutBelong);
+                Harness.tap(create.mLayoutBelong);
                 Fragment pick = shown(main, "CONTACT_CREATE_2_SELECT_BELONG_CUSTOMER");
                 clickRow((ListView) ((CrmCustomerSelectFragment) pick).mListView.getRefreshableView(), customerNamed(customer));
                 Harness.waitUntil(() -> customer.equals(create.mTextViewBelong.getText().toString()), 5000);
-                tapRow(create.mLayoutMore);
-                tapRow(create.mLayoutGender);
-                tapRow(((ListView) create.mGenderListDialog.findViewById(R.id.operate_list_view)).getChildAt(1));
+                Harness.tap(create.mLayoutMore);
+                Harness.tap(create.mLayoutGender);
+                Harness.tap(((ListView) create.mGenderListDialog.findViewById(R.id.operate_list_view)).getChildAt(1));
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // a list's click follows its tap
                 assertEquals("女", create.mTextViewGender.getText().toString());
-                tapRow(create.mLayoutBirthday);
+                Harness.tap(create.mLayoutBirthday);
                 ((android.widget.DatePicker) create.mPickerDialog.findViewById(R.id.picker_date)).updateDate(1990, 4, 12);
-                tapRow(create.mPickerDialog.findViewById(R.id.picker_confirm));
+                Harness.tap(create.mPickerDialog.findViewById(R.id.picker_confirm));
                 assertEquals("1990-05-12", create.mTextViewBirth.getText().toString());
             }
             ShadowToast.reset();
-            tapRow(create.mSaveContact);
+            Harness.tap(create.mSaveContact);
             toast("创建联系人成功");
         }
 
@@ -506,7 +499,7 @@ public class CrmTest {
         assertEquals("女", modify.mTextViewGender.getText().toString());
         assertEquals("1990-05-12", modify.mTextViewBirth.getText().toString());
         modify.mEditName.setText(name + "改");
-        tapRow(modify.mSaveContact);
+        Harness.tap(modify.mSaveContact);
         toast("更新联系人信息成功");
         Predicate<Object> edited = o -> o instanceof CrmContact && (name + "改").equals(((CrmContact) o).getName());
         Harness.waitUntil(() -> indexOf(rows, edited) >= 0, 5000);
@@ -533,11 +526,11 @@ public class CrmTest {
 
     /** The card's contact typed on the contact form that the contact row opens. */
     private static void cardContact(MainActivity main, CrmVCardFragment card, String name, String mobile) {
-        tapRow(card.getView().findViewById(R.id.layout_customer_contact));
+        Harness.tap(card.getView().findViewById(R.id.layout_customer_contact));
         CrmContactCreateBaseFragment form = shown(main, "V_CARD_CREATE_2_CREATE_CONTACT ");
         form.mEditName.setText(name);
         form.mEditMobile.setText(mobile);
-        tapRow(form.mSaveContact);
+        Harness.tap(form.mSaveContact);
         Harness.waitUntil(() -> mobile.equals(card.mTextViewMobile.getText().toString()), 5000);
     }
 
@@ -605,11 +598,11 @@ public class CrmTest {
         }
 
         CrmSignFragment sign = (CrmSignFragment) BillTest.openTile(main, R.string.app_crm_sign, "FRAGMENT_APP_TO_CRM_SIGN");
-        tapRow(sign.getView().findViewById(R.id.layout_customer_select));
+        Harness.tap(sign.getView().findViewById(R.id.layout_customer_select));
         Fragment pick = shown(main, "FRAGMENT_CRM_SIGN_2_CRMCUSTOMERSELECT");
         clickRow((ListView) ((CrmCustomerSelectFragment) pick).mListView.getRefreshableView(), customerNamed(customer));
         Harness.waitUntil(() -> customer.equals(sign.getCustomerName()), 5000);
-        tapRow(sign.getView().findViewById(R.id.layout_add_contacts));
+        Harness.tap(sign.getView().findViewById(R.id.layout_add_contacts));
         CrmAddContactsFragment add = shown(main, "FRAGMENT_CRM_SIGN_2_CRMADDCONTACTS");
         for (String name : contacts) {
             clickRow((ListView) add.mListView.getRefreshableView(), o -> o instanceof CrmContact && name.equals(((CrmContact) o).getName()));
@@ -617,14 +610,14 @@ public class CrmTest {
         Harness.tap(add.mFinishRight);
         Harness.waitUntil(() -> (contacts[0] + "、" + contacts[1]).equals(sign.getContactsName()), 5000);
         Harness.waitUntil(() -> !sign.getLocationAddress().isEmpty(), 5000);
-        tapRow(sign.getView().findViewById(R.id.layout_sign_location));
+        Harness.tap(sign.getView().findViewById(R.id.layout_sign_location));
         Fragment map = shown(main, "FRAGMENT_CRM_SIGN_LIST_2_CRM_SELECT_SIGN_LOCATION");
         ListView places = (ListView) map.getView().findViewById(R.id.location_listview);
         Harness.waitUntil(() -> places.getAdapter().getCount() == 2, 5000);
         clickRow(places, o -> "东城区东长安街".equals(((LocationData) o).getArea()));
         Harness.waitUntil(() -> sign.getLocationAddress().equals("东城区东长安街 天安门广场"), 5000);
         ((EditText) sign.getView().findViewById(R.id.et_desc)).setText("拜访测试");
-        tapRow(sign.getView().findViewById(R.id.layout_submit));
+        Harness.tap(sign.getView().findViewById(R.id.layout_submit));
         toast("签到成功");
         Object customerId = Harness.backend().store.find("crm_customers", "simple_name", customer).get("uuid");
         java.util.Map<String, Object> visit = Harness.backend().store.find("crm_signs", "summary", "拜访测试");
@@ -637,7 +630,7 @@ public class CrmTest {
                 && !sign.getLocationAddress().isEmpty(), 5000);
         ((EditText) sign.getView().findViewById(R.id.et_desc)).setText("路过拜访");
         ShadowToast.reset();
-        tapRow(sign.getView().findViewById(R.id.layout_submit));
+        Harness.tap(sign.getView().findViewById(R.id.layout_submit));
         toast("签到成功");
         assertEquals("", Harness.backend().store.find("crm_signs", "summary", "路过拜访").get("customer_id"));
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -26,7 +24,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,7 +31,6 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -92,13 +88,6 @@ public class FinanceTest {
         throw new AssertionError(label);
     }
 
-    /** Scrolls view into sight in its scroll, as a finger does, and taps it there (Harness.tap). */
-    public static void tapRow(View view) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Harness.tap(view);
-    }
-
     /** Opens the form named label from the "+" menu and waits for its approval process, shown beside the row's label "审批流程". */
     static <T extends ApplyFragment> T openForm(MainActivity main, FinanceApproveManageFragment manage, String label, String form) {
         Harness.tap(manage.getView().findViewById(R.id.apply_record_add_record));
@@ -116,7 +105,7 @@ public class FinanceTest {
     static void submit(MainActivity main, FinanceApproveManageFragment manage, ApplyFragment form, String type) {
         String tag = form.getTag();
         int before = rows(manage).split(type).length;
-        tapRow(form.getView().findViewById(R.id.IDC_RL_SUBMIT));
+        Harness.tap(form.getView().findViewById(R.id.IDC_RL_SUBMIT));
         Harness.waitUntil(() -> main.findFragment(tag) == null && rows(manage).split(type).length == before + 2, 5000);
     }
 
@@ -138,14 +127,14 @@ public class FinanceTest {
         type(travel.getView(), R.id.et_travel_destination, "上海");
         for (int id : new int[] {R.id.tv_travel_start_date, R.id.tv_travel_end_date}) {
             View date = travel.getView().findViewById(id);
-            tapRow(date);
+            Harness.tap(date);
             Harness.tap(ShadowDialog.getLatestDialog().findViewById(R.id.picker_confirm));
             // the row shows its label beside the date picked
             assertTrue(((TextView) date).getText().length() > 0
                     && Harness.find((View) date.getParent(), id == R.id.tv_travel_start_date ? "开始日期" : "结束日期") != null);
         }
         type(travel.getView(), R.id.et_travel_allowance, "300");
-        tapRow(travel.getView().findViewById(R.id.finance_bill_apply_type));
+        Harness.tap(travel.getView().findViewById(R.id.finance_bill_apply_type));
         pick("直接添加");
         Harness.waitUntil(() -> main.findFragment("FRAGMENT_FINANCETRAVELAPPLY_TO_FINANCECREATEBILL") != null, 5000);
         BillTest.fillBill((FinanceCreateBillFragment) main.findFragment("FRAGMENT_FINANCETRAVELAPPLY_TO_FINANCECREATEBILL"), "480", "机票");
@@ -157,7 +146,7 @@ public class FinanceTest {
     /** A payment by transfer of 1280 to a supplier. */
     static void applyPayment(MainActivity main, FinanceApproveManageFragment manage) {
         FinancePaymentApplyFragment payment = openForm(main, manage, "付款申请", "PAYMENT");
-        tapRow(payment.getView().findViewById(R.id.tv_transfer_account_type));
+        Harness.tap(payment.getView().findViewById(R.id.tv_transfer_account_type));
         type(payment.getView(), R.id.et_payee, "文具供应商");
         type(payment.getView(), R.id.et_payment_amount, "1280");
         type(payment.getView(), R.id.et_finance_apply_summary, "货款");
@@ -167,9 +156,9 @@ public class FinanceTest {
     /** A purchase application of consumables with two items (1299 x 2, 1 x 1), both rows whole on the form, the total shown as the form reads it back. */
     static void applyPurchase(MainActivity main, FinanceApproveManageFragment manage) {
         FinancePurchaseApplyFragment purchase = openForm(main, manage, "采购申请", "PURCHASE");
-        tapRow(purchase.getView().findViewById(R.id.tv_consumable));
+        Harness.tap(purchase.getView().findViewById(R.id.tv_consumable));
         for (String[] thing : new String[][] {{"打印纸", "1299", "2", "2598"}, {"墨盒", "1", "1", "1"}}) {
-            tapRow(purchase.getView().findViewById(R.id.layout_apply_type_add));
+            Harness.tap(purchase.getView().findViewById(R.id.layout_apply_type_add));
             Harness.waitUntil(() -> main.findFragment("PURCHASE_APPLY_2_DETAIL") != null
                     && main.findFragment("PURCHASE_APPLY_2_DETAIL").getView() != null, 5000);
             View item = main.findFragment("PURCHASE_APPLY_2_DETAIL").getView();
@@ -177,7 +166,7 @@ public class FinanceTest {
             type(item, R.id.item_price, thing[1]);
             type(item, R.id.tv_finance_details_count, thing[2]);
             type(item, R.id.tv_finance_total, thing[3]);
-            tapRow(item.findViewById(R.id.layout_submit));
+            Harness.tap(item.findViewById(R.id.layout_submit));
             Harness.waitUntil(() -> main.findFragment("PURCHASE_APPLY_2_DETAIL") == null, 5000);
         }
         ListView things = (ListView) purchase.getView().findViewById(R.id.lv_purchase_apply);
@@ -263,7 +252,7 @@ public class FinanceTest {
     /** Sends the re-applied form: it closes with its detail page and the application waits for approval again. */
     static void resubmit(MainActivity main, FinanceApproveManageFragment manage, ApplyFragment form, String type) {
         String tag = form.getTag();
-        tapRow(form.getView().findViewById(R.id.IDC_RL_SUBMIT));
+        Harness.tap(form.getView().findViewById(R.id.IDC_RL_SUBMIT));
         Harness.waitUntil(() -> main.findFragment(tag) == null && "待审批".equals(status(manage, type)), 5000);
     }
 
@@ -337,7 +326,7 @@ public class FinanceTest {
         FinanceApproveManageFragment manage = openFinance(main);
 
         FinanceDailyApplyFragment daily = openForm(main, manage, "日常报销", "DAILY");
-        tapRow(daily.getView().findViewById(R.id.finance_bill_apply_type));
+        Harness.tap(daily.getView().findViewById(R.id.finance_bill_apply_type));
         pick("从账单中选取");
         String tag = "FRAGMENT_FINANCEDAILYAPPLY_TO_FINANCESELECTBILL";
         Harness.waitUntil(() -> main.findFragment(tag) != null
@@ -353,7 +342,7 @@ public class FinanceTest {
         Harness.tap(select.mAddBtn);
         assertEquals(1, daily.getmBillList().size());
         // the form's bill list: a long press asks before deleting; 取消 (no listener of its caller) closes
-        tapRow(daily.getView().findViewById(R.id.finance_bill_add));
+        Harness.tap(daily.getView().findViewById(R.id.finance_bill_add));
         String list = "FRAGMENT_FINANCEDAILYAPPLY_TO_FINANCEBILLDETAILLIST";
         Harness.waitUntil(() -> main.findFragment(list) != null && main.findFragment(list).getView() != null, 5000);
         ListView billRows = (ListView) ((FinanceBillDetailListFragment) main.findFragment(list)).mListView.getRefreshableView();
@@ -431,7 +420,7 @@ public class FinanceTest {
         MainActivity main = Harness.login();
         FinanceApproveManageFragment manage = openFinance(main);
         FinanceDailyApplyFragment form = openForm(main, manage, "日常报销", "DAILY");
-        tapRow(form.getView().findViewById(R.id.finance_bill_apply_type));
+        Harness.tap(form.getView().findViewById(R.id.finance_bill_apply_type));
         pick("直接添加");
         Harness.waitUntil(() -> main.findFragment("FRAGMENT_FINANCEDAILYAPPLY_TO_FINANCECREATEBILL") != null, 5000);
         BillTest.fillBill((FinanceCreateBillFragment) main.findFragment("FRAGMENT_FINANCEDAILYAPPLY_TO_FINANCECREATEBILL"), "88", "快递");

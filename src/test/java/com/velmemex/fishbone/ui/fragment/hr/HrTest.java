@@ -97,16 +97,9 @@ public class HrTest {
         return (ApplyFragment) main.findFragment("HR_APPLY_FORM");
     }
 
-    /** Scrolls the form so view is in sight, then taps it where it stands. */
-    public static void tapInSight(android.view.View view) {
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Harness.tap(view);
-    }
-
     /** Adds a picture of its own (name, bytes) to the leave form through its picture picker. */
     static void attachPicture(MainActivity main, LeaveApplyFragment leave, String name, byte[] bytes) throws Exception {
-        tapInSight(leave.getView().findViewById(R.id.adjunct_add));
+        Harness.tap(leave.getView().findViewById(R.id.adjunct_add));
         Harness.waitUntil(() -> main.findFragment("PICTURE_SELECT_SUB_FRAGMENT") instanceof PictureSelectFragment, 5000);
         File photo = File.createTempFile(name, ".jpg");
         Files.write(photo.toPath(), bytes);
@@ -225,30 +218,30 @@ public class HrTest {
         LeaveApplyFragment leave = (LeaveApplyFragment) openForm(main, hr, 0);
         Harness.waitUntil(() -> !leave.mLeaveTypes.isEmpty(), 5000);
         // A missing start time is refused before anything is sent.
-        tapInSight(leave.getView().findViewById(R.id.IDC_RL_SUBMIT));
+        Harness.tap(leave.getView().findViewById(R.id.IDC_RL_SUBMIT));
         assertEquals(main.getString(R.string.toast_select_start_time), ShadowToast.getTextOfLatestToast());
 
-        tapInSight(leave.getView().findViewById(R.id.hr_apply_type_parent_layout));
+        Harness.tap(leave.getView().findViewById(R.id.hr_apply_type_parent_layout));
         pick(1);
         assertEquals("事假", ((TextView) leave.getView().findViewById(R.id.hr_apply_type)).getText().toString());
         // The last process offered is the custom one, drawn on the process page.
-        tapInSight(leave.getView().findViewById(R.id.IDC_RL_PROCESSES));
+        Harness.tap(leave.getView().findViewById(R.id.IDC_RL_PROCESSES));
         pick(leave.mWorkFlowProcesses.size() - 1);
         assertEquals(leave.customProcUUid, leave.mProcessUuid);
 
         attachPicture(main, leave, "leave", new byte[] {1, 2, 3});
 
-        tapInSight(leave.getView().findViewById(R.id.IDC_SWITCH_IS_URGENT));
+        Harness.tap(leave.getView().findViewById(R.id.IDC_SWITCH_IS_URGENT));
         // The time rows' pickers, confirmed at today's morning and afternoon, which the rows then show.
         for (int id : new int[] {R.id.hr_apply_time_start, R.id.hr_apply_time_end}) {
-            tapInSight(leave.getView().findViewById(id));
+            Harness.tap(leave.getView().findViewById(id));
             Harness.tap(ShadowDialog.getLatestDialog().findViewById(R.id.picker_confirm));
         }
         String today = app.util.DateUtil.formatDate(new Date(), "M月dd日");
         assertEquals(today + "上午", ((TextView) leave.getView().findViewById(R.id.hr_apply_time_start)).getText().toString());
         assertEquals(today + "下午", ((TextView) leave.getView().findViewById(R.id.hr_apply_time_end)).getText().toString());
         ((EditText) leave.getView().findViewById(R.id.IDC_ET_APPLY_SUMMARY)).setText("回家探亲");
-        tapInSight(leave.getView().findViewById(R.id.IDC_RL_SUBMIT));
+        Harness.tap(leave.getView().findViewById(R.id.IDC_RL_SUBMIT));
         // The page answers getProcessSteps through its bridge with the steps drawn on it.
         String steps = Base64.getEncoder().encodeToString(
                 "{\"steps\":[{\"name\":\"主管审批\",\"users\":[{\"id\":\"u1\"}]}]}".getBytes(StandardCharsets.UTF_8));
@@ -270,11 +263,11 @@ public class HrTest {
         CommonApproveApplyFragment common = (CommonApproveApplyFragment) openForm(main, hr, 2);
         // The process row says what it is beside the process chosen.
         assertTrue(Harness.find(common.getView().findViewById(R.id.IDC_RL_PROCESSES), "审批流程") != null);
-        tapInSight(common.getView().findViewById(R.id.IDC_RL_SUBMIT));
+        Harness.tap(common.getView().findViewById(R.id.IDC_RL_SUBMIT));
         assertEquals(main.getString(R.string.hr_apply_summary_null), ShadowToast.getTextOfLatestToast());
 
         ((EditText) common.getView().findViewById(R.id.IDC_ET_APPLY_SUMMARY)).setText("申请一台笔记本");
-        tapInSight(common.getView().findViewById(R.id.IDC_RL_SUBMIT));
+        Harness.tap(common.getView().findViewById(R.id.IDC_RL_SUBMIT));
         Harness.waitUntil(() -> titledRows(hr, "申请一台笔记本") == 2, 5000);
         // Both rows (waiting for me, and mine) on the screen, each scrolled to.
         ListView rows = (ListView) hr.getView().findViewById(android.R.id.list);
@@ -293,12 +286,12 @@ public class HrTest {
         HrApproveManageFragment hr = openHr(main);
         FillSignApplyFragment form = (FillSignApplyFragment) openForm(main, hr, 1);
         assertTrue(Harness.find(form.getView().findViewById(R.id.IDC_RL_PROCESSES), "审批流程") != null);
-        tapInSight(form.getView().findViewById(R.id.IDC_RL_SUBMIT));
+        Harness.tap(form.getView().findViewById(R.id.IDC_RL_SUBMIT));
         assertEquals(main.getString(R.string.fillsign_tips), ShadowToast.getTextOfLatestToast());
 
         // a 签到 and a 签退 entry, both shown on the form
         for (int i = 1; i <= 2; i++) {
-            tapInSight(form.getView().findViewById(R.id.add_signs));
+            Harness.tap(form.getView().findViewById(R.id.add_signs));
             Harness.waitUntil(() -> main.findFragment("FRAGMENT_FILL_SIGN_APPLY_2_FILL_SIGN_ADDTYPE") instanceof FillSignAddTypeFragment
                     && main.findFragment("FRAGMENT_FILL_SIGN_APPLY_2_FILL_SIGN_ADDTYPE").getView() != null, 5000);
             FillSignAddTypeFragment entry = (FillSignAddTypeFragment) main.findFragment("FRAGMENT_FILL_SIGN_APPLY_2_FILL_SIGN_ADDTYPE");
@@ -316,7 +309,7 @@ public class HrTest {
         assertEquals(2, form.mAdapter.getCount());
 
         ((EditText) form.getView().findViewById(R.id.IDC_ET_APPLY_SUMMARY)).setText("忘记打卡");
-        tapInSight(form.getView().findViewById(R.id.IDC_RL_SUBMIT));
+        Harness.tap(form.getView().findViewById(R.id.IDC_RL_SUBMIT));
         Harness.waitUntil(() -> titledRows(hr, "忘记打卡") == 2, 5000);
         List signs = (List) Harness.backend().store.find("hr_applies", "title", "忘记打卡").get("signs");
         assertEquals("1", ((Map) signs.get(0)).get("type"));

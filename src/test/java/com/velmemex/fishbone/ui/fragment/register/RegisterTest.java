@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
@@ -52,12 +51,6 @@ public class RegisterTest {
         return activity.findFragment(tag).getView();
     }
 
-    /** Scrolls view's form so that view is in sight. */
-    static View inSight(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        return view;
-    }
-
     /** Asks for a code for mobile with the form's button and types in the code the server keeps. */
     static void enterCode(View form, int mobileId, String mobile, int buttonId, int codeId) {
         ((EditText) form.findViewById(mobileId)).setText(mobile);
@@ -78,10 +71,10 @@ public class RegisterTest {
         ((EditText) form.findViewById(R.id.register_nick_name)).setText("周七");
         enterCode(form, R.id.register_phone_num, "13900000201", R.id.register_get_action_code, R.id.register_password_input);
         // The agreement opens on its own page.
-        Harness.tap(inSight(form.findViewById(R.id.user_reigster_agreement)));
+        Harness.tap(form.findViewById(R.id.user_reigster_agreement));
         shown(login, "USER_REGIST_AGREEMENT");
         login.getSupportFragmentManager().popBackStackImmediate();
-        Harness.tap(inSight(form.findViewById(R.id.user_contract_checkbox)));
+        Harness.tap(form.findViewById(R.id.user_contract_checkbox));
         assertTrue(((CheckBox) form.findViewById(R.id.user_contract_checkbox)).isChecked());
         Harness.tap(form.findViewById(R.id.register_submit_title));
         Harness.waitUntil(() -> Harness.backend().store.find("companies", "name", "青柠测试公司") != null, 5000);
@@ -150,16 +143,16 @@ public class RegisterTest {
 
         // The invitation link is shortened by the server, then handed to WeChat (not on this device).
         int links = Harness.backend().store.table("short_urls").size();
-        Harness.tap(inSight(staff.findViewById(R.id.staff_new_share_wechat)));
+        Harness.tap(staff.findViewById(R.id.staff_new_share_wechat));
         Harness.waitUntil(() -> main.getString(R.string.not_install_wechat_info).equals(ShadowToast.getTextOfLatestToast()), 5000);
         List<Map<String, Object>> shortUrls = Harness.backend().store.table("short_urls");
         assertEquals(links + 1, shortUrls.size());
         assertTrue(String.valueOf(shortUrls.get(links).get("url")).startsWith(ApiUrls.invitedPageUrl() + "?cid=1001&"));
 
-        Harness.tap(inSight(staff.findViewById(R.id.staff_new_share_sms)));
+        Harness.tap(staff.findViewById(R.id.staff_new_share_sms));
         assertEquals("smsto:", shadowOf(main).getNextStartedActivity().getDataString());
 
-        Harness.tap(inSight(staff.findViewById(R.id.staff_new_via_contacts)));
+        Harness.tap(staff.findViewById(R.id.staff_new_via_contacts));
         shown(main, "USER_REGIST_CONTACTS");
         UserRegistContactsFragment contacts = (UserRegistContactsFragment) main.findFragment("USER_REGIST_CONTACTS");
         Harness.waitUntil(() -> contacts.contactAdapter.getCount() == 2, 5000);
@@ -199,11 +192,11 @@ public class RegisterTest {
         ((EditText) form.findViewById(R.id.register_company_number)).setText("1091");
         ((EditText) form.findViewById(R.id.register_user_name)).setText("孙八");
         enterCode(form, R.id.register_user_phone, "13900000202", R.id.register_phone_get_code, R.id.register_phone_code);
-        Harness.tap(inSight(form.findViewById(R.id.join_comp_submit_layout)));
+        Harness.tap(form.findViewById(R.id.join_comp_submit_layout));
         Harness.waitUntil(() -> "公司号不存在".equals(ShadowToast.getTextOfLatestToast()), 5000);
         // The mistyped number leaves the code for the corrected one.
         ((EditText) form.findViewById(R.id.register_company_number)).setText("1001");
-        Harness.tap(inSight(form.findViewById(R.id.join_comp_submit_layout)));
+        Harness.tap(form.findViewById(R.id.join_comp_submit_layout));
         Harness.waitUntil(() -> login.findFragment("USER_REGIST_JOIN_COMP") == null, 5000);
         assertEquals("c1", Harness.backend().store.find("join_applies", "mobile", "13900000202").get("comp_id"));
 

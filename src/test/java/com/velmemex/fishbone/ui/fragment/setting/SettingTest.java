@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -344,7 +343,6 @@ public class SettingTest {
         MainActivity main = Harness.login();
         View tab = openTab(main);
         View aboutRow = tab.findViewById(R.id.setting_unit_about);
-        aboutRow.requestRectangleOnScreen(new Rect(0, 0, aboutRow.getWidth(), aboutRow.getHeight()), true);
         Harness.tap(aboutRow);
         View about = shown(main, "SETTING_ABOUT_FRAGMENT");
         assertTrue(((TextView) about.findViewById(R.id.setting_about_version)).getText().toString().startsWith("当前版本：V"));

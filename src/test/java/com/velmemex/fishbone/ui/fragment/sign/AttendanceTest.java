@@ -72,9 +72,9 @@ public class AttendanceTest {
         SignFragment sign = openSign(Harness.login());
         Harness.waitUntil(() -> "上海市上海市黄浦区南京东路".equals(text(sign, R.id.sign_location_text)), 5000);
 
-        HrTest.tapInSight(sign.getView().findViewById(R.id.sign_record_now_layout));
+        Harness.tap(sign.getView().findViewById(R.id.sign_record_now_layout));
         Harness.waitUntil(() -> !text(sign, R.id.sign_in_time).isEmpty(), 5000);
-        HrTest.tapInSight(sign.getView().findViewById(R.id.sign_record_down_layout));
+        Harness.tap(sign.getView().findViewById(R.id.sign_record_down_layout));
         List<Map<String, Object>> days = Harness.backend().store.findAll("signs", "user_id", "u1");
         Harness.waitUntil(() -> !((Map) days.get(0).get("sign_out")).isEmpty(), 5000);
 
@@ -87,14 +87,14 @@ public class AttendanceTest {
         assertEquals("上海市上海市黄浦区南京东路", in.get("location"));
         assertEquals(31.2304, (Double) in.get("latitude"), 1e-6);
         // A second sign-in on the same day is refused with the server's message.
-        HrTest.tapInSight(sign.getView().findViewById(R.id.sign_record_now_layout));
+        Harness.tap(sign.getView().findViewById(R.id.sign_record_now_layout));
         Harness.waitUntil(() -> "今天已经签到".equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 
     @Test
     public void signWithoutPositionIsNotSent() {
         SignFragment sign = openSign(Harness.login());
-        HrTest.tapInSight(sign.getView().findViewById(R.id.sign_record_now_layout));
+        Harness.tap(sign.getView().findViewById(R.id.sign_record_now_layout));
         assertEquals(sign.getString(R.string.sign_location_unknown), ShadowToast.getTextOfLatestToast());
         assertFalse(text(sign, R.id.sign_location_text).contains("上海"));
     }
@@ -108,7 +108,7 @@ public class AttendanceTest {
                         "location", "人民广场", "status", 0L)));
         MainActivity main = Harness.login();
         SignFragment sign = openSign(main);
-        HrTest.tapInSight(sign.getView().findViewById(R.id.sign_record_list_tv));
+        Harness.tap(sign.getView().findViewById(R.id.sign_record_list_tv));
         Harness.waitUntil(() -> main.findFragment("SIGN_RECORD_FRAGMENT") instanceof SignRecordFragment
                 && main.findFragment("SIGN_RECORD_FRAGMENT").getView() != null, 5000);
         SignRecordFragment records = (SignRecordFragment) main.findFragment("SIGN_RECORD_FRAGMENT");

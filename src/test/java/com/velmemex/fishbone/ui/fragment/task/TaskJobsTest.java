@@ -352,6 +352,7 @@ public class TaskJobsTest {
         MainActivity main = Harness.login();
         openFromList(main, (String) t.get("name"));
         WebView web = (WebView) detail(main).task_info_webview.getRefreshableView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // a screen opened within 500 ms of the last is dropped
         ((TaskJsBridge) shadowOf(web).getJavascriptInterface("iydbridge")).getjscall("{\"apiName\":\"view_task_tree\"}");
         Harness.waitUntil(() -> tree(main) != null && tree(main).treeLoaded, 8000);
         TaskTreeFragment tree = tree(main);
