@@ -247,7 +247,7 @@ public class CrmTest {
         CrmCustomerSelectIndustryFragment industry = shown(main, "CRM_CUSTOMER_CREATE_2_ADD_INDUSTRY");
         clickRow(industry.filterView.getListView(1), o -> "信息技术".equals(((FilterItem) o).getName()));
         clickRow(industry.filterView.getListView(2), o -> "软件".equals(((FilterItem) o).getName()));
-        Harness.click(industry.getView().findViewById(R.id.title_tv_save));
+        Harness.tap(industry.getView().findViewById(R.id.title_tv_save));
         Harness.waitUntil(() -> create.mTextViewIndustry.getText().toString().contains("软件"), 5000);
         shadowOf(Looper.getMainLooper()).idle();
         rowShows(create, R.id.layout_customer_industry, "所属行业", "软件");
