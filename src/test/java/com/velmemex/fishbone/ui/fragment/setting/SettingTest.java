@@ -331,7 +331,7 @@ public class SettingTest {
         Harness.click(shown(main, "SETTING_CLEAR_FRAGMENT").findViewById(R.id.clear_file_layout));
         Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
         assertFalse(received.exists());
-        Harness.click(main.findFragment("SETTING_CLEAR_FRAGMENT").getView().findViewById(R.id.head_back));
+        Harness.tap(main.findFragment("SETTING_CLEAR_FRAGMENT").getView().findViewById(R.id.head_back));
 
         Harness.click(settings.findViewById(R.id.setting_menu_update_rl));
         Harness.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -390,14 +390,14 @@ public class SettingTest {
         Harness.tap(openTab(main).findViewById(R.id.setting_unit_company_manage));
         View manage = shown(main, "SETTING_COMP_MANAG");
         Harness.tap(manage.findViewById(R.id.setting_unit_org_structure_manage));
-        Harness.click(shown(main, "SETTING_ORGSTRUCTURE_MANAGE").findViewById(R.id.addDeptButton));
+        Harness.tap(shown(main, "SETTING_ORGSTRUCTURE_MANAGE").findViewById(R.id.addDeptButton));
         View dept = shown(main, "SETTING_DEPTI_NFO");
         ((EditText) dept.findViewById(R.id.edit_name)).setText("研发部");
         Harness.tap(dept.findViewById(R.id.head_right));
         Harness.waitUntil(() -> "该部门已存在".equals(ShadowToast.getTextOfLatestToast()), 5000);
         try {
             addDept(main, dept, "测试部");
-            Harness.click(main.findFragment("SETTING_ORGSTRUCTURE_MANAGE").getView().findViewById(R.id.addDeptButton));
+            Harness.tap(main.findFragment("SETTING_ORGSTRUCTURE_MANAGE").getView().findViewById(R.id.addDeptButton));
             addDept(main, shown(main, "SETTING_DEPTI_NFO"), "质量部");
 
             Harness.click(deptRow(main, "质量部"));
@@ -416,7 +416,7 @@ public class SettingTest {
         } finally {
             Harness.backend().store.table("depts").remove(Harness.backend().store.find("depts", "name", "质量管理部"));
         }
-        Harness.click(main.findFragment("SETTING_ORGSTRUCTURE_MANAGE").getView().findViewById(R.id.title_back));
+        Harness.tap(main.findFragment("SETTING_ORGSTRUCTURE_MANAGE").getView().findViewById(R.id.title_back));
         closed(main, "SETTING_ORGSTRUCTURE_MANAGE");
 
         // The company-name editor opens with the name shown and saves it; the screen then shows it.
@@ -426,7 +426,7 @@ public class SettingTest {
         View company = shown(main, "SETTING_CENTER_EDIT");
         assertEquals("鱼骨科技有限公司", ((EditText) company.findViewById(R.id.setting_center_edit)).getText().toString());
         ((EditText) company.findViewById(R.id.setting_center_edit)).setText("鱼骨网络科技有限公司");
-        Harness.click(company.findViewById(R.id.title_save));
+        Harness.tap(company.findViewById(R.id.title_save));
         try {
             Harness.waitUntil(() -> "鱼骨网络科技有限公司".equals(shownName.getText().toString()), 5000);
             assertEquals("鱼骨网络科技有限公司", Harness.backend().store.value("company").get("full_name"));
@@ -457,7 +457,7 @@ public class SettingTest {
         Harness.tap(info.findViewById(R.id.rel_info_name_layout));
         View name = shown(main, "SETTING_CENTER_EDIT");
         ((EditText) name.findViewById(R.id.setting_center_edit)).setText("李四四");
-        Harness.click(name.findViewById(R.id.title_save));
+        Harness.tap(name.findViewById(R.id.title_save));
         assertNotNull(Harness.find(info.findViewById(R.id.rel_info_name_layout), "李四四")); // the new name in its row
 
         // The department picker lists the company and every department; 李四 moves to 市场部.
@@ -471,7 +471,7 @@ public class SettingTest {
         }
         assertEquals("鱼骨科技 总经办 研发部 市场部 ", names.toString());
         Harness.click(depts.getView(3, null, null));
-        Harness.click(pick.findViewById(R.id.head_right));
+        Harness.tap(pick.findViewById(R.id.head_right));
         closed(main, "SETTING_DEPT_SELECT");
         assertNotNull(Harness.find(info.findViewById(R.id.rel_info_dept_layout), "市场部")); // the chosen department in its row
         Harness.tap(info.findViewById(R.id.fragment_next));
