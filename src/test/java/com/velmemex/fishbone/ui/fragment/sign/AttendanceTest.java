@@ -116,7 +116,7 @@ public class AttendanceTest {
         Harness.waitUntil(() -> loading.getVisibility() == View.GONE, 5000);
 
         // The filter's third entry: all my staff (李四 reports to 张三).
-        Harness.click(records.getView().findViewById(R.id.filter));
+        Harness.tap(records.getView().findViewById(R.id.filter));
         ListView filters = ((com.velmemex.fishbone.ui.pop.OperateListPop)
                 shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getListView();
         filters.performItemClick(null, 2, 2);
