@@ -115,6 +115,7 @@ public class SettingTest {
         Harness.click(form.findViewById(R.id.submit_btn));
         try {
             Harness.waitUntil(() -> "654321".equals(user("u1").get("password")), 5000);
+            closed(main, "SETTING_PASSWORD_FRAGMENT"); // the reply closes the form
         } finally {
             user("u1").put("password", "123456");
         }
@@ -179,6 +180,7 @@ public class SettingTest {
         ((EditText) form.findViewById(R.id.edit_feedback)).setText("希望增加夜间模式");
         Harness.click(form.findViewById(R.id.btn_feedback_submit));
         Harness.waitUntil(() -> Harness.backend().store.find("advices", "content", "希望增加夜间模式") != null, 5000);
+        closed(main, "SETTING_FEEDBACK_FRAGMENT"); // the reply closes the form
     }
 
     @Test
