@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.MainActivity;
-import com.velmemex.fishbone.ui.fragment.finance.FinanceTest;
 import com.velmemex.fishbone.ui.fragment.msg.MsgJobsTest;
 
 import java.nio.file.Files;

@@ -17,7 +17,6 @@ import backend.Store;
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.MainActivity;
-import com.velmemex.fishbone.ui.fragment.hr.HrTest;
 
 import java.util.List;
 import java.util.Map;
