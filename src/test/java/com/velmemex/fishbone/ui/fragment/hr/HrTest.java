@@ -90,8 +90,8 @@ public class HrTest {
 
     /** Picks the "+" menu's entry and waits for that form's processes. */
     static ApplyFragment openForm(MainActivity main, HrApproveManageFragment hr, int entry) {
-        Harness.click(hr.getView().findViewById(R.id.fragment_next));
-        pick(entry);
+        Harness.tap(Harness.find(hr.getView(), "申请"));
+        Harness.tap(((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.operate_list_view)).getChildAt(entry));
         Harness.waitUntil(() -> main.findFragment("HR_APPLY_FORM") instanceof ApplyFragment
                 && !((ApplyFragment) main.findFragment("HR_APPLY_FORM")).mProcessUuid.isEmpty(), 5000);
         return (ApplyFragment) main.findFragment("HR_APPLY_FORM");
@@ -119,13 +119,13 @@ public class HrTest {
         return n;
     }
 
-    /** An application of 张三 waiting for approval, as the forms leave it on the server. */
-    static void applied(long type, String title) {
+    /** An application of by (u1 张三, u2 李四) waiting for 张三, as the forms leave it on the server. */
+    static void applied(long type, String title, String by) {
         long now = Store.now();
         Harness.backend().store.insert("hr_applies", Json.obj("type", type, "title", title, "reason", title,
                 "status", "1", "proc_id", "default-" + type, "urgent", 0L, "date", now, "create_time", now,
                 "start_time", now + 86400000L, "end_time", now + 2 * 86400000L, "leave_type", 3L,
-                "attach_file", new ArrayList<Object>(), "creator_id", "u1", "user_id", "u1", "approver_id", "u1"));
+                "attach_file", new ArrayList<Object>(), "creator_id", by, "user_id", by, "approver_id", "u1"));
     }
 
     /** Opens the detail page of the first row with the title and waits for its bridge. */
@@ -177,23 +177,26 @@ public class HrTest {
 
     @Test
     public void listsStatisticsRecordsAndTheFormsMenu() {
-        applied(12, "季度总结");
+        applied(12, "季度总结", "u1");
         MainActivity main = Harness.login();
         HrApproveManageFragment hr = openHr(main);
         // 张三 has no superior, so his application also waits for him.
         Harness.waitUntil(() -> titledRows(hr, "季度总结") == 2, 5000);
-        Harness.click(hr.getView().findViewById(R.id.fragment_next));
+        Harness.tap(Harness.find(hr.getView(), "申请"));
         assertEquals(3, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.operate_list_view)).getAdapter().getCount());
         ShadowDialog.getLatestDialog().dismiss();
 
-        Harness.click(hr.getView().findViewById(R.id.ll_approve_static));
+        Harness.tap(hr.getView().findViewById(R.id.ll_approve_static));
         Harness.waitUntil(() -> main.findFragment("LEAVE_STATIC") instanceof LeaveStaticFragment
                 && ((LeaveStaticFragment) main.findFragment("LEAVE_STATIC")).mStatisticAdapter != null
                 && ((LeaveStaticFragment) main.findFragment("LEAVE_STATIC")).mStatisticAdapter.getCount() == 1, 5000);
         assertEquals("张三", ((LeaveStaticFragment) main.findFragment("LEAVE_STATIC")).mStatisticAdapter.getCategory(0).getName());
+        // The row shows all his figures, the last type's too.
+        Harness.waitUntil(() -> Harness.find(main.findFragment("LEAVE_STATIC").getView(), "others：0") != null, 5000);
 
         // The records pager: waiting for me, and mine.
-        Harness.click(hr.getView().findViewById(R.id.ll_approve_record));
+        main.onBackPressed();
+        Harness.tap(hr.getView().findViewById(R.id.ll_approve_record));
         Harness.waitUntil(() -> main.findFragment("LEAVE_RECORD_FRAGMENT") instanceof HrRecordFragment
                 && main.findFragment("LEAVE_RECORD_FRAGMENT").getView() != null, 5000);
         android.view.View records = main.findFragment("LEAVE_RECORD_FRAGMENT").getView();
@@ -207,7 +210,9 @@ public class HrTest {
             }
             assertTrue(titles.contains("季度总结"));
         }
-        Harness.click(records.findViewById(R.id.rb_apply));
+        // The tabs side by side: 我的申请 where the half-width indicator slides to.
+        assertEquals(((HrRecordFragment) main.findFragment("LEAVE_RECORD_FRAGMENT")).mIndicatorWidth, records.findViewById(R.id.rb_apply).getLeft());
+        Harness.tap(records.findViewById(R.id.rb_apply));
         assertEquals(1, pager.getCurrentItem());
     }
 
@@ -258,8 +263,11 @@ public class HrTest {
 
     @Test
     public void commonApprovalNeedsASummary() {
+        applied(12, "调休一天", "u2");
         MainActivity main = Harness.login();
         HrApproveManageFragment hr = openHr(main);
+        // 李四's application waiting for 张三 shows on the first screen, under the empty 我的申请(0).
+        assertTrue(Harness.find(hr.getView(), "调休一天") != null);
         CommonApproveApplyFragment common = (CommonApproveApplyFragment) openForm(main, hr, 2);
         // The process row says what it is beside the process chosen.
         assertTrue(Harness.find(common.getView().findViewById(R.id.IDC_RL_PROCESSES), "审批流程") != null);
@@ -317,7 +325,7 @@ public class HrTest {
 
     @Test
     public void approvingAgreesRefusesAndReAppliesFromTheRefusedOne() throws Exception {
-        applied(12, "年会场地");
+        applied(12, "年会场地", "u1");
         MainActivity main = Harness.login();
         HrApproveManageFragment hr = openHr(main);
         HrApplyDetailBaseFragment agreed = openDetail(main, hr, "年会场地");

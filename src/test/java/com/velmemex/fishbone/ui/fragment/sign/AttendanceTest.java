@@ -2,6 +2,7 @@ package com.velmemex.fishbone.ui.fragment.sign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -115,10 +116,8 @@ public class AttendanceTest {
         Harness.waitUntil(() -> loading.getVisibility() == View.GONE, 5000);
 
         // The filter's third entry: all my staff (李四 reports to 张三).
-        Harness.tap(records.getView().findViewById(R.id.filter));
-        ListView filters = ((com.velmemex.fishbone.ui.pop.OperateListPop)
-                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getListView();
-        filters.performItemClick(null, 2, 2);
+        Harness.tap(Harness.find(records.getView(), "筛选"));
+        Harness.tap(Harness.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "我的下属"));
         ListView days = records.mListView.getRefreshableView();
         int[] row = {-1};
         Harness.waitUntil(() -> {
@@ -150,6 +149,7 @@ public class AttendanceTest {
         SignSettingFragment setting = (SignSettingFragment) main.findFragment("SIGN_SETTING");
         View settings = setting.getView();
         Harness.waitUntil(() -> ((TextView) settings.findViewById(R.id.work_time_text)).getText().toString().contains("9"), 5000);
+        assertTrue(Harness.find(settings.findViewById(R.id.work_time_layout), "上班时间") != null);
         ListView places = (ListView) settings.findViewById(R.id.sign_location_list);
 
         // Two places added on the map; the first edited to 300 m, the second deleted on long press.
