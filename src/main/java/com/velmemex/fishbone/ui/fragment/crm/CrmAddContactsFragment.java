@@ -189,6 +189,7 @@ public class  CrmAddContactsFragment extends ShowItemListBaseFragment implements
         // setCompoundDrawables draws nothing unless bounds are already set.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         mFinishRight.setCompoundDrawables(drawable, null, null, null);
+        mFinishRight.setText(R.string.ok);
 
         contactsAdapter = new ContactListAdapter(baseActivity);
         mListView.setAdapter(contactsAdapter);

@@ -191,6 +191,7 @@ public class CrmSignRecordListFragment extends ShowItemListBaseFragment {
 		Drawable rightDrawable = getResources().getDrawable(R.drawable.sign_record_list_right);
 		rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
 		mFinishRight.setCompoundDrawables(rightDrawable, null, null, null);
+		mFinishRight.setText(R.string.menu_search);
 	}
 
 	@Override

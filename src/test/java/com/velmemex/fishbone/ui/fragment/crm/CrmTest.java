@@ -126,7 +126,7 @@ public class CrmTest {
      * with their labels, the first status and level written in.
      */
     private static CrmCustomerCreateBaseFragment openForm(MainActivity main, CrmCustomerFragment list) {
-        Harness.tap(list.mFinishRight);
+        Harness.tap(Harness.find(list.getView(), "新建"));
         new OperateMenuClickListener(list).onItemClick(null, null, 0, 0);
         CrmCustomerCreateBaseFragment create = shown(main, "FRAGMENT_CRM_CUSTOMER_2_CUSTOMER_CREATE");
         Harness.waitUntil(() -> create.mLabelLevel != null && create.mLabelStatus != null, 5000);
@@ -176,6 +176,7 @@ public class CrmTest {
         Harness.click(list.mSectorGraphLayout);
         Fragment analyze = shown(main, "FRAGMENT_CRM_CUSTOMER_2_CRM_CUSTOMER_ANALYZE_DETAIL");
         assertTrue(((TextView) analyze.getView().findViewById(R.id.my_analyze_detail_total_count)).getText().toString().startsWith("[ "));
+        Harness.tap(Harness.find(analyze.getView(), "返回"));
 
         // The level filter: 普通客户 leaves the new customer (重要客户, the form's first level) out.
         Harness.click(list.mTabLayoutSecond);
@@ -198,10 +199,10 @@ public class CrmTest {
         Harness.waitUntil(() -> indexOf(rows, customerNamed(name)) >= 0, 5000);
 
         // Search, and its row opens the customer.
-        Harness.click(list.mFinishLeft);
+        Harness.tap(Harness.find(list.getView(), "搜索"));
         CrmCustomerSearchFragment search = shown(main, "FRAGMENT_CRM_CUSTOMER_2_CUSTOMER_SEARCH");
         search.mEditSearch.setText(name);
-        Harness.click(search.mSearchImg);
+        Harness.tap(Harness.find(search.getView(), "搜索"));
         clickRow((ListView) search.mListView.getRefreshableView(), customerNamed(name));
         CrmCustomerDetailFragment detail = shown(main, "FRAGMENT_CRM_CUSTOMER_SEARCH_2_CUSTOMER_DETAIL");
         Harness.waitUntil(() -> name.equals(detail.mHeadTitle.getText().toString()), 5000);
@@ -485,6 +486,7 @@ public class CrmTest {
         java.util.Collections.sort(sharedWith);
         assertEquals(java.util.Arrays.asList("李四", "王五"), sharedWith);
         Harness.rowsOnScreen((ListView) detail.mListView.getRefreshableView(), 1, "李四", "王五");
+        assertTrue(Harness.find(detail.mListView, "删除") != null);
 
         // A comment on the contact.
         EditText comment = detail.getView().findViewById(R.id.comment_send_edit);
@@ -607,13 +609,14 @@ public class CrmTest {
         for (String name : contacts) {
             clickRow((ListView) add.mListView.getRefreshableView(), o -> o instanceof CrmContact && name.equals(((CrmContact) o).getName()));
         }
-        Harness.tap(add.mFinishRight);
+        Harness.tap(Harness.find(add.getView(), "确定"));
         Harness.waitUntil(() -> (contacts[0] + "、" + contacts[1]).equals(sign.getContactsName()), 5000);
         Harness.waitUntil(() -> !sign.getLocationAddress().isEmpty(), 5000);
         Harness.tap(sign.getView().findViewById(R.id.layout_sign_location));
         Fragment map = shown(main, "FRAGMENT_CRM_SIGN_LIST_2_CRM_SELECT_SIGN_LOCATION");
         ListView places = (ListView) map.getView().findViewById(R.id.location_listview);
         Harness.waitUntil(() -> places.getAdapter().getCount() == 2, 5000);
+        Harness.tap(Harness.find(map.getView(), "定位"));
         clickRow(places, o -> "东城区东长安街".equals(((LocationData) o).getArea()));
         Harness.waitUntil(() -> sign.getLocationAddress().equals("东城区东长安街 天安门广场"), 5000);
         ((EditText) sign.getView().findViewById(R.id.et_desc)).setText("拜访测试");
@@ -646,7 +649,7 @@ public class CrmTest {
         assertTrue(((TextView) detail.getView().findViewById(R.id.sign_owner)).getText().toString().contains("张三"));
 
         // Someone's records, from the person search.
-        Harness.click(records.mFinishRight);
+        Harness.tap(Harness.find(records.getView(), "搜索"));
         Fragment people = shown(main, "FRAGMENT_CRM_SIGN_LIST_2_CRM_SEARCH_CONTACT");
         clickRow((ListView) people.getView().findViewById(R.id.staff_layout_list).findViewById(android.R.id.list),
                 o -> o instanceof Person && "张三".equals(((Person) o).getName()));

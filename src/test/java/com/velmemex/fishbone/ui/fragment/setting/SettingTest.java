@@ -25,6 +25,7 @@ import api.ApiUrls;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.BaseApplication;
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.MainActivity;
@@ -318,8 +319,10 @@ public class SettingTest {
     @Test
     public void generalSettingsSaveVoiceClearFilesAndCheckTheVersion() throws IOException {
         MainActivity main = Harness.login();
+        BaseApplication.getInstance().hasNewVersion = true; // as the launcher's check finds a newer build
         Harness.tap(openTab(main).findViewById(R.id.setting_unit_setting));
         View settings = shown(main, "SETTING_FRAGMENT");
+        assertNotNull(Harness.find(settings.findViewById(R.id.setting_menu_update_rl), "新")); // the badge on the row it marks
         Harness.click(settings.findViewById(R.id.setting_menu_voice_rl));
         boolean online = AccountManager.getInstance().getSettings().isBit1();
         Harness.click(shown(main, "SETTING_VOICE_FRAGMENT").findViewById(R.id.setting_voice_online_switch));
@@ -410,7 +413,8 @@ public class SettingTest {
             Harness.waitUntil(() -> deptRow(main, "质量管理部") != null && deptRow(main, "质量部") == null, 5000);
             assertTrue(Harness.backend().store.find("depts", "name", "质量管理部") != null);
 
-            Harness.click(deptRow(main, "测试部").findViewById(R.id.ivGroupManage));
+            View org = main.findFragment("SETTING_ORGSTRUCTURE_MANAGE").getView();
+            Harness.tap(Harness.find((View) Harness.find(org, "测试部").getParent(), "删除"));
             Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
             Harness.waitUntil(() -> main.getString(R.string.setting_org_structure_manage_delete_success).equals(ShadowToast.getTextOfLatestToast()), 5000);
             Harness.waitUntil(() -> deptRow(main, "测试部") == null, 5000);
@@ -465,6 +469,9 @@ public class SettingTest {
         // The department picker lists the company and every department; 李四 moves to 市场部.
         Harness.tap(info.findViewById(R.id.rel_info_dept_layout));
         View pick = shown(main, "SETTING_DEPT_SELECT");
+        Harness.waitUntil(() -> Harness.find(pick, "研发部") != null, 5000);
+        View dept = Harness.find(pick, "研发部"); // 李四's, ticked on its line
+        assertTrue(((View) dept.getParent()).findViewById(R.id.dept_item_check).getTop() < dept.getBottom());
         assertFalse(pick.findViewById(R.id.tv_empty_view).isShown());
         DeptListAdapter depts = ReflectionHelpers.getField(main.findFragment("SETTING_DEPT_SELECT"), "adapter");
         StringBuilder names = new StringBuilder();
