@@ -20,8 +20,8 @@ public class CrmCustomerCreateAddContactSearchFragment extends CrmCustomerRelate
         super.initHeadTitle(view);
         mTitle.setText("添加联系人");
 
-        // 新建 (not the base's 确定) beside the add icon.
-        mFinishRight.setText("新建");
+        // The text is emptied so only the add icon shows.
+        mFinishRight.setText("");
         Drawable drawable = getResources().getDrawable(R.drawable.common_icon_add);
         if (null != drawable) {
             // 必须设置图片大小,否则不会显示
