@@ -61,7 +61,8 @@ public class GroupTest {
     public static MsgFragment makeGroup(MainActivity main, String... names) {
         Harness.click(main.findViewById(R.id.tab_msg));
         MsgListFragment list = (MsgListFragment) main.getSupportFragmentManager().findFragmentByTag("MSG_LIST_FRAGMENT");
-        Harness.click(list.getView().findViewById(R.id.title_right_icon));
+        Harness.waitUntil(() -> Harness.find(list.getView(), "发起讨论组") != null, 5000);
+        Harness.tap(Harness.find(list.getView(), "发起讨论组"));
         Harness.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("DISCUSS_GRP_CREATE") != null, 5000);
         DiscussGrpCreateFragment create = (DiscussGrpCreateFragment) main.getSupportFragmentManager().findFragmentByTag("DISCUSS_GRP_CREATE");
         Harness.waitUntil(() -> create.getView() != null && create.adapter != null && create.adapter.getCount() >= 3, 20000);
@@ -151,7 +152,7 @@ public class GroupTest {
         MainActivity main = Harness.login();
         MsgFragment chat = makeGroup(main, "李四", "王五");
         String gid = chat.getCurrentContactUuid();
-        Harness.click(chat.getView().findViewById(R.id.msg_find_user));
+        Harness.tap(Harness.find(chat.getView(), "群信息"));
         Harness.waitUntil(() -> main.findFragment("DISCUSS_GRP_INFO") != null && main.findFragment("DISCUSS_GRP_INFO").getView() != null, 5000);
         DiscussGrpInfoFragment info = (DiscussGrpInfoFragment) main.findFragment("DISCUSS_GRP_INFO");
         Harness.waitUntil(() -> ((GridView) info.getView().findViewById(R.id.dis_grp_info_grid_view)).getAdapter() != null, 10000);

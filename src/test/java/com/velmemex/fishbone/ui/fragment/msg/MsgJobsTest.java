@@ -125,7 +125,7 @@ public class MsgJobsTest {
     /** A camera picture: the camera writes its photo, the preview sends it. */
     static void sendPicture(MainActivity main, MsgFragment chat) throws Exception {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        Harness.click(chat.msg_picture_add);
+        Harness.tap(Harness.find(chat.getView(), "图片"));
         Harness.click(chat.getView().findViewById(R.id.msg_pic_camera));
         Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -144,7 +144,7 @@ public class MsgJobsTest {
         Harness.waitUntil(() -> last("u1", "u2") != null && String.valueOf(last("u1", "u2").get("message_content")).contains("/files/"), 20000);
 
         // voice: hold to talk; the microphone fills the recording, release sends it
-        Harness.click(chat.msg_voice_add);
+        Harness.tap(Harness.find(chat.getView(), "语音"));
         long down = SystemClock.uptimeMillis();
         chat.msg_voice_send_button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
         Field listener = VoiceSendButton.class.getDeclaredField("listener");

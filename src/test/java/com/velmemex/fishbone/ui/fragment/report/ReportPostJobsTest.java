@@ -105,9 +105,9 @@ public class ReportPostJobsTest {
         ReportFragment list = (ReportFragment) main.findFragment("REPORT_FRAGMENT");
         assertEquals("李四的周报", list.adapter.getItemAt(0).getName());
 
-        // A weekly report of my own: checked, its tasks collected, created; the list reloads.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        new ReportWeekCreateListener(list).onSelect(1);
+        // A weekly report of my own (新建 → 周报): checked, its tasks collected, created; the list reloads.
+        Harness.tap(find(list.getView(), "新建"));
+        Harness.tap(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "周报"));
         Harness.waitUntil(() -> main.findFragment("REPORT_CREATE") != null
                 && main.findFragment("REPORT_CREATE").getView() != null, 5000);
         View create = main.findFragment("REPORT_CREATE").getView();
@@ -123,6 +123,7 @@ public class ReportPostJobsTest {
         Harness.waitUntil(() -> main.findFragment("REPORT_DETAIL") != null
                 && ((ReportDetailFragment) main.findFragment("REPORT_DETAIL")).report != null, 8000);
         View detail = main.findFragment("REPORT_DETAIL").getView();
+        assertTrue(find(detail, "汇报详情").isShown());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.report_review).getVisibility());
         Harness.click(detail.findViewById(R.id.report_review));
         Harness.waitUntil(() -> ((Number) theirs.get("status_em")).longValue() == 3, 8000);
@@ -163,7 +164,7 @@ public class ReportPostJobsTest {
         openTile(main, R.string.app_post_bar);
         Harness.waitUntil(() -> main.findFragment("POST_BAR") != null
                 && main.findFragment("POST_BAR").getView() != null, 5000);
-        Harness.click(main.findFragment("POST_BAR").getView().findViewById(R.id.pbf_iv_create_button));
+        Harness.tap(find(main.findFragment("POST_BAR").getView(), "发帖"));
         Harness.waitUntil(() -> main.findFragment("POST_CREATE") != null
                 && main.findFragment("POST_CREATE").getView() != null, 5000);
         View create = main.findFragment("POST_CREATE").getView();
@@ -202,7 +203,7 @@ public class ReportPostJobsTest {
 
     /** Opens the file picker from the new-post screen and picks the named file at the storage root. */
     private static void pickFile(MainActivity main, View create, String name) {
-        Harness.click(create.findViewById(R.id.bottom_document_img));
+        Harness.tap(find(create, "文件"));
         Harness.waitUntil(() -> main.findFragment("FILE_LIST_SUBFRAGMENT") != null
                 && main.findFragment("FILE_LIST_SUBFRAGMENT").getView() != null, 5000);
         ListView files = (ListView) main.findFragment("FILE_LIST_SUBFRAGMENT").getView().findViewById(R.id.file_list_listv);
@@ -259,7 +260,7 @@ public class ReportPostJobsTest {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 
         // A photo from the camera.
-        Harness.click(detail.findViewById(R.id.post_detail_pic_add));
+        Harness.tap(find(detail, "添加"));
         Harness.click(detail.findViewById(R.id.pic_pop_choose_camera));
         Intent capture = shadowOf(main).getNextStartedActivity();
         jpeg(new File(MediaCapture.capturePath));
