@@ -38,6 +38,7 @@ public class ProjectJobsTest {
         Harness.waitUntil(() -> main.findFragment("FRAGMENT_APP_TO_PROJECTRECORD") != null
                 && main.findFragment("FRAGMENT_APP_TO_PROJECTRECORD").getView() != null, 5000);
         ProjectRecordFragment records = (ProjectRecordFragment) main.findFragment("FRAGMENT_APP_TO_PROJECTRECORD");
+        Harness.tap(Harness.find(records.getView(), "筛选"));
         // The list page (projects in progress) shows the seed's project under its link.
         WebView web = (WebView) records.mWebView.getRefreshableView();
         Harness.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null, 5000);

@@ -135,13 +135,13 @@ public class TaskJobsTest {
     public void createTaskFromTheListReachesTheServerAndTheList() {
         MainActivity main = Harness.login();
         TaskFragment f = openWorkTab(main);
-        Harness.click(f.getView().findViewById(R.id.task_top_add));
+        Harness.tap(Harness.find(f.getView(), "新建"));
         Harness.waitUntil(() -> main.findFragment("TASK_ADD_FRAGMENT") != null
                 && main.findFragment("TASK_ADD_FRAGMENT").getView() != null, 5000);
         TaskAddFragment add = (TaskAddFragment) main.findFragment("TASK_ADD_FRAGMENT");
         View form = add.getView();
         ((EditText) form.findViewById(R.id.task_add_detail)).setText("准备下周的客户拜访");
-        Harness.click(form.findViewById(R.id.task_add_charge_add_icon));
+        Harness.tap(Harness.find(form, "添加"));
         pick(main, "李四");
         Harness.click(form.findViewById(R.id.task_add_attention_layout));
         pick(main, "王五");
@@ -177,7 +177,7 @@ public class TaskJobsTest {
         Harness.waitUntil(() -> holds(t.get("readers"), "u1"), 8000);
 
         ImageView star = (ImageView) info.getView().findViewById(R.id.task_info_star);
-        Harness.click(star);
+        Harness.tap(Harness.find(info.getView(), "关注"));
         Harness.waitUntil(() -> holds(t.get("followers"), "u1")
                 && shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.star2_light, 8000);
         Harness.click(star);
