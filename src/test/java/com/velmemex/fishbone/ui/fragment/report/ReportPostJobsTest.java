@@ -92,10 +92,12 @@ public class ReportPostJobsTest {
         Store store = Harness.backend().store;
         Map<String, Object> theirs;
         synchronized (store) {
-            theirs = store.insert("reports", Json.obj("creator", "u2", "name", "李四的周报", "summary", "完成接口",
+            Map<String, Object> r = Json.obj("creator", "u2", "name", "李四的周报", "summary", "完成接口",
                     "addition", "", "build_type", 1L, "start_date", Store.now(), "end_date", Store.now(),
                     "type", "WEEK", "cycle", "2026-W1", "status_em", 0L, "status", "CREATED",
-                    "review_date", 0L, "detail", new ArrayList<String>()));
+                    "review_date", 0L, "detail", new ArrayList<String>());
+            for (int i = 0; i < 3; i++) store.insert("reports", r);
+            theirs = store.insert("reports", r);
         }
         MainActivity main = Harness.login();
         openTile(main, R.string.app_report);
@@ -113,11 +115,12 @@ public class ReportPostJobsTest {
         View create = main.findFragment("REPORT_CREATE").getView();
         ((EditText) create.findViewById(R.id.report_create_summary)).setText("本周写完汇报");
         Harness.click(create.findViewById(R.id.report_create_submit));
-        Harness.waitUntil(() -> list.adapter.getCount() == 2, 8000);
+        Harness.waitUntil(() -> list.adapter.getCount() == 5, 8000);
         assertEquals("本周写完汇报", rows("reports", "creator", "u1").get(0).get("summary"));
 
         // 李四's report opened from the list and reviewed by his manager.
         ListView listView = (ListView) list.mListView.getRefreshableView();
+        Harness.rowsOnScreen(listView, 1, "张三", "李四", "李四", "李四", "李四");
         int row = "u2".equals(list.adapter.getItemAt(0).getCreator().getUuid()) ? 0 : 1;
         listView.performItemClick(null, row + listView.getHeaderViewsCount(), 0);
         Harness.waitUntil(() -> main.findFragment("REPORT_DETAIL") != null
