@@ -177,6 +177,9 @@ public class HrTest {
 
     @Test
     public void listsStatisticsRecordsAndTheFormsMenu() {
+        for (String t : new String[] {"调休", "年假", "出差"}) {
+            applied(12, t, "u2");
+        }
         applied(12, "季度总结", "u1");
         MainActivity main = Harness.login();
         HrApproveManageFragment hr = openHr(main);
@@ -210,6 +213,12 @@ public class HrTest {
             }
             assertTrue(titles.contains("季度总结"));
         }
+        // Four applications waiting for 张三 on the first screen.
+        String[] four = new String[4];
+        for (int i = 0; i < 4; i++) {
+            four[i] = ((HrRequest) pages.pages[0].getItemAtPosition(i)).getTitle();
+        }
+        Harness.rowsOnScreen(pages.pages[0], 0, four);
         // The tabs side by side: 我的申请 where the half-width indicator slides to.
         assertEquals(((HrRecordFragment) main.findFragment("LEAVE_RECORD_FRAGMENT")).mIndicatorWidth, records.findViewById(R.id.rb_apply).getLeft());
         Harness.tap(records.findViewById(R.id.rb_apply));
