@@ -57,8 +57,9 @@ public class FinanceTest {
     static FinanceApproveManageFragment openFinance(MainActivity main) {
         FinanceApproveManageFragment manage = (FinanceApproveManageFragment) BillTest.openTile(main,
                 R.string.app_finance, "FRAGMENT_APP_TO_FINANCEAPPROVEMANAGE");
-        int applies = Harness.backend().store.table("finance_applies").size();
-        Harness.waitUntil(() -> rows(manage).split(";", -1).length - 1 == 2 * applies, 5000);
+        backend.Store store = Harness.backend().store; // all wait for 张三 (u1), his own are mine too
+        int rows = store.table("finance_applies").size() + store.findAll("finance_applies", "apply_user_id", "u1").size();
+        Harness.waitUntil(() -> rows(manage).split(";", -1).length - 1 == rows, 5000);
         return manage;
     }
 
@@ -121,8 +122,23 @@ public class FinanceTest {
         submit(main, manage, form, "借款申请");
     }
 
-    /** A travel application: destination, today to today, an allowance and one bill written on the form. */
-    static void applyTravel(MainActivity main, FinanceApproveManageFragment manage) {
+    /** From the form's 从账单中选取, taps the rows of the notes 客户午餐 (66) and 出租车 (34) where they stand in 选择账单, then 添加. */
+    static void pickBills(MainActivity main, ApplyFragment form, String name) {
+        Harness.tap(form.getView().findViewById(R.id.finance_bill_apply_type));
+        pick("从账单中选取");
+        String tag = "FRAGMENT_FINANCE" + name + "APPLY_TO_FINANCESELECTBILL";
+        Harness.waitUntil(() -> main.findFragment(tag) != null
+                && ((FinanceSelectBillFragment) main.findFragment(tag)).billAdapter.getCount() > 1, 5000);
+        FinanceSelectBillFragment select = (FinanceSelectBillFragment) main.findFragment(tag);
+        Harness.tap(Harness.find(select.getView(), "客户午餐"));
+        Harness.tap(Harness.find(select.getView(), "出租车"));
+        assertEquals("添加", select.mAddBtn.getText().toString()); // the button says what it does
+        Harness.tap(select.mAddBtn);
+        assertEquals("100.00", ((TextView) form.getView().findViewById(R.id.finance_bill_total_pay)).getText().toString());
+    }
+
+    /** A travel application: destination, today to today, an allowance and the two notes picked, or one bill written on the form. */
+    static void applyTravel(MainActivity main, FinanceApproveManageFragment manage, boolean picked) {
         FinanceTravelApplyFragment travel = openForm(main, manage, "差旅报销", "TRAVEL");
         type(travel.getView(), R.id.et_travel_destination, "上海");
         for (int id : new int[] {R.id.tv_travel_start_date, R.id.tv_travel_end_date}) {
@@ -134,6 +150,11 @@ public class FinanceTest {
                     && Harness.find((View) date.getParent(), id == R.id.tv_travel_start_date ? "开始日期" : "结束日期") != null);
         }
         type(travel.getView(), R.id.et_travel_allowance, "300");
+        if (picked) {
+            pickBills(main, travel, "TRAVEL");
+            submit(main, manage, travel, "差旅报销");
+            return;
+        }
         Harness.tap(travel.getView().findViewById(R.id.finance_bill_apply_type));
         pick("直接添加");
         Harness.waitUntil(() -> main.findFragment("FRAGMENT_FINANCETRAVELAPPLY_TO_FINANCECREATEBILL") != null, 5000);
@@ -319,34 +340,23 @@ public class FinanceTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text in its real size, as the rows are checked on the screen
     public void eachApplicationFormIsSubmittedAndListed() {
         MainActivity main = Harness.login();
-        // A bill note to pick for the daily expenses.
+        // Two bill notes to pick for the daily and travel expenses.
         BillCreateFragment note = (BillCreateFragment) BillTest.openTile(main, R.string.app_account, "FRAGMENT_APP_TO_BILLCREATE");
         BillTest.writeBill(note, "66", "客户午餐");
+        org.robolectric.shadows.ShadowToast.reset();
+        BillTest.writeBill(note, "34", "出租车");
         note.popSelf();
         FinanceApproveManageFragment manage = openFinance(main);
 
         FinanceDailyApplyFragment daily = openForm(main, manage, "日常报销", "DAILY");
-        Harness.tap(daily.getView().findViewById(R.id.finance_bill_apply_type));
-        pick("从账单中选取");
-        String tag = "FRAGMENT_FINANCEDAILYAPPLY_TO_FINANCESELECTBILL";
-        Harness.waitUntil(() -> main.findFragment(tag) != null
-                && ((FinanceSelectBillFragment) main.findFragment(tag)).billAdapter.getCount() > 0, 5000);
-        FinanceSelectBillFragment select = (FinanceSelectBillFragment) main.findFragment(tag);
-        ListView bills = (ListView) select.mListView.getRefreshableView();
-        for (int i = 0; i < select.billAdapter.getCount(); i++) {
-            if ("客户午餐".equals(select.billAdapter.getBillAt(i).getSummary())) {
-                BillTest.tapRow(bills, i + 1);
-            }
-        }
-        assertEquals("添加", select.mAddBtn.getText().toString()); // the button says what it does
-        Harness.tap(select.mAddBtn);
-        assertEquals(1, daily.getmBillList().size());
+        pickBills(main, daily, "DAILY");
         // the form's bill list: a long press asks before deleting; 取消 (no listener of its caller) closes
         Harness.tap(daily.getView().findViewById(R.id.finance_bill_add));
         String list = "FRAGMENT_FINANCEDAILYAPPLY_TO_FINANCEBILLDETAILLIST";
         Harness.waitUntil(() -> main.findFragment(list) != null && main.findFragment(list).getView() != null, 5000);
         ListView billRows = (ListView) ((FinanceBillDetailListFragment) main.findFragment(list)).mListView.getRefreshableView();
         // a row opens 账单详情: once the types are in, 修改 works and no loading image stays beside the title
+        Harness.rowsOnScreen(billRows, 1, "66.00", "34.00");
         BillTest.tapRow(billRows, 1);
         String detail = "FRAGMENT_FINANCEBILLDETAILLIST_TO_BILLDETAIL";
         Harness.waitUntil(() -> main.findFragment(detail) != null && main.findFragment(detail).getView() != null
@@ -358,10 +368,11 @@ public class FinanceTest {
         billRows.getOnItemLongClickListener().onItemLongClick(billRows, null, 1, 1);
         assertFalse(MsgTest.tap("删除账单 | 确定删除这条账单吗？ | 取消 | 删除", "取消").isShowing());
         main.getSupportFragmentManager().popBackStackImmediate();
-        assertEquals(1, daily.getmBillList().size());
+        assertEquals(2, daily.getmBillList().size());
         submit(main, manage, daily, "日常报销");
+        assertTrue(Harness.backend().store.find("finance_applies", "total_num", 100.0) != null);
 
-        applyTravel(main, manage);
+        applyTravel(main, manage, true);
         applyPurchase(main, manage);
 
         applyPayment(main, manage);
@@ -370,28 +381,39 @@ public class FinanceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recordsListMineAndChargedApplications() {
+        // 李四's three daily expenses wait for 张三, who has none of his own yet
+        for (int i = 0; i < 3; i++) {
+            Harness.backend().store.insert("finance_applies", backend.Json.obj("type", 8L, "apply_user_id", "u2", "nick_name", "李四",
+                    "approver_id", "u1", "status", "1", "urgent", 0L, "urge", 0L, "total_num", 50.0));
+        }
         MainActivity main = Harness.login();
-        FinanceApproveManageFragment manage = openFinance(main);
+        FinanceApproveManageFragment manage = (FinanceApproveManageFragment) BillTest.openTile(main, R.string.app_finance, "FRAGMENT_APP_TO_FINANCEAPPROVEMANAGE");
+        // under 我的申请(0), as tall as its message, the waiting rows on the first screen
+        Harness.rowsOnScreen(manage.getView().findViewById(android.R.id.list), 0, "暂无我发起的申请", "李四", "李四", "李四");
         applyBorrow(main, manage, "260", "备用金");
         Harness.tap(manage.getView().findViewById(R.id.finance_approve_manage_record_layout));
         String tag = "FRAGMENT_FINANCEAPPROVEMANAGE_TO_FINANCEAPPROVERECORD";
         Harness.waitUntil(() -> main.findFragment(tag) != null && main.findFragment(tag).getView() != null, 5000);
         FinanceApproveRecordFragment records = (FinanceApproveRecordFragment) main.findFragment(tag);
-        RecordPagerAdapter pages = (RecordPagerAdapter) ((android.support.v4.view.ViewPager) records.getView()
-                .findViewById(R.id.finance_approve_record_viewpager)).getAdapter();
+        android.support.v4.view.ViewPager pager = records.getView().findViewById(R.id.finance_approve_record_viewpager);
+        RecordPagerAdapter pages = (RecordPagerAdapter) pager.getAdapter();
         Harness.waitUntil(() -> pages.adapters[0].getCount() > 0 && pages.adapters[1].getCount() > 0, 5000);
         for (int page = 0; page < 2; page++) {
             assertEquals("借款申请", pages.adapters[page].getItemAt(0).getName());
             assertEquals(260, pages.adapters[page].getItemAt(0).getMoney(), 0.001);
         }
+        // 我处理的: one row an application, all four on the screen
+        Harness.tap(records.getView().findViewById(R.id.finance_approve_record_tab_processed));
+        Harness.rowsOnScreen(((com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshListView) pager.getChildAt(1)).getRefreshableView(), 1, "借款申请", "李四", "李四", "李四");
     }
 
     @Test
     public void detailPagesArePickedByTypeAndHandTheirDataBack() throws Exception {
         MainActivity main = Harness.login();
         FinanceApproveManageFragment manage = openFinance(main);
-        applyTravel(main, manage);
+        applyTravel(main, manage, false);
         applyPurchase(main, manage);
 
         // The travel page lists the trip's bills from the data it hands over.
@@ -426,7 +448,7 @@ public class FinanceTest {
         BillTest.fillBill((FinanceCreateBillFragment) main.findFragment("FRAGMENT_FINANCEDAILYAPPLY_TO_FINANCECREATEBILL"), "88", "快递");
         Harness.waitUntil(() -> form.getmBillList().size() == 1, 5000);
         submit(main, manage, form, "日常报销");
-        applyTravel(main, manage);
+        applyTravel(main, manage, false);
         applyPurchase(main, manage);
         applyPayment(main, manage);
 
