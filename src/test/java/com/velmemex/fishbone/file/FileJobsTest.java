@@ -83,6 +83,11 @@ public class FileJobsTest {
         assertEquals(Arrays.asList("工作资料", "计划.txt"), names(mine));
         Harness.rowsOnScreen(mine, 0, "工作资料", "计划.txt");
 
+        // 下载记录 with no records reads 没有下载记录
+        Harness.tap(main.findFragment("DOCK_CENTER1").getView().findViewById(R.id.download_record));
+        Harness.waitUntil(() -> main.findFragment("DOC_DL_RECORD") != null && main.findFragment("DOC_DL_RECORD").getView() != null
+                && Harness.find(main.findFragment("DOC_DL_RECORD").getView(), "没有下载记录").getHeight() > 0, 5000);
+        main.getSupportFragmentManager().popBackStackImmediate();
         int pos = names(mine).indexOf("计划.txt");
         String uuid = ((DocItem) mine.getAdapter().getItem(pos)).getUuid();
         Harness.click(mine.getAdapter().getView(pos, null, mine).findViewById(R.id.textEdit));
