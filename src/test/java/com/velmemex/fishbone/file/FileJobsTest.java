@@ -83,11 +83,13 @@ public class FileJobsTest {
         assertEquals(Arrays.asList("工作资料", "计划.txt"), names(mine));
         Harness.rowsOnScreen(mine, 0, "工作资料", "计划.txt");
 
-        // 下载记录 with no records reads 没有下载记录
+        // 下载记录 with no records reads 没有下载记录, and its 返回 closes it
         Harness.tap(main.findFragment("DOCK_CENTER1").getView().findViewById(R.id.download_record));
-        Harness.waitUntil(() -> main.findFragment("DOC_DL_RECORD") != null && main.findFragment("DOC_DL_RECORD").getView() != null
-                && Harness.find(main.findFragment("DOC_DL_RECORD").getView(), "没有下载记录").getHeight() > 0, 5000);
-        main.getSupportFragmentManager().popBackStackImmediate();
+        Harness.waitUntil(() -> main.findFragment("DOC_DL_RECORD") != null && main.findFragment("DOC_DL_RECORD").getView() != null, 5000);
+        View emptyRecords = main.findFragment("DOC_DL_RECORD").getView();
+        Harness.waitUntil(() -> Harness.find(emptyRecords, "没有下载记录") != null && Harness.find(emptyRecords, "没有下载记录").getHeight() > 0, 5000);
+        Harness.tap(Harness.find(emptyRecords, "返回"));
+        Harness.waitUntil(() -> main.findFragment("DOC_DL_RECORD") == null, 5000);
         int pos = names(mine).indexOf("计划.txt");
         String uuid = ((DocItem) mine.getAdapter().getItem(pos)).getUuid();
         Harness.click(mine.getAdapter().getView(pos, null, mine).findViewById(R.id.textEdit));

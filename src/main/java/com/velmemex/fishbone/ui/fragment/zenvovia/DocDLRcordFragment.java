@@ -194,6 +194,7 @@ public class DocDLRcordFragment extends BaseFragment {
         DocDLRecordClickListener listener = new DocDLRecordClickListener(this);
 
         titleView.setOnClickListener(listener);
+        getView().findViewById(R.id.doc_dl_back).setOnClickListener(listener);
         taskTabView.setOnClickListener(listener);
         pausedTabView.setOnClickListener(listener);
         finishedTabView.setOnClickListener(listener);
