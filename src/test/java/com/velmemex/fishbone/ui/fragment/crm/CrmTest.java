@@ -306,21 +306,21 @@ public class CrmTest {
         CrmCustomerDetailFragment detail = shown(main, "FRAGMENT_CRM_CUSTOMER_2_CUSTOMER_DETAIL");
         Harness.waitUntil(() -> detail.mCustomerJObj != null, 5000);
 
-        Harness.click(detail.mHeadStarBtn);
+        Harness.tap(Harness.find(detail.getView(), "关注"));
         toast("已关注");
 
-        Harness.click(detail.mTextLevel);
+        Harness.tap(detail.mTextLevel);
         Fragment level = shown(main, "CUSTOMER_DETAIL_2_MODIFY_CUSTOMER_LEVEL");
         clickRow((ListView) level.getView().findViewById(R.id.list_item_select_list),
                 o -> "普通客户".equals(((FilterItem) o).getName()));
         Harness.waitUntil(() -> detail.mTextLevel.getText().toString().contains("普通客户"), 5000);
-        Harness.click(detail.mTextStatus);
+        Harness.tap(detail.mTextStatus);
         Fragment status = shown(main, "CUSTOMER_DETAIL_2_SELECT_CUSTOMER_STATUS");
         clickRow((ListView) status.getView().findViewById(R.id.list_item_select_list),
                 o -> "已成交".equals(((FilterItem) o).getName()));
         Harness.waitUntil(() -> detail.mTextStatus.getText().toString().contains("已成交"), 5000);
 
-        Harness.click(detail.mTextPartner);
+        Harness.tap(detail.mTextPartner);
         pickUser(main, "CRM_CUSTOMER_DETAIL_2_MODIFY_PARTNERS", "李四");
         Harness.waitUntil(() -> "李四".equals(detail.mTextPartner.getText().toString()), 5000);
 
