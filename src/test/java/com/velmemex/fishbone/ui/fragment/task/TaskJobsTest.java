@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,6 +30,7 @@ import com.velmemex.fishbone.task.TaskStatus;
 import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.adapter.task.TaskListAdapter;
 import com.velmemex.fishbone.ui.dialog.OperateListDialog;
+import com.velmemex.fishbone.ui.fragment.msg.MsgJobsTest;
 import com.velmemex.fishbone.ui.fragment.msg.MsgTest;
 import com.velmemex.fishbone.ui.libary.WebViewBase;
 import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshListView;
@@ -49,6 +51,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -140,6 +143,18 @@ public class TaskJobsTest {
                 && main.findFragment("TASK_ADD_FRAGMENT").getView() != null, 5000);
         TaskAddFragment add = (TaskAddFragment) main.findFragment("TASK_ADD_FRAGMENT");
         View form = add.getView();
+        // the attachment row's word opens 拍照, 图片 and 文件, each tapped where it stands
+        Harness.tap(Harness.find(form, "附件"));
+        Harness.waitUntil(() -> Harness.find(form, "文件") != null, 5000);
+        Robolectric.setupContentProvider(MsgJobsTest.MediaScanner.class, MediaStore.AUTHORITY);
+        Harness.tap(Harness.find(form, "拍照"));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, Harness.nextStarted(main).getAction());
+        Harness.tap(Harness.find(form, "图片"));
+        Harness.waitUntil(() -> main.findFragment("PICTURE_SELECT_SUB_FRAGMENT") != null, 5000);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        Harness.tap(Harness.find(form, "文件"));
+        Harness.waitUntil(() -> main.findFragment("FILE_LIST_SUBFRAGMENT") != null, 5000);
+        main.getSupportFragmentManager().popBackStackImmediate();
         ((EditText) form.findViewById(R.id.task_add_detail)).setText("准备下周的客户拜访");
         Harness.tap(Harness.find(form, "添加"));
         pick(main, "李四");
