@@ -23,7 +23,7 @@ class CrmContactSearchHandler implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         // Loading state is cleared first, whatever the outcome, so neither the spinner nor the
         // list's load-more stays active after a reply.
-        fragment.closeLoadingOnImageView(R.id.img_default_loading);
+        fragment.closeLoadingOnImageView(R.id.crm_contact_search_loading);
         fragment.mIsOnLoading = false;
         fragment.mListView.onLoadComplete();
 

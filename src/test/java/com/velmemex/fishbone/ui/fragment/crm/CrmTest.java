@@ -457,13 +457,19 @@ public class CrmTest {
         assertEquals("张三", ((TextView) shownRow.findViewById(R.id.card_contact_post_tv)).getText().toString());
         assertEquals("[ " + customer + " ]", ((TextView) shownRow.findViewById(R.id.card_contact_company_tv)).getText().toString());
 
-        // Search, and its row opens the contact.
+        // Search, and its row opens the contact; the loading picture goes when each search answers.
         Harness.click(list.mTabLayoutSecond);
         CrmContactSearchFragment search = shown(main, "CRM_CONTACT_LIST_2_CUSTOMER_ADD_CONTACT");
+        View loading = search.getView().findViewById(R.id.crm_contact_search_loading);
+        search.mEditSearch.setText(unique("无此人"));
+        Harness.tap(search.mSearchImg);
+        Harness.waitUntil(() -> Harness.find(search.getView(), "暂无数据") != null, 5000);
+        assertFalse(loading.isShown());
         search.mEditSearch.setText(name);
-        Harness.click(search.mSearchImg);
+        Harness.tap(search.mSearchImg);
         ListView found = (ListView) search.mListView.getRefreshableView();
         Harness.waitUntil(() -> indexOf(found, row) >= 0, 5000);
+        assertFalse(loading.isShown());
         Harness.click(found.getAdapter().getView(indexOf(found, row), null, found));
         CrmContactDetailFragment detail = shown(main, "CRM_CONTACT_LIST_2_DETAIL");
         Harness.waitUntil(() -> detail.mContactJObj != null && !detail.mContactJObj.isEmpty(), 5000);
