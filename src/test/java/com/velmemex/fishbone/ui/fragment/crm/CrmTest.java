@@ -412,10 +412,23 @@ public class CrmTest {
      * form), opened, shared (and its share list), commented, edited and handed over.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text in its real size, as the apps tab's tile is checked on the screen
     public void contactDetailShareEditAndTransfer() {
         MainActivity main = Harness.login();
-        String customer = createCustomer(main, openCustomers(main));
-        CrmContactListFragment list = (CrmContactListFragment) BillTest.openTile(main, R.string.app_crm_contact, "APP_2_CRM_CONTACT");
+        CrmCustomerFragment customers = openCustomers(main);
+        String customer = createCustomer(main, customers);
+        // Back on the apps tab, the 客户联系人 tile reads whole: its title shown to its last line, not cut by the grid's row.
+        Harness.tap(Harness.find(customers.getView(), "返回"));
+        Fragment apps = shown(main, "APP_FRAGMENT");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView tile = (TextView) Harness.find(apps.getView(), "客户联系人");
+        android.graphics.Rect seen = new android.graphics.Rect(0, 0, tile.getWidth(), tile.getHeight());
+        tile.requestRectangleOnScreen(seen, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tile.getGlobalVisibleRect(seen) && seen.height() == tile.getHeight());
+        assertEquals(0, tile.getLayout().getEllipsisCount(tile.getLineCount() - 1));
+        Harness.tap(tile);
+        CrmContactListFragment list = shown(main, "APP_2_CRM_CONTACT");
         String first = unique("联系人甲");
         String name = unique("联系人");
         for (String[] contact : new String[][] {{first, "13900001110"}, {name, "13900001111"}}) {
