@@ -192,15 +192,14 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
 
     /**
      * The popup is created once and reused, and its items are cleared and rebuilt on each open.
-     * Item ids equal the array index 0 to 2. Size comes from screen width: on a 1080 px wide
-     * screen it is 360 high and 540 wide. It drops 6 dp higher than the button's bottom edge.
+     * Item ids equal the array index 0 to 2. It is half the screen wide and as high as its
+     * items. It drops 6 dp higher than the button's bottom edge.
      */
     private void clickHeadContactAction() {
         if (this.mCreateContactPop == null) {
             mCreateContactPop = new OperateListPop(this.baseActivity);
         }
         mCreateContactPop.clearItems();
-        this.mCreateContactPop.setHeight(DisplayUtil.getScreenWidth() / 3);
         this.mCreateContactPop.setWidth(DisplayUtil.getScreenWidth() / 2);
         ArrayList localArrayList = new ArrayList();
         String[] arrayOfString = {"新建联系人", "关联联系人", "取消关联联系人"};

@@ -331,8 +331,8 @@ public class CrmTest {
         for (int n = 1; n <= 25; n++) {
             int shown = Math.min(n, 20);
             String tab = "联系人(" + n + ")";
-            Harness.click(detail.getView().findViewById(R.id.head_more_action_btn));
-            detail.mCreateContactPop.getListView().performItemClick(null, 0, 0);
+            Harness.tap(Harness.find(detail.getView(), "更多"));
+            Harness.tap(Harness.find(detail.mCreateContactPop.getContentView(), "新建联系人"));
             CrmContactCreateBaseFragment create = shown(main, "CUSTOMER_DETAIL_2_CREATE_CONTACT");
             create.mEditName.setText(n == 1 ? contact : contact + "-" + n);
             create.mEditMobile.setText(String.valueOf(13900002200L + n));
@@ -371,9 +371,13 @@ public class CrmTest {
         assertEquals(25, names.size());
         Predicate<Object> contactRow = o -> o instanceof CrmContact
                 && contact.equals(((CrmContact) o).getName());
+        // 更多's entries, each shown whole in the menu and tapped where it stands.
+        android.graphics.Rect seen = new android.graphics.Rect();
         for (int i = 2; i > 0; i--) {
-            Harness.click(detail.getView().findViewById(R.id.head_more_action_btn));
-            detail.mCreateContactPop.getListView().performItemClick(null, i, i);
+            Harness.tap(Harness.find(detail.getView(), "更多"));
+            View entry = (View) Harness.find(detail.mCreateContactPop.getContentView(), i == 2 ? "取消关联联系人" : "关联联系人").getParent();
+            assertTrue(entry.getGlobalVisibleRect(seen) && seen.height() == entry.getHeight());
+            Harness.tap(entry);
             CrmCustomerRelateBaseFragment pick = shown(main, i == 2 ? "CUSTOMER_DETAIL_2_CANCEL_RELATE_CONTACT" : "CUSTOMER_DETAIL_2_RELATE_CONTACT");
             pick.mEditSearch.setText(contact);
             Harness.click(pick.mSearchImg);
