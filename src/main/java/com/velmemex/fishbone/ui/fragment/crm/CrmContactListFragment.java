@@ -87,8 +87,7 @@ public class CrmContactListFragment extends ShowItemListBaseFragment
         }
 
         finishOperatePop.setupPop();
-        // Height is a quarter of the screen width and width a third.
-        finishOperatePop.setPopHeight(DisplayUtil.getScreenWidth()/4);
+        // Width is a third of the screen width; the height is that of its items.
         finishOperatePop.setWidth(DisplayUtil.getScreenWidth()/3);
 
         ArrayList<PopMenuItem> lists = new ArrayList<PopMenuItem>();
@@ -216,8 +215,6 @@ public class CrmContactListFragment extends ShowItemListBaseFragment
         super.initView(rootView);
         scopeOperatePop = new OperateListPop(baseActivity);
         scopeOperatePop.setupPop();
-        // Height is 1.2 times a quarter of the screen width; 1080 px gives 270, then 324.
-        scopeOperatePop.setPopHeight((int) ((DisplayUtil.getScreenWidth() / 4) * 1.2));
         scopeOperatePop.setWidth(DisplayUtil.getScreenWidth()/2);
         ((ListView) mListView.getRefreshableView()).setPadding(0, 0, 0, 0);
     }

@@ -450,9 +450,8 @@ public class CrmCustomerFragment extends ShowItemListBaseFragment {
         if(this.operatePop == null) {
             this.operatePop = new OperateListPop(this.baseActivity);
             this.operatePop.prepare();
-            // Both sizes come from the screen width: a 1080 px wide screen gives height 270 and
-            // width 360.
-            this.operatePop.setPopHeight(DisplayUtil.getScreenWidth() / 4);
+            // The width comes from the screen width (360 on a 1080 px wide screen); the height is
+            // that of its items.
             this.operatePop.setWidth(DisplayUtil.getScreenWidth() / 3);
         }
 

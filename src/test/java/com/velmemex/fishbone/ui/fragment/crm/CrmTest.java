@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velmemex.fishbone.Harness;
@@ -24,7 +26,6 @@ import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.fragment.bill.BillTest;
 import com.velmemex.fishbone.ui.fragment.misc.AppFragmentV2;
 import com.velmemex.fishbone.ui.fragment.msg.MsgJobsTest;
-import com.velmemex.fishbone.ui.pop.PopMenuItem;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,7 +129,8 @@ public class CrmTest {
      */
     private static CrmCustomerCreateBaseFragment openForm(MainActivity main, CrmCustomerFragment list) {
         Harness.tap(Harness.find(list.getView(), "新建"));
-        new OperateMenuClickListener(list).onItemClick(null, null, 0, 0);
+        wholeEntry(list.operatePop, "扫名片");
+        Harness.tap(wholeEntry(list.operatePop, "手动创建"));
         CrmCustomerCreateBaseFragment create = shown(main, "FRAGMENT_CRM_CUSTOMER_2_CUSTOMER_CREATE");
         Harness.waitUntil(() -> create.mLabelLevel != null && create.mLabelStatus != null, 5000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -149,6 +152,14 @@ public class CrmTest {
     }
 
     /** Creates a customer by hand and waits for it in the list. */
+    /** The menu's entry that reads word, shown whole on the screen. */
+    private static View wholeEntry(PopupWindow menu, String word) {
+        View entry = (View) Harness.find(menu.getContentView(), word).getParent();
+        Rect seen = new Rect();
+        assertTrue(word, entry.getGlobalVisibleRect(seen) && seen.height() == entry.getHeight());
+        return entry;
+    }
+
     private static String createCustomer(MainActivity main, CrmCustomerFragment list) {
         CrmCustomerCreateBaseFragment create = openForm(main, list);
         String name = unique("客户");
@@ -371,13 +382,9 @@ public class CrmTest {
         assertEquals(25, names.size());
         Predicate<Object> contactRow = o -> o instanceof CrmContact
                 && contact.equals(((CrmContact) o).getName());
-        // 更多's entries, each shown whole in the menu and tapped where it stands.
-        android.graphics.Rect seen = new android.graphics.Rect();
         for (int i = 2; i > 0; i--) {
             Harness.tap(Harness.find(detail.getView(), "更多"));
-            View entry = (View) Harness.find(detail.mCreateContactPop.getContentView(), i == 2 ? "取消关联联系人" : "关联联系人").getParent();
-            assertTrue(entry.getGlobalVisibleRect(seen) && seen.height() == entry.getHeight());
-            Harness.tap(entry);
+            Harness.tap(wholeEntry(detail.mCreateContactPop, i == 2 ? "取消关联联系人" : "关联联系人"));
             CrmCustomerRelateBaseFragment pick = shown(main, i == 2 ? "CUSTOMER_DETAIL_2_CANCEL_RELATE_CONTACT" : "CUSTOMER_DETAIL_2_RELATE_CONTACT");
             pick.mEditSearch.setText(contact);
             Harness.click(pick.mSearchImg);
@@ -426,22 +433,22 @@ public class CrmTest {
         Fragment apps = shown(main, "APP_FRAGMENT");
         shadowOf(Looper.getMainLooper()).idle();
         TextView tile = (TextView) Harness.find(apps.getView(), "客户联系人");
-        android.graphics.Rect seen = new android.graphics.Rect(0, 0, tile.getWidth(), tile.getHeight());
+        Rect seen = new Rect(0, 0, tile.getWidth(), tile.getHeight());
         tile.requestRectangleOnScreen(seen, true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tile.getGlobalVisibleRect(seen) && seen.height() == tile.getHeight());
         assertEquals(0, tile.getLayout().getEllipsisCount(tile.getLineCount() - 1));
         Harness.tap(tile);
         CrmContactListFragment list = shown(main, "APP_2_CRM_CONTACT");
+        Harness.tap(list.mTabLayoutFirst);
+        wholeEntry(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "共享给我的");
+        Harness.tap(Harness.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "全部范围"));
         String first = unique("联系人甲");
         String name = unique("联系人");
         for (String[] contact : new String[][] {{first, "13900001110"}, {name, "13900001111"}}) {
-            Harness.click(list.mFinishRight);
-            PopMenuItem manual = new PopMenuItem(null);
-            manual.setPosition(0);
-            ArrayList items = new ArrayList();
-            items.add(manual);
-            new CrmContactListItemClickListener(list, items).onItemClick(null, null, 0, 0);
+            Harness.tap(list.mFinishRight);
+            wholeEntry(list.finishOperatePop, "扫名片");
+            Harness.tap(wholeEntry(list.finishOperatePop, "手动创建"));
             CrmContactCreateBaseFragment create = shown(main, "CRM_CONTACT_2_CONTACT_CREATE");
             create.mEditName.setText(contact[0]);
             create.mEditMobile.setText(contact[1]);
