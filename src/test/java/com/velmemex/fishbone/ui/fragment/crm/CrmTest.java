@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velmemex.fishbone.Harness;
@@ -24,7 +26,6 @@ import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.fragment.bill.BillTest;
 import com.velmemex.fishbone.ui.fragment.misc.AppFragmentV2;
 import com.velmemex.fishbone.ui.fragment.msg.MsgJobsTest;
-import com.velmemex.fishbone.ui.pop.PopMenuItem;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,7 +129,8 @@ public class CrmTest {
      */
     private static CrmCustomerCreateBaseFragment openForm(MainActivity main, CrmCustomerFragment list) {
         Harness.tap(Harness.find(list.getView(), "新建"));
-        new OperateMenuClickListener(list).onItemClick(null, null, 0, 0);
+        wholeEntry(list.operatePop, "扫名片");
+        Harness.tap(wholeEntry(list.operatePop, "手动创建"));
         CrmCustomerCreateBaseFragment create = shown(main, "FRAGMENT_CRM_CUSTOMER_2_CUSTOMER_CREATE");
         Harness.waitUntil(() -> create.mLabelLevel != null && create.mLabelStatus != null, 5000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -149,6 +152,14 @@ public class CrmTest {
     }
 
     /** Creates a customer by hand and waits for it in the list. */
+    /** The menu's entry that reads word, shown whole on the screen. */
+    private static View wholeEntry(PopupWindow menu, String word) {
+        View entry = (View) Harness.find(menu.getContentView(), word).getParent();
+        Rect seen = new Rect();
+        assertTrue(word, entry.getGlobalVisibleRect(seen) && seen.height() == entry.getHeight());
+        return entry;
+    }
+
     private static String createCustomer(MainActivity main, CrmCustomerFragment list) {
         CrmCustomerCreateBaseFragment create = openForm(main, list);
         String name = unique("客户");
@@ -331,8 +342,8 @@ public class CrmTest {
         for (int n = 1; n <= 25; n++) {
             int shown = Math.min(n, 20);
             String tab = "联系人(" + n + ")";
-            Harness.click(detail.getView().findViewById(R.id.head_more_action_btn));
-            detail.mCreateContactPop.getListView().performItemClick(null, 0, 0);
+            Harness.tap(Harness.find(detail.getView(), "更多"));
+            Harness.tap(Harness.find(detail.mCreateContactPop.getContentView(), "新建联系人"));
             CrmContactCreateBaseFragment create = shown(main, "CUSTOMER_DETAIL_2_CREATE_CONTACT");
             create.mEditName.setText(n == 1 ? contact : contact + "-" + n);
             create.mEditMobile.setText(String.valueOf(13900002200L + n));
@@ -372,8 +383,8 @@ public class CrmTest {
         Predicate<Object> contactRow = o -> o instanceof CrmContact
                 && contact.equals(((CrmContact) o).getName());
         for (int i = 2; i > 0; i--) {
-            Harness.click(detail.getView().findViewById(R.id.head_more_action_btn));
-            detail.mCreateContactPop.getListView().performItemClick(null, i, i);
+            Harness.tap(Harness.find(detail.getView(), "更多"));
+            Harness.tap(wholeEntry(detail.mCreateContactPop, i == 2 ? "取消关联联系人" : "关联联系人"));
             CrmCustomerRelateBaseFragment pick = shown(main, i == 2 ? "CUSTOMER_DETAIL_2_CANCEL_RELATE_CONTACT" : "CUSTOMER_DETAIL_2_RELATE_CONTACT");
             pick.mEditSearch.setText(contact);
             Harness.click(pick.mSearchImg);
@@ -412,19 +423,32 @@ public class CrmTest {
      * form), opened, shared (and its share list), commented, edited and handed over.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text in its real size, as the apps tab's tile is checked on the screen
     public void contactDetailShareEditAndTransfer() {
         MainActivity main = Harness.login();
-        String customer = createCustomer(main, openCustomers(main));
-        CrmContactListFragment list = (CrmContactListFragment) BillTest.openTile(main, R.string.app_crm_contact, "APP_2_CRM_CONTACT");
+        CrmCustomerFragment customers = openCustomers(main);
+        String customer = createCustomer(main, customers);
+        // Back on the apps tab, the 客户联系人 tile reads whole: its title shown to its last line, not cut by the grid's row.
+        Harness.tap(Harness.find(customers.getView(), "返回"));
+        Fragment apps = shown(main, "APP_FRAGMENT");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView tile = (TextView) Harness.find(apps.getView(), "客户联系人");
+        Rect seen = new Rect(0, 0, tile.getWidth(), tile.getHeight());
+        tile.requestRectangleOnScreen(seen, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tile.getGlobalVisibleRect(seen) && seen.height() == tile.getHeight());
+        assertEquals(0, tile.getLayout().getEllipsisCount(tile.getLineCount() - 1));
+        Harness.tap(tile);
+        CrmContactListFragment list = shown(main, "APP_2_CRM_CONTACT");
+        Harness.tap(list.mTabLayoutFirst);
+        wholeEntry(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "共享给我的");
+        Harness.tap(Harness.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "全部范围"));
         String first = unique("联系人甲");
         String name = unique("联系人");
         for (String[] contact : new String[][] {{first, "13900001110"}, {name, "13900001111"}}) {
-            Harness.click(list.mFinishRight);
-            PopMenuItem manual = new PopMenuItem(null);
-            manual.setPosition(0);
-            ArrayList items = new ArrayList();
-            items.add(manual);
-            new CrmContactListItemClickListener(list, items).onItemClick(null, null, 0, 0);
+            Harness.tap(list.mFinishRight);
+            wholeEntry(list.finishOperatePop, "扫名片");
+            Harness.tap(wholeEntry(list.finishOperatePop, "手动创建"));
             CrmContactCreateBaseFragment create = shown(main, "CRM_CONTACT_2_CONTACT_CREATE");
             create.mEditName.setText(contact[0]);
             create.mEditMobile.setText(contact[1]);
@@ -457,13 +481,19 @@ public class CrmTest {
         assertEquals("张三", ((TextView) shownRow.findViewById(R.id.card_contact_post_tv)).getText().toString());
         assertEquals("[ " + customer + " ]", ((TextView) shownRow.findViewById(R.id.card_contact_company_tv)).getText().toString());
 
-        // Search, and its row opens the contact.
+        // Search, and its row opens the contact; the loading picture goes when each search answers.
         Harness.click(list.mTabLayoutSecond);
         CrmContactSearchFragment search = shown(main, "CRM_CONTACT_LIST_2_CUSTOMER_ADD_CONTACT");
+        View loading = search.getView().findViewById(R.id.crm_contact_search_loading);
+        search.mEditSearch.setText(unique("无此人"));
+        Harness.tap(search.mSearchImg);
+        Harness.waitUntil(() -> Harness.find(search.getView(), "暂无数据") != null, 5000);
+        assertFalse(loading.isShown());
         search.mEditSearch.setText(name);
-        Harness.click(search.mSearchImg);
+        Harness.tap(search.mSearchImg);
         ListView found = (ListView) search.mListView.getRefreshableView();
         Harness.waitUntil(() -> indexOf(found, row) >= 0, 5000);
+        assertFalse(loading.isShown());
         Harness.click(found.getAdapter().getView(indexOf(found, row), null, found));
         CrmContactDetailFragment detail = shown(main, "CRM_CONTACT_LIST_2_DETAIL");
         Harness.waitUntil(() -> detail.mContactJObj != null && !detail.mContactJObj.isEmpty(), 5000);
