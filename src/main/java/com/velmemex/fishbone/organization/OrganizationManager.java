@@ -106,8 +106,12 @@ public class OrganizationManager {
 		return getRootDepartment();
 	}
 
+	/**
+	 * The signed-in user's own department; the company for a user in none.
+	 */
 	public Department getCurrentDepartment() {
-		return getRootDepartment();
+		Department dept = getDepartmentOf(getCurrentUser().getUuid());
+		return dept == null ? getRootDepartment() : dept;
 	}
 
 	/**

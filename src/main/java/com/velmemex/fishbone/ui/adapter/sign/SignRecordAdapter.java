@@ -54,7 +54,7 @@ public class SignRecordAdapter extends BaseAdapter {
     }
 
     /**
-     * Only a non-null record sets this view's text and color.
+     * A null record empties the view, as a new row shows it; a non-null one sets its text and color.
      */
     private void bindTime(TextView view, SignRecord signRecord, boolean isIn) {
         String tip = null;
@@ -65,7 +65,9 @@ public class SignRecordAdapter extends BaseAdapter {
             tip = "签退：";
         }
 
-        if (signRecord != null) {
+        if (signRecord == null) {
+            view.setText("");
+        } else {
 
             String timeText = tip;
             if (signRecord.getSignTime() != null) {

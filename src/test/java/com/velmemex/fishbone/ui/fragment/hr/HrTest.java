@@ -196,6 +196,15 @@ public class HrTest {
         assertEquals("张三", ((LeaveStaticFragment) main.findFragment("LEAVE_STATIC")).mStatisticAdapter.getCategory(0).getName());
         // The row shows all his figures, the last type's too.
         Harness.waitUntil(() -> Harness.find(main.findFragment("LEAVE_STATIC").getView(), "others：0") != null, 5000);
+        // 范围 → 本部门: 总经办 holds 张三 alone.
+        LeaveStaticFragment statistics = (LeaveStaticFragment) main.findFragment("LEAVE_STATIC");
+        Harness.tap(statistics.getView().findViewById(R.id.leave_static_scope));
+        android.widget.PopupWindow scopes = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Harness.tap(Harness.find(scopes.getContentView(), "本部门"));
+        Harness.waitUntil(() -> !scopes.isShowing()
+                && statistics.getView().findViewById(R.id.title_refresh).getVisibility() == android.view.View.GONE, 5000);
+        assertEquals(1, statistics.mStatisticAdapter.getCount());
+        assertEquals("张三", statistics.mStatisticAdapter.getCategory(0).getName());
 
         // The records pager: waiting for me, and mine.
         main.onBackPressed();

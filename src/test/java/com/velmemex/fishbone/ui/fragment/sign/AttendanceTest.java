@@ -137,6 +137,62 @@ public class AttendanceTest {
         assertEquals("人民广场", ((LocationData) places.locationList.getAdapter().getItem(0)).getArea());
     }
 
+    /** A day of user's signed in at time, and out at time + 9 h when out. */
+    static void signed(String user, long time, boolean out) {
+        Harness.backend().store.insert("signs", Json.obj("user_id", user, "sys_date", "今天", "sys_week", "",
+                "work_hours", 0.0, "date", time, "sign_in", Json.obj("uuid", "in-" + time, "time", time, "status", 0L),
+                "sign_out", out ? Json.obj("uuid", "out-" + time, "time", time + 9 * 3600 * 1000L, "status", 0L)
+                        : new java.util.LinkedHashMap<String, Object>()));
+    }
+
+    /** Picks an entry of the records' filter and waits for its days. */
+    static void filter(SignRecordFragment records, String entry) {
+        Harness.tap(Harness.find(records.getView(), "筛选"));
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Harness.tap(Harness.find(menu.getContentView(), entry));
+        Harness.waitUntil(() -> !menu.isShowing(), 5000);
+        View loading = records.getView().findViewById(R.id.sign_record_header_icon);
+        Harness.waitUntil(() -> loading.getVisibility() == View.GONE, 5000);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text in its real size, as the rows are checked on the screen
+    public void departmentAndStaffRecordsAsLisi() {
+        long now = Store.now();
+        // 李四 signed in and out, 赵六 (his staff in 研发部) only in, 张三 and 王五 of other departments both.
+        signed("u2", now, true);
+        signed("u4", now - 1000, false);
+        signed("u1", now - 2000, true);
+        signed("u3", now - 3000, true);
+        com.velmemex.fishbone.ui.LoginActivity login = Harness.launchToLogin();
+        Harness.submitLogin(login, "13800000002", Harness.PASSWORD);
+        MainActivity main = Harness.open(MainActivity.class, Harness.nextStarted(login));
+        SignFragment sign = openSign(main);
+        Harness.tap(sign.getView().findViewById(R.id.sign_record_list_tv));
+        Harness.waitUntil(() -> main.findFragment("SIGN_RECORD_FRAGMENT") instanceof SignRecordFragment
+                && main.findFragment("SIGN_RECORD_FRAGMENT").getView() != null, 5000);
+        SignRecordFragment records = (SignRecordFragment) main.findFragment("SIGN_RECORD_FRAGMENT");
+        Harness.waitUntil(() -> records.getView().findViewById(R.id.sign_record_header_icon).getVisibility() == View.GONE, 5000);
+        ListView days = records.mListView.getRefreshableView();
+
+        // 本部门: the days of 研发部's 李四 and 赵六 only.
+        filter(records, "本部门");
+        java.util.Set<String> users = new java.util.TreeSet<String>();
+        for (int i = 0; i < records.mAdapter.getCount(); i++) {
+            users.add(records.mAdapter.getRecord(i).getUserId());
+        }
+        assertEquals("[u2, u4]", users.toString());
+
+        // 我的下属: 赵六's day, in the row that showed 李四's, shows his sign-in and no sign-out.
+        filter(records, "我的下属");
+        int first = days.getHeaderViewsCount();
+        Harness.rowsOnScreen(days, first, "赵六");
+        View row = days.getChildAt(first - days.getFirstVisiblePosition());
+        assertEquals("签到：" + app.util.DateUtil.format(new java.util.Date(now - 1000), "H:mm"),
+                ((TextView) row.findViewById(R.id.sign_in)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.sign_out)).getText().toString());
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text in its real size, as the rows are checked on the screen
     public void settingsSaveTheDelayAndThePlacesSetOnTheMap() {
