@@ -217,12 +217,15 @@ public class AttendanceTest {
         // 考勤地点 on: both places show on the screen.
         Harness.click(settings.findViewById(R.id.work_address_switch));
         Harness.rowsOnScreen(places, 0, "上海市上海市黄浦区南京东路", "上海市上海市黄浦区南京东路");
-        // The second place's words whole on the first screen, inside the list.
+        // The second place's words whole on the first screen, inside the list, and 添加考勤地点 under them.
         View second = places.getChildAt(1).findViewById(R.id.location_distance);
         int[] list = new int[2], at = new int[2];
         places.getLocationInWindow(list);
         second.getLocationInWindow(at);
         assertTrue(at[1] + second.getHeight() <= Math.min(list[1] + places.getHeight(), places.getRootView().getHeight()));
+        View add = Harness.find(settings, "添加考勤地点");
+        add.getLocationInWindow(at);
+        assertTrue(at[1] + add.getHeight() <= places.getRootView().getHeight());
         places.performItemClick(null, 0, 0);
         placeOnTheMap(main, "300", true);
         places.getOnItemLongClickListener().onItemLongClick(places, null, 1, 1);
