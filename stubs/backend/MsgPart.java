@@ -350,7 +350,10 @@ final class MsgPart implements Backend.Part {
         return above(viewer, type == DEPT ? 0 : type == GROUP ? 0 : type, contact, -1);
     }
 
-    /** The newest {@code limit} messages of a session between left_version and right_version (both excluded). */
+    /**
+     * The newest {@code limit} messages of a session between left_version and right_version (both
+     * excluded), newest first: the app takes a page's last message as its oldest (IMSyncManager).
+     */
     private List<Map<String, Object>> lower(Req r, int type, String contact) {
         long left = r.num("left_version", -1);
         long right = r.num("right_version", Long.MAX_VALUE);
@@ -361,7 +364,9 @@ final class MsgPart implements Backend.Part {
                 page.add(m);
             }
         }
-        return page.size() > limit ? page.subList(page.size() - limit, page.size()) : page;
+        page = page.size() > limit ? page.subList(page.size() - limit, page.size()) : page;
+        Collections.reverse(page);
+        return page;
     }
 
     /** Private rows as the app maps them: chat_object_id is the other person, the speaker when chat_object_type is 1. */
@@ -393,16 +398,16 @@ final class MsgPart implements Backend.Part {
                 "recver_unread_num", m.get("recver_unread_num"), "session_type", m.get("session_type"));
     }
 
-    /** The reply envelope; with a page, next_version is the version of the message before it (-1: none). */
+    /** The reply envelope; with a page (newest first), next_version is the version of the message before its oldest (-1: none). */
     private Map<String, Object> envelope(List<Map<String, Object>> rows, List<Map<String, Object>> page) {
         Map<String, Object> out = Json.obj("success", true, "result", rows);
         if (page != null) {
             long next = -1;
             if (!page.isEmpty()) {
-                Map<String, Object> first = page.get(0);
+                Map<String, Object> oldest = page.get(page.size() - 1);
                 for (Map<String, Object> m : store.table("messages")) {
-                    if (type(m) == type(first) && m.get("target_id") != null
-                            && sameSession(first, m) && version(m) < version(first) && version(m) > next) {
+                    if (type(m) == type(oldest) && m.get("target_id") != null
+                            && sameSession(oldest, m) && version(m) < version(oldest) && version(m) > next) {
                         next = version(m);
                     }
                 }

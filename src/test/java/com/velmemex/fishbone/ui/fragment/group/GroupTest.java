@@ -126,6 +126,21 @@ public class GroupTest {
         Harness.waitUntil(() -> unread.getAdapter() != null && unread.getAdapter().getCount() == 2, 10000);
     }
 
+    @Test
+    public void newGroupOpensWithItsTipAndTextsOnAMembersDevice() {
+        // the test user makes a group with 李四 and 王五 and writes twice in its chat
+        MainActivity main = Harness.login();
+        MsgFragment chat = makeGroup(main, "李四", "王五");
+        MsgTest.send(chat, "大家好");
+        MsgTest.send(chat, "周五聚餐");
+        // 李四's device holds nothing of the group: its chat opens with the tip and both texts
+        MainActivity lisi = MsgTest.switchUser(main, MsgTest.LISI);
+        MsgTest.newestSession(lisi, "李四、王五、张三", "张三：周五聚餐");
+        ListView shown = (ListView) MsgTest.openNewest(lisi, "周五聚餐").getView().findViewById(R.id.msg_list_view);
+        Harness.waitUntil(() -> ((HeaderViewListAdapter) shown.getAdapter()).getWrappedAdapter().getCount() == 3, 10000);
+        Harness.rowsOnScreen(shown, 1, "张三邀请您、王五加入了群聊", "大家好", "周五聚餐");
+    }
+
     /** The member cell of the group info grid: a person by name, or the "+" (2) or "−" (3) cell. */
     private static View cell(DiscussGrpInfoFragment info, String name, int type) {
         GridView grid = (GridView) info.getView().findViewById(R.id.dis_grp_info_grid_view);

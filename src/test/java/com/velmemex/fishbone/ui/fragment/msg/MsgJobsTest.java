@@ -44,6 +44,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -60,7 +61,8 @@ import backend.Backend;
 
 /**
  * The chat's sends other than text (a camera picture, a file, a voice recording: each uploaded and
- * sent through the IM engine to the server) and the actions on a message's long press.
+ * sent through the IM engine to the server), the actions on a message's long press, and a longer
+ * chat opened on a device that holds nothing of it, then pulled down for its older messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgJobsTest {
@@ -132,6 +134,56 @@ public class MsgJobsTest {
         Files.copy(Paths.get("src/main/res/drawable/tab_msg_selected.png"), Paths.get(MediaCapture.capturePath), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, new Intent());
         Harness.click(MsgTest.shown(main, "PIC_LOOK_FRAGMENT").findViewById(R.id.photo_viewer_button));
+    }
+
+    /** What the chat holds, oldest first, as its rows read. */
+    static List<String> texts(MsgFragment chat) {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < chat.msgListAdapter.getCount(); i++) {
+            texts.add(chat.msgListAdapter.getMessage(i).getDisplayText());
+        }
+        return texts;
+    }
+
+    /** A finger drags the chat's list down, past its top, and lets go. */
+    static void pullDown(MsgFragment chat) {
+        ListView list = chat.msg_list_view;
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        View root = list.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, at[1] + 10, 0));
+        for (int dy = 10; dy <= 2 * list.getHeight(); dy += 10) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, at[1] + 10 + dy, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, at[1] + 10 + 2 * list.getHeight(), 0));
+    }
+
+    @Test
+    public void longerChatOpensAtItsNewestAndAPullDownBringsTheOlder() {
+        // the test user writes ten texts in a new group of 李四 and 王五, after its tip
+        MainActivity main = Harness.login();
+        MsgFragment chat = GroupTest.makeGroup(main, "李四", "王五");
+        List<String> sent = new ArrayList<String>();
+        for (int i = 1; i <= 10; i++) {
+            sent.add("第" + i + "条");
+            MsgTest.send(chat, "第" + i + "条");
+        }
+        // 李四's device holds nothing of the group: its chat opens with the newest page, the ten texts
+        MainActivity lisi = MsgTest.switchUser(main, MsgTest.LISI);
+        MsgTest.newestSession(lisi, "李四、王五、张三", "张三：第10条");
+        // the sync fetches the page before the session's last message once it has the session
+        long settled = System.currentTimeMillis() + 2000;
+        Harness.waitUntil(() -> System.currentTimeMillis() > settled, 5000);
+        MsgFragment received = MsgTest.openNewest(lisi, "第10条");
+        Harness.waitUntil(() -> texts(received).equals(sent), 10000);
+
+        // a pull-down brings the older one, the tip
+        pullDown(received);
+        sent.add(0, "张三邀请您、王五加入了群聊");
+        Harness.waitUntil(() -> texts(received).equals(sent), 10000);
+        Harness.rowsOnScreen(received.msg_list_view, 1, "张三邀请您、王五加入了群聊", "第1条");
     }
 
     @Test

@@ -138,6 +138,7 @@ public class MsgTest {
     public void messagesReachTheOtherUserAsWritten() {
         MainActivity main = colleaguesShown(Harness.login());
         MsgFragment chat = GroupTest.makeGroup(main, "李四");
+        send(chat, "你好");
         send(chat, "在吗");
         // written while the network is down, the message fails, shown below the one sent before it;
         // its status icon sends it again
@@ -159,12 +160,14 @@ public class MsgTest {
 
         MainActivity lisi = switchUser(main, LISI);
         View row = newestSession(lisi, "张三", "周五*下午三点开会");
-        assertEquals("2", ((TextView) row.findViewById(R.id.msg_item_time)).getText().toString());
+        assertEquals("3", ((TextView) row.findViewById(R.id.msg_item_time)).getText().toString());
         // a long press on the row offers to remove it; 取消 (no listener of its caller) only closes
         assertTrue(((ListView) lisi.findFragment("MSG_LIST_FRAGMENT").getView().findViewById(R.id.msg_list)).getChildAt(0).performLongClick());
         assertFalse(tap("张三 | 删除该会话？聊天记录会保留 | 取消 | 确定", "取消").isShowing());
         MsgFragment received = openNewest(lisi, "周五*下午三点开会");
-        assertEquals("周五*下午三点开会", lastBubble(received));
+        // his device held nothing of the chat: it opens with all three, the oldest too
+        Harness.waitUntil(() -> received.msgListAdapter.getCount() == 3, 10000);
+        Harness.rowsOnScreen(received.msg_list_view, 1, "你好", "在吗", "周五*下午三点开会");
         // opening the chat marks the message read on the server
         Harness.waitUntil(() -> {
             synchronized (Harness.backend().store) {
