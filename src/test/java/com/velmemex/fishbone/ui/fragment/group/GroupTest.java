@@ -3,6 +3,7 @@ package com.velmemex.fishbone.ui.fragment.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,9 @@ public class GroupTest {
         Harness.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("DISCUSS_GRP_CREATE") != null, 5000);
         DiscussGrpCreateFragment create = (DiscussGrpCreateFragment) main.getSupportFragmentManager().findFragmentByTag("DISCUSS_GRP_CREATE");
         Harness.waitUntil(() -> create.getView() != null && create.adapter != null && create.adapter.getCount() >= 3, 20000);
+        // nobody picked yet: above the list the screen asks for a pick; no bare square stands beside the search field
+        assertNotNull(Harness.find(create.getView(), "选择联系人"));
+        assertFalse(create.getView().findViewById(R.id.contact_cleanText).isShown());
 
         ListView rows = (ListView) ((ViewGroup) create.getView().findViewById(R.id.lvPinnedHeader_contacts)).getChildAt(0);
         for (String name : names) {
@@ -73,6 +77,7 @@ public class GroupTest {
             rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
         }
         assertEquals(names.length, create.userNameLayout.getSelectedPersonList().size());
+        assertNull(Harness.find(create.getView(), "选择联系人"));
         Harness.click(create.getView().findViewById(R.id.finish_textView));
 
         Harness.waitUntil(() -> main.findFragment("MSG_FRAGMENT") != null && main.findFragment("MSG_FRAGMENT").getView() != null, 20000);
