@@ -67,8 +67,10 @@ public class GroupTest {
         Harness.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("DISCUSS_GRP_CREATE") != null, 5000);
         DiscussGrpCreateFragment create = (DiscussGrpCreateFragment) main.getSupportFragmentManager().findFragmentByTag("DISCUSS_GRP_CREATE");
         Harness.waitUntil(() -> create.getView() != null && create.adapter != null && create.adapter.getCount() >= 3, 20000);
-        // nobody picked yet: above the list the screen asks for a pick; no bare square stands beside the search field
+        // nobody picked yet: above the list the screen asks for a pick; the field that names the group says so
+        // (the name bar's field searches), and no bare square stands beside it
         assertNotNull(Harness.find(create.getView(), "选择联系人"));
+        assertEquals("群名称", ((TextView) create.getView().findViewById(R.id.contact_search)).getHint().toString());
         assertFalse(create.getView().findViewById(R.id.contact_cleanText).isShown());
 
         ListView rows = (ListView) ((ViewGroup) create.getView().findViewById(R.id.lvPinnedHeader_contacts)).getChildAt(0);
