@@ -3,6 +3,7 @@ package com.velmemex.fishbone.ui.fragment.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,11 @@ public class GroupTest {
         Harness.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("DISCUSS_GRP_CREATE") != null, 5000);
         DiscussGrpCreateFragment create = (DiscussGrpCreateFragment) main.getSupportFragmentManager().findFragmentByTag("DISCUSS_GRP_CREATE");
         Harness.waitUntil(() -> create.getView() != null && create.adapter != null && create.adapter.getCount() >= 3, 20000);
+        // nobody picked yet: above the list the screen asks for a pick; the field that names the group says so
+        // (the name bar's field searches), and no bare square stands beside it
+        assertNotNull(Harness.find(create.getView(), "选择联系人"));
+        assertEquals("群名称", ((TextView) create.getView().findViewById(R.id.contact_search)).getHint().toString());
+        assertFalse(create.getView().findViewById(R.id.contact_cleanText).isShown());
 
         ListView rows = (ListView) ((ViewGroup) create.getView().findViewById(R.id.lvPinnedHeader_contacts)).getChildAt(0);
         for (String name : names) {
@@ -73,6 +79,7 @@ public class GroupTest {
             rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
         }
         assertEquals(names.length, create.userNameLayout.getSelectedPersonList().size());
+        assertNull(Harness.find(create.getView(), "选择联系人"));
         Harness.click(create.getView().findViewById(R.id.finish_textView));
 
         Harness.waitUntil(() -> main.findFragment("MSG_FRAGMENT") != null && main.findFragment("MSG_FRAGMENT").getView() != null, 20000);
@@ -124,6 +131,21 @@ public class GroupTest {
         Harness.waitUntil(() -> main.findFragment("FRAGMENT_MSG_2_UNREAD") != null && main.findFragment("FRAGMENT_MSG_2_UNREAD").getView() != null, 5000);
         ListView unread = (ListView) main.findFragment("FRAGMENT_MSG_2_UNREAD").getView().findViewById(R.id.msg_unread_list);
         Harness.waitUntil(() -> unread.getAdapter() != null && unread.getAdapter().getCount() == 2, 10000);
+    }
+
+    @Test
+    public void newGroupOpensWithItsTipAndTextsOnAMembersDevice() {
+        // the test user makes a group with 李四 and 王五 and writes twice in its chat
+        MainActivity main = Harness.login();
+        MsgFragment chat = makeGroup(main, "李四", "王五");
+        MsgTest.send(chat, "大家好");
+        MsgTest.send(chat, "周五聚餐");
+        // 李四's device holds nothing of the group: its chat opens with the tip and both texts
+        MainActivity lisi = MsgTest.switchUser(main, MsgTest.LISI);
+        MsgTest.newestSession(lisi, "李四、王五、张三", "张三：周五聚餐");
+        ListView shown = (ListView) MsgTest.openNewest(lisi, "周五聚餐").getView().findViewById(R.id.msg_list_view);
+        Harness.waitUntil(() -> ((HeaderViewListAdapter) shown.getAdapter()).getWrappedAdapter().getCount() == 3, 10000);
+        Harness.rowsOnScreen(shown, 1, "张三邀请您、王五加入了群聊", "大家好", "周五聚餐");
     }
 
     /** The member cell of the group info grid: a person by name, or the "+" (2) or "−" (3) cell. */
