@@ -107,17 +107,10 @@ public class AttendanceTest {
                 "sign_in", Json.obj("uuid", "s-u2", "time", yesterday, "longitude", 121.47, "latitude", 31.23,
                         "location", "人民广场", "status", 0L)));
         MainActivity main = Harness.login();
-        SignFragment sign = openSign(main);
-        Harness.tap(sign.getView().findViewById(R.id.sign_record_list_tv));
-        Harness.waitUntil(() -> main.findFragment("SIGN_RECORD_FRAGMENT") instanceof SignRecordFragment
-                && main.findFragment("SIGN_RECORD_FRAGMENT").getView() != null, 5000);
-        SignRecordFragment records = (SignRecordFragment) main.findFragment("SIGN_RECORD_FRAGMENT");
-        View loading = records.getView().findViewById(R.id.sign_record_header_icon);
-        Harness.waitUntil(() -> loading.getVisibility() == View.GONE, 5000);
+        SignRecordFragment records = openRecords(main);
 
         // The filter's third entry: all my staff (李四 reports to 张三).
-        Harness.tap(Harness.find(records.getView(), "筛选"));
-        Harness.tap(Harness.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "我的下属"));
+        filter(records, "我的下属");
         ListView days = records.mListView.getRefreshableView();
         int[] row = {-1};
         Harness.waitUntil(() -> {
@@ -135,6 +128,18 @@ public class AttendanceTest {
         SignLocationFragment places = (SignLocationFragment) main.findFragment("SIGN_LOCATION_FRAGMENT");
         assertEquals(1, places.locationList.getAdapter().getCount());
         assertEquals("人民广场", ((LocationData) places.locationList.getAdapter().getItem(0)).getArea());
+    }
+
+    /** The sign screen's 考勤记录, its first days loaded. */
+    static SignRecordFragment openRecords(MainActivity main) {
+        SignFragment sign = openSign(main);
+        Harness.tap(sign.getView().findViewById(R.id.sign_record_list_tv));
+        Harness.waitUntil(() -> main.findFragment("SIGN_RECORD_FRAGMENT") instanceof SignRecordFragment
+                && main.findFragment("SIGN_RECORD_FRAGMENT").getView() != null, 5000);
+        SignRecordFragment records = (SignRecordFragment) main.findFragment("SIGN_RECORD_FRAGMENT");
+        View loading = records.getView().findViewById(R.id.sign_record_header_icon);
+        Harness.waitUntil(() -> loading.getVisibility() == View.GONE, 5000);
+        return records;
     }
 
     /** A day of user's signed in at time, and out at time + 9 h when out. */
@@ -167,12 +172,7 @@ public class AttendanceTest {
         com.velmemex.fishbone.ui.LoginActivity login = Harness.launchToLogin();
         Harness.submitLogin(login, "13800000002", Harness.PASSWORD);
         MainActivity main = Harness.open(MainActivity.class, Harness.nextStarted(login));
-        SignFragment sign = openSign(main);
-        Harness.tap(sign.getView().findViewById(R.id.sign_record_list_tv));
-        Harness.waitUntil(() -> main.findFragment("SIGN_RECORD_FRAGMENT") instanceof SignRecordFragment
-                && main.findFragment("SIGN_RECORD_FRAGMENT").getView() != null, 5000);
-        SignRecordFragment records = (SignRecordFragment) main.findFragment("SIGN_RECORD_FRAGMENT");
-        Harness.waitUntil(() -> records.getView().findViewById(R.id.sign_record_header_icon).getVisibility() == View.GONE, 5000);
+        SignRecordFragment records = openRecords(main);
         ListView days = records.mListView.getRefreshableView();
 
         // 本部门: the days of 研发部's 李四 and 赵六 only.
