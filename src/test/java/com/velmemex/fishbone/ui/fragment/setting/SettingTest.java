@@ -486,10 +486,11 @@ public class SettingTest {
         Harness.tap(info.findViewById(R.id.fragment_next));
         try {
             Harness.waitUntil(() -> "李四四".equals(user("u2").get("nick_name")), 5000);
+            // The reply closes the form once the server has also moved the department.
+            closed(main, "SETTING_PERSON_REL_MANAGEINFO");
             assertEquals("d3", Harness.backend().store.find("dept_user_rels", "user_id", "u2").get("org_id"));
             assertEquals(1, Harness.backend().store.findAll("dept_user_rels", "user_id", "u2").size());
             // The staff list shows the new name with the new department.
-            closed(main, "SETTING_PERSON_REL_MANAGEINFO");
             Harness.waitUntil(() -> "市场部".equals(staffDept(main, "李四四")), 5000);
         } finally {
             user("u2").put("nick_name", "李四");
