@@ -43,7 +43,7 @@ public class CrmContactListFragment extends ShowItemListBaseFragment
      * Scope sent to listAllContacts; it starts as "all".
      */
     String mScope = "all";
-    private OperateListPop scopeOperatePop;
+    OperateListPop scopeOperatePop;
 
     CrmListAdapter mContactAdapter;
 

@@ -8,8 +8,8 @@ import com.velmemex.fishbone.ui.pop.PopMenuItem;
 import java.util.List;
 
 /**
- * The contact scope menu (全部范围, 我负责的, 我下属的, 共享给我的): shows the chosen scope on the
- * tab and loads the list again for it.
+ * The contact scope menu (全部范围, 我负责的, 我下属的, 共享给我的): closes the menu, shows the
+ * chosen scope on the tab and loads the list again for it.
  */
 class ScopeSelectListener implements AdapterView.OnItemClickListener {
     static final String[] SCOPES = {"all", "mine", "subordinate", "shared"};
@@ -26,6 +26,7 @@ class ScopeSelectListener implements AdapterView.OnItemClickListener {
         if (position < 0 || position >= SCOPES.length) {
             return;
         }
+        fragment.scopeOperatePop.dismiss();
         fragment.setFirstTabText(((PopMenuItem) menuItems.get(position)).getTitle());
         fragment.mScope = SCOPES[position];
         fragment.mIsAppendData = false;

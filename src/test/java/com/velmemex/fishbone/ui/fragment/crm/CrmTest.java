@@ -441,8 +441,10 @@ public class CrmTest {
         Harness.tap(tile);
         CrmContactListFragment list = shown(main, "APP_2_CRM_CONTACT");
         Harness.tap(list.mTabLayoutFirst);
-        wholeEntry(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "共享给我的");
-        Harness.tap(Harness.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "全部范围"));
+        PopupWindow scopes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        wholeEntry(scopes, "共享给我的");
+        Harness.tap(Harness.find(scopes.getContentView(), "全部范围"));
+        Harness.waitUntil(() -> !scopes.isShowing(), 2000);
         String first = unique("联系人甲");
         String name = unique("联系人");
         for (String[] contact : new String[][] {{first, "13900001110"}, {name, "13900001111"}}) {
@@ -476,6 +478,12 @@ public class CrmTest {
         Predicate<Object> row = o -> o instanceof CrmContact
                 && name.equals(((CrmContact) o).getName());
         Harness.waitUntil(() -> indexOf(rows, row) >= 0, 5000);
+        Harness.rowsOnScreen(rows, indexOf(rows, row) - 1, first, name);
+        // A scope picked where it stands closes its menu; the tab reads it over the reloaded rows.
+        Harness.tap(list.mTabLayoutFirst);
+        Harness.tap(wholeEntry(scopes, "我负责的"));
+        Harness.waitUntil(() -> !scopes.isShowing(), 2000);
+        assertEquals("我负责的", list.mTabTvFirst.getText().toString());
         Harness.rowsOnScreen(rows, indexOf(rows, row) - 1, first, name);
         View shownRow = rows.getAdapter().getView(indexOf(rows, row), null, rows);
         assertEquals("张三", ((TextView) shownRow.findViewById(R.id.card_contact_post_tv)).getText().toString());
