@@ -200,7 +200,6 @@ public class SelectableContactAdapter extends CrmListAdapter {
         if (showActionMenu) {
             iconView.setImageResource(R.mipmap.more_operate);
             iconView.setVisibility(View.VISIBLE);
-            notifyDataSetChanged();
         } else {
             boolean isSelected = isObjectSelected(getRecord(position));
             if (isSelected) {
@@ -212,8 +211,6 @@ public class SelectableContactAdapter extends CrmListAdapter {
                 iconView.setImageResource(R.mipmap.unselect);
                 iconView.setVisibility(View.GONE);
             }
-
-            notifyDataSetChanged();
         }
 
     }
