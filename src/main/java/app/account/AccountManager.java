@@ -123,7 +123,9 @@ public class AccountManager {
 		body.put("phone",contact.getPhone());
 		body.put("job_name", contact.getJobName());
 		
-		body.put("hire_date",contact.getHireDate().getTime());
+		if (contact.getHireDate() != null) {
+			body.put("hire_date",contact.getHireDate().getTime());
+		}
 		body.put("dept_id", deptId);
 		body.put("manager_id", managerUserId);
 	                
