@@ -47,6 +47,7 @@ public class PersonStore {
     	
     	try{	    	
 	    	FileInputStream inputStream = new FileInputStream(file);
+	    	try{
 	    	
 	    	XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
 			parser.setInput(inputStream, "UTF-8");
@@ -74,7 +75,9 @@ public class PersonStore {
 				}//switch
 				event = parser.next();
 			}//while	
-			inputStream.close();	    	
+			}finally{
+				inputStream.close();
+			}
 		}catch(Exception e){
 			Logger.getInstance().info(e);
 		}    	
@@ -157,6 +160,7 @@ public class PersonStore {
     	
      try{
     	 FileInputStream  fis = new FileInputStream(file);
+    	 try{
     	 XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
 		 parser.setInput(fis, "UTF-8");
 		 int event = parser.getEventType();
@@ -184,7 +188,9 @@ public class PersonStore {
 			}//switch
 			event = parser.next();
 		}
+		 }finally{
 		 fis.close();
+		 }
  	}catch(Exception e){	        		
  		Logger.getInstance().logException(e);
  	}
