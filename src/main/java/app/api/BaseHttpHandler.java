@@ -51,7 +51,12 @@ public abstract class BaseHttpHandler {
      * generic error reply.
      */
     protected JSONObject parseResponse(JSONObject request, byte[] bytes) {
-        JSONObject result = JSONObject.parseObject(new String(bytes));
+        JSONObject result;
+        try {
+            result = JSONObject.parseObject(new String(bytes));
+        } catch (RuntimeException e) {
+            result = null;
+        }
         return (result == null || result.isEmpty()) ? ResponseJson.parseErrorResponse() : result;
     }
 
