@@ -28,7 +28,7 @@ class CommentDetailHandler extends AsyncHttpResponseHandler {
     public void onFailure(int statusCode, Header headers[], byte responseBytes[], Throwable throwable)
     {
         Logger.getInstance().error((new StringBuilder()).append("onFailure").append(throwable.getMessage()).toString());
-        ResponseJson.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "\u7F51\u7EDC\u8FDE\u63A5\u5F02\u5E38\uFF0C\u8BF7\u91CD\u8BD5\uFF01-success", request.getString("cmd_id"), ActionCode.ACT_GET_COMMENT_DETAIL_RSP);
+        ResponseJson.sendResponse(statusCode, "\u7F51\u7EDC\u8FDE\u63A5\u5F02\u5E38\uFF0C\u8BF7\u91CD\u8BD5\uFF01", request.getString("cmd_id"), ActionCode.ACT_GET_COMMENT_DETAIL_RSP);
     }
 
     @Override
