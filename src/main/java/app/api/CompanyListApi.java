@@ -28,10 +28,15 @@ public class CompanyListApi {
             // Any non-zero result is sent without a list.
             if (result == 0) {
                 orgArr = jsonRequest.getJSONArray("list");
+                if (orgArr == null) {
+                    orgArr = new JSONArray();
+                }
                 CompanyConverter companyConverter = new CompanyConverter();
                 JSONArray orgs = companyConverter.convertCompanies(orgArr);
                 // ApiUrls.companyId is global; CompanyUpdateApi posts to this first company's URL.
-                ApiUrls.companyId = orgArr.getJSONObject(0).getString("uuid");
+                if (!orgArr.isEmpty()) {
+                    ApiUrls.companyId = orgArr.getJSONObject(0).getString("uuid");
+                }
                 retMsgBody.put("list", orgs);
             }
         } else {
