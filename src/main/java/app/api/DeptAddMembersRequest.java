@@ -19,25 +19,18 @@ public class DeptAddMembersRequest {
     JSONObject requestJSON = reqObj.getJSONObject("msg_body");
     String dept_ID = requestJSON.getString("dept_id");
     JSONArray userIds = requestJSON.getJSONArray("user_id");
-    // ids are joined as "a&user_id=b&user_id=c"
-    StringBuilder builder = new StringBuilder();
-    // A null or empty user_id array leaves the builder empty, so user_id is sent as "". For
-    // example, ["7","9"] becomes "7&user_id=9".
+    // each id is sent as its own user_id parameter
+    RequestParams reqParams = ApiUrls.tokenParams();
+    // A null or empty user_id array sends user_id as "". For
+    // example, ["7","9"] becomes user_id=7&user_id=9.
     if (userIds != null && !userIds.isEmpty()) {
       int len = userIds.size();
       for (int i = 0; i < len; i++) {
-        // Only ids after the first get the "&user_id=" prefix.
-        if (i != 0) {
-          builder.append("&user_id=");
-          builder.append(userIds.getString(i));
-        } else {
-          builder.append(userIds.getString(i));
-        }
-
+        reqParams.add("user_id", userIds.getString(i));
       }
+    } else {
+      reqParams.put("user_id", "");
     }
-    RequestParams reqParams = ApiUrls.tokenParams();
-    reqParams.put("user_id", builder.toString());
     reqParams.put("dept_id", dept_ID);
     HttpClientHolder.postWithTimeout(ApiUrls.deptAddMemberUrl(), reqParams, new DeptAddMembersResponseHandler(this, reqObj));
 
