@@ -47,7 +47,7 @@ public class FinanceBorrowApply
 		switch (act)
 		{
 		case ACT_FINANCE_BORROW_APPLY_CREATE_REQ:
-			responseCmd = ActionCode.ACT_FINANCE_BORROW_APPLY_CANCEL_RSP;
+			responseCmd = ActionCode.ACT_FINANCE_BORROW_APPLY_CREATE_RSP;
 			strUrl = ApiUrls.borrowUrl();
 			break;
 		case ACT_FINANCE_BORROW_APPLY_RESTART_REQ:
