@@ -49,6 +49,7 @@ private JSONObject buildOrgData(JSONObject responseJsonObject)
         catch(Exception e)
         {
             Logger.getInstance().debug((new StringBuilder()).append("tuuid=").append(e.getMessage()).toString());
+            throw new IllegalStateException(e);
         }
     orgData.put("users", convertedUsers);
 
@@ -82,10 +83,19 @@ final void handleOrgResponse(JSONObject request, byte responseDataByte[])
     {
         // On success, the converted data replaces body before msg and result are added, so those
         // two keys must be written after this line.
-        if(responseData.getIntValue("result") == 0)
-            body = buildOrgData(responseData);
+        int result = responseData.getIntValue("result");
+        if(result == 0)
+            try
+            {
+                body = buildOrgData(responseData);
+            }
+            catch(RuntimeException e)
+            {
+                ResponseJson.sendRequest(ResponseJson.parseErrorResponse(), request.getString("cmd_id"), ActionCode.ACT_GET_ORG_RSP);
+                return;
+            }
         body.put("msg", responseData.get("msg"));
-        body.put("result", Integer.valueOf(0));
+        body.put("result", Integer.valueOf(result));
     }
     ResponseJson.sendRequest(body, request.getString("cmd_id"), ActionCode.ACT_GET_ORG_RSP);
 }
