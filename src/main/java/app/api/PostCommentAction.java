@@ -21,9 +21,8 @@ public class PostCommentAction {
 
         if (responseJson != null && !responseJson.isEmpty()) {
             resultJson = new JSONObject();
-            // result is reported as 0 for any non-empty parsed body, whatever the server sent;
-            // only msg is copied.
-            resultJson.put("result", 0);
+            // result is copied from the server (0 when absent), along with msg.
+            resultJson.put("result", responseJson.getIntValue("result"));
             resultJson.put("msg", responseJson.get("msg"));
         } else {
             resultJson = ResponseJson.parseErrorResponse();
