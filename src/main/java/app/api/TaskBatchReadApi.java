@@ -13,7 +13,12 @@ import app.util.HttpClientHolder;
  */
 public class TaskBatchReadApi {
     final void handleBatchReadResponse(JSONObject request, byte[] responseBody) {
-        JSONObject res = JSONObject.parseObject(new String(responseBody));
+        JSONObject res;
+        try {
+            res = JSONObject.parseObject(new String(responseBody));
+        } catch (RuntimeException e) {
+            res = null;
+        }
         JSONObject result = new JSONObject();
         JSONObject reply;
         if (res == null || res.isEmpty()) {
