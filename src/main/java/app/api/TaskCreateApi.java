@@ -19,13 +19,18 @@ import app.util.HttpClientHolder;
  */
 public class TaskCreateApi {
     final void handleCreateResponse(JSONObject request, byte[] responseBody) {
-        JSONObject res = JSONObject.parseObject(new String(responseBody));
-        // converted supplies result and msg, while the task itself is read from the raw response.
-        JSONObject converted = ResponseConverter.mapResponse(res);
+        JSONObject res;
+        try {
+            res = JSONObject.parseObject(new String(responseBody));
+        } catch (RuntimeException e) {
+            res = null;
+        }
         JSONObject result = new JSONObject();
         if (res == null || res.isEmpty()) {
             result = ResponseJson.parseErrorResponse();
         } else {
+            // converted supplies result and msg, while the task itself is read from the raw response.
+            JSONObject converted = ResponseConverter.mapResponse(res);
             result.put("result", Integer.valueOf(converted.getIntValue("result")));
             result.put("msg", converted.getString("msg"));
             if (res.getIntValue("result") == 0) {
