@@ -25,9 +25,9 @@ public class TaskHistoryApi {
             reply = ResponseJson.parseErrorResponse();
         } else {
             result.put("msg", res.getString("msg"));
-            // The reply's result is always 0 here, whatever the server returned. Only a server
+            // The reply carries the result the server returned. Only a server
             // result of 0 adds "logs".
-            result.put("result", Integer.valueOf(0));
+            result.put("result", Integer.valueOf(res.getIntValue("result")));
             if (res.getIntValue("result") == 0) {
                 JSONArray logs = new JSONArray();
                 JSONArray logList = res.getJSONArray("log");
