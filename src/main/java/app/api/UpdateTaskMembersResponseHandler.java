@@ -28,7 +28,7 @@ class UpdateTaskMembersResponseHandler extends AsyncHttpResponseHandler {
 	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		// On failure the HTTP status code is forwarded as the error code.
 		Logger.getInstance().error("onFailure" + error.getMessage());
-		ResponseJson.sendResponse(statusCode, "网络连接异常，请重试！-success", request.getString("cmd_id"), ActionCode.ACT_UPDATE_TASK_MEMBERS_RSP);
+		ResponseJson.sendResponse(statusCode, "网络连接异常，请重试！", request.getString("cmd_id"), ActionCode.ACT_UPDATE_TASK_MEMBERS_RSP);
 	}
 
 	@Override
@@ -37,7 +37,7 @@ class UpdateTaskMembersResponseHandler extends AsyncHttpResponseHandler {
 		if (responseBody != null)
 			this.owner.handleResponse(this.request, responseBody);
 		else
-			ResponseJson.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "网络连接异常，请重试！", request.getString("cmd_id"), ActionCode.ACT_UPDATE_TASK_MEMBERS_RSP);
+			ResponseJson.sendResponse(ErrorCode.SUCCESS_DATA_NULL.getInt(), "网络连接异常，请重试！-success", request.getString("cmd_id"), ActionCode.ACT_UPDATE_TASK_MEMBERS_RSP);
 
 	}
 }
