@@ -1,5 +1,6 @@
 package app.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import api.ApiUrls;
@@ -68,15 +69,15 @@ public class UpdateTaskRequest {
 				// An empty value under the id key falls back to the task name as sub_name.
 				if (name.equals("")) {
 					postParams.append("&sub_name=");
-					postParams.append(msgBody.getString("name"));
+					postParams.append(Uri.encode(msgBody.getString("name")));
 				} else {
 					postParams.append("&sub_name=");
-					postParams.append(name);
+					postParams.append(Uri.encode(name));
 				}
 				postParams.append("&sub_detail=");
-				postParams.append(msgBody.get("name"));
+				postParams.append(Uri.encode(String.valueOf(msgBody.get("name"))));
 				postParams.append("---");
-				postParams.append(msgBody.get("detail"));
+				postParams.append(Uri.encode(String.valueOf(msgBody.get("detail"))));
 			}
 			// cron_expression must be present here, even if empty. With no cron the group_type is
 			// 3; with a cron it is 5.

@@ -497,6 +497,21 @@ public class TaskJobsTest {
         JSONObject otherLogs = send(ActionCode.ACT_GET_TASK_HISTORY_REQ, "uuid", other.get("uuid"), "start", 0, "limit", 20);
         assertEquals("修改了任务", otherLogs.getJSONArray("logs").getJSONObject(0).getString("content"));
         assertEquals("审核未通过", otherLogs.getJSONArray("logs").getJSONObject(1).getString("content"));
+
+        // two managers: each gets a child task named after the task, "&" and all (sub_name in the query)
+        JSONObject me = new JSONObject();
+        me.put("u1", "");
+        assertEquals(0, send(ActionCode.ACT_UPDATE_TASK_REQ, "uuid", other.get("uuid"), "name", "研发&测试",
+                "detail", "加入考勤规定", "task_partners", new ArrayList<String>(), "task_managers", Arrays.asList(manager, me),
+                "attachs", new ArrayList<String>(), "cron_expression", "", "priority", 1, "status", "1",
+                "show_id", other.get("show_id"), "task_end_time", end).getIntValue("result"));
+        synchronized (Harness.backend().store) {
+            List<Object> subNames = new ArrayList<Object>();
+            for (Map<String, Object> c : Harness.backend().store.findAll("tasks", "parent_uuid", other.get("uuid"))) {
+                subNames.add(c.get("name"));
+            }
+            assertEquals(Arrays.asList("研发&测试", "研发&测试"), subNames);
+        }
     }
 
     /** Sends the request with the body of these keys and values (Harness.request). */
