@@ -80,7 +80,10 @@ public class UserInfoUpdate {
 				JSONObject user = msg.getJSONObject("user");
 				JSONObject userObj = UserInfoMapper.toUserInfo(user);
 				// hire_date from comp_user_rel is copied onto the mapped user as user_join_date.
-				userObj.put("user_join_date", msg.getJSONObject("comp_user_rel").getString("hire_date"));
+				JSONObject compUserRel = msg.getJSONObject("comp_user_rel");
+				if (compUserRel != null) {
+					userObj.put("user_join_date", compUserRel.getString("hire_date"));
+				}
 				result.put("user", userObj);
 			}
 		} else {
