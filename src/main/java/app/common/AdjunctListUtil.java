@@ -59,6 +59,7 @@ public class AdjunctListUtil
 			for (Adjunct var : (ArrayList<Adjunct>)ads) {
 				if (ad.getAdjunctId().equals(var.getAdjunctId())) {
 					itAd.remove();
+					break;
 				}
 			}
 		}
