@@ -83,8 +83,7 @@ public class CacheFiles
 			// holding a single object.
 			FileUtils.deleteLocalFile(path);
 			File data = FileUtils.getOrCreateFile(path);
-			try {
-				ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(data, true));
+			try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(data, true))) {
 				oos.writeObject(jobj.toString());
 				oos.flush();
 				oos.close();
@@ -108,8 +107,7 @@ public class CacheFiles
 		}else if(FileUtils.getFileSize(path)<=0){
 			return tmpJson;
 		}else{
-			try {
-				ObjectInputStream ois = openCacheStream(new FileInputStream(path), false);
+			try (ObjectInputStream ois = openCacheStream(new FileInputStream(path), false)) {
 				// The file must hold exactly a serialized String. Any other content, or a parse
 				// failure, yields null.
 				String tmp = (String) ois.readObject();
