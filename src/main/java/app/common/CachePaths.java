@@ -301,7 +301,7 @@ public class CachePaths
 				)
 			{
 				File data_dir = new File(sdcardPath + "/FishBone");
-				if (data_dir.exists() && sdcardDir.isDirectory()) {
+				if (data_dir.exists() && data_dir.isDirectory()) {
 					if (data_dir.canWrite()) {
 						storageRoot = sdcardPath;
 						return;
