@@ -24,6 +24,7 @@ import com.velmemex.fishbone.ui.libary.CircleImageView;
 
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -334,7 +335,7 @@ public class CommonUtils {
 
     /** 不带千分位的金额 (表单用 Double.valueOf 读回) */
     public static String formatAmount(double amount) {
-        return new DecimalFormat("0.00").format(amount);
+        return new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(amount);
     }
 
     /** 金额, 小数部分用小一号的字 */
