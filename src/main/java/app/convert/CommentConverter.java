@@ -11,9 +11,10 @@ public class CommentConverter {
         JSONObject cmmtBase = CommentBaseConverter.convertCommentBase(comment);
 
         JSONObject rel = comment.getJSONObject("rel");
-        if (rel != null && rel.containsKey("creator")) {
+        JSONArray creators = rel != null ? rel.getJSONArray("creator") : null;
+        if (creators != null && creators.size() > 0) {
             // Only the first creator is used, and only its uuid is kept, as creator_uuid.
-            JSONObject creator = UserMapper.toUser(rel.getJSONArray("creator").getJSONObject(0));
+            JSONObject creator = UserMapper.toUser(creators.getJSONObject(0));
             cmmtBase.put("creator_uuid", creator.get("uuid"));
         }
 
