@@ -33,8 +33,8 @@ public class ProcessMapper {
         if (obj == null || obj.isEmpty()) {
             return scopeObj;
         }
-        scopeObj.put("name","name");
-        scopeObj.put("type","type");
+        scopeObj.put("name",obj.getString("name"));
+        scopeObj.put("type",obj.getString("type"));
         if (obj.containsKey("depts")) {
             scopeObj.put("users", this.toProcessUserList(obj.getJSONArray("depts")));
         } else if (obj.containsKey("users")) {
