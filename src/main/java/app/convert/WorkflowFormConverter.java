@@ -786,7 +786,7 @@ public class WorkflowFormConverter {
     }
 
     /**
-     * Same four names as typeRefUuidFields, but uuid and type sit in swapped positions.
+     * Same four names as typeRefUuidFields, in the same order.
      */
     private ArrayList<String> typeRefFields() {
         ArrayList<String> fields = new ArrayList<>();
@@ -801,8 +801,8 @@ public class WorkflowFormConverter {
     private ArrayList<String> typeRefUuidFields() {
         ArrayList<String> fields = new ArrayList<>();
         fields.add("id");
-        fields.add("type");
         fields.add("uuid");
+        fields.add("type");
         fields.add("name");
 
         return fields;
