@@ -172,7 +172,7 @@ public class AppDao {
               }finally {
                      db.endTransaction();
               }
-              return true;
+              return result;
        }
 
 

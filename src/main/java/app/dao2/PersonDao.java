@@ -442,7 +442,9 @@ public class PersonDao {
         int count = uuidArray.size();
         try {
             for (int i = 0; i < count; i++) {
-                this.deletePerson(dbHelper, uuidArray.getJSONObject(i));
+                if (!this.deletePerson(dbHelper, uuidArray.getJSONObject(i))) {
+                    return false;
+                }
             }
             db.setTransactionSuccessful();
             return true;
