@@ -160,7 +160,7 @@ public class CompanyDao {
               }finally {
                      db.endTransaction();
               }
-              return true;
+              return result;
        }
 
        public List queryAll (DbHelper dbHelper   ) {
