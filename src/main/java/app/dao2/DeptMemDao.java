@@ -77,8 +77,8 @@ public class DeptMemDao {
         buff.append(" SET ");
 
         int fieldCount = lowerColumns.length;
-        // 最后一位是WHERE条件的部门uuid
-        Object[] paramArray = new Object[fieldCount + 1];
+        // 最后两位是WHERE条件的部门uuid和用户uuid
+        Object[] paramArray = new Object[fieldCount + 2];
 
         for (int i = 0; i < fieldCount; i++) {
             buff.append(upperColumns[i]);
@@ -94,8 +94,10 @@ public class DeptMemDao {
         buff.append(" WHERE ");
         buff.append("DEPT_UUID");
         buff.append(" = ?");
+        buff.append(" AND USER_UUID = ?");
         // A missing uuid becomes the text "null".
         paramArray[fieldCount] = String.valueOf(param.get("uuid"));
+        paramArray[fieldCount + 1] = param.get("user_id");
 
         String updateSql = buff.toString();
 
@@ -190,10 +192,15 @@ public class DeptMemDao {
                 int len = param.size();
                 for (int i = 0; i < len; i++) {
                     JSONObject record = param.getJSONObject(i);
-                    insertRow(dbHelper, record);
+                    if (!insertRow(dbHelper, record)) {
+                        res = false;
+                        break;
+                    }
                 }
             }
-            database.setTransactionSuccessful();
+            if (res) {
+                database.setTransactionSuccessful();
+            }
         } catch (Exception e) {
             res = false;
             Logger.getInstance().error(" error!!!!!  ---------------------  " + e.getMessage());
