@@ -20,9 +20,9 @@ public class ListGroupVersionDao {
 		try {			
 			cursor = help.query(selectSql, new String[] {});
 			if (cursor != null && cursor.moveToFirst()) {
-				// The update result is not assigned. When a row exists the method returns false;
-				// true only follows an insert.
-				updateListGroupVersion(help, listGroupVersion);
+				// When a row exists the method returns the update result;
+				// otherwise it returns the insert result.
+				flag = updateListGroupVersion(help, listGroupVersion);
 			} else {
 				String insertSql = SqlBuilder.buildInsertSql("TBL_LISTGRP_VER", new String [] { "VERSION" });
 				flag = help.execSql(insertSql, new Object[] { version + "" });
