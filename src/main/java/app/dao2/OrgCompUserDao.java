@@ -85,7 +85,9 @@ public class OrgCompUserDao {
                 int size = memberCompany.size();
                 for ( int i = 0 ; i< size ; i++){
                     JSONObject info = memberCompany.getJSONObject(i);
-                    save( db , info );
+                    if ( !save( db , info ) ){
+                        return false ;
+                    }
                 }
             }
             server_db.setTransactionSuccessful();
