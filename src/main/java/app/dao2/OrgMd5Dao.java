@@ -57,7 +57,7 @@ public class OrgMd5Dao {
 			String md5Name = "";
 			String md5Val = "";
 
-			// only the last entry is stored; any null entry or value aborts
+			// any null entry or value aborts before anything is written
 			for (Map.Entry<String, Object> entry : md5Map.entrySet()) {
 				if (entry == null || entry.getValue() == null) {
 					return false;
@@ -76,6 +76,11 @@ public class OrgMd5Dao {
 			// The check and the write share one transaction, so they are committed together.
 			db.beginTransaction();
 			try {			
+				for (Map.Entry<String, Object> entry : md5Map.entrySet()) {
+				name = Md5TableMap.getMd5Name(entry.getKey());
+				md5Val = entry.getValue().toString();
+				if (cursor != null)
+					cursor.close();
 				cursor = help.query(sql, new String[0]);
 				if (cursor != null && cursor.moveToFirst()) {
 					String sql_ = String.format("UPDATE %s SET %s=?",
@@ -87,6 +92,9 @@ public class OrgMd5Dao {
 							"TBL_ORG_MD5", name);
 
 					flag = help.execSql(insertSql, new Object[] { md5Val });
+				}
+				if (!flag)
+					break;
 				}
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
