@@ -200,10 +200,11 @@ public class PersonDao {
         sql.append("UUID");
         sql.append(" = ?");
 
-        // 3 is returned only when execSql throws; otherwise the result is 0 whatever execSql
-        // returns.
+        // 3 is returned when execSql throws or returns false; otherwise the result is 0.
         try{
-            dbHelper.execSql(sql.toString(), values);
+            if (!dbHelper.execSql(sql.toString(), values)) {
+                result = 3;
+            }
         }catch(Exception e){
             result = 3;
             e.printStackTrace();
@@ -347,7 +348,11 @@ public class PersonDao {
             if (allPersons != null && ! allPersons.isEmpty()) {
                 int count = allPersons.size();
                 for (int i = 0; i< count; i++) {
-                    this.insertPerson(dbHelper,allPersons.getJSONObject(i));
+                    JSONObject personObj = allPersons.getJSONObject(i);
+                    if (!this.insertPerson(dbHelper,personObj)
+                            && personObj != null && !personObj.isEmpty()) {
+                        return false;
+                    }
                 }
             }
             db.setTransactionSuccessful();
