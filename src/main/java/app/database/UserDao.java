@@ -77,11 +77,11 @@ public class UserDao {
     }
 
     /**
-     * Routes to UserLoginDao.deleteUser. The single-field update goes through updateUser with
+     * Routes to UserLoginDao.updateUserField. The single-field update goes through updateUser with
      * userUpdateSingleKey.
      */
     public boolean updateSingleKey(JSONObject value) {
-        return new UserLoginDao().deleteUser(helper, value);
+        return new UserLoginDao().updateUserField(helper, value);
     }
 
     public boolean updateRecord(JSONObject userObj, UserOperaType op) {
