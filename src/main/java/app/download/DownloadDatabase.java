@@ -81,7 +81,7 @@ public class DownloadDatabase {
         json.put("savepath", cursor.getString(cursor.getColumnIndex("savepath")));
         json.put("url", cursor.getString(cursor.getColumnIndex("url")));
         json.put("isdelete", cursor.getInt(cursor.getColumnIndex("isdelete")));
-        json.put("version", cursor.getInt(cursor.getColumnIndex("version")));
+        json.put("version", cursor.getString(cursor.getColumnIndex("version")));
         return json;
     }
 
