@@ -27,7 +27,7 @@ public class DownloadTask{
     /** 每次下载文件块的平均大小*/
     private long blockSize;
     
-    private boolean stopped;
+    private volatile boolean stopped;
 
     
     /** 下载到本地的文件*/
@@ -55,6 +55,7 @@ public class DownloadTask{
     	// Probes the server once with an open-ended Range request. A 206 reply enables ranged
     	// multi-threaded download, and a 200 reply forces one thread from byte 0. Any other reply
     	// or exception ends in "Can't connection this url".
+    	HttpURLConnection conn = null;
     	try {
     		this.fileKey = fileKey;
     		this.taskId = taskId;
@@ -67,7 +68,7 @@ public class DownloadTask{
     		String encodedUrl = path + "/" + encoded;
             URL downUrl = new URL(encodedUrl);
 
-            HttpURLConnection conn = (HttpURLConnection) downUrl.openConnection();
+            conn = (HttpURLConnection) downUrl.openConnection();
             conn.setConnectTimeout(5*1000);
             conn.setRequestMethod("GET");
 
@@ -176,6 +177,8 @@ public class DownloadTask{
         	Logger.getInstance().error(e.toString());
         	this.notifyStateChanged(-1);
             throw new RuntimeException("Can't connection this url");
+        } finally {
+        	if (conn != null) conn.disconnect();
         }
     }
     
@@ -240,8 +243,11 @@ public class DownloadTask{
 			// Pre-sizing the file lets each thread write its block at its own offset. The "rwd"
 			// mode writes content synchronously to the device.
 			RandomAccessFile randOut = new RandomAccessFile(this.saveFile, "rwd");
-			if(this.fileSize>0) randOut.setLength(this.fileSize);
-			randOut.close();
+			try {
+				if(this.fileSize>0) randOut.setLength(this.fileSize);
+			} finally {
+				randOut.close();
+			}
 			String filename = this.url.substring(this.url.lastIndexOf("/") + 1);
     		String path = this.url.substring(0, this.url.lastIndexOf("/"));
     		String encoded = URLEncoder.encode(filename, "utf-8");
