@@ -53,19 +53,20 @@ public class DownloadThread extends Thread {
 				} else {
 					startPos = 0;
 				}
-				InputStream in = conn.getInputStream();
-				byte[] buffer = new byte[8192];
-				int offset;
-				RandomAccessFile threadFile = new RandomAccessFile(saveFile, "rwd");
-				threadFile.seek(startPos);
-				while (!downloader.isStopped() && (offset = in.read(buffer, 0, buffer.length)) != -1) {
-					threadFile.write(buffer, 0, offset);
-					downLength += offset;
-					downloader.saveThreadProgress(threadId, downLength);
-					downloader.append(offset);
+				try (InputStream in = conn.getInputStream();
+						RandomAccessFile threadFile = new RandomAccessFile(saveFile, "rwd")) {
+					byte[] buffer = new byte[8192];
+					int offset;
+					threadFile.seek(startPos);
+					while (!downloader.isStopped() && (offset = in.read(buffer, 0, buffer.length)) != -1) {
+						threadFile.write(buffer, 0, offset);
+						downLength += offset;
+						downloader.saveThreadProgress(threadId, downLength);
+						downloader.append(offset);
+					}
+					threadFile.close();
+					in.close();
 				}
-				threadFile.close();
-				in.close();
 				if (!downloader.isStopped()) {
 					Logger.getInstance().info("Thread " + threadId + " download finish");
 				}
