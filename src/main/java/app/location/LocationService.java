@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.location.Location;
 import android.os.Bundle;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
@@ -25,6 +28,7 @@ public class LocationService implements AMapLocationListener, OnGeocodeSearchLis
     private GeocodeSearch geocodeSearch;
     private LocationManagerProxy locationManager;
     private AMapLocation aMapLocation;
+    private final Map<RegeocodeQuery, AMapLocation> pendingLocations = new LinkedHashMap<RegeocodeQuery, AMapLocation>();
 
     /**
      * 根据经纬度获取地址回调接口
@@ -39,16 +43,28 @@ public class LocationService implements AMapLocationListener, OnGeocodeSearchLis
             }
         }
 
-        // Extras go onto the fix stored most recently in onLocationChanged. On rCode other than 0
-        // or a missing address, "desc" is set to an empty string.
-        Bundle extras = aMapLocation.getExtras();
+        // Extras go onto the fix whose query produced this result, or the oldest pending fix when
+        // the query is unknown. On rCode other than 0 or a missing address, "desc" is set to an
+        // empty string.
+        AMapLocation location = null;
+        if (result != null) {
+            location = pendingLocations.remove(result.getRegeocodeQuery());
+        }
+        if (location == null && !pendingLocations.isEmpty()) {
+            location = pendingLocations.remove(pendingLocations.keySet().iterator().next());
+        }
+        if (location == null) {
+            location = aMapLocation;
+        }
+
+        Bundle extras = location.getExtras();
         if (extras == null) {
             extras = new Bundle();
         }
         extras.putString("desc", desc);
-        aMapLocation.setExtras(extras);
+        location.setExtras(extras);
 
-        callback.onLocationChanged(aMapLocation);
+        callback.onLocationChanged(location);
     }
 
     /**
@@ -165,6 +181,7 @@ public class LocationService implements AMapLocationListener, OnGeocodeSearchLis
         // The search radius is 200 metres, and the point is given in the "autonavi" coordinate
         // type.
         RegeocodeQuery regeocodeQuery = new RegeocodeQuery(latLonPoint, 200, "autonavi");
+        pendingLocations.put(regeocodeQuery, aMapLocation);
         geocodeSearch.getFromLocationAsyn(regeocodeQuery);
     }
 
