@@ -60,8 +60,9 @@ public class MapMarkerView {
     public void initMarkerOptions(LatLng latLng) {
         if (markerOptions == null) {
             markerOptions = new MarkerOptions();
-            markerOptions.position(latLng).icon(BitmapDescriptorFactory.defaultMarker());
+            markerOptions.icon(BitmapDescriptorFactory.defaultMarker());
         }
+        markerOptions.position(latLng);
     }
 
     /**
