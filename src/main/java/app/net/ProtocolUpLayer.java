@@ -315,7 +315,8 @@ public class ProtocolUpLayer {
 
     public void registerSession(String type, IoSession session){
     	synchronized (this.sessions) {
-    		if(!this.sessions.containsKey(type)){
+    		IoSession existing = (IoSession) this.sessions.get(type);
+    		if(existing == null || !existing.isConnected()){
     			this.sessions.put(type, session);
     		}
     	}
@@ -371,6 +372,7 @@ public class ProtocolUpLayer {
 				acceptor.bind(address);
 			} catch (IOException e) {
 				startSucc = false;
+				acceptor.dispose();
 				Logger.getInstance().e(e.getStackTrace());
 				return startSucc;
 			}
