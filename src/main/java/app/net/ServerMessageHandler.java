@@ -37,7 +37,7 @@ class ServerMessageHandler extends IoHandlerAdapter {
                 
                 session.setAttribute("client_type", type);
             } else if (actCode.intValue() > ActionCode.SPLIT_VERIFY_ACTION_FLAG.intValue() && actCode.intValue() < ActionCode.SPLIT_ACTION_VIT_FLAG.intValue()) {
-                if (session.getAttribute("client_type").equals("action")) {
+                if ("action".equals(session.getAttribute("client_type"))) {
                     ProtocolUpLayer.getInstance().handleActionResult(rspRoot);
                 } else {
                     Logger.getInstance().i("server messageReceived client session not found!!"+session.containsAttribute("client_type"));
