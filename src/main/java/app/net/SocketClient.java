@@ -34,7 +34,7 @@ public class SocketClient{
     
     public boolean sendMessage(String msgStr){
     	boolean sendSucc = false;
-    	if (connectFuture != null && connectFuture.isConnected()){
+    	if (connectFuture != null && connectFuture.isConnected() && connectFuture.getSession().isConnected()){
             connectFuture.getSession().write(msgStr);
     	    sendSucc = true;
         } else{
@@ -59,6 +59,7 @@ public class SocketClient{
     	if (!connectFuture.isConnected()) {
     		Logger.getInstance().e("连接服务器失败");
     		connectFuture.getException().printStackTrace();
+    		connector.dispose(true);
         } else {
         	
         	// Wait until the connection is established.
@@ -87,7 +88,7 @@ public class SocketClient{
     	boolean connected = false;
     	if (connector != null) {
     		if(connectFuture != null){
-    			if (connectFuture.isConnected()) {
+    			if (connectFuture.isConnected() && connectFuture.getSession().isConnected()) {
     	    		connected = true;
     	    	}	
     		}
