@@ -7,7 +7,7 @@ import app.util.JsonKeys;
  */
 public class UserFieldMapper {
 	private static int indexOfColumn(String item, String[] data) {
-		int indexValue = 0;
+		int indexValue = -1;
 		for (int i = 0; i < data.length; i++) {
 			if (item.equals(data[i])) {
 				indexValue = i;
@@ -33,7 +33,11 @@ public class UserFieldMapper {
 		String[] lowerColumns = getLowerColumns();
 		String[] upperColumns = getUpperColumns();
 		for (int i = 0; i < fields.length; i++) {
-			uppJson.put(upperColumns[indexOfColumn(fields[i], lowerColumns)],temJson.get(fields[i]));
+			int index = indexOfColumn(fields[i], lowerColumns);
+			if (index < 0) {
+				continue;
+			}
+			uppJson.put(upperColumns[index],temJson.get(fields[i]));
 		}
 		return uppJson;
 	}
