@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 文件类型工具类
@@ -27,8 +28,8 @@ public class FileTypeDetector {
 
     public static final HashMap<String, String> signatureMap = new HashMap<String, String>();
     static {
-        // Keys are upper-case hex of a file's first bytes, matched as a whole string against
-        // readFileHeader's result.
+        // Keys are upper-case hex of a file's first bytes, matched as a prefix of the file's
+        // leading bytes; the longest matching key wins.
         signatureMap.put("FFD8FF", "jpg");
         signatureMap.put("FFD8FFE0", "jpg");
         signatureMap.put("89504E47", "png");
@@ -98,10 +99,8 @@ public class FileTypeDetector {
      * 根据文件标志判断文件的类型，无法识别时取文件后缀
      */
     public static String getFileType(String filepath) {
-        String fileHead = readFileHeader(filepath);
-        // A null header after a failed read is looked up as a null key, finds nothing and falls
-        // through to the name suffix.
-        String fileType = signatureMap.get(fileHead);
+        // A failed read finds nothing and falls through to the name suffix.
+        String fileType = matchSignature(filepath);
 
         // With no match, the text after the last dot is used. With no dot, the lookup result,
         // possibly null, is returned.
@@ -117,17 +116,42 @@ public class FileTypeDetector {
         return fileType;
     }
 
+    private static String matchSignature(String filepath) {
+        int maxLength = 0;
+        for (String key : signatureMap.keySet()) {
+            maxLength = Math.max(maxLength, key.length());
+        }
+        String fileHead = readFileHeader(filepath, (maxLength + 1) / 2);
+        if (fileHead == null) {
+            return null;
+        }
+        String fileType = null;
+        int matched = -1;
+        for (Map.Entry<String, String> entry : signatureMap.entrySet()) {
+            String key = entry.getKey();
+            if (key.length() > matched && fileHead.startsWith(key)) {
+                matched = key.length();
+                fileType = entry.getValue();
+            }
+        }
+        return fileType;
+    }
+
     /**
      * 读取头部（前4个字节）
      */
     public static String readFileHeader(String filepath) {
+        return readFileHeader(filepath, 4);
+    }
+
+    private static String readFileHeader(String filepath, int length) {
         FileInputStream is = null;
         String fileHead = null;
         try {
             is = new FileInputStream(filepath);
-            // Unfilled slots keep 0, so the result is always 8 hex characters, even for a file
-            // shorter than 4 bytes.
-            byte[] b = new byte[4];
+            // Unfilled slots keep 0, so the result is always 2 hex characters per requested byte,
+            // even for a shorter file.
+            byte[] b = new byte[length];
             /*
              * int read() 从此输入流中读取一个数据字节。
              * int read(byte[] b) 从此输入流中将最多 b.length 个字节的数据读入一个 byte 数组中。
