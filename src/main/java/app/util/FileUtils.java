@@ -192,7 +192,7 @@ public class FileUtils {
         // of the file name.
         if (f.exists()) {
             while(index < 200) {
-                String candidate = p + "(" + index + ")." + extension;
+                String candidate = p + "(" + index + ")" + (TextUtils.isEmpty(extension) ? "" : "." + extension);
                 File cf = new File(candidate);
                 if (!cf.exists()) {
                     return candidate;
@@ -271,7 +271,7 @@ public class FileUtils {
             String filename=getFileName(filePath);
             String  s = extensionOf(filename);
             if(!StringUtils.isEmpty(s)) {
-                return filePath.substring(0,filePath.lastIndexOf("."+s));
+                return filePath.substring(0,filePath.lastIndexOf('.'));
             }
         }
         return  filePath;

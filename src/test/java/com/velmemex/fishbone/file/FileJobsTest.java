@@ -229,13 +229,16 @@ public class FileJobsTest {
         String root = app.util.StorageUtil.isExternalStorageMounted() ? app.util.StorageUtil.getExternalStoragePath()
                 : app.util.StorageUtil.getInternalStoragePath();
         int before = new File(root).list().length;
-        Harness.click(preview.findViewById(R.id.preview_menu));
-        Harness.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.preview_pop_save));
-        Harness.waitUntil(() -> preview.findFragment("SAVE_FILE_FRAGMENT") != null
-                && preview.findFragment("SAVE_FILE_FRAGMENT").getView() != null, 5000);
-        Harness.click(preview.findFragment("SAVE_FILE_FRAGMENT").getView().findViewById(R.id.file_list_tv_title_path));
-        assertEquals(before + 1, new File(root).list().length);
+        // Saved twice, the second copy takes a new name beside the first.
+        for (int save = 1; save <= 2; save++) {
+            Harness.click(preview.findViewById(R.id.preview_menu));
+            Harness.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.preview_pop_save));
+            Harness.waitUntil(() -> preview.findFragment("SAVE_FILE_FRAGMENT") != null
+                    && preview.findFragment("SAVE_FILE_FRAGMENT").getView() != null, 5000);
+            Harness.click(preview.findFragment("SAVE_FILE_FRAGMENT").getView().findViewById(R.id.file_list_tv_title_path));
+            assertEquals(before + save, new File(root).list().length);
+        }
         Harness.click(preview.findViewById(R.id.preview_menu));
         Harness.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.preview_pop_share));
@@ -308,7 +311,7 @@ public class FileJobsTest {
 
     /** A small picture put on the server through the program's own uploader. */
     private static String uploadPicture(Activity activity) throws Exception {
-        File png = new File(activity.getCacheDir(), "pic.png");
+        File png = new File(activity.getCacheDir(), "Pic.PNG");
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         FileOutputStream out = new FileOutputStream(png);
