@@ -58,6 +58,7 @@ public class WebViewJsBridge {
                 return;
             }
             apiName = apiRequest.getString("apiName");
+            params=null;
             //有的接口没有参数，因此需要判断有没有参数
             if (apiRequest.containsKey("params")){
                 params=apiRequest.getJSONObject("params");
