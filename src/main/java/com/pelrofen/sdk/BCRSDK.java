@@ -350,13 +350,20 @@ public class BCRSDK extends AdminModifyUserRoleRequest {
     	}
     	if(error >= 0){
     		File f = new File(cacheDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg");
+    		FileOutputStream fos = null;
     		try{
-	    		FileOutputStream fos = new FileOutputStream(f);
+	    		fos = new FileOutputStream(f);
 	    		fos.write(data);
 	    		fos.close();
 	    		
     		}catch(Exception e){
     			e.printStackTrace();
+    			if(fos != null){
+    				try{
+    					fos.close();
+    				}catch(Exception ignored){
+    				}
+    			}
     			return -1;
     		}
     		String scaledPath = cacheDir.getAbsolutePath() + "/scaled.jpg";
@@ -371,9 +378,11 @@ public class BCRSDK extends AdminModifyUserRoleRequest {
     			th = startRecognizeThread(scaledPath, resultCallback);
     			
     		}
+    		boolean keepFile = false;
     		if(nativeImageProcess){
     			String path = cacheDir.getAbsolutePath() + "/"+f.getName();
     			int code = BCREngine.ImageProcess(scaledPath, path);
+    			keepFile = code >= 0;
     			if(resultCallback != null)
     				resultCallback.onImageProcessed(code, code < 0 ? null : path);
     		}
@@ -388,7 +397,7 @@ public class BCRSDK extends AdminModifyUserRoleRequest {
     		File scaledFile = new File(scaledPath);
     		if(scaledFile.exists())
     			scaledFile.delete();
-    		if(f.exists())
+    		if(!keepFile && f.exists())
     			f.delete();
     		return 0;
     	}else{
