@@ -25,20 +25,29 @@ final class RecognitionResultHandler extends ResponseHandler {
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
             OutputStream os = conn.getOutputStream();
-            InputStream image = new FileInputStream(imagePath);
             byte[] buf = new byte[4096];
             int count;
-            while ((count = image.read(buf)) != -1) {
-                os.write(buf, 0, count);
+            try {
+                InputStream image = new FileInputStream(imagePath);
+                try {
+                    while ((count = image.read(buf)) != -1) {
+                        os.write(buf, 0, count);
+                    }
+                } finally {
+                    image.close();
+                }
+            } finally {
+                os.close();
             }
-            image.close();
-            os.close();
             InputStream is = conn.getInputStream();
             ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            while ((count = is.read(buf)) != -1) {
-                answer.write(buf, 0, count);
+            try {
+                while ((count = is.read(buf)) != -1) {
+                    answer.write(buf, 0, count);
+                }
+            } finally {
+                is.close();
             }
-            is.close();
             result[0] = answer.toString("UTF-8");
         } catch (IOException e) {
             throw new BaseException(-201, e);
