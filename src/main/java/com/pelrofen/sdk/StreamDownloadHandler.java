@@ -15,8 +15,9 @@ final class StreamDownloadHandler extends ResponseHandler {
 	
 	@Override
 	public final void handleResponse(HttpURLConnection conn) throws BaseException {
+		InputStream is = null;
 		try {
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			byte[] buf = new byte[1024];
 			int count;
 			while((count = is.read(buf)) != -1)
@@ -26,6 +27,12 @@ final class StreamDownloadHandler extends ResponseHandler {
 			e.printStackTrace();
 			throw new BaseException(-201, e);
 		} finally{
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			try {
 				output.close();
 			} catch (IOException e) {
