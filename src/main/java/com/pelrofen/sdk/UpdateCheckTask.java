@@ -27,7 +27,7 @@ final class UpdateCheckTask implements Runnable {
 				FileOutputStream fos = new FileOutputStream(new File(datPath));
 				sdk.operation(urls[1], new StreamDownloadHandler(sdk, fos), -1);
 			}
-			if(libPath != null && sdk.updateCallback != null)
+			if((libPath != null || datPath != null) && sdk.updateCallback != null)
 				sdk.updateCallback.onEngineUpdate(libPath, datPath);
 		} catch (BaseException e) {
 			e.printStackTrace();
