@@ -241,8 +241,10 @@ public class BaseApplication extends Application {
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                downloadMessenger = null;
-                downloadBound = false;
+                // 绑定仍然有效, 服务重新启动后会再次回调 onServiceConnected
+                synchronized (BaseApplication.this) {
+                    downloadMessenger = null;
+                }
             }
         }, Context.BIND_AUTO_CREATE);
     }
