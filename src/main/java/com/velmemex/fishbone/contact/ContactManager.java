@@ -559,7 +559,7 @@ public class ContactManager {
 		for(int i = 0;i < jsonObjects.size();i++){
 			JSONObject data = (JSONObject) jsonObjects.get(i);
 			String uuid = data.getString("uuid");
-			Contact old = (Contact)persons.get(uuid);
+			Contact old = persons.get(uuid) instanceof Contact ? (Contact)persons.get(uuid) : null;
 			if(old != null){
 				old.setName(data.getString("name"));
 				old.setGender(TypeUtil.stringToInt(data.getString("user_sex")) == 1 ? Gender.FEMALE : Gender.MALE);
@@ -699,7 +699,7 @@ public class ContactManager {
 
 	public boolean containsPerson(Person person) {
 		synchronized (persons) {
-			return persons.containsKey(person);
+			return persons.containsKey(person.getUuid());
 		}
 	}
 	
