@@ -55,13 +55,17 @@ class PersonFetchCallback implements Handler.Callback {
 					
 					Message okMsg = Message.obtain();
 					okMsg.what = 0;
-					// handler gets a message only on success. A null reply or a non-zero result
-					// sends nothing.
+					// handler gets what 0 on success. A null reply or a non-zero result
+					// sends what 1.
 					if(handler != null){
 						handler.sendMessage(okMsg);
 					}
 					
+				} else if (handler != null) {
+					handler.sendEmptyMessage(1);
 				}
+			} else if (handler != null) {
+				handler.sendEmptyMessage(1);
 			}
 			return true;
 	}

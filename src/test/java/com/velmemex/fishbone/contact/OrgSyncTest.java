@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.BaseApplication;
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.organization.OrgChangeType;
 import com.velmemex.fishbone.organization.OrgUpdateEvent;
@@ -149,5 +154,22 @@ public class OrgSyncTest {
         } finally {
             rename("张三");
         }
+    }
+
+    @Test
+    public void personFetchThatFailedOfflineIsFetchedAgainOnline() {
+        login();
+        ContactManager.getInstance().clear();
+        ConnectivityManager cm = (ConnectivityManager) BaseApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            ContactManager.getInstance().getOrCreatePerson("u2");
+            // the failed fetch is over, so a later one may start
+            Harness.waitUntil(() -> !ContactManager.getInstance().pendingUuids.contains("u2"), 5000);
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
+        Harness.waitUntil(() -> "李四".equals(ContactManager.getInstance().getOrCreatePerson("u2").getName()), 10000);
     }
 }
