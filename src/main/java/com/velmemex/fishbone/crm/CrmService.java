@@ -130,7 +130,7 @@ public class CrmService {
     }
     
     public void listAllContacts(String keyword, String wont_contain_sex, int start, int limit, final Handler handler){
-        listContacts(keyword, start, limit, CrmRecordType.TYPE_ALL, wont_contain_sex, null, handler);
+        listContacts(keyword, start, limit, CrmRecordType.TYPE_ALL, null, wont_contain_sex, handler);
     }
     
     /**
