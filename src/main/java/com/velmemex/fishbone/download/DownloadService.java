@@ -21,7 +21,7 @@ import com.velmemex.fishbone.R;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -48,8 +48,8 @@ public class DownloadService extends Service {
      * ends or it is cancelled. While the key is present, start and resume report the file as
      * already queued.
      */
-    private Map taskMap = new HashMap();
-    private Map futureMap = new HashMap();
+    private Map taskMap = new ConcurrentHashMap();
+    private Map futureMap = new ConcurrentHashMap();
     /**
      * At most three files download at once. Further tasks wait in the executor queue.
      */
@@ -387,6 +387,7 @@ public class DownloadService extends Service {
         Logger.getInstance().info("download service onDestroy");
         // Tasks are stopped first because stopAllTasks still writes to the database closed below.
         stopAllTasks();
+        executor.shutdown();
         if (dbManager != null)
             dbManager.close();
         super.onDestroy();
