@@ -1353,7 +1353,7 @@ public class ChatMessageManager {
 
             DatabaseManager.getInstance().getContactRecentDb().updateRecent(object);
             if (msgCount != newCount) {
-                recent.setMsgNum(0);
+                recent.setMsgNum(newCount);
                 EventBus.getDefault().post(new IMMsgReadNumChangeEvent(uuid, session));
             }
             PushType socialType = PushType.PRI_MSG;
@@ -1649,7 +1649,9 @@ public class ChatMessageManager {
         // 设置版本号
         long version = queryResult.getLongValue("chatrecord_version");
         message.setVersion(version);
-        recent.setSession(message);
+        if (recent != null) {
+            recent.setSession(message);
+        }
     }
 
     public void saveRecords(JSONArray array) {
