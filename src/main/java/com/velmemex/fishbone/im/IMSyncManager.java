@@ -770,12 +770,12 @@ public class IMSyncManager {
 
     /**
      * The version is persisted only when it raises the cached value, so the cached value never
-     * decreases. Returns false when nothing was written. While the cache is still -1, any
-     * non-negative version is written.
+     * decreases. Returns false when nothing was written. While the cache is still -1, it is first
+     * loaded from the database.
      */
     private boolean updatePrivateMaxVersion(long version) {
         boolean result = false;
-        if (version > maxPrivateVersion) {
+        if (version > getMaxPrivateVersion()) {
             maxPrivateVersion = version;
             JSONObject object = new JSONObject();
             object.put("max_version", Long.valueOf(version));
@@ -787,7 +787,7 @@ public class IMSyncManager {
 
     private boolean updateGroupMaxVersion(long version) {
         boolean result = false;
-        if (version > maxGroupVersion) {
+        if (version > getMaxGroupVersion()) {
             maxGroupVersion = version;
             JSONObject object = new JSONObject();
             object.put("max_version", Long.valueOf(version));
@@ -799,7 +799,7 @@ public class IMSyncManager {
 
     private boolean updateMimeMaxVersion(long version) {
         boolean result = false;
-        if (version > maxMimeVersion) {
+        if (version > getMaxMimeVersion()) {
             maxMimeVersion = version;
             JSONObject object = new JSONObject();
             object.put("max_version", Long.valueOf(version));
@@ -1044,7 +1044,7 @@ public class IMSyncManager {
             if (session_type == ChatTargetType.MIME_NORMAL.getInt()) {
                 synchronized (mimeInstantQueue) {
                     mimeInstantQueue.add(msgBodyJsonObject.getString("version"));
-                    if (syncState == SyncState.SUCCESS && groupInstantEnabled) {
+                    if (syncState == SyncState.SUCCESS && mimeInstantEnabled) {
                         enqueueSyncType(SyncMessageType.SYNC_MESSAGE_INSTANT_MIME);
                     }
                 }
