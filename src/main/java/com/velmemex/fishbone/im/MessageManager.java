@@ -349,19 +349,19 @@ public class MessageManager
       message.setVersion(rest.getLongValue("chatrecord_version"));
 
       ChatType chatType = ChatType.CHAT_TYPE_UNKONW;
-      if ((group instanceof GroupContact)) {
-        chatType = ChatType.CHAT_TYPE_GROUP;
-      }
-      else if ((group instanceof TempGroup)) {
+      if ((group instanceof TempGroup)) {
         chatType = ChatType.CHAT_TYPE_TEMPGROUP;
-      } else if ((group instanceof TaskGroup)) {
+      }
+      else if ((group instanceof TaskGroup)) {
         chatType = ChatType.CHAT_TYPE_TASKGROUP;
+      } else if ((group instanceof GroupContact)) {
+        chatType = ChatType.CHAT_TYPE_GROUP;
       }
 
       message.setChatType(chatType);
       message.setContact(group);
 
-      if ((!sender.getUuid().equalsIgnoreCase(UserManager.getInstance().getSelfUser().getUuid())) && 
+      if ((sender != null) && (!sender.getUuid().equalsIgnoreCase(UserManager.getInstance().getSelfUser().getUuid())) && 
         (message.getReaded() == 0))
       {
         JSONObject receivePushMsg = new JSONObject();
@@ -1097,7 +1097,7 @@ public class MessageManager
       // The read event is posted only when the computed count differs from the cached one, so num
       // 0 posts nothing.
       if (item.getUnreadCount() != current) {
-        item.setUnreadCount(0);
+        item.setUnreadCount(current);
 
         ReadStatusEvent event = new ReadStatusEvent(uuid);
         EventBus.getDefault().post(event);
@@ -1237,7 +1237,9 @@ public class MessageManager
       lastMsg.setVersion(jsonResult.getLongValue("chatrecord_version"));
     }
 
-    recentItem.setLastMessage(lastMsg);
+    if (recentItem != null) {
+      recentItem.setLastMessage(lastMsg);
+    }
   }
 
   public void onEventMainThread(MessageUpdateEvent event)
