@@ -131,7 +131,7 @@ public class MsgItemViewFactory {
 
 	/**
 	 * Hides the list when "form" is absent or empty. An adapter already on a recycled list is
-	 * reused as it is; only a newly created adapter is given formData.
+	 * reused and given this message's formData.
 	 */
 	private void bindFormList(JSONObject bodyData, ListView list,
 			View rootView) {
@@ -150,8 +150,8 @@ public class MsgItemViewFactory {
 				.getAdapter();
 		if (formAdapter == null) {
 			formAdapter = new MsgMIMEFormListAdapter(rootView.getContext());
-			formAdapter.setData(formData);
 		}
+		formAdapter.setData(formData);
 		list.setAdapter(formAdapter);
 		ViewGroup.LayoutParams params = list.getLayoutParams();
 		if (params != null) {
@@ -257,33 +257,27 @@ public class MsgItemViewFactory {
 	}
 
 	/**
-	 * Body and header get a new listener on every bind so they use this row's data. The form list
-	 * listener is set only once, so it keeps the data of the first message bound to that list.
+	 * Body, header and form list get a new listener on every bind so they use this row's data.
 	 */
 	private void bindClicks(RecentItemHolder holder, JSONObject itemData) {
 		DetailClickListener detailClickListener = new DetailClickListener(
 				this, holder, itemData);
 		holder.bodyLayout.setOnClickListener(detailClickListener);
 		holder.headerLayout.setOnClickListener(detailClickListener);
-		if (holder.itemList.getOnItemClickListener() == null) {
-			holder.itemList.setOnItemClickListener(new ItemClickListener(this,
-					itemData));
-		}
+		holder.itemList.setOnItemClickListener(new ItemClickListener(this,
+				itemData));
 	}
 
 	/**
-	 * Same rule as bindClicks: the list's long-click listener keeps the first message it was
-	 * given.
+	 * Same rule as bindClicks: the list's long-click listener is replaced on every bind.
 	 */
 	private void bindLongClicks(RecentItemHolder holder, IMMessage msg) {
 		ViewLongClickListener longClickListener = new ViewLongClickListener(
 				this, msg);
 		holder.bodyLayout.setOnLongClickListener(longClickListener);
 		holder.headerLayout.setOnLongClickListener(longClickListener);
-		if (holder.itemList.getOnItemLongClickListener() == null) {
-			holder.itemList.setOnItemLongClickListener(
-					new ItemLongClickListener(this, msg));
-		}
+		holder.itemList.setOnItemLongClickListener(
+				new ItemLongClickListener(this, msg));
 	}
 
 	/**
@@ -416,6 +410,7 @@ public class MsgItemViewFactory {
 			newHtml = html.replaceAll(" ", "&nbsp;");
 			newHtml = newHtml.replaceAll("\r\n", "<br>");
 			newHtml = newHtml.replaceAll("\r", "<br>");
+			newHtml = newHtml.replaceAll("\n", "<br>");
 		}
 		holder.contentView.append(Html.fromHtml(newHtml, null,
 				new TagSpanHandler(this)));
