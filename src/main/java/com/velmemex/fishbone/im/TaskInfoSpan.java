@@ -26,9 +26,10 @@ class TaskInfoSpan extends ClickableSpan {
 
 
 		Logger.getInstance().debug("click num " + showId);
-		// The widget's tag is only cleared here, never read, before the task page opens.
+		// A tag left by a long press is cleared here, and the task page is then not opened.
 		if (widget.getTag() != null) {
 			widget.setTag(null);
+			return;
 		}
 
 		// The task id is passed under the key "show_id", and the fragment is shown with the tag
