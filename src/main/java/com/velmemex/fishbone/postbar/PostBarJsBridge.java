@@ -74,7 +74,7 @@ public class PostBarJsBridge {
         // 进入贴吧详情
         if ("open_post_detail".equals(apiname)) {
             JSONObject params = json.getJSONObject("params");
-            Logger.getInstance().d("post name: " + params.getString("name"));
+            Logger.getInstance().d("post name: " + (params != null ? params.getString("name") : null));
             // With empty params the detail screen still opens, with an empty bundle.
             if (params != null && !params.isEmpty()) {
                 b.putString("id", params.getString("id")); //id
