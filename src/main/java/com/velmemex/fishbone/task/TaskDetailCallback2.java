@@ -56,8 +56,8 @@ class TaskDetailCallback2 implements Handler.Callback {
                     task.hasFiles = false;
                 }
 
+                task.detail.clearAttachments();
                 if (task.hasFiles) {
-                    task.detail.clearAttachments();
                     JSONArray attachments = futuresExtra.getJSONArray("tk_attach");
                     for (int i = 0; i < attachments.size(); i++) {
                         JSONObject attach = attachments.getJSONObject(i);

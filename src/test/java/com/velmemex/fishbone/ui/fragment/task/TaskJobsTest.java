@@ -434,6 +434,7 @@ public class TaskJobsTest {
      * First its creator approves one of the finished tasks on the detail screen.
      */
     @Test
+    @SuppressWarnings("unchecked")
     public void taskRequestsWithoutAScreenAnswerFromTheStore() {
         Map<String, Object> t = seedTask("清点会议室设备");
         Map<String, Object> other = seedTask("更新员工手册");
@@ -442,6 +443,9 @@ public class TaskJobsTest {
             t.put("creator", "u1");
             t.put("partners", new ArrayList<String>(Arrays.asList("u3")));
             approved.put("creator", "u1");
+            Map<String, Object> file = Harness.backend().store.insert("files", Json.obj("name", "员工手册.pdf",
+                    "size", 10L, "expand", "pdf", "creator_id", "u2"));
+            ((List<String>) other.get("attach")).add((String) file.get("uuid"));
         }
         MainActivity main = Harness.login();
         JSONObject counts = send(ActionCode.ACT_TASK_STATISTICS_REQ).getJSONObject("tk_unread_count");
@@ -497,6 +501,13 @@ public class TaskJobsTest {
         JSONObject otherLogs = send(ActionCode.ACT_GET_TASK_HISTORY_REQ, "uuid", other.get("uuid"), "start", 0, "limit", 20);
         assertEquals("修改了任务", otherLogs.getJSONArray("logs").getJSONObject(0).getString("content"));
         assertEquals("审核未通过", otherLogs.getJSONArray("logs").getJSONObject(1).getString("content"));
+        // the edit took the attachment away: the detail opened again lists none
+        TaskCommentList otherDetail = TaskManager.getInstance().getTaskById((String) other.get("uuid")).getDetail();
+        assertEquals(1, otherDetail.getAttachments().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // a screen opened within 500 ms of the last is dropped
+        TaskNavigator.openTaskDetail(main, (String) other.get("uuid"));
+        Harness.waitUntil(() -> "加入考勤规定".equals(otherDetail.getDetail()), 8000);
+        assertEquals(0, otherDetail.getAttachments().size());
 
         // two managers: each gets a child task named after the task, "&" and all (sub_name in the query)
         JSONObject me = new JSONObject();
