@@ -42,6 +42,7 @@ public class AppReminderGridAdapter extends BaseAdapter {
      * the group index to find it.
      */
     private void initData() {
+        this.groupAdapters.clear();
         int size = this.groups.size();
         for (int i = 0; i < size; i++) {
             AppReminderRowAdapter rowAdapter = new AppReminderRowAdapter(this.activity);
