@@ -341,6 +341,18 @@ public class DownloadRecordAdapter extends BaseAdapter
     return getItemAt(position).getCategory();
   }
 
+  @Override
+  public int getItemViewType(int position)
+  {
+    return getItemType(position);
+  }
+
+  @Override
+  public int getViewTypeCount()
+  {
+    return ITEM_DOWNLOADING + 1;
+  }
+
   /**
    * Sets every unfinished task in state 1 to state 3, first passing its uuid and resType to the
    * fragment's setFileState. Nothing happens when the fragment is not found.
