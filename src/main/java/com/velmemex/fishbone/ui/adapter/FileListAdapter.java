@@ -68,9 +68,12 @@ public class FileListAdapter extends BaseAdapter {
 
 	/**
 	 * Adds the view to a new overlay at startLocation and moves it for 400 ms, and the listener
-	 * hides it at the end. Each call adds another overlay layer to the decor view.
+	 * hides it at the end. Each call replaces the overlay layer left on the decor view by the previous call.
 	 */
 	void startFlyAnimation(View view, int[] startLocation, ImageView targetView) {
+		if (this.animationLayer != null) {
+			((ViewGroup) this.activity.getWindow().getDecorView()).removeView(this.animationLayer);
+		}
 		this.animationLayer = null;
 		this.animationLayer = createOverlayLayer();
 		this.animationLayer.addView(view);
