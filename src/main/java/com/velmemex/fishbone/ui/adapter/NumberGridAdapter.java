@@ -76,6 +76,7 @@ class NumberGridAdapter extends BaseAdapter
     if (convertView == null)
       convertView = this.inflater.inflate(R.layout.icon_number_item, parent, false);
     ImageView imageView = (ImageView)convertView.findViewById(R.id.iconImage);
+    imageView.setVisibility(View.VISIBLE);
     if (position == backIndex)
       imageView.setImageResource(R.drawable.face_delete_icon);
     else if (position < -1 + this.count)
