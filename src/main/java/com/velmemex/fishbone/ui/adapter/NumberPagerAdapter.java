@@ -30,7 +30,7 @@ public class NumberPagerAdapter extends PagerAdapter
       gridView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
       gridView.setNumColumns(7);
       gridView.setBackgroundResource(2131361915);
-      gridView.setSelector(new ColorDrawable(android.R.color.transparent));
+      gridView.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
       this.gridViews[i] = gridView;
     }
   }
