@@ -166,8 +166,8 @@ public class MsgListAdapter2 extends BaseAdapter {
             }
         }
 
-        bindMessageText(imMessage, holder.tipText);
-        holder.timeText.setText(imMessage.getDisplayText());
+        bindMessageText(imMessage, holder.timeText);
+        holder.tipText.setText(imMessage.getDisplayText());
         return convertView;
     }
 
@@ -261,7 +261,9 @@ public class MsgListAdapter2 extends BaseAdapter {
             voicePlaying = true;
             playingVoiceHolder = (FileMsgViewHolder) holder;
             startPlayVoice(voiceFilePath);
-            markVoiceRead(item);
+            if (voicePlaying) {
+                markVoiceRead(item);
+            }
         }
     }
 

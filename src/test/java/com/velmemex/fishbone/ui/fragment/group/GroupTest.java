@@ -146,6 +146,8 @@ public class GroupTest {
         ListView shown = (ListView) MsgTest.openNewest(lisi, "周五聚餐").getView().findViewById(R.id.msg_list_view);
         Harness.waitUntil(() -> ((HeaderViewListAdapter) shown.getAdapter()).getWrappedAdapter().getCount() == 3, 10000);
         Harness.rowsOnScreen(shown, 1, "张三邀请您、王五加入了群聊", "大家好", "周五聚餐");
+        // the tip's text stands in the tip line, not in the time line above it
+        assertEquals(R.id.adapter_im_grp_tip_txt, Harness.find(shown, "张三邀请您、王五加入了群聊").getId());
     }
 
     /** The member cell of the group info grid: a person by name, or the "+" (2) or "−" (3) cell. */
