@@ -167,6 +167,10 @@ public class CameraActivity extends Activity implements SensorEventListener, Pho
         // pixels.
         options.inSampleSize =2;
         Bitmap pbit = BitmapFactory.decodeFile(lastPhotoPath, options);
+        if(pbit == null){
+            showCameraPanel();
+            return;
+        }
         photoView.setImageBitmap(rotateBitmap(90,pbit)) ;
         //显示照片视图面板
         showReviewPanel();
