@@ -21,6 +21,7 @@ class AmountTextWatcher implements TextWatcher {
             // through unchanged. setText re-enters this method with the shortened text.
             CharSequence s1 = editable.subSequence(0, 8);
             dialog.mEditText.setText(s1);
+            editable = dialog.mEditText.getText();
             android.text.Selection.setSelection(editable, 8);
         }
         if (!TextUtils.isEmpty(editable.toString())) {
