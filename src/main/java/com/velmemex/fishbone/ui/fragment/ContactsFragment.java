@@ -164,9 +164,14 @@ public class ContactsFragment extends BaseFragment{
 	}
 	
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		// Paired with registerEvents, which runs in onViewCreated.
 		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+	
+	@Override
+	public void onDestroy() {
 		super.onDestroy();
 	}
 	
