@@ -153,6 +153,7 @@ public class DiscusGrpInfoFragment extends BaseFragment {
 				String userUuid = UserManager.getInstance()
 						.getCurrentUser()
 						.getUuid();
+				isCreator = false;
 				for (int i = 0; i < userInfoArray.size(); i++) {
 					JSONObject userInfo = userInfoArray.getJSONObject(i);
 					String uuid = userInfo.getString("user_id");
@@ -271,8 +272,10 @@ public class DiscusGrpInfoFragment extends BaseFragment {
 		bindListeners();
 		readArguments();
 		loadGroupInfo();
-		EventBus.getDefault()
-				.register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault()
+					.register(this);
+		}
 	}
 
 	@Override

@@ -493,7 +493,9 @@ public class DiscussGrpInfoFragment extends BaseFragment implements
 		setListener();
 		initData();
 		setData();
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	/**
