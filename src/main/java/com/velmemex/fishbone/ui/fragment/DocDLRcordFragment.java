@@ -325,8 +325,10 @@ public class DocDLRcordFragment extends BaseFragment {
         setListeners();
 
         // Paired with the unregister calls in onDestroy.
-        EventBus.getDefault().register(this);
-        IntentFilter if2 = new IntentFilter("com.velmemex.fishbone.service.intent.broadcast.progressing");
-        fragmentHandler.registerReceiver(progressReceiver, if2);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            IntentFilter if2 = new IntentFilter("com.velmemex.fishbone.service.intent.broadcast.progressing");
+            fragmentHandler.registerReceiver(progressReceiver, if2);
+        }
     }
 }
