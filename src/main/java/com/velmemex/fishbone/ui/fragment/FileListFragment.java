@@ -127,7 +127,7 @@ public abstract class FileListFragment extends BaseFragment {
         } else {
             pathText.setText(getString(R.string.txt_path_prefix) + f.getName());
         }
-        // A null listing shows the empty view but keeps the adapter's previous files.
+        // A null listing shows the empty view and clears the adapter's files.
         File[] files = f.listFiles();
         if (null != files) {
             List<File> filesList = filterFiles(true, files);
@@ -139,6 +139,7 @@ public abstract class FileListFragment extends BaseFragment {
             fileAdapter.setFiles(filesList);
         } else {
             emptyView.setVisibility(View.VISIBLE);
+            fileAdapter.setFiles(new ArrayList<File>());
         }
     }
 
@@ -154,7 +155,9 @@ public abstract class FileListFragment extends BaseFragment {
         bindViews(view);
         setListeners();
         initRoots();
-        // At least one root must exist, since index 0 is read here.
-        setData(rootPaths.get(0));
+        // With no roots there is nothing to show.
+        if (!rootPaths.isEmpty()) {
+            setData(rootPaths.get(0));
+        }
     }
 }
