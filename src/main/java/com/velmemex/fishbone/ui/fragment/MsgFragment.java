@@ -908,6 +908,7 @@ public class MsgFragment extends BaseFragment {
 		loadLatestMessages();
 		fetchHistory();
 		// Removed again in onDestroy.
+		getFragmentManager().removeOnBackStackChangedListener(backStackListener);
 		getFragmentManager().addOnBackStackChangedListener(backStackListener);
 		// When the arguments ask for it, removal runs 300 ms after the view is shown.
 		if (removeAfterShow) {

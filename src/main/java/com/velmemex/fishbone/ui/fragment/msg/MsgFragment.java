@@ -925,6 +925,7 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
         setMsgData();
         preLoadMsgRecord();
         setInputStateView();
+        getFragmentManager().removeOnBackStackChangedListener(this.backStackChangedListener);
         getFragmentManager().addOnBackStackChangedListener(this.backStackChangedListener);
         if (mIsRemoveFragment) {
             // The task is not kept; constructing it with 300 ms is the only call made.
