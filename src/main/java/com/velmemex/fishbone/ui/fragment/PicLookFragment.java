@@ -181,7 +181,7 @@ public class PicLookFragment extends BaseFragment
         }
         else
         {
-            updateSelectedCount(imagePaths.size());
+            updateSelectedCount(imagePaths == null ? 0 : imagePaths.size());
         }
         
     }
