@@ -124,7 +124,9 @@ public class PostBarFragment extends BaseFragment {
 		bindViews(view);
 		setupPager();
 		bindListeners();
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	/**
