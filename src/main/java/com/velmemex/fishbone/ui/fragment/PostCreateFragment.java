@@ -670,7 +670,7 @@ public class PostCreateFragment extends BaseFragment implements View.OnClickList
 
 	void uploadAdjunct( Adjunct adjunct )
 	{
-		if ( !uploadedFiles.containsKey( adjunct ) )
+		if ( !uploadedFiles.containsKey( adjunct.path ) )
 		{
 			FileUploader uploader = new FileUploader();
 
@@ -761,7 +761,7 @@ public class PostCreateFragment extends BaseFragment implements View.OnClickList
 			if ( !TextUtils.isEmpty( currentPhotoPath ) )
 			{
 				Adjunct adjunct = new Adjunct();
-				adjunct.name = photoFileName;
+				adjunct.name = currentPhotoPath.substring( String.valueOf( PathConfig.getPhotoDir() ).length() );
 				adjunct.path = currentPhotoPath;
 				adjunct.size = new File( currentPhotoPath ).length();
 				adjunct.type = 11;
