@@ -23,7 +23,7 @@ import java.util.TimerTask;
 /**
  * Lets the user request a verification code and then submit it along with an account. The phone
  * flow (requestCheckCode, submitCheck) and the email flow (requestBindCode, bindWithCode) share
- * the same two inputs; bindType only selects which texts are shown.
+ * the same two inputs; bindType selects which texts are shown and which flow submit runs.
  */
 public class SettingBindCheckFragment extends BaseFragment {
 	Handler handler;
@@ -177,6 +177,19 @@ public class SettingBindCheckFragment extends BaseFragment {
 		backButton.setOnClickListener(new BindCheckBackClick(this));
 		sendCodeButton.setOnClickListener(new BindCheckSendClick(this));
 		rightText.setOnClickListener(new BindCheckSkipClick(this));
+		submitButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				switch (bindType) {
+				case 32:
+					submitCheck();
+					break;
+				case 33:
+					bindWithCode();
+					break;
+				}
+			}
+		});
 	}
 
 	private void resetViews() {
