@@ -25,6 +25,8 @@ public class SettingFeedbackFragment extends BaseFragment {
 	private TextView titleText;
 	private TextView rightText;
 
+	private int previousSoftInputMode;
+
 	public SettingFeedbackFragment() {
 	}
 
@@ -33,6 +35,7 @@ public class SettingFeedbackFragment extends BaseFragment {
 		// Set before super.onCreate. STATE_VISIBLE opens the keyboard on entry, and ADJUST_NOTHING
 		// stops the window from resizing or panning, which is why scrolling is done through
 		// scheduleScroll. The mode belongs to the activity window, not this fragment.
+		previousSoftInputMode = activity.getWindow().getAttributes().softInputMode;
 		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
 				| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 		super.onCreate(savedInstanceState);
@@ -45,6 +48,7 @@ public class SettingFeedbackFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
+		activity.getWindow().setSoftInputMode(previousSoftInputMode);
 		super.onDestroy();
 	}
 

@@ -29,6 +29,8 @@ public class SettingFeedbackFragment extends BaseFragment {
     private TextView fragment_next;
     private TextView fragment_title;
 
+    private int previousSoftInputMode;
+
     private void initView(View view){
         feedbackEdit = (EditText) view.findViewById(R.id.edit_feedback);
         submitButton = (Button) view.findViewById(R.id.btn_feedback_submit);
@@ -65,7 +67,8 @@ public class SettingFeedbackFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate. The keyboard is shown on entry, and ADJUST_NOTHING keeps the
-        // window from resizing or panning for it.
+        // window from resizing or panning for it. onDestroy gives the window its former mode back.
+        previousSoftInputMode = baseActivity.getWindow().getAttributes().softInputMode;
         baseActivity.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                         | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
@@ -81,6 +84,7 @@ public class SettingFeedbackFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        baseActivity.getWindow().setSoftInputMode(previousSoftInputMode);
         super.onDestroy();
     }
 

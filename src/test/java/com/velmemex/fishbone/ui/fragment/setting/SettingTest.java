@@ -176,12 +176,16 @@ public class SettingTest {
     @Test
     public void feedbackReachesTheServer() {
         MainActivity main = Harness.login();
-        Harness.tap(openTab(main).findViewById(R.id.setting_unit_feedback));
+        View tab = openTab(main);
+        int mode = main.getWindow().getAttributes().softInputMode;
+        Harness.tap(tab.findViewById(R.id.setting_unit_feedback));
         View form = shown(main, "SETTING_FEEDBACK_FRAGMENT");
         ((EditText) form.findViewById(R.id.edit_feedback)).setText("希望增加夜间模式");
         Harness.click(form.findViewById(R.id.btn_feedback_submit));
         Harness.waitUntil(() -> Harness.backend().store.find("advices", "content", "希望增加夜间模式") != null, 5000);
         closed(main, "SETTING_FEEDBACK_FRAGMENT"); // the reply closes the form
+        // the form's always-shown keyboard without resizing leaves with it
+        assertEquals(mode, main.getWindow().getAttributes().softInputMode);
     }
 
     @Test
