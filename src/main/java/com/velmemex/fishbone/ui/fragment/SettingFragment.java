@@ -110,7 +110,9 @@ public class SettingFragment extends BaseFragment {
 	}
 
 	private void registerEventBus() {
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	@Override
