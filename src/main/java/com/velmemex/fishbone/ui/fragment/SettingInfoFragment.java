@@ -183,7 +183,9 @@ public class SettingInfoFragment extends BaseFragment {
     }
 
     private void registerEventBus() {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void initTitle() {
