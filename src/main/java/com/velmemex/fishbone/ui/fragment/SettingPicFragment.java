@@ -65,7 +65,7 @@ public class SettingPicFragment extends BaseFragment {
     private Handler mHandler;
 
     // 结束标志
-    boolean destroyed;
+    volatile boolean destroyed;
 
     private final int pageSize = 21;
 
