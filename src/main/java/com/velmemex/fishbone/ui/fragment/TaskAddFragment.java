@@ -963,9 +963,10 @@ public class TaskAddFragment extends BaseFragment {
 				(adjunctAdapter != null ? adjunctAdapter.getAdjuncts() : null));
 		outState.putString(managerUuidKey, managerUser != null ? managerUser.getUuid() : "");
 		outState.putStringArrayList(attentionUuidsKey, getAttentionUuidList());
-		outState.putString(taskUuidKey, task != null ? task.getUuid() : "");
-		// The end date is saved as its display text, not as the endDate field.
+		outState.putString(taskUuidKey, taskUuid != null ? taskUuid : "");
+		// The end date is saved both as its display text and as the endDate field.
 		outState.putString(endDateKey, this.endDateText.getText().toString());
+		outState.putSerializable(endDateKey + "_VALUE", endDate);
 		outState.putInt(priorityKey, priority.getInt());
 		outState.putString(themeKey, this.getTheme());
 		outState.putString(descriptionKey, this.getDescription());
@@ -992,8 +993,8 @@ public class TaskAddFragment extends BaseFragment {
 			setManagerUuid(savedInstanceState.getString(managerUuidKey));
 			setAttentionUsers(savedInstanceState.getStringArrayList(attentionUuidsKey));
 			setTask(TaskManager.getInstance().getTask(savedInstanceState.getString(taskUuidKey)));
-			// Only the end date's display text is restored here; the endDate field itself is not
-			// written by this method.
+			// Both the end date's display text and the endDate field are restored here.
+			this.endDate = (Date) savedInstanceState.getSerializable(endDateKey + "_VALUE");
 			String endDate = savedInstanceState.getString(endDateKey);
 			endDateText.setText(endDate);
 			setEndDateActive(endDate != null && !TextUtils.isEmpty(endDate) ? true : false);
