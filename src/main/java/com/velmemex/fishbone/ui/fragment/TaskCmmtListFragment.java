@@ -334,7 +334,7 @@ public class TaskCmmtListFragment extends BaseFragment {
 	 * 上传下一个附件
 	 */
 	final void uploadNextAdjunct(AdjunctAdapter.Adjunct adjunct) {
-		boolean cached = selectedAdjunctMap.containsKey(adjunct);
+		boolean cached = selectedAdjunctMap.containsKey(adjunct.path);
 		if(cached) {
 			// Assumes the adjunct passed in is the head of pendingAdjuncts.
 			pendingAdjuncts.remove(0);
@@ -386,7 +386,9 @@ public class TaskCmmtListFragment extends BaseFragment {
 	}
 
 	private void registerEventBus() {
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	final void showKeyboard() {

@@ -266,7 +266,9 @@ public class TaskCmmtListFragment extends BaseFragment implements AdjunctCallbac
 
 	private void registerEventHandle()
 	{
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	// 发送一条纯文本的评论
