@@ -147,6 +147,8 @@ public class TaskInfoWebFragment extends BaseFragment {
 				this.requestTaskDetail();
 
 			}
+		} else {
+			this.hideLoading();
 		}
 
 	}
