@@ -104,7 +104,7 @@ public class TaskSelectFragment extends BaseFragment {
         // There may be more pages only when the row count is a nonzero multiple of the page size
         // 20. For example, 40 rows gives true, while 45 or 0 gives false. The 20 must match the
         // page size in loadTasks and onLoadMore.
-        int count = adapter.getCount();
+        int count = adapter == null ? 0 : adapter.getCount();
         if (count % 20 <= 0 && count != 0) {
             return true;
         } else {
@@ -139,6 +139,10 @@ public class TaskSelectFragment extends BaseFragment {
             Task single = TaskManager.getInstance().findTask(taskUuid);
             if (single != null) {
                 single.loadChildTasks(0, 20, new TaskTreePageCallback(this));
+            } else {
+                hideLoading();
+                ToastUtil.show(R.string.init_error);
+                setFooterVisible(true);
             }
         }
     }

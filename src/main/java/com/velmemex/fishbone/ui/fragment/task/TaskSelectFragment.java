@@ -135,8 +135,7 @@ public class TaskSelectFragment extends BaseFragment {
 	final void handleLoadResult(Message msg) {
 
 		// The dialog closes on every result. A success replaces the adapter, so taskAdapter is
-		// non-null only after the first load succeeds, and loadMore and hasMorePages depend on
-		// that.
+		// non-null only after the first load succeeds; until then hasMorePages counts no rows.
 		closeLoadingDialog();
 		// 加载成功
 		if (msg.what == 0) {
@@ -195,7 +194,7 @@ public class TaskSelectFragment extends BaseFragment {
 
 		boolean hasMore = true;
 
-		int curCount = taskAdapter.getCount();
+		int curCount = taskAdapter == null ? 0 : taskAdapter.getCount();
 
 		// A count that is not a multiple of 20 means the last page came back short. For example,
 		// 40 asks for more but 47 stops. A count of zero also stops. Instead of a request, a
