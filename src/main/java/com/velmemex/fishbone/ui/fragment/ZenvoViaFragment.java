@@ -286,8 +286,10 @@ public class ZenvoViaFragment extends BaseFragment {
 		bindListeners();
 		loadContent();
 		startLoading();
-		EventBus.getDefault()
-				.register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault()
+					.register(this);
+		}
 	}
 
 	@Override

@@ -91,7 +91,9 @@ public class ZenvoViaFragment extends BaseFragment {
         setData();
         startDownloadCountThread();
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void setData() {
