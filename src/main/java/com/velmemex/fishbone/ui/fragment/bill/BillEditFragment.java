@@ -485,7 +485,8 @@ public class BillEditFragment extends BaseFragment implements View.OnClickListen
     public void onDestroyView() {
         super.onDestroyView();
         // Dropped with the view so that a recreated view builds a new dialog in setData.
-        mDialogBillTypeSelect = null;
+        releaseBillTypeSelectDialog();
+        mListViewParams = null;
     }
 
     @Override
@@ -521,7 +522,12 @@ public class BillEditFragment extends BaseFragment implements View.OnClickListen
         // Runs after onViewCreated, so restored values overwrite what setData or
         // initUIWithBillData put in. fileIds is not part of the saved state.
         if (savedInstanceState != null && !savedInstanceState.isEmpty()) {
-            setBillDate(DateUtil.parseDate(savedInstanceState.getString("date"), "yyyy年MM月d日"));
+            Date restoredDate = DateUtil.parseDate(savedInstanceState.getString("date"), "yyyy年MM月d日");
+            if (restoredDate != null) {
+                setBillDate(restoredDate);
+            } else {
+                setBillDate(R.string.bill_date_default);
+            }
             String typeName = savedInstanceState.getString("typeName");
             setmBillTypeAccount(savedInstanceState.getString("amount"));
             setBillTypeName(typeName);
