@@ -25,16 +25,16 @@ class BillHistoryLoadCallback implements Handler.Callback {
         // The loading flag, loader and refresh indicator are reset before the result is checked,
         // so a failure never leaves them active.
         historyFragment.mIsOnLoading = false;
-        historyFragment.closeLoadingOnImageView(R.id.loading_content);
+        historyFragment.closeLoadingOnImageView(R.id.loading_view);
         historyFragment.mListView.onRefreshComplete();
 
         if (msg.what == 0) {
             JSONObject obj = (JSONObject) msg.obj;
             List list = (List) obj.get("list");
             int count = obj.getIntValue("count");
-            // This starts as true and is set false only when count equals the adapter's item count
+            // This starts as false and is set true only when count equals the adapter's item count
             // after this page.
-            historyFragment.mIsNoMoreDataCanBeLoaded = true;
+            historyFragment.mIsNoMoreDataCanBeLoaded = false;
             if (list != null) {
                 if (list.size() > 0) {
                     historyFragment.showListView();
@@ -45,10 +45,10 @@ class BillHistoryLoadCallback implements Handler.Callback {
                         historyFragment.billAdapter.appendItems(list);
                     }
                     if (count == historyFragment.billAdapter.getCount()) {
-                        historyFragment.mIsNoMoreDataCanBeLoaded = false;
+                        historyFragment.mIsNoMoreDataCanBeLoaded = true;
                     }
-                } else {
-                    // An empty list shows the no-data layout. A null list changes no layout.
+                } else if (!historyFragment.mIsAppendData) {
+                    // An empty first page shows the no-data layout. A null list changes no layout.
                     historyFragment.showNoDataLayout();
                 }
             }

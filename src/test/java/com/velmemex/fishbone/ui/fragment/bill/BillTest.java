@@ -120,6 +120,39 @@ public class BillTest {
         }
     }
 
+    /** Pulls the list up from its end, as a finger does. */
+    static void pullUp(com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshListView list) {
+        ListView rows = (ListView) list.getRefreshableView();
+        rows.setSelection(rows.getCount() - 1);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 700);
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] ys = {600, 550, 100, 100};
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 * i, actions[i], 100, ys[i], 0));
+        }
+    }
+
+    @Test
+    public void historyLoadsTheNextPageWhenPulledUp() {
+        MainActivity main = Harness.login();
+        BillCreateFragment create = (BillCreateFragment) openTile(main, R.string.app_account, "FRAGMENT_APP_TO_BILLCREATE");
+        for (int i = 1; i <= 21; i++) {
+            writeBill(create, "" + i, "第" + i + "笔");
+            ShadowToast.reset();
+        }
+        Harness.tap(create.getView().findViewById(R.id.head_right_tv));
+        Harness.waitUntil(() -> main.findFragment("FRAGMENT_BILLEDIT_TO_BILLHISTORY") != null
+                && ((BillHistoryFragment) main.findFragment("FRAGMENT_BILLEDIT_TO_BILLHISTORY")).billAdapter.getCount() == 20, 5000);
+        BillHistoryFragment history = (BillHistoryFragment) main.findFragment("FRAGMENT_BILLEDIT_TO_BILLHISTORY");
+        // a page holds 20 notes; pulled up from its end, the list adds the rest of them (those of other cases too)
+        long all = Harness.backend().store.findAll("bill_memos", "creator_id", "u1").stream().filter(b -> Long.valueOf(0L).equals(b.get("delete"))).count();
+        pullUp(history.mListView);
+        Harness.waitUntil(() -> history.billAdapter.getCount() == all, 5000);
+    }
+
     @Test
     public void billIsChangedWithTheTypeAndAmountDialog() throws Exception {
         MainActivity main = Harness.login();
