@@ -2,6 +2,7 @@ package com.velmemex.fishbone.ui.fragment.crm;
 
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -266,6 +267,10 @@ public class CrmContactDetailFragment extends CrmDetailBase
                 if (rel.containsKey("manager"))
                 {
                     JSONArray managers = rel.getJSONArray("manager");
+                    if (null == managers || managers.isEmpty())
+                    {
+                        return false;
+                    }
                     // Only the first manager entry is compared with the current user.
                     JSONObject manger = managers.getJSONObject(0);
                     String managerStaffId = manger.getString("uuid");
@@ -556,7 +561,7 @@ public class CrmContactDetailFragment extends CrmDetailBase
             {
                 // On a network error the error page is shown with the message as "content", and
                 // pull gestures are turned off.
-                String url = ApiUrls.errorPageUrl() + "?content=" + data;
+                String url = ApiUrls.errorPageUrl() + "?content=" + Uri.encode(data);
                 mWebView.loadUrl(url);
                 mWebView.setMode(PullMode.DISABLED);
             }
@@ -710,7 +715,7 @@ public class CrmContactDetailFragment extends CrmDetailBase
 
             public void onNetError(String data)
             {
-                String url = ApiUrls.errorPageUrl() + "?content=" + data;
+                String url = ApiUrls.errorPageUrl() + "?content=" + Uri.encode(data);
                 mWebView.loadUrl(url);
                 mWebView.setMode(PullMode.DISABLED);
             }
