@@ -53,6 +53,12 @@ public class CrmContactSearchFragment extends ShowItemListBaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void clickSearchBtn() {
         super.clickSearchBtn();
 
