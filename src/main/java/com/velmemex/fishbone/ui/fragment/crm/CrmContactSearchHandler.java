@@ -46,8 +46,8 @@ class CrmContactSearchHandler implements Handler.Callback {
                         fragment.contactSearchAdapter.addItems(contacts);
                     }
                     // Compares the server total with the rows now in the adapter. For example,
-                    // count 40 with 40 rows held clears the flag set just above.
-                    if (totalRecord == fragment.contactSearchAdapter.getCount()) {
+                    // count 40 with 20 rows held clears the flag set just above.
+                    if (totalRecord > fragment.contactSearchAdapter.getCount()) {
                         fragment.mIsNoMoreDataCanBeLoaded = false;
                     }
                 } else {

@@ -502,6 +502,10 @@ public class CrmTest {
         ListView found = (ListView) search.mListView.getRefreshableView();
         Harness.waitUntil(() -> indexOf(found, row) >= 0, 5000);
         assertFalse(loading.isShown());
+        // All found: pulling up asks for no more, and the row stays shown.
+        pullUp(search.mListView);
+        Harness.waitUntil(() -> !search.mIsOnLoading, 5000);
+        assertTrue(Harness.find(search.getView(), "暂无数据") == null);
         Harness.click(found.getAdapter().getView(indexOf(found, row), null, found));
         CrmContactDetailFragment detail = shown(main, "CRM_CONTACT_LIST_2_DETAIL");
         Harness.waitUntil(() -> detail.mContactJObj != null && !detail.mContactJObj.isEmpty(), 5000);
