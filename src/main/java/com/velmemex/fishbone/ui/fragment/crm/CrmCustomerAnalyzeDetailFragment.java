@@ -30,7 +30,7 @@ import java.util.List;
 public class CrmCustomerAnalyzeDetailFragment extends BaseFragment {
 
     /**
-     * Palette filled in initView. List entry i always takes color i.
+     * Palette filled in initView. List entry i takes color i, wrapping past the last color.
      */
     private List sectorColors = new ArrayList<> ();
     private ImageView mBack;
@@ -111,9 +111,9 @@ public class CrmCustomerAnalyzeDetailFragment extends BaseFragment {
                 }
                 // Color and ratio are written back into the item objects so they travel with each
                 // item through the sort. This changes the objects inside analyzeData.
-                jsonArray.getJSONObject(i).put("color", sectorColors.get(i));
+                jsonArray.getJSONObject(i).put("color", sectorColors.get(i % sectorColors.size()));
                 jsonArray.getJSONObject(i).put("ratio", ratios.get(i));
-                colors.add(sectorColors.get(i));
+                colors.add(sectorColors.get(i % sectorColors.size()));
             }
             // The chart takes ratios in the original list order, while the legend below is ordered
             // by count. The shared colors keep the two matched.
@@ -164,9 +164,9 @@ public class CrmCustomerAnalyzeDetailFragment extends BaseFragment {
                 } else {
                     ratios.add(1f / jsonArray.size());
                 }
-                jsonArray.getJSONObject(i).put("color", sectorColors.get(i));
+                jsonArray.getJSONObject(i).put("color", sectorColors.get(i % sectorColors.size()));
                 jsonArray.getJSONObject(i).put("ratio", ratios.get(i));
-                colors.add(sectorColors.get(i));
+                colors.add(sectorColors.get(i % sectorColors.size()));
             }
             subAnalyzeGraph.setColor(colors);
             subAnalyzeGraph.setRatios(ratios);
