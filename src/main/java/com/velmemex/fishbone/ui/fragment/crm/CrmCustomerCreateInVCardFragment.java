@@ -18,6 +18,12 @@ public class CrmCustomerCreateInVCardFragment extends CrmVCardFragment {
         registerEventHandle();
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void registerEventHandle() {
         // A contact creation event fills the contact row with the new contact.
         EventBus.getDefault().register(this);
