@@ -1,6 +1,7 @@
 package com.velmemex.fishbone.ui.fragment.crm;
 
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -326,6 +327,8 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
      * 获取负责人json对象
      */
     private JSONObject getManagerJObj() {
+        if (this.mCustomerJObj == null || this.mCustomerJObj.getJSONObject("rel") == null)
+            return null;
         JSONArray localJSONArray = this.mCustomerJObj.getJSONObject("rel").getJSONArray("manager");
         JSONObject localJSONObject = null;
         if (localJSONArray != null)
@@ -920,7 +923,7 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
             // The error text is appended to the error page as its content parameter, and
             // pull-to-refresh is turned off while that page is shown.
             public void onNetError(String paramAnonymousString) {
-                String str = ApiUrls.errorPageUrl() + "?content=" + paramAnonymousString;
+                String str = ApiUrls.errorPageUrl() + "?content=" + Uri.encode(paramAnonymousString);
                 CrmCustomerDetailFragment.this.mWebView.loadUrl(str);
                 CrmCustomerDetailFragment.this.mWebView.setMode(PullMode.DISABLED);
             }
