@@ -614,6 +614,12 @@ public class CrmCustomerFragment extends ShowItemListBaseFragment {
         this.registerEventHandle();
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * EventBus calls this on the main thread. Clearing first resets the paging offset to 0. The
      * analysis is reloaded, but the labels and filter are not.
