@@ -123,6 +123,9 @@ public class CrmCustomerSelectIndustryFragment extends BaseFragment {
      * it has no adapter, nothing is sent and the screen stays open.
      */
     final void submitSelection() {
+        if (rootIndustry == null) {
+            return;
+        }
         FilterNode selectedTreeType = (FilterNode) rootIndustry.getAdapter().getSelectedItem();
         if (selectedTreeType != null) {
             FilterItemListAdapter adapter = selectedTreeType.getAdapter();
