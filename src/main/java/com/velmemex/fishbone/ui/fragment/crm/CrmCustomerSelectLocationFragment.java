@@ -52,6 +52,8 @@ public class CrmCustomerSelectLocationFragment extends CrmSelectSignLocationFrag
 
         // The camera moves to the last known location, not to the result of the request just made,
         // which arrives later.
-        aMap.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(aMap.getMyLocation().getLatitude(), aMap.getMyLocation().getLongitude())));
+        if (aMap.getMyLocation() != null) {
+            aMap.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(aMap.getMyLocation().getLatitude(), aMap.getMyLocation().getLongitude())));
+        }
     }
 }
