@@ -166,7 +166,7 @@ public class CrmDetailBase extends BaseFragment implements View.OnClickListener,
         Drawable drawable = this.getResources().getDrawable(R.drawable.tab_crm_sign_seletion);
         if (drawable != null) {
             // setCompoundDrawables draws nothing unless bounds are set first.
-            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumWidth());
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             this.mTabFirstLabel.setCompoundDrawables(drawable, null, null, null);
         }
     }
