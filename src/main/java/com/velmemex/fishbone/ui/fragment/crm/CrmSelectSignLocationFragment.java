@@ -71,6 +71,8 @@ public class CrmSelectSignLocationFragment extends BaseFragment implements
 
 	private String mFromFragmentTagName;
 
+	private Bundle mapSavedState;
+
 	/**
 	 * AMap calls this once setLocationSource and setMyLocationEnabled(true) are set. The manager
 	 * is created only when null, so a repeat call does not start a second update stream.
@@ -126,7 +128,7 @@ public class CrmSelectSignLocationFragment extends BaseFragment implements
 		mapView = (MapView) view.findViewById(R.id.sign_location_mapView);
 		// MapView must receive onCreate before getMap. The other lifecycle calls are forwarded in
 		// onResume, onPause, onDestroy and onSaveInstanceState.
-		mapView.onCreate(bundle);
+		mapView.onCreate(mapSavedState);
 		aMap = mapView.getMap();
 		MyLocationStyle myLocationStyle = new MyLocationStyle();
 		myLocationStyle.myLocationIcon(BitmapDescriptorFactory
@@ -294,6 +296,7 @@ public class CrmSelectSignLocationFragment extends BaseFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		mapSavedState = savedInstanceState;
 		initView(view);
 		setListener();
 		setData();
@@ -313,10 +316,13 @@ public class CrmSelectSignLocationFragment extends BaseFragment implements
 	}
 
 	protected void relocate() {
-		// The camera moves to the map's last known position straight away, without waiting for the
-		// new fix.
+		// When the map has a last known position, the camera moves there straight away, without
+		// waiting for the new fix.
 		locationManager.requestLocationData("lbs", 5000, 10, this);
-		aMap.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(aMap.getMyLocation().getLatitude(), aMap.getMyLocation().getLongitude())));
+		Location myLocation = aMap.getMyLocation();
+		if (myLocation != null) {
+			aMap.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(myLocation.getLatitude(), myLocation.getLongitude())));
+		}
 	}
 
 	protected void searchNearbyPois() {

@@ -699,4 +699,16 @@ public class CrmTest {
         Harness.waitUntil(() -> indexOf((ListView) someone.mListView.getRefreshableView(),
                 o -> o instanceof SignRecord && "拜访测试".equals(((SignRecord) o).getSummary())) >= 0, 5000);
     }
+
+    /** Job 7: with no device position yet, the sign place picker's 定位 leaves the picker open. */
+    @Test
+    public void signPlaceLocateWithoutPosition() {
+        System.clearProperty("fishbone.location");
+        MainActivity main = Harness.login();
+        CrmSignFragment sign = (CrmSignFragment) BillTest.openTile(main, R.string.app_crm_sign, "FRAGMENT_APP_TO_CRM_SIGN");
+        Harness.tap(sign.getView().findViewById(R.id.layout_sign_location));
+        Fragment map = shown(main, "FRAGMENT_CRM_SIGN_LIST_2_CRM_SELECT_SIGN_LOCATION");
+        Harness.tap(Harness.find(map.getView(), "定位"));
+        assertTrue(map.isResumed());
+    }
 }
