@@ -76,7 +76,7 @@ public class CrmSignDetailFragment extends BaseFragment implements View.OnClickL
 
             // At most three contact names are joined with "、". A fourth stops the loop with "...",
             // so five contacts A to E show "A、B、C...".
-            int count = signRecord.getContacts().size();
+            int count = signRecord.getContacts() != null ? signRecord.getContacts().size() : 0;
             if (signRecord.getContacts() != null && count > 0) {
                 String label = "";
                 for (int i = 0; i < count; i++) {
@@ -93,11 +93,11 @@ public class CrmSignDetailFragment extends BaseFragment implements View.OnClickL
                 labelsText.setText(label);
             }
         }
-        if (signRecord.getSummary() != null){
+        if (signRecord != null && signRecord.getSummary() != null){
             contentText.setText(signRecord.getSummary());
         }
         // The picture strip is hidden when the record has no pictures.
-        if (signRecord.getAdjuncts().size() > 0) {
+        if (signRecord != null && signRecord.getAdjuncts().size() > 0) {
             picListView.setVisibility(View.VISIBLE);
             picListView.setPictures((ArrayList) signRecord.getAdjuncts());
         } else {
