@@ -230,6 +230,7 @@ public class  CrmAddContactsFragment extends ShowItemListBaseFragment implements
     @Override
     protected void reloadData() {
         super.reloadData();
+        contactsAdapter.clearAll();
         fetchCrmSignRecord();
     }
 

@@ -206,6 +206,7 @@ public class CrmSignRecordListFragment extends ShowItemListBaseFragment {
 	@Override
 	protected void reloadData() {
 		super.reloadData();
+		adapter.clearAll();
 		fetchCrmSignRecord();
 	}
 
