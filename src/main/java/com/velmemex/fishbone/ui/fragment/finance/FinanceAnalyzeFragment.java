@@ -302,9 +302,10 @@ public class FinanceAnalyzeFragment extends BaseFragment implements View.OnClick
     /**
      * User filter entries as name/uuid maps: "自己" always; "直接下属" only with subordinates; the own
      * department if it has a uuid and a name; for department managers every other department plus
-     * "全公司" with an empty uuid. Entries are appended without clearing userItems.
+     * "全公司" with an empty uuid. userItems is cleared first, then the entries are appended.
      */
     private void buildUserList() {
+        userItems.clear();
         Contact user = ContactManager.getInstance().getCurrentUser();
         String uuid = user.getUuid();
         HashMap map = new HashMap();
