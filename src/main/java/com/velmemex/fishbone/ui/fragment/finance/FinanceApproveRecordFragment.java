@@ -82,7 +82,8 @@ public class FinanceApproveRecordFragment extends BaseFragment implements View.O
     }
 
     private void registerEventHandle() {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     private void setListener() {
