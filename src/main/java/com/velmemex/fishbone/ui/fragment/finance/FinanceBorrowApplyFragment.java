@@ -42,12 +42,17 @@ public class FinanceBorrowApplyFragment extends ApplyFragment {
 	DatePickerDialog mDatePickerDialog = null;
 
 	/**
-	 * An empty field counts as 0, which isApplyContentRight then rejects.
+	 * An empty field, or one that is no number such as ".", counts as 0, which isApplyContentRight
+	 * then rejects.
 	 */
 	private double getBorrowTotal() {
 		String total = mBorrowTotal.getText().toString();
 		if (!TextUtils.isEmpty(total)) {
-			return Double.valueOf(total);
+			try {
+				return Double.valueOf(total);
+			} catch (NumberFormatException e) {
+				return 0;
+			}
 		} else {
 			return 0;
 		}

@@ -90,8 +90,13 @@ public class FinancePaymentApplyFragment extends ApplyFragment {
     private double getTotal() {
         String amount = mAmountOfMoney.getText().toString();
         double total = 0;
-        if (!TextUtils.isEmpty(amount))
-            total = Double.valueOf(amount);
+        if (!TextUtils.isEmpty(amount)) {
+            try {
+                total = Double.valueOf(amount);
+            } catch (NumberFormatException e) {
+                total = 0;
+            }
+        }
         return total;
     }
 

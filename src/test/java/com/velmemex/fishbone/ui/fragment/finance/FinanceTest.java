@@ -169,8 +169,12 @@ public class FinanceTest {
         FinancePaymentApplyFragment payment = openForm(main, manage, "付款申请", "PAYMENT");
         Harness.tap(payment.getView().findViewById(R.id.tv_transfer_account_type));
         type(payment.getView(), R.id.et_payee, "文具供应商");
-        type(payment.getView(), R.id.et_payment_amount, "1280");
         type(payment.getView(), R.id.et_finance_apply_summary, "货款");
+        // a lone "." is no amount: the form says so and stays open
+        type(payment.getView(), R.id.et_payment_amount, ".");
+        Harness.tap(payment.getView().findViewById(R.id.IDC_RL_SUBMIT));
+        assertEquals("金额必须大于0", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        type(payment.getView(), R.id.et_payment_amount, "1280");
         submit(main, manage, payment, "付款申请");
     }
 
