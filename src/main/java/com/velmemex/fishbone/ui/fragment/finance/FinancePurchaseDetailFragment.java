@@ -198,7 +198,11 @@ public class FinancePurchaseDetailFragment extends BaseFragment implements View.
                 item.setUuid(UUID.randomUUID().toString());
             }
             item.setName(getItemName());
-            item.setPrice(Double.valueOf(getPriceText()));
+            if(!TextUtils.isEmpty(getPriceText())){
+                item.setPrice(Double.valueOf(getPriceText()));
+            }else{
+                item.setPrice(0D);
+            }
             item.setCount(Integer.valueOf(getCountText()));
             item.setUnit(getRemark());
             if(!"请选择".equalsIgnoreCase(getDateText())){

@@ -178,11 +178,11 @@ public class FinanceTest {
         submit(main, manage, payment, "付款申请");
     }
 
-    /** A purchase application of consumables with two items (1299 x 2, 1 x 1), both rows whole on the form, the total shown as the form reads it back. */
+    /** A purchase application of consumables with two items (1299 x 2, 1 x 1) and one without a price (counted as 0), the rows whole on the form, the total shown as the form reads it back. */
     static void applyPurchase(MainActivity main, FinanceApproveManageFragment manage) {
         FinancePurchaseApplyFragment purchase = openForm(main, manage, "采购申请", "PURCHASE");
         Harness.tap(purchase.getView().findViewById(R.id.tv_consumable));
-        for (String[] thing : new String[][] {{"打印纸", "1299", "2", "2598"}, {"墨盒", "1", "1", "1"}}) {
+        for (String[] thing : new String[][] {{"打印纸", "1299", "2", "2598"}, {"墨盒", "1", "1", "1"}, {"回形针", "", "10", "5"}}) {
             Harness.tap(purchase.getView().findViewById(R.id.layout_apply_type_add));
             Harness.waitUntil(() -> main.findFragment("PURCHASE_APPLY_2_DETAIL") != null
                     && main.findFragment("PURCHASE_APPLY_2_DETAIL").getView() != null, 5000);
@@ -195,7 +195,7 @@ public class FinanceTest {
             Harness.waitUntil(() -> main.findFragment("PURCHASE_APPLY_2_DETAIL") == null, 5000);
         }
         ListView things = (ListView) purchase.getView().findViewById(R.id.lv_purchase_apply);
-        Harness.rowsOnScreen(things, 0, "打印纸", "墨盒");
+        Harness.rowsOnScreen(things, 0, "打印纸", "墨盒", "回形针");
         assertTrue(things.getChildAt(1).getBottom() <= things.getHeight());
         assertEquals("2599.00", ((TextView) purchase.getView().findViewById(R.id.tv_bill_total_money)).getText().toString());
         submit(main, manage, purchase, "采购申请");
@@ -467,7 +467,7 @@ public class FinanceTest {
         resubmit(main, manage, travel, "差旅报销");
         FinancePurchaseApplyFragment purchase = reapply(main, manage, "采购申请", "FRAGMENT_FINANCE_APPROVE_2_PURCHASE_DETAIL",
                 "FRAGMENT_PURCHASE_DETAIL_2_PURCHASE_APPLY");
-        assertEquals(2, purchase.mPurchaseAdapter.getCount());
+        assertEquals(3, purchase.mPurchaseAdapter.getCount());
         resubmit(main, manage, purchase, "采购申请");
         FinancePaymentApplyFragment payment = reapply(main, manage, "付款申请", "FRAGMENT_FINANCEAPPROVEMANAGE_TO_FINANCEPAYMENTDETAIL",
                 "FRAGMENT_FINANCEPAYMENTDETAIL_TO_FINANCEPAYMENTAPPLY");
