@@ -151,7 +151,12 @@ public class DiscussGrpAddMemFragment extends BaseFragment {
 		}
 		 else {
 
-			// The adapter is only created when active persons exist.
+			// Without active persons the adapter starts with an empty contact list.
+			candidates = new ArrayList<>();
+			userNameLayout.setNames(candidates);
+			adapter=new ContactAdapter(baseActivity);
+			adapter.setContactsWithGroups(new ArrayList<>(), candidates, selectedMembers, userNameLayout, mScrollView);
+			contactList.setAdapter(adapter);
 			ToastUtil.showResDialog(R.string.can_not_find_address_book);
 		}
 		

@@ -184,7 +184,11 @@ public class DiscussGrpCreateFragment extends BaseFragment {
 			contactList.setAdapter(adapter);
 
 		} else {
-			// The adapter is only created when other persons exist.
+			// Without other persons the adapter starts with an empty contact list.
+			adapter=new ContactAdapter(baseActivity);
+            userNameLayout.setNames(new ArrayList<>());
+            adapter.setContacts(new ArrayList<>(),null,userNameLayout,mScrollView);
+			contactList.setAdapter(adapter);
 			ToastUtil.showResDialog(R.string.can_not_find_address_book);
 		}
 
