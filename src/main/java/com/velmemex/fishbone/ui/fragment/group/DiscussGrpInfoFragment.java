@@ -172,7 +172,7 @@ public class DiscussGrpInfoFragment extends BaseFragment implements
 		mGroupName_layout = (LinearLayout) view.findViewById(R.id.dis_grp_info_name_layout);
 		setTitle();
 		setHeadViewFinish();
-		setGridViewNumColumns();
+		mGridView.setNumColumns(setGridViewNumColumns());
 
 	}
 
@@ -313,6 +313,7 @@ public class DiscussGrpInfoFragment extends BaseFragment implements
 
 		LinkedList<GroupMemberItem> memberList = new LinkedList<GroupMemberItem>(), invisibleMemberList = new LinkedList<GroupMemberItem>();
 
+		mMeIsCreator = false;
 		Logger.getInstance().info(infoList.toJSONString());
 
 		String meId = ContactManager.getInstance()
