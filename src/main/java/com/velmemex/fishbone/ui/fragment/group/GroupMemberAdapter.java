@@ -137,6 +137,7 @@ class GroupMemberAdapter extends BaseAdapter {
             // The current user never shows the delete icon.
             CommonUtils
                     .setAvatar(viewHolder.avatar, memberInfo.contact);
+            viewHolder.avatar.setAddLeaveMask(false);
             viewHolder.icon.setVisibility(View.GONE);
             viewHolder.nameText.setText(memberInfo.contact.getName());
             break;
@@ -206,11 +207,11 @@ class GroupMemberAdapter extends BaseAdapter {
             if (i.type != 4) {
                 memberList.remove(n);
             }
-            // Two items left means the current user plus the plus and minus buttons after the
+            // Three items left means the current user plus the plus and minus buttons after the
             // removal. For example, creator + plus + minus loses the minus. The check runs even
             // when nothing was removed.
-            if (memberList.size() == 2) {
-                // 只剩两项时移除末尾的减号按钮
+            if (this.mode == 0 && memberList.size() == 3) {
+                // 只剩三项时移除末尾的减号按钮
                 memberList.pollLast();
             }
             notifyDataSetChanged();
