@@ -86,7 +86,9 @@ public class HrRecordFragment extends BaseFragment {
     }
 
     private void registerEventHandle() {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void setListener() {
