@@ -132,7 +132,9 @@ public class AppFragmentV2 extends BaseFragment {
 
     private void registerEventHandle() {
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void setListener() {
