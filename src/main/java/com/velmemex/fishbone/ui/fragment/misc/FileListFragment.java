@@ -92,8 +92,8 @@ public abstract class FileListFragment extends BaseFragment {
 
         // 设置文件列表
         File[] files = dir.listFiles();
-        // listFiles gives null when the path can't be listed. Then only the empty view changes and
-        // the adapter keeps what it held.
+        // listFiles gives null when the path can't be listed. Then the empty view shows and the
+        // adapter is cleared.
         if (files != null) {
             List list = filterFiles(true, files);
             if (list.size() == 0) {
@@ -104,6 +104,7 @@ public abstract class FileListFragment extends BaseFragment {
             fileAdapter.updateFiles(list);
         } else {
             emptyView.setVisibility(View.VISIBLE);
+            fileAdapter.updateFiles(new ArrayList());
         }
     }
 
