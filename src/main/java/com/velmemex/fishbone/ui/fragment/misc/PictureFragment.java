@@ -68,7 +68,7 @@ public abstract class PictureFragment extends BaseFragment {
 	 * Set in onDestroy. The loops in loadBuckets check it, so a scan stops early and builds no
 	 * adapter once the fragment is gone.
 	 */
-	boolean destroyed = false;
+	volatile boolean destroyed = false;
 
 	public abstract void saveResultArgs(Bundle outArgs);
 
