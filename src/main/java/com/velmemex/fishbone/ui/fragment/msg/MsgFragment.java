@@ -412,6 +412,9 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
     }
 
     private void handleUnreadNumFromNetWork() {
+        if (mChatObj == null) {
+            return;
+        }
         int sessionType = this.mSessionType.getInt();
         ChatMessageManager.getInstance().fetchUnreadCount(mChatObj.getUuid(), sessionType, null);
     }
@@ -430,7 +433,7 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
                 mChatObjName = mChatObj.getName();
             } else if (mSessionType == ChatTargetType.GROUP_NORMAL || mSessionType == ChatTargetType.GROUP_DEPT) {
                 mChatObj = GroupManager.getInstance().getGroup(mContactUuid, mSessionType);
-                mChatObjName = mChatObj.getName();
+                mChatObjName = mChatObj != null ? mChatObj.getName() : null;
             }
         }
     }
