@@ -16,6 +16,7 @@ class SendFileCallback implements FileUploadListener {
     final MsgFragment fragment;
     final File file;
     final IMMessage message;
+    private boolean failureHandled;
 
     SendFileCallback(MsgFragment fragment, File f, IMMessage imMessage) {
         this.fragment = fragment;
@@ -37,6 +38,7 @@ class SendFileCallback implements FileUploadListener {
     public void onFailure(String errorMsg) {
         // A failed upload is marked MSG_SEND_FAIL and is still handed to resendMsg.
         message.setSendStatus(MessageSendStatus.MSG_SEND_FAIL);
+        failureHandled = true;
         ChatMessageManager.getInstance().resendMsg(message);
         fragment.msgListAdapter.notifyDataSetChanged();
         Logger.getInstance().error(
@@ -46,7 +48,11 @@ class SendFileCallback implements FileUploadListener {
 
     @Override
     public void onFinish() {
-        // Hands the message to resendMsg with whatever status it has by now.
+        // Hands the message to resendMsg with whatever status it has by now, unless onFailure already did.
+        if (failureHandled) {
+            fragment.msgListAdapter.notifyDataSetChanged();
+            return;
+        }
         ChatMessageManager.getInstance().resendMsg(message);
         fragment.msgListAdapter.notifyDataSetChanged();
     }
