@@ -1,5 +1,6 @@
 package com.velmemex.fishbone.ui.fragment.post;
 
+import android.net.Uri;
 import api.ApiUrls;
 import com.velmemex.fishbone.postbar.PostBarDetailCallback;
 import com.velmemex.fishbone.ui.pulltorefresh.PullMode;
@@ -16,8 +17,8 @@ class PostBarDetailWebCallback implements PostBarDetailCallback {
 
     public void onNetError(String errorInfo) {
         this.fragment.mIsNetError = true;
-        // errorInfo is appended as-is as the "content" query value.
-        this.fragment.mWebViewBase.loadPage(ApiUrls.errorPageUrl() + "?content=" + errorInfo);
+        // errorInfo is percent-encoded and appended as the "content" query value.
+        this.fragment.mWebViewBase.loadPage(ApiUrls.errorPageUrl() + "?content=" + Uri.encode(errorInfo));
         this.fragment.setBottomLayoutVisibility();
         this.fragment.mWebViewBase.setMode(PullMode.DISABLED);
         this.fragment.setOnRefreshing(false);

@@ -1,5 +1,7 @@
 package com.velmemex.fishbone.ui.fragment.post;
 
+import android.net.Uri;
+
 import com.velmemex.fishbone.postbar.PostBarDetailCallback;
 import com.velmemex.fishbone.ui.libary.WebViewBase;
 
@@ -26,7 +28,7 @@ class PostListBridgeCallback implements PostBarDetailCallback {
         owner.fragment.baseActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                webView().loadPage(ApiUrls.errorPageUrl() + "?content=" + errorInfo);
+                webView().loadPage(ApiUrls.errorPageUrl() + "?content=" + Uri.encode(errorInfo));
             }
         });
     }
