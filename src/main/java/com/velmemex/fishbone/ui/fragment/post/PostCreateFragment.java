@@ -421,7 +421,7 @@ public class PostCreateFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * A null or empty list only resets the view, and mConcernList keeps its earlier entries.
+     * A null list only resets the view. An empty list also clears mConcernList.
      */
     public void changePostConcern(List concernList) {
         if (concernList != null && concernList.size() > 0) {
@@ -444,6 +444,9 @@ public class PostCreateFragment extends BaseFragment implements View.OnClickList
             }
             setAddConcernView(hasConcerner, unimportantConcernsStr);
             return;
+        }
+        if (concernList != null) {
+            this.mConcernList.clear();
         }
         setAddConcernView(false, "");
     }

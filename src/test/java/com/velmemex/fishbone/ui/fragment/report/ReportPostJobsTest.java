@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
+import com.velmemex.fishbone.contact.Person;
 import com.velmemex.fishbone.postbar.PostBarJsBridge;
 import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.fragment.task.TaskJobsTest;
@@ -172,6 +173,22 @@ public class ReportPostJobsTest {
                 && main.findFragment("POST_CREATE").getView() != null, 5000);
         View create = main.findFragment("POST_CREATE").getView();
         ((EditText) create.findViewById(R.id.edit_content)).setText("周五下午开全员会");
+        // 李四 picked to follow it, then unpicked again: the post goes out with no follower.
+        for (int pick = 0; pick < 2; pick++) {
+            Harness.click(create.findViewById(R.id.title_add_concren_user_tx));
+            Harness.waitUntil(() -> main.findFragment("POST_CREATE_ADD_CONCERNERS") != null
+                    && main.findFragment("POST_CREATE_ADD_CONCERNERS").getView() != null, 5000);
+            View picker = main.findFragment("POST_CREATE_ADD_CONCERNERS").getView();
+            ListView people = (ListView) picker.findViewById(R.id.contact_list).findViewById(android.R.id.list);
+            int row = 0;
+            while (!"李四".equals(((Person) people.getAdapter().getItem(row)).getName())) {
+                row++;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            people.performItemClick(people.getAdapter().getView(row, null, people), row, row);
+            Harness.click(picker.findViewById(R.id.add_user_done));
+            Harness.waitUntil(() -> main.findFragment("POST_CREATE_ADD_CONCERNERS") == null, 5000);
+        }
 
         // Files from the file picker: one over 40 MB is refused, a small one is attached.
         String root = StorageUtil.isExternalStorageMounted() ? StorageUtil.getExternalStoragePath() : StorageUtil.getInternalStoragePath();
@@ -190,6 +207,7 @@ public class ReportPostJobsTest {
         Map<String, Object> post = rows("posts", "creator", "u1").get(0);
         String postId = (String) post.get("uuid");
         assertEquals(1, ((List<?>) post.get("attach")).size());
+        assertEquals(0, ((List<?>) post.get("concerners")).size());
 
         // The list page's call opens the post; a text comment reaches the post.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
