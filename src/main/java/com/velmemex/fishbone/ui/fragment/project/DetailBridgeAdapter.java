@@ -1,6 +1,7 @@
 package com.velmemex.fishbone.ui.fragment.project;
 
 import api.ApiUrls;
+import android.net.Uri;
 import app.util.Logger;
 
 import com.velmemex.fishbone.ui.pulltorefresh.PullMode;
@@ -20,7 +21,7 @@ class DetailBridgeAdapter implements DetailBridgeListener {
         Logger.getInstance().debug("networkConnectFail ");
         // The failure text is appended as the content query parameter of the error page. Pulling
         // stays disabled on that page.
-        String s1 = ApiUrls.errorPageUrl() + "?content=" + s;
+        String s1 = ApiUrls.errorPageUrl() + "?content=" + Uri.encode(s);
         owner.mWebView.loadPage(s1);
         owner.mWebView.setMode(PullMode.DISABLED);
     }

@@ -3,6 +3,7 @@ package com.velmemex.fishbone.ui.fragment.project;
 import app.util.Logger;
 import api.ApiUrls;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.velmemex.fishbone.ui.pulltorefresh.PullMode;
@@ -20,7 +21,7 @@ class ProjectRecordCallback implements ProjectWebCallback{
         Logger.getInstance().debug("networkConnectFail ");
         // The cause goes into the error page's content query parameter; an empty cause gives
         // "?content=".
-        String url = ApiUrls.errorPageUrl() +"?content="+cause;
+        String url = ApiUrls.errorPageUrl() +"?content="+Uri.encode(cause);
         fragment.mWebView.loadWebUrl(url);
         // Pull-to-refresh stays off while the error page is shown.
         fragment.mWebView.setMode(PullMode.DISABLED);
