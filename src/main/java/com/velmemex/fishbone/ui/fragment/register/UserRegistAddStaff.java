@@ -34,6 +34,7 @@ import com.velmemex.fishbone.organization.OrganizationManager;
 import com.velmemex.fishbone.ui.BaseFragment;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * 添加同事
@@ -223,10 +224,10 @@ public class UserRegistAddStaff extends BaseFragment implements View.OnClickList
 
 		try {
 			//company name
-			encodedCName = Base64.encodeToString(cName.getBytes("UTF-8"), Base64.NO_WRAP);
+			encodedCName = URLEncoder.encode(Base64.encodeToString(cName.getBytes("UTF-8"), Base64.NO_WRAP), "UTF-8");
 
 			//user name
-			encodedUName = Base64.encodeToString(uName.getBytes("UTF-8"),Base64.NO_WRAP);
+			encodedUName = URLEncoder.encode(Base64.encodeToString(uName.getBytes("UTF-8"),Base64.NO_WRAP), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
