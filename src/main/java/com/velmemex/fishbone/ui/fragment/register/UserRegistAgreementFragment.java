@@ -38,12 +38,12 @@ public class UserRegistAgreementFragment extends BaseFragment implements View.On
     private void setData() {
 
         WebSettings webSettings = helpWebView.getSettings();
-        // Online, the terms are always fetched fresh; offline, LOAD_DEFAULT lets a cached copy be
-        // used if one exists.
+        // Online, the terms are always fetched fresh; offline, LOAD_CACHE_ELSE_NETWORK lets a cached
+        // copy be used if one exists, even when it has expired.
         if (NetworkUtil.isNetworkConnected(baseActivity)) {
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         } else {
-            webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+            webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);

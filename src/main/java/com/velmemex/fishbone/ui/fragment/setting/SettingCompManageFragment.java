@@ -66,8 +66,8 @@ public class SettingCompManageFragment extends BaseFragment
 
 		/**
 		 * Calls setNoNetworkVisible, so mNoNetLayout must already be assigned. When online,
-		 * LOAD_NO_CACHE always fetches fresh pages; when offline, LOAD_DEFAULT allows cached
-		 * content and the no-network layout is shown.
+		 * LOAD_NO_CACHE always fetches fresh pages; when offline, LOAD_CACHE_ELSE_NETWORK allows
+		 * cached content, even expired, and the no-network layout is shown.
 		 */
 		private void initWebView(View currentView) {
 				this.webView = (WebView)currentView.findViewById(R.id.company_help_webview);
@@ -77,7 +77,7 @@ public class SettingCompManageFragment extends BaseFragment
 						setNoNetworkVisible(false);
 				}
 				else {
-						webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
+						webSetting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 						setNoNetworkVisible(true);
 				}
 				webSetting.setJavaScriptEnabled(true);

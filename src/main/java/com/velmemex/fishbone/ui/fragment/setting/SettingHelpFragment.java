@@ -47,12 +47,12 @@ public class SettingHelpFragment extends BaseFragment {
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.setSaveEnabled(false);
-		// With a network, pages are always fetched fresh. Without one, LOAD_DEFAULT lets the
-		// WebView use what it has cached.
+		// With a network, pages are always fetched fresh. Without one, LOAD_CACHE_ELSE_NETWORK
+		// lets the WebView use what it has cached, even when it has expired.
 		if (NetworkUtil.isNetworkAvailable(baseActivity)) {
 			webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		} else {
-			webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+			webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		}
 
 		// Page scripts reach HelpJsInterface under the name "iydbridge", so renaming it breaks
