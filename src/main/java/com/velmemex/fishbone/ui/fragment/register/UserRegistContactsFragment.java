@@ -254,6 +254,9 @@ public class UserRegistContactsFragment extends BaseFragment implements TextWatc
     public List searchContacts(String content) {
         List contacts = this.contacts;
         List filterContacts = new ArrayList();
+        if (contacts == null) {
+            return filterContacts;
+        }
         for (int i = 0; i < contacts.size(); i++) {
             ContactItem contact = (ContactItem) contacts.get(i);
             // Case-insensitive substring match on name or pinyin, e.g. "zh" matches pinyin

@@ -152,7 +152,12 @@ public class RegisterTest {
         Harness.tap(staff.findViewById(R.id.staff_new_share_sms));
         assertEquals("smsto:", shadowOf(main).getNextStartedActivity().getDataString());
 
-        Harness.tap(staff.findViewById(R.id.staff_new_via_contacts));
+        Harness.click(staff.findViewById(R.id.staff_new_via_contacts));
+        // a search typed (and cleared) at once, before the list has come
+        main.getSupportFragmentManager().executePendingTransactions();
+        EditText search = (EditText) main.findFragment("USER_REGIST_CONTACTS").getView().findViewById(R.id.message_search_key);
+        search.setText("钱");
+        search.setText("");
         shown(main, "USER_REGIST_CONTACTS");
         UserRegistContactsFragment contacts = (UserRegistContactsFragment) main.findFragment("USER_REGIST_CONTACTS");
         Harness.waitUntil(() -> contacts.contactAdapter.getCount() == 2, 5000);
