@@ -54,6 +54,11 @@ public class UserRegisterCheckMemFragment extends BaseFragment implements View.O
 					@Override
 					public boolean handleMessage(Message msg) {
 						JSONObject ret = (JSONObject) msg.obj;
+						if (ret == null || ret.getIntValue("result") != 0) {
+							CommonUtils.showErrorToast(ret == null ? null : ret.getString("msg"), R.string.register_failed);
+							emptyText.setVisibility(View.GONE);
+							return true;
+						}
 						List items = new ArrayList();
 						JSONArray list = ret == null ? null : ret.getJSONArray("list");
 						for (int i = 0; list != null && i < list.size(); i++) {
