@@ -104,7 +104,14 @@ public class ReportCreateFragment extends BaseFragment implements View.OnClickLi
             case TYPE_MONTH:
                 return DateUtil.format(start.getTime(), "yyyy-MM");
             default:
-                return DateUtil.format(start.getTime(), "yyyy") + "-W" + start.get(Calendar.WEEK_OF_YEAR);
+                int week = start.get(Calendar.WEEK_OF_YEAR);
+                int year = start.get(Calendar.YEAR);
+                if (week == 1 && start.get(Calendar.MONTH) == Calendar.DECEMBER) {
+                    year++;
+                } else if (week >= 52 && start.get(Calendar.MONTH) == Calendar.JANUARY) {
+                    year--;
+                }
+                return year + "-W" + week;
         }
     }
 
@@ -141,6 +148,7 @@ public class ReportCreateFragment extends BaseFragment implements View.OnClickLi
 
     final void createReport(String ownerName, long startDate, long endDate, ArrayList taskIds) {
         Calendar start = Calendar.getInstance();
+        start.setFirstDayOfWeek(Calendar.MONDAY);
         start.setTimeInMillis(startDate);
         JSONObject body = new JSONObject();
         body.put("name", ownerName + getString(R.string.report_name_of) + typeTitle());
