@@ -131,7 +131,9 @@ public class ReportFragment
   
   private void registerEventHandle()
   {
-    EventBus.getDefault().register(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
+    }
   }
   
   private void setListener()
