@@ -242,9 +242,7 @@ public class ReportTaskReview extends BaseFragment implements View.OnClickListen
 	  }
     
     private void initPager() {
-      if (pagerAdapter == null) {
-    	  pagerAdapter = new ReportPagerAdapter(this);
-      }
+      pagerAdapter = new ReportPagerAdapter(this);
       viewPager.setAdapter(pagerAdapter);
       setTabView(0);  //设置第一个
     }
