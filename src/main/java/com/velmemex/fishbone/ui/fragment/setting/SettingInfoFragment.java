@@ -178,7 +178,9 @@ public class SettingInfoFragment extends BaseFragment {
 	}
 
 	private void registerEventHandle() {
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 
