@@ -144,7 +144,7 @@ public class SettingOrgStructureManageFragment extends BaseFragment implements V
 		setData();
 
 		// Registration follows setData, so an OrgUpdateEvent always finds the adapter and views
-		// ready. It is undone in onDestroy.
+		// ready. It is undone in onDestroyView.
 		registerEventBus();
 	}
 
@@ -162,8 +162,13 @@ public class SettingOrgStructureManageFragment extends BaseFragment implements V
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
 		super.onDestroy();
 	}
 
