@@ -76,7 +76,9 @@ public class SettingPersonRelManageFragment extends BaseFragment implements Text
 	}
 
 	private void registerEventHandle() {
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	/**
