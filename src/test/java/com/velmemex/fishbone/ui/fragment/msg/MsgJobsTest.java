@@ -231,6 +231,8 @@ public class MsgJobsTest {
         MainActivity lisi = MsgTest.switchUser(main, MsgTest.LISI);
         MsgTest.newestSession(lisi, "张三", "给您发送了离线文件 周报.txt(12B)");
         MsgFragment received = MsgTest.openNewest(lisi, file.getContent());
+        // the sync brings the older messages above the file: 发张图来, the picture and the voice
+        Harness.waitUntil(() -> received.msgListAdapter.getCount() == 4, 10000);
         View row = received.msgListAdapter.getView(received.msgListAdapter.getCount() - 1, null, received.msg_list_view);
         assertEquals("周报.txt", ((TextView) row.findViewById(R.id.adapter_im_file_name)).getText().toString());
         Harness.click(row.findViewById(R.id.adapter_im_file_main_layout));
