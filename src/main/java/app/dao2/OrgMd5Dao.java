@@ -54,21 +54,13 @@ public class OrgMd5Dao {
 		// A null or empty map returns false before any database access.
 		if (md5Map == null || md5Map.isEmpty())
 			return false;
-			String md5Name = "";
-			String md5Val = "";
-
 			// any null entry or value aborts before anything is written
 			for (Map.Entry<String, Object> entry : md5Map.entrySet()) {
 				if (entry == null || entry.getValue() == null) {
 					return false;
 				}
-				md5Name = entry.getKey();
-				md5Val = entry.getValue().toString();
 			}
 
-			// The JSON key is turned into a column name through Md5TableMap before it is used in
-			// the SQL.
-			String name = Md5TableMap.getMd5Name(md5Name);
 			boolean flag = false;
 			String sql = String.format("SELECT * FROM %s", "TBL_ORG_MD5");
 			Cursor cursor = null;
@@ -77,8 +69,10 @@ public class OrgMd5Dao {
 			db.beginTransaction();
 			try {			
 				for (Map.Entry<String, Object> entry : md5Map.entrySet()) {
-				name = Md5TableMap.getMd5Name(entry.getKey());
-				md5Val = entry.getValue().toString();
+				// The JSON key is turned into a column name through Md5TableMap before it is used in
+				// the SQL.
+				String name = Md5TableMap.getMd5Name(entry.getKey());
+				String md5Val = entry.getValue().toString();
 				if (cursor != null)
 					cursor.close();
 				cursor = help.query(sql, new String[0]);

@@ -64,8 +64,6 @@ public class DownloadThread extends Thread {
 						downloader.saveThreadProgress(threadId, downLength);
 						downloader.append(offset);
 					}
-					threadFile.close();
-					in.close();
 				}
 				if (!downloader.isStopped()) {
 					Logger.getInstance().info("Thread " + threadId + " download finish");

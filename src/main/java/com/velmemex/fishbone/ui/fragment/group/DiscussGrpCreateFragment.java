@@ -186,8 +186,8 @@ public class DiscussGrpCreateFragment extends BaseFragment {
 		} else {
 			// Without other persons the adapter starts with an empty contact list.
 			adapter=new ContactAdapter(baseActivity);
-            userNameLayout.setNames(new ArrayList<>());
-            adapter.setContacts(new ArrayList<>(),null,userNameLayout,mScrollView);
+			userNameLayout.setNames(new ArrayList<>());
+			adapter.setContacts(new ArrayList<>(),null,userNameLayout,mScrollView);
 			contactList.setAdapter(adapter);
 			ToastUtil.showResDialog(R.string.can_not_find_address_book);
 		}
