@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.MainActivity;
+import com.velmemex.fishbone.ui.fragment.crm.CrmTest;
 import com.velmemex.fishbone.ui.fragment.msg.MsgJobsTest;
 
 import java.nio.file.Files;
@@ -120,21 +121,6 @@ public class BillTest {
         }
     }
 
-    /** Pulls the list up from its end, as a finger does. */
-    static void pullUp(com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshListView list) {
-        ListView rows = (ListView) list.getRefreshableView();
-        rows.setSelection(rows.getCount() - 1);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 700);
-        long t = android.os.SystemClock.uptimeMillis();
-        int[] ys = {600, 550, 100, 100};
-        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50 * i, actions[i], 100, ys[i], 0));
-        }
-    }
-
     @Test
     public void historyLoadsTheNextPageWhenPulledUp() {
         MainActivity main = Harness.login();
@@ -149,7 +135,7 @@ public class BillTest {
         BillHistoryFragment history = (BillHistoryFragment) main.findFragment("FRAGMENT_BILLEDIT_TO_BILLHISTORY");
         // a page holds 20 notes; pulled up from its end, the list adds the rest of them (those of other cases too)
         long all = Harness.backend().store.findAll("bill_memos", "creator_id", "u1").stream().filter(b -> Long.valueOf(0L).equals(b.get("delete"))).count();
-        pullUp(history.mListView);
+        CrmTest.pullUp(history.mListView);
         Harness.waitUntil(() -> history.billAdapter.getCount() == all, 5000);
     }
 

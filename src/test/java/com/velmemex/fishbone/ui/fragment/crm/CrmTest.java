@@ -68,7 +68,7 @@ public class CrmTest {
     }
 
     /** Pulls the list up from its end, as a finger does. */
-    private static void pullUp(com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshListView list) {
+    public static void pullUp(com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshListView list) {
         ListView rows = (ListView) list.getRefreshableView();
         rows.setSelection(rows.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
