@@ -84,8 +84,8 @@ public class SignLocationFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         controller.onDestroy();
     }
 }
