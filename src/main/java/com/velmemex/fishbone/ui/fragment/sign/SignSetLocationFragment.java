@@ -75,6 +75,7 @@ public class SignSetLocationFragment extends BaseFragment implements View.OnClic
     SignSetLocationAdapter adapter = null;
 
     private int locationCount = 0;
+    private PoiSearch.Query latestPoiQuery;
 
     final void setListVisible(boolean visible) {
         resultList.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -236,7 +237,11 @@ public class SignSetLocationFragment extends BaseFragment implements View.OnClic
         String radisStr = radiusEdit.getText().toString();
         long radius = 0;
         if (!TextUtils.isEmpty(radisStr)) {
-            radius = Long.valueOf(radisStr);
+            try {
+                radius = Long.valueOf(radisStr);
+            } catch (NumberFormatException e) {
+                radius = 0;
+            }
         }
         return radius;
     }
@@ -266,13 +271,25 @@ public class SignSetLocationFragment extends BaseFragment implements View.OnClic
      */
     private void searchPois(String text) {
         showLoadingOnImageView(R.id.iv_map_search);
-        PoiSearch.Query query = new PoiSearch.Query(text, "", "");
+        final PoiSearch.Query query = new PoiSearch.Query(text, "", "");
+        latestPoiQuery = query;
 
         query.setPageSize(30);
         query.setPageNum(0);
 
         PoiSearch poiSearch = new PoiSearch(baseActivity, query);
-        poiSearch.setOnPoiSearchListener(this);
+        poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
+            @Override
+            public void onPoiSearched(PoiResult result, int rCode) {
+                if (query == latestPoiQuery) {
+                    SignSetLocationFragment.this.onPoiSearched(result, rCode);
+                }
+            }
+
+            @Override
+            public void onPoiItemDetailSearched(PoiItemDetail poiItemDetail, int i) {
+            }
+        });
         poiSearch.searchPOIAsyn();
     }
 
@@ -495,9 +512,8 @@ public class SignSetLocationFragment extends BaseFragment implements View.OnClic
 
 
                     LatLng latLng = centerMarker.getPosition();
-                    // hasAddress becomes true after the first successful reverse geocode and is
-                    // never cleared, so a later failure still lets the save go through with the
-                    // failure text as the area.
+                    // hasAddress is true only after a successful reverse geocode for the current
+                    // centre; it is cleared when the centre moves or a reverse geocode fails.
                     if (hasAddress && null != latLng) {
                         Logger.getInstance().debug("latLng " + latLng.toString());
                         locationData.setArea(centerMarker.getTitle());
@@ -565,6 +581,7 @@ public class SignSetLocationFragment extends BaseFragment implements View.OnClic
         Logger.getInstance().debug("onRegeocodeSearched " + rCode);
         String formatAddress;
         formatAddress = "获取地理位置失败";
+        hasAddress = false;
         if (rCode == 0) {
             if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
                     && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {

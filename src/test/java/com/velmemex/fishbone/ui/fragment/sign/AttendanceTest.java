@@ -212,7 +212,21 @@ public class AttendanceTest {
         Harness.click(settings.findViewById(R.id.set_sign_location_layout));
         placeOnTheMap(main, "100", false);
         Harness.click(settings.findViewById(R.id.set_sign_location_layout));
-        placeOnTheMap(main, "100", false);
+        // A radius too long for a number, and a centre dragged on (before the first stop's address
+        // came) to where no address is found, are refused and the map stays.
+        SignSetLocationFragment map = mapScreen(main);
+        Harness.waitUntil(() -> map.hasAddress, 5000);
+        ((EditText) map.getView().findViewById(R.id.et_range)).setText("99999999999999999999");
+        Harness.click(map.getView().findViewById(R.id.tv_right));
+        assertEquals(main.getString(R.string.set_range_tip), ShadowToast.getTextOfLatestToast());
+        com.amap.api.maps.AMap amap = ((com.amap.api.maps.MapView) map.getView().findViewById(R.id.map)).getMap();
+        amap.moveCamera(com.amap.api.maps.CameraUpdateFactory.changeLatLng(new com.amap.api.maps.model.LatLng(31.2305, 121.4737)));
+        amap.moveCamera(com.amap.api.maps.CameraUpdateFactory.changeLatLng(new com.amap.api.maps.model.LatLng(31.26, 121.4737)));
+        Harness.waitUntil(() -> "获取地理位置失败".equals(((TextView) map.getView().findViewById(R.id.tv_address)).getText().toString()), 5000);
+        ((EditText) map.getView().findViewById(R.id.et_range)).setText("100");
+        Harness.click(map.getView().findViewById(R.id.tv_right));
+        assertEquals(main.getString(R.string.get_center_failed_tip), ShadowToast.getTextOfLatestToast());
+        placeOnTheMap(main, "100", true);
         Harness.waitUntil(() -> places.getAdapter().getCount() == 2, 5000);
         // 考勤地点 on: both places show on the screen.
         Harness.click(settings.findViewById(R.id.work_address_switch));
@@ -250,9 +264,7 @@ public class AttendanceTest {
      * user drags the map a little), sets the radius and finishes.
      */
     static void placeOnTheMap(MainActivity main, String radius, boolean drag) {
-        Harness.waitUntil(() -> main.findFragment("SIGN_SET_LOCATION_FRAGMENT") instanceof SignSetLocationFragment
-                && main.findFragment("SIGN_SET_LOCATION_FRAGMENT").getView() != null, 5000);
-        SignSetLocationFragment map = (SignSetLocationFragment) main.findFragment("SIGN_SET_LOCATION_FRAGMENT");
+        SignSetLocationFragment map = mapScreen(main);
         if (drag) {
             ((com.amap.api.maps.MapView) map.getView().findViewById(R.id.map)).getMap().moveCamera(
                     com.amap.api.maps.CameraUpdateFactory.changeLatLng(new com.amap.api.maps.model.LatLng(31.2305, 121.4737)));
@@ -261,5 +273,11 @@ public class AttendanceTest {
         ((EditText) map.getView().findViewById(R.id.et_range)).setText(radius);
         Harness.click(map.getView().findViewById(R.id.tv_right));
         Harness.waitUntil(() -> main.findFragment("SIGN_SET_LOCATION_FRAGMENT") == null, 5000);
+    }
+
+    static SignSetLocationFragment mapScreen(MainActivity main) {
+        Harness.waitUntil(() -> main.findFragment("SIGN_SET_LOCATION_FRAGMENT") instanceof SignSetLocationFragment
+                && main.findFragment("SIGN_SET_LOCATION_FRAGMENT").getView() != null, 5000);
+        return (SignSetLocationFragment) main.findFragment("SIGN_SET_LOCATION_FRAGMENT");
     }
 }
