@@ -40,7 +40,7 @@ class SignSettingDataCallback implements android.os.Handler.Callback {
                 fragment.parseWorkDays(workDay);
                 fragment.updateWorkDaysText();
 
-                boolean isFlexible = result.getBoolean("is_flexible");
+                boolean isFlexible = result.getBooleanValue("is_flexible");
                 fragment.flexibleSwitch.setChecked(isFlexible);
 
                 String workTime = result.getString("work_time");
