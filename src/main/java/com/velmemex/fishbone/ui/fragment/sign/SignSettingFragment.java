@@ -585,13 +585,14 @@ public  class SignSettingFragment extends BaseFragment implements View.OnClickLi
             ToastUtil.showShortToast("请选择地点");
             return;
         }
-        // With the switch off, the stored locations are dropped, so the update carries an empty
+        // With the switch off, the locations are not sent, so the update carries an empty
         // list.
+        ArrayList sentLocations = locations;
         if(!locationSwitch.isChecked()) {
-            locations.clear();
+            sentLocations = new ArrayList();
         }
         String work_time = getWorkTimeText();
         String close_time = getCloseTimeText();
-        AttendanceManager.getInstance().updateSignSetting(day_setting, delay_time, "", work_time, close_time, locations, is_flexible, new Handler(new SignSettingDeleteHandler(this)));
+        AttendanceManager.getInstance().updateSignSetting(day_setting, delay_time, "", work_time, close_time, sentLocations, is_flexible, new Handler(new SignSettingDeleteHandler(this)));
     }
 }
