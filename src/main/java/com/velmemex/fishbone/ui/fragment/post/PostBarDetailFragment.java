@@ -753,7 +753,10 @@ public class PostBarDetailFragment extends BaseFragment implements
 		switch (v.getId())
 		{
 			case R.id.post_detail_edit :
-				operateTouchEdit();
+				if (event.getAction() == MotionEvent.ACTION_DOWN)
+				{
+					operateTouchEdit();
+				}
 				break;
 			default :
 				break;

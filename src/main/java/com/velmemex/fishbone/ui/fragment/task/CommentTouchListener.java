@@ -29,7 +29,9 @@ class CommentTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        resetCommentPanel();// 再点击其他区域就将所有的恢复原状
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            resetCommentPanel();// 再点击其他区域就将所有的恢复原状
+        }
         // Returns false so the touch is not consumed and the touched view still handles it.
         return false;
     }

@@ -21,8 +21,10 @@ class PictureAddTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Runs on every touch action (down, move, up), so one gesture can schedule several hides.
-        scheduleHidePicLayout();
+        // Runs once per gesture, on its first touch, so one gesture schedules one hide.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            scheduleHidePicLayout();
+        }
         // Returning false leaves the event unconsumed, so the view still gets its normal touch
         // handling.
         return false;
