@@ -122,6 +122,7 @@ public class TaskAddFragment extends BaseFragment
 	private final String KEY_MANAGER_UUID = "MANAGER_UUID";
 	private final String KEY_ATTENTION_UUIDS = "ATTENTION_UUIDS";
 	private final String KEY_PLAN_END_DATE = "END_DATE";
+	private final String KEY_PLAN_END_TIME = "END_TIME";
 	private final String KEY_PARENT_TASK_UUID = "TASK_UUID";
 	private final String KEY_TASK_DESCRIPTION = "DESCRIPTION";
 	private final String KEY_TASK_PRIORITY = "PRIORITY";
@@ -990,8 +991,11 @@ public class TaskAddFragment extends BaseFragment
 		outState.putStringArrayList(KEY_ATTENTION_UUIDS, getAttentionUuidList());
 		// Saved as an empty string when no parent was set through setParentTask.
 		outState.putString(KEY_PARENT_TASK_UUID, restoreParentTask!=null?restoreParentTask.getTaskId():"");
-		// The deadline is saved as the text shown in the label.
+		// The deadline is saved as the text shown in the label, and as its time when one is set.
 		outState.putString(KEY_PLAN_END_DATE, task_add_deadline_text.getText().toString());
+		if (mPlanEndDate != null) {
+			outState.putLong(KEY_PLAN_END_TIME, mPlanEndDate.getTime());
+		}
 		outState.putInt(KEY_TASK_PRIORITY,this.mTaskPriority.getInt());
 		outState.putString(KEY_TASK_DESCRIPTION, getTaskDetail());
 		super.onSaveInstanceState(outState);
@@ -1023,8 +1027,14 @@ public class TaskAddFragment extends BaseFragment
 				showAdjunctLayout();
 				changeChargerUsers(savedInstanceState.getStringArrayList(KEY_MANAGER_UUID));
 				changeAttentionUsers(savedInstanceState.getStringArrayList(KEY_ATTENTION_UUIDS));
-				setParentTask(TaskManager.getInstance().getTaskById(savedInstanceState.getString(KEY_PARENT_TASK_UUID)));
+				String parentUuid=savedInstanceState.getString(KEY_PARENT_TASK_UUID);
+				if (!TextUtils.isEmpty(parentUuid)) {
+					setParentTask(TaskManager.getInstance().getTaskById(parentUuid));
+				}
 				String planeEndTime=savedInstanceState.getString(KEY_PLAN_END_DATE);
+				if (savedInstanceState.containsKey(KEY_PLAN_END_TIME)) {
+					mPlanEndDate = new Date(savedInstanceState.getLong(KEY_PLAN_END_TIME));
+				}
 				task_add_deadline_text.setText(planeEndTime);
 				// The deadline icon is shown filled only when the restored label is non-empty.
 				setDeadLineTaskStyle(planeEndTime!=null&&!TextUtils.isEmpty(planeEndTime));

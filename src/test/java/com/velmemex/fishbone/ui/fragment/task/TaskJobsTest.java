@@ -56,6 +56,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import app.protocol.ActionCode;
 
 import backend.Json;
@@ -376,9 +379,18 @@ public class TaskJobsTest {
 
         Harness.click(tree.getView().findViewById(R.id.fragment_next));
         Harness.waitUntil(() -> shown(main, "TASK_ADD_FRAGMENT") != null, 5000);
-        View add = shown(main, "TASK_ADD_FRAGMENT").getView();
+        TaskAddFragment form = (TaskAddFragment) shown(main, "TASK_ADD_FRAGMENT");
+        View add = form.getView();
         ((EditText) add.findViewById(R.id.task_add_detail)).setText("更新帮助文档");
-        Harness.click(add.findViewById(R.id.fragment_next));
+        Harness.click(add.findViewById(R.id.task_add_deadline_text));
+        Date end = new Date((System.currentTimeMillis() / 60000 + 24 * 60) * 60000); // tomorrow
+        form.mDataPickerDialog.setDate(end);
+        Harness.tap(form.mDataPickerDialog.findViewById(R.id.picker_confirm));
+        // the screen is made again (a change of the system's settings): the form keeps its parent and deadline
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity again = (MainActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
+        Harness.click(shown(again, "TASK_ADD_FRAGMENT").getView().findViewById(R.id.fragment_next));
         Store store = Harness.backend().store;
         Harness.waitUntil(() -> {
             synchronized (store) {
@@ -386,7 +398,8 @@ public class TaskJobsTest {
                 return c != null && t.get("uuid").equals(c.get("parent_uuid"));
             }
         }, 8000);
-        Harness.waitUntil(() -> tree.managedTaskList.size() == 2, 8000);
+        assertEquals(end.getTime(), store.find("tasks", "name", "更新帮助文档").get("plan_end_date"));
+        Harness.waitUntil(() -> tree(again).managedTaskList.size() == 2, 8000);
     }
 
     /** Job 7: a comment with a file attachment, then the comment list in pages. */
