@@ -77,7 +77,7 @@ public class TaskTreeFragment extends BaseFragment {
 		// use. A null array is skipped, but a null element is not.
 		if (toSets != null) {
 			for (int i = 0, size = toSets.length; i < size; i++) {
-				toSets[i].setBounds(0, 0, toSets[i].getIntrinsicWidth(), toSets[i].getIntrinsicWidth());
+				toSets[i].setBounds(0, 0, toSets[i].getIntrinsicWidth(), toSets[i].getIntrinsicHeight());
 			}
 		}
 
