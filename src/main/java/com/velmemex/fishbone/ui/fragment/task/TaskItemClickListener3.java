@@ -19,8 +19,7 @@ class TaskItemClickListener3 implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent,
                             View view, int position, long id) {
-        // Ignores a position beyond the current list, for example after the list was cleared but
-        // old rows are still shown.
+        // Ignores a position beyond the current list.
         if (adapter.taskTreeFragment.managedTaskList.size() > position) {
             TaskNavigator.openTaskDetail(
                     adapter.taskTreeFragment.baseActivity,

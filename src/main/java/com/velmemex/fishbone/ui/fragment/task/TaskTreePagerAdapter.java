@@ -89,17 +89,16 @@ class TaskTreePagerAdapter extends PagerAdapter {
     final void refreshAdapter(int pageIndex) {
         switch (pageIndex) {
             case 0:
-                // An empty list leaves the adapter showing whatever items it already had.
-                if (!taskTreeFragment.managedTaskList.isEmpty()) {
+                // An empty list also replaces whatever items the adapter had before.
+                {
                     TaskListAdapter adapter = (TaskListAdapter) this.adapters.get(0);
                     adapter.replaceItems(taskTreeFragment.managedTaskList);
                 }
-                // The fragment's onNextClick runs on every refresh, even when no items were
-                // replaced.
+                // The fragment's onNextClick runs on every refresh.
                 taskTreeFragment.onNextClick();
                 break;
             case 1:
-                if (!taskTreeFragment.childTaskList.isEmpty()) {
+                {
                     TaskListAdapter adapter = (TaskListAdapter) this.adapters.get(1);
                     adapter.replaceItems(taskTreeFragment.childTaskList);
                 }

@@ -294,16 +294,7 @@ public class TaskJobsTest {
                 && "王五".equals(page(info).getJSONArray("partners").getJSONObject(0).getString("name")), 8000);
         assertEquals(Arrays.asList("u3"), t.get("partners"));
 
-        menu(info, 9);
-        Harness.waitUntil(() -> shown(main, "TASK_SELECT_FRAGMENT") != null, 5000);
-        TaskSelectFragment select = (TaskSelectFragment) shown(main, "TASK_SELECT_FRAGMENT");
-        Harness.waitUntil(() -> select.taskAdapter != null && has(select.taskAdapter, "年度审计"), 8000);
-        ListView list = (ListView) ((PullToRefreshListView) select.getView().findViewById(R.id.task_select_list)).getRefreshableView();
-        int row = 0;
-        while (!"年度审计".equals(select.taskAdapter.getTaskAt(row).getName())) {
-            row++;
-        }
-        tap(list, row + list.getHeaderViewsCount(), select.taskAdapter.getItemId(row));
+        setParent(main, info, "年度审计");
         Harness.waitUntil(() -> shown(main, "TASK_SELECT_FRAGMENT") == null
                 && parent.get("uuid").equals(page(info).getString("parent_uuid")), 8000);
         assertEquals(parent.get("uuid"), t.get("parent_uuid"));
@@ -367,6 +358,7 @@ public class TaskJobsTest {
         synchronized (Harness.backend().store) {
             child.put("parent_uuid", t.get("uuid"));
         }
+        seedTask("年度审计");
         MainActivity main = Harness.login();
         openFromList(main, (String) t.get("name"));
         WebView web = (WebView) detail(main).task_info_webview.getRefreshableView();
@@ -376,6 +368,15 @@ public class TaskJobsTest {
         TaskTreeFragment tree = tree(main);
         assertEquals(1, tree.managedTaskList.size());
         assertEquals("编写发布说明", ((Task) tree.managedTaskList.get(0)).getName());
+        // the only child, opened from the tree and put under another task, leaves the tree's list
+        Harness.tap(Harness.find(tree.getView(), "编写发布说明"));
+        Harness.waitUntil(() -> shownDetail(main, child) != null, 8000);
+        TaskInfoFragment info = shownDetail(main, child);
+        setParent(main, info, "年度审计");
+        Harness.waitUntil(() -> shown(main, "TASK_SELECT_FRAGMENT") == null, 8000);
+        Harness.click(info.getView().findViewById(R.id.task_info_back));
+        Harness.waitUntil(() -> tree.treeLoaded && tree.managedTaskList.isEmpty(), 8000);
+        Harness.waitUntil(() -> Harness.find(tree.getView(), "编写发布说明") == null, 5000);
 
         Harness.click(tree.getView().findViewById(R.id.fragment_next));
         Harness.waitUntil(() -> shown(main, "TASK_ADD_FRAGMENT") != null, 5000);
@@ -399,7 +400,7 @@ public class TaskJobsTest {
             }
         }, 8000);
         assertEquals(end.getTime(), store.find("tasks", "name", "更新帮助文档").get("plan_end_date"));
-        Harness.waitUntil(() -> tree(again).managedTaskList.size() == 2, 8000);
+        Harness.waitUntil(() -> tree(again).managedTaskList.size() == 1, 8000);
     }
 
     /** Job 7: a comment with a file attachment, then the comment list in pages. */
@@ -567,6 +568,20 @@ public class TaskJobsTest {
         tap((ListView) info.listDialog.findViewById(R.id.list_select_list), row, 0);
     }
 
+    /** In the detail's menu 设置父任务, picks the task of that name in the select page. */
+    static void setParent(MainActivity main, TaskInfoFragment info, String name) {
+        menu(info, 9);
+        Harness.waitUntil(() -> shown(main, "TASK_SELECT_FRAGMENT") != null, 5000);
+        TaskSelectFragment select = (TaskSelectFragment) shown(main, "TASK_SELECT_FRAGMENT");
+        Harness.waitUntil(() -> select.taskAdapter != null && has(select.taskAdapter, name), 8000);
+        ListView list = (ListView) ((PullToRefreshListView) select.getView().findViewById(R.id.task_select_list)).getRefreshableView();
+        int row = 0;
+        while (!name.equals(select.taskAdapter.getTaskAt(row).getName())) {
+            row++;
+        }
+        tap(list, row + list.getHeaderViewsCount(), select.taskAdapter.getItemId(row));
+    }
+
     /** Taps a row as a user would, some time after the last tap (app.util.ClickUtils). */
     static void tap(ListView list, int row, long id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -624,6 +639,17 @@ public class TaskJobsTest {
         Harness.waitUntil(() -> detail(main) != null && detail(main).getMenuListArrayData() != null, 8000);
         assertEquals(View.GONE, detail(main).getView().findViewById(R.id.task_info_loading).getVisibility()); // loaded: no spinner
         return detail(main);
+    }
+
+    /** The loaded detail of that task, once its view is up. */
+    static TaskInfoFragment shownDetail(MainActivity main, Map<String, Object> task) {
+        for (Fragment fr : main.getSupportFragmentManager().getFragments()) {
+            if (fr instanceof TaskInfoFragment && fr.getView() != null && task.get("uuid").equals(((TaskInfoFragment) fr).mTaskUuid)
+                    && ((TaskInfoFragment) fr).getMenuListArrayData() != null) {
+                return (TaskInfoFragment) fr;
+            }
+        }
+        return null;
     }
 
     static TaskInfoFragment detail(MainActivity main) {
