@@ -243,7 +243,9 @@ public class UserInfoFragment extends BaseFragment {
 	}
 	
 	private void registerEventBus() {
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 	
 	private void initDefaultViews() {
