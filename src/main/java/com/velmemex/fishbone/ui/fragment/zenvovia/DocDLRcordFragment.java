@@ -54,7 +54,7 @@ public class DocDLRcordFragment extends BaseFragment {
     private View divider;
 
     /**
-     * Registered in onViewCreated and unregistered in onDestroy. The two must stay paired, because
+     * Registered in onViewCreated and unregistered in onDestroyView. The two must stay paired, because
      * unregisterReceiver throws for a receiver that is not registered.
      */
     BroadcastReceiver downloadReceiver = new DocDLRecordDownloadReceiver(this);
@@ -217,10 +217,10 @@ public class DocDLRcordFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
         baseActivity.unregisterReceiver(downloadReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     private void setPagerAdapter() {
