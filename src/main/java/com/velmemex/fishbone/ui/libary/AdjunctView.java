@@ -107,6 +107,8 @@ public class AdjunctView {
                     adjunct.setUuid(reply.getJSONObject("file").getString("uuid"));
                     adjunct.setUrl(reply.getString("url"));
                     adjunct.setUploaded(true);
+                } else {
+                    ToastUtil.showShortToast("附件上传失败");
                 }
             }
 
