@@ -157,7 +157,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         LoadingLayout layout = pullingFromStart ? headerLayout : footerLayout;
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                pullDistance = (int) (Math.abs(event.getY() - initialY) / FRICTION);
+                pullDistance = (int) (Math.max(0f, pullingFromStart ? event.getY() - initialY : initialY - event.getY()) / FRICTION);
                 layout.pull(pullDistance, pullDistance >= triggerHeight);
                 return true;
             case MotionEvent.ACTION_UP:

@@ -1,6 +1,7 @@
 package com.velmemex.fishbone.ui.fragment.bill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -135,6 +136,9 @@ public class BillTest {
         BillHistoryFragment history = (BillHistoryFragment) main.findFragment("FRAGMENT_BILLEDIT_TO_BILLHISTORY");
         // a page holds 20 notes; pulled up from its end, the list adds the rest of them (those of other cases too)
         long all = Harness.backend().store.findAll("bill_memos", "creator_id", "u1").stream().filter(b -> Long.valueOf(0L).equals(b.get("delete"))).count();
+        // a pull up that turns back down past where it began, and lets go there, leaves no bar loading
+        CrmTest.pullUp(history.mListView, 500, 450, 680, 680);
+        assertNull(Harness.find(history.mListView, "正在加载…"));
         CrmTest.pullUp(history.mListView);
         Harness.waitUntil(() -> history.billAdapter.getCount() == all, 5000);
     }

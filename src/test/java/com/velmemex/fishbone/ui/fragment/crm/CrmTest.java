@@ -69,6 +69,11 @@ public class CrmTest {
 
     /** Pulls the list up from its end, as a finger does. */
     public static void pullUp(com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshListView list) {
+        pullUp(list, 600, 550, 100, 100);
+    }
+
+    /** A finger at the list's end goes down at the first y, moves through the others and lets go at the last. */
+    public static void pullUp(com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshListView list, int... ys) {
         ListView rows = (ListView) list.getRefreshableView();
         rows.setSelection(rows.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -76,10 +81,9 @@ public class CrmTest {
                 View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 700);
         long t = android.os.SystemClock.uptimeMillis();
-        int[] ys = {600, 550, 100, 100};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < ys.length; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 100, ys[i], 0));
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, action, 100, ys[i], 0));
         }
     }
 
