@@ -92,10 +92,8 @@ public class StickyListHeadersListView extends FrameLayout {
     /** 每项外包一层: 组的第一项上方加组标题 */
     private class HeaderWrapper extends BaseAdapter {
         private final StickyHeaderAdapter inner;
-
-        HeaderWrapper(StickyHeaderAdapter inner) {
-            this.inner = inner;
-            inner.registerDataSetObserver(new DataSetObserver() {
+        private int observerCount;
+        private final DataSetObserver innerObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     stickyHeaderId = Long.MIN_VALUE;
@@ -106,7 +104,37 @@ public class StickyListHeadersListView extends FrameLayout {
                 public void onInvalidated() {
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+
+        HeaderWrapper(StickyHeaderAdapter inner) {
+            this.inner = inner;
+        }
+
+        @Override
+        public void registerDataSetObserver(DataSetObserver observer) {
+            super.registerDataSetObserver(observer);
+            if (observerCount++ == 0) {
+                stickyHeaderId = Long.MIN_VALUE;
+                inner.registerDataSetObserver(innerObserver);
+            }
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            super.unregisterDataSetObserver(observer);
+            if (--observerCount == 0) {
+                inner.unregisterDataSetObserver(innerObserver);
+            }
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return inner.getViewTypeCount();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return inner.getItemViewType(position);
         }
 
         @Override
