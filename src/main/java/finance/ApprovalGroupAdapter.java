@@ -275,14 +275,17 @@ public class ApprovalGroupAdapter extends BaseAdapter {
 	public void appendData(JSONArray data, ApplyType type) {
 		if(data != null && !data.isEmpty()) {
 			int cnt = data.size();
+			JSONArray kept = new JSONArray();
 			for(int i = 0; i < cnt; i++) {
 				JSONObject item = data.getJSONObject(i);
-				// Only groups with a non-empty "list" go into items. The builders below still add
-				// an adapter and a total for every group in data.
+				// Only groups with a non-empty "list" go into items. The builders below add
+				// an adapter and a total for each of those kept groups only.
 				if(!item.getJSONArray("list").isEmpty()) {
 					items.add(item);
+					kept.add(item);
 				}
 			}
+			data = kept;
 			approvalType = type;
 			if(type == null) {
 				this.buildNestedAdapters(data);
