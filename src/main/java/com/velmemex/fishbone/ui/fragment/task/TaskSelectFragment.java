@@ -74,7 +74,7 @@ public class TaskSelectFragment extends BaseFragment {
 		openLoadingDialog();
 
 		// The first page is offset 0 with size 20. If the task for mTaskUuid is not in
-		// TaskManager, no request is made.
+		// TaskManager, no request is made and the loading dialog is closed again.
 		if (createNewTask) {
 			TaskManager.getInstance().getTaskParentList("", 0, 20,
 					new Handler(new TaskSelectMessageHandler(TaskSelectFragment.this)));
@@ -82,6 +82,8 @@ public class TaskSelectFragment extends BaseFragment {
 			Task t = TaskManager.getInstance().getTaskById(mTaskUuid);
 			if (t != null) {
 				t.loadDetail(0, 20, new Handler(new TaskSelectMessageHandler2(TaskSelectFragment.this)));
+			} else {
+				closeLoadingDialog();
 			}
 		}
 	}
