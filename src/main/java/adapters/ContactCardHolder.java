@@ -35,7 +35,7 @@ class ContactCardHolder extends ItemViewHolder {
         super.onClick(v);
 
         // The position was stored by createView on the last bind of this recycled card.
-        CrmContact contact = (CrmContact) adapter.getRecord(getPosition());
+        CrmContact contact = adapter.getRecord(getPosition());
         if (v.getId() == R.id.card_contact_selected_iv) {
             // 显示更多
             if(adapter.showActionMenu){

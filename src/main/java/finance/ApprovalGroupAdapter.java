@@ -109,7 +109,7 @@ public class ApprovalGroupAdapter extends BaseAdapter {
 		holder.nickNameView = (TextView)view.findViewById(R.id.tv_group_name);
 		holder.listView = (ListView) view.findViewById(R.id.lv_expense);
 		holder.emptyView = (TextView) view.findViewById(R.id.tv_empty_msg);
-		holder.dividerView = (View)view.findViewById(R.id.v_divider);
+		holder.dividerView = view.findViewById(R.id.v_divider);
 	}
 	
 	private void buildNestedAdapters(final JSONArray data){

@@ -116,7 +116,7 @@ public class FinanceApproveAdapter extends BaseAdapter implements
 		holder.statusView = (TextView) view
 				.findViewById(R.id.tv_finance_approval_status);
 		holder.dateView = (TextView) view.findViewById(R.id.tv_apply_date);
-		holder.divider = (View) view.findViewById(R.id.v_divider);
+		holder.divider = view.findViewById(R.id.v_divider);
 		holder.placeholderView = (TextView) view
 				.findViewById(R.id.tv_placeholder_msg);
 		holder.contentView = (TextView) view.findViewById(R.id.tv_preview);

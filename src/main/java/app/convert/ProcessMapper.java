@@ -122,7 +122,7 @@ public class ProcessMapper {
         if (steps != null && !steps.isEmpty()) {
             int len = steps.size();
             for (int index = 0; index < len; index++) {
-                JSONObject stepObj = (JSONObject) steps.getJSONObject(index);
+                JSONObject stepObj = steps.getJSONObject(index);
                 newSteps.add(this.toProcessStepBase(stepObj));
             }
         }
@@ -137,7 +137,7 @@ public class ProcessMapper {
         if (users != null && !users.isEmpty()) {
             int len = users.size();
             for (int index = 0; index < len; index++) {
-                JSONObject stepObj = (JSONObject) users.getJSONObject(index);
+                JSONObject stepObj = users.getJSONObject(index);
                 newUsers.add(this.toProcessUser(stepObj));
             }
         }
@@ -149,7 +149,7 @@ public class ProcessMapper {
         if (scopes != null && !scopes.isEmpty()) {
             int len = scopes.size();
             for (int index = 0; index < len; index++) {
-                JSONObject scopeObj = (JSONObject) scopes.getJSONObject(index);
+                JSONObject scopeObj = scopes.getJSONObject(index);
                 newScopes.add(this.toProcessScope(scopeObj));
             }
         }
@@ -222,7 +222,7 @@ public class ProcessMapper {
         }
         int len = steps.size();
         for (int index = 0; index < len; index++) {
-            JSONObject stepObj = (JSONObject) steps.getJSONObject(index);
+            JSONObject stepObj = steps.getJSONObject(index);
             newSteps.add(this.toProcessStep(stepObj));
         }
         return newSteps;
@@ -239,7 +239,7 @@ public class ProcessMapper {
         }
         int len = scopes.size();
         for (int index = 0; index < len; index++) {
-            JSONObject scopeObj = (JSONObject) scopes.getJSONObject(index);
+            JSONObject scopeObj = scopes.getJSONObject(index);
             newScopes.add(this.toProcess(scopeObj));
         }
         return newScopes;

@@ -127,7 +127,7 @@ public class ResourceMapper2 {
         }
         int len = files.size();
         for (int index = 0; index < len; index++) {
-            JSONObject fileObj = (JSONObject) files.getJSONObject(index);
+            JSONObject fileObj = files.getJSONObject(index);
             newFiles.add(this.toFileWithRel(fileObj));
         }
         return newFiles;
@@ -140,7 +140,7 @@ public class ResourceMapper2 {
         }
         int len = results.size();
         for (int index = 0; index < len; index++) {
-            JSONObject resultObj = (JSONObject) results.getJSONObject(index);
+            JSONObject resultObj = results.getJSONObject(index);
             newResults.add(this.toResource(resultObj));
         }
         return newResults;

@@ -280,7 +280,7 @@ public class UserInfoMapper {
         }
         int len = userArr.size();
         for (int index = 0; index < len; index++) {
-            JSONObject userObj = (JSONObject) userArr.getJSONObject(index);
+            JSONObject userObj = userArr.getJSONObject(index);
             users.add(this.toUserMini(userObj));
         }
         return users;
@@ -296,7 +296,7 @@ public class UserInfoMapper {
         }
         int len = depts.size();
         for (int index = 0; index < len; index++) {
-            JSONObject obj = (JSONObject) depts.getJSONObject(index);
+            JSONObject obj = depts.getJSONObject(index);
             deptList.add(this.toDept(obj));
         }
         return deptList;
@@ -309,7 +309,7 @@ public class UserInfoMapper {
         }
         int len = userArr.size();
         for (int index = 0; index < len; index++) {
-            JSONObject userObj = (JSONObject) userArr.getJSONObject(index);
+            JSONObject userObj = userArr.getJSONObject(index);
             users.add(this.toUserFull(userObj));
         }
         return users;
@@ -322,7 +322,7 @@ public class UserInfoMapper {
         }
         int len = deptMembers.size();
         for (int index = 0; index < len; index++) {
-            JSONObject obj = (JSONObject) deptMembers.getJSONObject(index);
+            JSONObject obj = deptMembers.getJSONObject(index);
             members.add(this.toDeptMember(obj));
         }
         return members;
@@ -335,7 +335,7 @@ public class UserInfoMapper {
         }
         int len = codeArr.size();
         for (int index = 0; index < len; index++) {
-            JSONObject codeObj = (JSONObject) codeArr.getJSONObject(index);
+            JSONObject codeObj = codeArr.getJSONObject(index);
             JSONObject code = JsonFieldMapper.mapFieldsByArray(codeObj, codeSrcFields(), codeDstFields());
             codes.add(code);
         }
@@ -353,7 +353,7 @@ public class UserInfoMapper {
         }
         int len = usersWithUserArr.size();
         for (int index = 0; index < len; index++) {
-            JSONObject userObj = (JSONObject) usersWithUserArr.getJSONObject(index);
+            JSONObject userObj = usersWithUserArr.getJSONObject(index);
             users.add(this.toUserWithUser(userObj));
         }
         return users;
@@ -366,7 +366,7 @@ public class UserInfoMapper {
         }
         int len = rels.size();
         for (int index = 0; index < len; index++) {
-            JSONObject relObj = (JSONObject) rels.getJSONObject(index);
+            JSONObject relObj = rels.getJSONObject(index);
             newRels.add(this.toCompUserRel(relObj));
         }
         return newRels;

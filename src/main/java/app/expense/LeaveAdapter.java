@@ -170,7 +170,7 @@ public class LeaveAdapter extends BaseAdapter implements StickyHeaderAdapter {
      */
     @Override
     public long getHeaderId(int i) {
-        LeaveItem item = (LeaveItem) getItemAt(i);
+        LeaveItem item = getItemAt(i);
         return item.getTypeName().charAt(0);
     }
 
@@ -185,7 +185,7 @@ public class LeaveAdapter extends BaseAdapter implements StickyHeaderAdapter {
         } else {
             h = (GroupViewHolder)convertView.getTag();
         }
-        LeaveItem item = (LeaveItem) getItemAt(position);
+        LeaveItem item = getItemAt(position);
         if(item == null) return convertView;
         // The title is the type name with its group count. For example, 我的申请(3). A placeholder
         // group shows (0).
@@ -229,7 +229,7 @@ public class LeaveAdapter extends BaseAdapter implements StickyHeaderAdapter {
         } else {
             holder = (LeaveViewHolder) convertView.getTag();
         }
-        LeaveItem leave = (LeaveItem) getItemAt(position);
+        LeaveItem leave = getItemAt(position);
         bindItem(holder, leave);
         setDividerVisibility(position, holder);
         return convertView;

@@ -16,7 +16,7 @@ public class JsonFieldMapper {
 
         if(list != null && list.size() > 0) {
             for(int i = 0; i < list.size(); i++) {
-                JSONObject obj = (JSONObject)list.getJSONObject(i);
+                JSONObject obj = list.getJSONObject(i);
                 JSONObject jsonO = mapFieldsByArray(obj, sourceFields, targetFields);
                 array.add(jsonO);
             }

@@ -106,7 +106,7 @@ public class ContactAdapter extends BaseListAdapter implements SectionIndexer, S
             holder.avatar = (CircleImageView) view.findViewById(R.id.contacts_avatar);
             holder.nameText = (TextView)view.findViewById(R.id.contacts_name);
             holder.stateIcon = (ImageView) view.findViewById(R.id.iv_state_selected);
-            holder.divider = (View) view.findViewById(R.id.item_divider);
+            holder.divider = view.findViewById(R.id.item_divider);
         }
         else {
             holder = (ContactViewHolder)view.getTag();

@@ -169,7 +169,7 @@ public class DownloadRecordAdapter extends BaseAdapter
       ArrayList completedTasks = new ArrayList();
       for (int i = 0; i < taskList.size(); i++)
       {
-        DownloadInfo downloadInfo = (DownloadInfo)taskList.get(i);
+        DownloadInfo downloadInfo = taskList.get(i);
         if (downloadInfo.getCategory() == ITEM_COMPLETED)
           completedTasks.add(downloadInfo);
       }
@@ -201,7 +201,7 @@ public class DownloadRecordAdapter extends BaseAdapter
   {
     for (int i = 0; i < this.taskList.size(); i++)
     {
-      if (((DownloadInfo)this.taskList.get(i)).getCategory() == 0)
+      if (this.taskList.get(i).getCategory() == 0)
         return i;
     }
     return -1;
@@ -283,7 +283,7 @@ public class DownloadRecordAdapter extends BaseAdapter
         index = size;
         break;
       }
-      DownloadInfo current = (DownloadInfo)this.taskList.get(index);
+      DownloadInfo current = this.taskList.get(index);
       // A task without a date goes before the first completed item. Otherwise the scan stops only
       // at a completed item whose date is older. Example: with completed dates [5, 3, 1] and a new
       // date of 4, the task goes before 3, keeping newest first.
@@ -333,7 +333,7 @@ public class DownloadRecordAdapter extends BaseAdapter
    */
   public DownloadInfo getItemAt(int position)
   {
-    return (DownloadInfo)this.taskList.get(position);
+    return this.taskList.get(position);
   }
 
   public int getItemType(int position)
@@ -365,7 +365,7 @@ public class DownloadRecordAdapter extends BaseAdapter
       DocDLRcordFragment recordFragment = (DocDLRcordFragment)fragment;
       for (int i = 0; i < this.taskList.size(); i++)
       {
-        DownloadInfo downloadInfo = (DownloadInfo)this.taskList.get(i);
+        DownloadInfo downloadInfo = this.taskList.get(i);
         if ((downloadInfo.getCategory() == 3) && (downloadInfo.getState() == 1))
         {
           recordFragment.setFileState(downloadInfo.getUuid(), downloadInfo.getResType());
@@ -384,7 +384,7 @@ public class DownloadRecordAdapter extends BaseAdapter
       DocDLRcordFragment recordFragment = (DocDLRcordFragment)fragment;
       for (int i = 0; i < this.taskList.size(); i++)
       {
-        DownloadInfo downloadInfo = (DownloadInfo)this.taskList.get(i);
+        DownloadInfo downloadInfo = this.taskList.get(i);
         // Only tasks for which the fragment's isFileDownloaded returns true go back to state 1;
         // the others keep their state.
         if ((downloadInfo.getCategory() == 3) && (downloadInfo.getState() != 1) && (recordFragment.isFileDownloaded(downloadInfo.getUuid(), downloadInfo.getResType())))
@@ -455,7 +455,7 @@ public class DownloadRecordAdapter extends BaseAdapter
       int k = j - i;
       if (k > 0)
       {
-        if (((DownloadInfo)this.taskList.get(k - 1)).getCategory() != 0)
+        if (this.taskList.get(k - 1).getCategory() != 0)
         {
           DownloadInfo header = new DownloadInfo();
           header.setCategory(0);
@@ -470,7 +470,7 @@ public class DownloadRecordAdapter extends BaseAdapter
         this.taskList.add(0, header);
       }
     }
-    else if ((j > 0) && (((DownloadInfo)this.taskList.get(j - 1)).getCategory() == 0))
+    else if ((j > 0) && (this.taskList.get(j - 1).getCategory() == 0))
       this.taskList.remove(j - 1);
   }
 
@@ -482,14 +482,14 @@ public class DownloadRecordAdapter extends BaseAdapter
   {
     if (countUnfinished() > 0)
     {
-      if ((this.taskList.size() == 0) || (((DownloadInfo)this.taskList.get(0)).getCategory() != 1))
+      if ((this.taskList.size() == 0) || (this.taskList.get(0).getCategory() != 1))
       {
         DownloadInfo header = new DownloadInfo();
         header.setCategory(1);
         this.taskList.add(0, header);
       }
     }
-    else if ((this.taskList.size() > 0) && (((DownloadInfo)this.taskList.get(0)).getCategory() == 1))
+    else if ((this.taskList.size() > 0) && (this.taskList.get(0).getCategory() == 1))
       this.taskList.remove(0);
   }
 
@@ -500,7 +500,7 @@ public class DownloadRecordAdapter extends BaseAdapter
   {
     for (int i = 0; i < taskList.size(); i++)
     {
-      DownloadInfo downloadInfo = (DownloadInfo)taskList.get(i);
+      DownloadInfo downloadInfo = taskList.get(i);
       if ((downloadInfo.getCategory() == 3) && (downloadInfo.getUuid().equals(fileId)))
       {
         downloadInfo.setDownloadedBytes(downloadedBytes);
@@ -518,7 +518,7 @@ public class DownloadRecordAdapter extends BaseAdapter
   {
     for (int i = 0; i < taskList.size(); i++)
     {
-      DownloadInfo downloadInfo = (DownloadInfo)taskList.get(i);
+      DownloadInfo downloadInfo = taskList.get(i);
       if ((downloadInfo.getCategory() == 3) && (downloadInfo.getUuid().equals(fileId)))
       {
         downloadInfo.setState(-1);
@@ -535,7 +535,7 @@ public class DownloadRecordAdapter extends BaseAdapter
   {
     for (int i = 0; i < taskList.size(); i++)
     {
-      DownloadInfo downloadInfo = (DownloadInfo)taskList.get(i);
+      DownloadInfo downloadInfo = taskList.get(i);
       if ((downloadInfo.getCategory() == 3) && (downloadInfo.getUuid().equals(fileId)))
       {
         // remove(i) still hits the old entry, because the insert lands among the completed items
@@ -598,7 +598,7 @@ public class DownloadRecordAdapter extends BaseAdapter
   {
     int i = 0;
     for (int j = 0; j < this.taskList.size(); j++)
-      if (((DownloadInfo)this.taskList.get(j)).getCategory() == ITEM_DOWNLOADING)
+      if (this.taskList.get(j).getCategory() == ITEM_DOWNLOADING)
         i++;
     return i;
   }
@@ -607,7 +607,7 @@ public class DownloadRecordAdapter extends BaseAdapter
   {
     int i = 0;
     for (int j = 0; j < this.taskList.size(); j++)
-      if (((DownloadInfo)this.taskList.get(j)).getCategory() == 2)
+      if (this.taskList.get(j).getCategory() == 2)
         i++;
     return i;
   }

@@ -65,7 +65,7 @@ public class WebViewBase extends PullToRefreshWebView {
 	}
 	
 	private void setupWebView() {
-		webView = (WebView) getRefreshableView();
+		webView = getRefreshableView();
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setDomStorageEnabled(true);

@@ -370,7 +370,7 @@ public class MsgListAdapter2 extends BaseAdapter {
     }
 
     private void startVoiceIconAnimation(ImageView icon, int type) {
-        AnimationDrawable animation = (AnimationDrawable) getVoiceIconDrawable(icon, type);
+        AnimationDrawable animation = getVoiceIconDrawable(icon, type);
         if (animation != null) {
             animation.start();
         }
@@ -649,7 +649,7 @@ public class MsgListAdapter2 extends BaseAdapter {
     }
 
     private void stopVoiceIconAnimation(ImageView icon, int type) {
-        AnimationDrawable animation = (AnimationDrawable) getVoiceIconDrawable(icon, type);
+        AnimationDrawable animation = getVoiceIconDrawable(icon, type);
         if (animation != null) {
             animation.stop();
         }
@@ -666,7 +666,7 @@ public class MsgListAdapter2 extends BaseAdapter {
     }
 
     private void stopVoiceAnimation(FileMsgViewHolder holder) {
-        AnimationDrawable animation = (AnimationDrawable) getVoiceAnimationDrawable(holder);
+        AnimationDrawable animation = getVoiceAnimationDrawable(holder);
         if (animation != null) {
             animation.stop();
         }
@@ -826,7 +826,7 @@ public class MsgListAdapter2 extends BaseAdapter {
 
 
     private void startVoiceAnimation(FileMsgViewHolder holder) {
-        AnimationDrawable animation = (AnimationDrawable) getVoiceAnimationDrawable(holder);
+        AnimationDrawable animation = getVoiceAnimationDrawable(holder);
         if (animation != null) {
             animation.start();
         }
