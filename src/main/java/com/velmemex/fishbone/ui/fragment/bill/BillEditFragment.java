@@ -345,7 +345,7 @@ public class BillEditFragment extends BaseFragment implements View.OnClickListen
 
             if (bill.getAdjuncts() != null) {
 
-                for (Adjunct adjunct : (ArrayList<Adjunct>) bill.getAdjuncts()) {
+                for (Adjunct adjunct : bill.getAdjuncts()) {
                     fileIds.add(adjunct.getFileId());
                 }
             }

@@ -5,7 +5,6 @@ import app.model.BillManager;
 
 import android.os.Handler;
 import android.view.View;
-import android.widget.ListView;
 
 import com.velmemex.fishbone.R;
 
@@ -71,7 +70,7 @@ public class BillHistoryFragment extends BillListFragment {
     protected void setListener() {
         super.setListener();
 
-        ((ListView) mListView.getRefreshableView()).setOnItemClickListener(new BillHistoryItemClickListener(this));
-        ((ListView) mListView.getRefreshableView()).setOnItemLongClickListener(new BillHistoryItemLongClickListener(this));
+        mListView.getRefreshableView().setOnItemClickListener(new BillHistoryItemClickListener(this));
+        mListView.getRefreshableView().setOnItemLongClickListener(new BillHistoryItemLongClickListener(this));
     }
 }

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -195,7 +194,7 @@ public class  CrmAddContactsFragment extends ShowItemListBaseFragment implements
         mListView.setAdapter(contactsAdapter);
 
         int dividerHeight = DisplayUtil.dip2px(1.0F);
-        ((ListView) mListView.getRefreshableView()).setDividerHeight(dividerHeight);
+        mListView.getRefreshableView().setDividerHeight(dividerHeight);
 
     }
 

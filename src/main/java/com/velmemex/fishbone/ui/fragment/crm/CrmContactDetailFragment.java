@@ -481,10 +481,10 @@ public class CrmContactDetailFragment extends CrmDetailBase
 
         // Half-dip gray divider between rows, with the overscroll effect turned off.
         int lineHeight = DisplayUtil.dip2px(0.5f);
-        ((ListView) mListView.getRefreshableView()).setOverScrollMode(ListView.OVER_SCROLL_NEVER);
+        mListView.getRefreshableView().setOverScrollMode(ListView.OVER_SCROLL_NEVER);
         ColorDrawable divider = new ColorDrawable(getResources().getColor(R.color.gray));
-        ((ListView) mListView.getRefreshableView()).setDivider(divider);
-        ((ListView) mListView.getRefreshableView()).setDividerHeight(lineHeight);
+        mListView.getRefreshableView().setDivider(divider);
+        mListView.getRefreshableView().setDividerHeight(lineHeight);
         // The second tab lists the people the contact is shared with, each with a delete button.
         mRecordAdapter = new ActivityRecordAdapter(baseActivity, mContactId, true);
         mListView.setAdapter(mRecordAdapter);
@@ -567,7 +567,7 @@ public class CrmContactDetailFragment extends CrmDetailBase
             }
 
         });
-        ((WebView) mWebView.getRefreshableView()).addJavascriptInterface(bridge,
+        mWebView.getRefreshableView().addJavascriptInterface(bridge,
                 "iydbridge");
     }
 
@@ -675,7 +675,7 @@ public class CrmContactDetailFragment extends CrmDetailBase
     {
         super.setWebViewData();
 
-        WebView web = (WebView) mWebView.getRefreshableView();
+        WebView web = mWebView.getRefreshableView();
         WebViewJsBridge bridge = new WebViewJsBridge(baseActivity, getTag());
 
         bridge.setLoadMoreListener(new LoadMoreListener()

@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.ListView;
 
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.crm.CrmContactChangeEvent;
@@ -216,7 +215,7 @@ public class CrmContactListFragment extends ShowItemListBaseFragment
         scopeOperatePop = new OperateListPop(baseActivity);
         scopeOperatePop.setupPop();
         scopeOperatePop.setWidth(DisplayUtil.getScreenWidth()/2);
-        ((ListView) mListView.getRefreshableView()).setPadding(0, 0, 0, 0);
+        mListView.getRefreshableView().setPadding(0, 0, 0, 0);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.velmemex.fishbone.ui.fragment.crm;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -67,7 +66,7 @@ public class CrmContactModifySelectedFragment extends ShowItemListBaseFragment {
 
         // Dividers are 1dp.
         int ypadding = DisplayUtil.dip2px(1);
-        ((ListView)mListView.getRefreshableView()).setDividerHeight(ypadding);
+        mListView.getRefreshableView().setDividerHeight(ypadding);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.ListView;
 
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.crm.CrmContactCreatedEvent;
@@ -80,7 +79,7 @@ public class CrmContactSearchFragment extends ShowItemListBaseFragment {
 
         // 头部的padding设置为-15dp
         int padding = DisplayUtil.dip2px(15);
-        ((ListView)mListView.getRefreshableView()).setPadding(0, -padding, 0, 0 );
+        mListView.getRefreshableView().setPadding(0, -padding, 0, 0 );
 
         contactSearchAdapter = new SelectableContactAdapter(baseActivity, true, true);
         // Only one contact can be chosen.

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -868,7 +867,7 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
             v.setOnClickListener(this);
         }
 
-        ((ListView) this.mListView.getRefreshableView()).setOnItemLongClickListener(new ContactLongClickListener(this));
+        this.mListView.getRefreshableView().setOnItemLongClickListener(new ContactLongClickListener(this));
     }
 
     /**
@@ -908,7 +907,7 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
     @Override
     protected void setWebViewData() {
         super.setWebViewData();
-        WebView webView = (WebView) this.mWebView.getRefreshableView();
+        WebView webView = this.mWebView.getRefreshableView();
         WebViewJsBridge crmjsbridge = new WebViewJsBridge(baseActivity, getTag());
         webView.addJavascriptInterface(crmjsbridge, "iydbridge");
         loadWebViewResource();

@@ -323,7 +323,7 @@ public class CrmCustomerFragment extends ShowItemListBaseFragment {
             if (childFilters != null && !childFilters.isEmpty() && childFilters.size() >= 2) {
                 TreeFilter statusChild = (TreeFilter) childFilters.get(1);
                 if (statusChild != null) {
-                    ArrayList selectedStatus = (ArrayList)  statusChild.getAdapter().getItems();
+                    ArrayList selectedStatus = statusChild.getAdapter().getItems();
                     if (selectedStatus != null && !selectedStatus.isEmpty()) {
                         statusIds = new JSONArray();
                         for (Object o : selectedStatus) {
@@ -347,7 +347,7 @@ public class CrmCustomerFragment extends ShowItemListBaseFragment {
             if (childFilters != null && !childFilters.isEmpty()) {
                 TreeFilter levelChild = (TreeFilter) childFilters.get(0);
                 if (levelChild != null) {
-                    ArrayList  selectedLevels = (ArrayList) levelChild.getAdapter().getItems();
+                    ArrayList  selectedLevels = levelChild.getAdapter().getItems();
                     if (selectedLevels != null && !selectedLevels.isEmpty()) {
                         levelIds = new JSONArray();
                         for (Object o : selectedLevels) {
@@ -555,9 +555,9 @@ public class CrmCustomerFragment extends ShowItemListBaseFragment {
         super.initListView(view);
         ColorDrawable divider = new ColorDrawable(this.getResources().getColor(R.color.alm_divider_color));
         int dividerHeight = DisplayUtil.dip2px(1.0F);
-        ((ListView)this.mListView.getRefreshableView()).setPadding(0, DisplayUtil.dip2px(6.0F), 0, 0);
-        ((ListView)this.mListView.getRefreshableView()).setDivider(divider);
-        ((ListView)this.mListView.getRefreshableView()).setDividerHeight(dividerHeight);
+        this.mListView.getRefreshableView().setPadding(0, DisplayUtil.dip2px(6.0F), 0, 0);
+        this.mListView.getRefreshableView().setDivider(divider);
+        this.mListView.getRefreshableView().setDividerHeight(dividerHeight);
     }
 
     @Override
@@ -656,7 +656,7 @@ public class CrmCustomerFragment extends ShowItemListBaseFragment {
         this.filterPop.setOnSelectListener(backClickListener);
         this.mListView.setOnItemClickListener(new HelpWebViewClient(this));
         JsBridge touchListener = new JsBridge(this);
-        ((ListView)this.mListView.getRefreshableView()).setOnTouchListener(touchListener);
+        this.mListView.getRefreshableView().setOnTouchListener(touchListener);
     }
 
     @Override

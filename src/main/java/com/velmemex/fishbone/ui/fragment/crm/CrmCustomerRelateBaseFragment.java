@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -85,13 +84,13 @@ public class CrmCustomerRelateBaseFragment extends ShowItemListBaseFragment impl
     @Override
     protected void clickFinishBtn() {
         super.clickFinishBtn();
-        handleSelectCrmContact(((ContactListAdapter) mContactAdapter).getSelectedItems());
+        handleSelectCrmContact(mContactAdapter.getSelectedItems());
     }
 
     @Override
     protected void clickModifySelectedItemsLayout() {
         super.clickModifySelectedItemsLayout();
-        List<CrmContact> selectedContacts = ((ContactListAdapter) mContactAdapter).getSelectedItems();
+        List<CrmContact> selectedContacts = mContactAdapter.getSelectedItems();
 
         Logger.getInstance().debug("selectedContacts.size() : " + selectedContacts.size());
 
@@ -115,7 +114,7 @@ public class CrmCustomerRelateBaseFragment extends ShowItemListBaseFragment impl
     @Override
     protected void clickSearchBtn() {
         super.clickSearchBtn();
-        ((ContactListAdapter) mContactAdapter).clearAll();
+        mContactAdapter.clearAll();
         fetchData();
     }
 
@@ -136,7 +135,7 @@ public class CrmCustomerRelateBaseFragment extends ShowItemListBaseFragment impl
         super.initAdapter();
         mContactAdapter = new ContactListAdapter(baseActivity);
         mListView.setAdapter(mContactAdapter);
-        ((ListView) mListView.getRefreshableView()).setPadding(DisplayUtil.dip2px(12), DisplayUtil.dip2px(-12), DisplayUtil.dip2px(12), 0);
+        mListView.getRefreshableView().setPadding(DisplayUtil.dip2px(12), DisplayUtil.dip2px(-12), DisplayUtil.dip2px(12), 0);
     }
 
     @Override
@@ -191,7 +190,7 @@ public class CrmCustomerRelateBaseFragment extends ShowItemListBaseFragment impl
                 mContactAdapter.addSelectedItem(contact);
             }
         }
-        ((ContactListAdapter) mContactAdapter).clearAll();
+        mContactAdapter.clearAll();
         fetchData();
     }
 
@@ -202,7 +201,7 @@ public class CrmCustomerRelateBaseFragment extends ShowItemListBaseFragment impl
     }
 
     public void updateSelectedItemName() {
-        List<CrmContact> selectedContacts = ((ContactListAdapter) mContactAdapter).getSelectedItems();
+        List<CrmContact> selectedContacts = mContactAdapter.getSelectedItems();
 
         if (selectedContacts == null || selectedContacts.isEmpty()) {
             mSelectedItemsName.setText("");

@@ -1,6 +1,5 @@
 package com.velmemex.fishbone.ui.fragment.crm;
 
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velmemex.fishbone.contact.Person;
@@ -39,7 +38,7 @@ public class CrmCustomerRelateContactCheckFragment extends CrmContactModifySelec
         mListView.setAdapter(contactsAdapter);
 
         int padding = DisplayUtil.dip2px(10);
-        ((ListView) mListView.getRefreshableView()).setDividerHeight(padding);
+        mListView.getRefreshableView().setDividerHeight(padding);
     }
 
 }

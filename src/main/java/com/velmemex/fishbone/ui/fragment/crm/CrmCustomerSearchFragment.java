@@ -41,7 +41,7 @@ public class CrmCustomerSearchFragment extends ShowItemListBaseFragment {
     protected void clickSearchBtn() {
         super.clickSearchBtn();
         ArrayList searchResult = new ArrayList<>();
-        ((CompanyListAdapter) searchAdapter).setItems(searchResult);
+        searchAdapter.setItems(searchResult);
         loadCustomers();
     }
 
@@ -49,10 +49,10 @@ public class CrmCustomerSearchFragment extends ShowItemListBaseFragment {
     protected void initListView(View view) {
         super.initListView(view);
         int height = DisplayUtil.dip2px(0.5f);
-        ((ListView) mListView.getRefreshableView()).setOverScrollMode(ListView.OVER_SCROLL_NEVER);
+        mListView.getRefreshableView().setOverScrollMode(ListView.OVER_SCROLL_NEVER);
         Drawable divider = new ColorDrawable(getResources().getColor(R.color.v2_page_bg_color));
-        ((ListView) mListView.getRefreshableView()).setDivider(divider);
-        ((ListView) mListView.getRefreshableView()).setDividerHeight(height);
+        mListView.getRefreshableView().setDivider(divider);
+        mListView.getRefreshableView().setDividerHeight(height);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ListView;
 
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.crm.CrmCustomer;
@@ -57,9 +56,9 @@ public class CrmCustomerSelectFragment extends ShowItemListBaseFragment {
         super.initView(view);
         selectAdapter = new CustomerSelectAdapter(baseActivity);
         mListView.setAdapter(selectAdapter);
-        ((ListView) mListView.getRefreshableView()).setPadding(DisplayUtil.dip2px(12), -DisplayUtil.dip2px(12), DisplayUtil.dip2px(12), 0);
+        mListView.getRefreshableView().setPadding(DisplayUtil.dip2px(12), -DisplayUtil.dip2px(12), DisplayUtil.dip2px(12), 0);
         setTitle(R.string.crm_customer_select);
-        ((CustomerSelectAdapter) selectAdapter).setSelectable(true);
+        selectAdapter.setSelectable(true);
         mSearchLayout.setVisibility(View.VISIBLE);
         mFinishRight.setText("新建");
         mFinishRight.setVisibility(View.VISIBLE);

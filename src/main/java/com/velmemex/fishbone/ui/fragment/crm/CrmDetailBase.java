@@ -16,7 +16,6 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
@@ -131,9 +130,9 @@ public class CrmDetailBase extends BaseFragment implements View.OnClickListener,
         Drawable temp = this.baseActivity.getResources().getDrawable(R.drawable.loading_circle);
         this.mListView.getLoadingLayoutProxy().setLoadingDrawable(temp);
         int mDriverHeight = DisplayUtil.dip2px(10.0F);
-        ((ListView) this.mListView.getRefreshableView()).setOverScrollMode(View.OVER_SCROLL_NEVER);
-        ((ListView) this.mListView.getRefreshableView()).setDivider(divider);
-        ((ListView) this.mListView.getRefreshableView()).setDividerHeight(mDriverHeight);
+        this.mListView.getRefreshableView().setOverScrollMode(View.OVER_SCROLL_NEVER);
+        this.mListView.getRefreshableView().setDivider(divider);
+        this.mListView.getRefreshableView().setDividerHeight(mDriverHeight);
     }
 
     protected void initDetail() {
@@ -397,7 +396,7 @@ public class CrmDetailBase extends BaseFragment implements View.OnClickListener,
     }
 
     protected void setWebViewListener() {
-        WebView wView = (WebView) this.mWebView.getRefreshableView();
+        WebView wView = this.mWebView.getRefreshableView();
         wView.setOnTouchListener(new WebViewTouchListener(this));
     }
 

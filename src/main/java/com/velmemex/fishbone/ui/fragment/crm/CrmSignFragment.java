@@ -482,7 +482,7 @@ public class CrmSignFragment extends BaseFragment implements View.OnClickListene
 	protected void sendApplyAction() {
 		JSONArray jsonArray = new JSONArray();
 		// Pictures are sent as a JSON array of their URL strings.
-		ArrayList<String> attachList = (ArrayList<String>) mFinanceAdjunctView.getPicAttaches();
+		ArrayList<String> attachList = mFinanceAdjunctView.getPicAttaches();
 		for (String urlString : attachList) {
 			jsonArray.add(urlString);
 		}

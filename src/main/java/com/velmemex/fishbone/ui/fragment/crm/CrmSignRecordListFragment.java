@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ListView;
 
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.pop.OperateListPop;
@@ -184,7 +183,7 @@ public class CrmSignRecordListFragment extends ShowItemListBaseFragment {
 		adapter = new SignRecordAdapter(baseActivity);
 		mListView.setAdapter(adapter);
 		
-		((ListView) mListView.getRefreshableView()).setPadding(DisplayUtil.dip2px(12.0F),0,DisplayUtil.dip2px(12.0F),0);;
+		mListView.getRefreshableView().setPadding(DisplayUtil.dip2px(12.0F),0,DisplayUtil.dip2px(12.0F),0);;
 
 		setTitle(R.string.crm_sign_record_list_label);
 		mFinishRight.setVisibility(View.VISIBLE);

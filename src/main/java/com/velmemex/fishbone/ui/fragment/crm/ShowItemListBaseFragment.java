@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -142,9 +141,9 @@ public class ShowItemListBaseFragment extends BaseFragment implements View.OnCli
 		mListView.getLoadingLayoutProxy().setLoadingDrawable(mLoadMoreDrawable);
 		// 10dp converted to pixels for the current screen density.
 		int height = DisplayUtil.dip2px(10.0F);
-		((ListView) mListView.getRefreshableView()).setOverScrollMode(View.OVER_SCROLL_NEVER);
-		((ListView) mListView.getRefreshableView()).setDivider(colorDrawable);
-		((ListView) mListView.getRefreshableView()).setDividerHeight(height);
+		mListView.getRefreshableView().setOverScrollMode(View.OVER_SCROLL_NEVER);
+		mListView.getRefreshableView().setDivider(colorDrawable);
+		mListView.getRefreshableView().setDividerHeight(height);
 		// Subclass hook. mListView is already bound and styled when it runs.
 		initAdapter();
 	}

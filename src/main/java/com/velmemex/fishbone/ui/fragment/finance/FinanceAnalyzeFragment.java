@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -205,8 +204,8 @@ public class FinanceAnalyzeFragment extends BaseFragment implements View.OnClick
         // refreshes from the top.
         refreshListView.setMode(PullMode.PULL_FROM_END);
         refreshListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        ((ListView) refreshListView.getRefreshableView()).setDivider(dividerDrawable);
-        ((ListView) refreshListView.getRefreshableView()).setDividerHeight(dividerHeight);
+        refreshListView.getRefreshableView().setDivider(dividerDrawable);
+        refreshListView.getRefreshableView().setDividerHeight(dividerHeight);
         Drawable loadingDrawable = baseActivity.getResources().getDrawable(R.drawable.loading);
         refreshListView.getLoadingLayoutProxy().setLoadingDrawable(loadingDrawable);
         adapter = new ApprovalGroupAdapter(baseActivity);

@@ -2,7 +2,6 @@ package com.velmemex.fishbone.ui.fragment.finance;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ListView;
 
 import app.model.Bill;
 
@@ -62,8 +61,8 @@ public class FinanceBillDetailListFragment extends BillListFragment {
     @Override
     protected void setListener() {
         super.setListener();
-        ((ListView)mListView.getRefreshableView()).setOnItemClickListener(new BillItemClickListener(this));
-        ((ListView)mListView.getRefreshableView()).setOnItemLongClickListener(new BillItemLongClickListener(this));
+        mListView.getRefreshableView().setOnItemClickListener(new BillItemClickListener(this));
+        mListView.getRefreshableView().setOnItemLongClickListener(new BillItemLongClickListener(this));
     }
 
     /**

@@ -330,7 +330,7 @@ public class FinanceDailyApplyFragment extends ApplyFragment {
             JSONArray attach_file_ids = new JSONArray();
 
             if (bill.getAdjuncts() != null) {
-                for (Adjunct adjunct : (ArrayList<Adjunct>) bill.getAdjuncts()) {
+                for (Adjunct adjunct : bill.getAdjuncts()) {
                     attach_file_ids.add(adjunct.getFileId());
                 }
                 if (!attach_file_ids.isEmpty()) {

@@ -2,7 +2,6 @@ package com.velmemex.fishbone.ui.fragment.finance;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ListView;
 
 import com.velmemex.fishbone.ui.fragment.bill.BillListFragment;
 
@@ -60,7 +59,7 @@ public class FinanceDetailToDetailListFragment extends BillListFragment {
     @Override
     protected void setListener() {
         super.setListener();
-        ((ListView)this.mListView.getRefreshableView()).setOnItemClickListener(new ContactCreatedHandler(this));
+        this.mListView.getRefreshableView().setOnItemClickListener(new ContactCreatedHandler(this));
     }
 
     public Bill getSelectedBill() {

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
 
 import app.model.BillManager;
 import com.velmemex.fishbone.R;
@@ -111,7 +110,7 @@ public class FinanceSelectBillFragment extends BillListFragment {
     protected void setListener() {
         super.setListener();
         showAddBtn();
-        ((ListView) mListView.getRefreshableView()).setOnItemClickListener(new BillItemClickListener(this));
+        mListView.getRefreshableView().setOnItemClickListener(new BillItemClickListener(this));
     }
 
     @Override

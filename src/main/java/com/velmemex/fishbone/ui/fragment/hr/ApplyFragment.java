@@ -8,7 +8,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -135,7 +134,7 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener,
         mProcessWebView.setMode(PullMode.DISABLED);
         JsBridge jsBridge = new JsBridge(baseActivity, getTag());
         jsBridge.setListener(new ApplyWebActionListener(this));
-        ((WebView) mProcessWebView.getRefreshableView()).addJavascriptInterface(jsBridge, "iydbridge");
+        mProcessWebView.getRefreshableView().addJavascriptInterface(jsBridge, "iydbridge");
         mProcessWebView.setWebViewClientCallback(new ApplyWebViewCallback(this));
 
     }

@@ -293,7 +293,7 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
             List<IMMessage> chatMessageList = ChatMessageManager.getInstance().loadHistory(mContactUuid, msgListAdapter.getCount(), FETCH_MSG_NUM, mSessionType);
             if (chatMessageList.size() > 0) {
                 for (int i = 0; i < chatMessageList.size(); i++) {
-                    IMMessage msg = (IMMessage) chatMessageList.get(i);
+                    IMMessage msg = chatMessageList.get(i);
                     // A message that still has a live send timer is shown as unfinished, whatever
                     // status was stored for it.
                     boolean isFishInSend = ChatMessageManager.getInstance().hasSendTimer(msg.getUuid());
@@ -315,7 +315,7 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
         List<IMMessage> chatMessageList = ChatMessageManager.getInstance().loadHistory(mContactUuid, msgListAdapter.getCount(), FETCH_MSG_NUM, mSessionType);
         if (chatMessageList.size() > 0) {
             for (int i = 0; i < chatMessageList.size(); i++) {
-                IMMessage msg = (IMMessage) chatMessageList.get(i);
+                IMMessage msg = chatMessageList.get(i);
                 boolean isFishInSend = ChatMessageManager.getInstance().hasSendTimer(msg.getUuid());
                 if (isFishInSend) {
                     msg.setSendStatus(MessageSendStatus.MSG_SEND_UNFINISHED);
@@ -490,7 +490,7 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
         List<IMMessage> chatMessageList = ChatMessageManager.getInstance().loadRecent(mContactUuid, loadLogNum, mSessionType);
         msgListAdapter.clear();
         for (int i = 0; i < chatMessageList.size(); i++) {
-            IMMessage msg = (IMMessage) chatMessageList.get(i);
+            IMMessage msg = chatMessageList.get(i);
             boolean isFishInSend = ChatMessageManager.getInstance().hasSendTimer(msg.getUuid());
             if (isFishInSend) {
                 msg.setSendStatus(MessageSendStatus.MSG_SEND_UNFINISHED);
@@ -513,7 +513,7 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
         List<IMMessage> chatMessageList = ChatMessageManager.getInstance().loadRecent(mContactUuid, count + 5, mSessionType);
         msgListAdapter.clear();
         for (int i = 0; i < chatMessageList.size(); i++) {
-            IMMessage msg = (IMMessage) chatMessageList.get(i);
+            IMMessage msg = chatMessageList.get(i);
             boolean isFishInSend = ChatMessageManager.getInstance().hasSendTimer(msg.getUuid());
             if (isFishInSend) {
                 msg.setSendStatus(MessageSendStatus.MSG_SEND_UNFINISHED);

@@ -16,7 +16,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -203,7 +202,7 @@ public class PostBarDetailFragment extends BaseFragment implements
         // change together.
         PostBarJsBridge jsBridge = new PostBarJsBridge(baseActivity, getTag());
         jsBridge.setCallback(new PostBarDetailWebCallback(this));
-        ((WebView) mWebViewBase.getRefreshableView()).addJavascriptInterface(jsBridge, "iydbridge");
+        mWebViewBase.getRefreshableView().addJavascriptInterface(jsBridge, "iydbridge");
         mWebViewBase.setWebViewClientCallback(new WebViewClientCallback(this));
     }
 	
@@ -462,7 +461,7 @@ public class PostBarDetailFragment extends BaseFragment implements
 	{
 		setOnRefreshing(true);
 		setRefreshEnable(false);
-		((WebView) mWebViewBase.getRefreshableView()).getSettings()
+		mWebViewBase.getRefreshableView().getSettings()
 				.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		// Needs a current user here; unlike postComment, the result is used without a null check.
 		String userId = ContactManager.getInstance().getCurrentUser().getUserId();
@@ -498,7 +497,7 @@ public class PostBarDetailFragment extends BaseFragment implements
 		mPicPhoto.setOnClickListener(this);
 		mSend.setOnClickListener(this);
 		mEditText.setOnTouchListener(this);
-		((WebView)mWebViewBase.getRefreshableView()).setOnTouchListener(new WebViewTouchListener(this));
+		mWebViewBase.getRefreshableView().setOnTouchListener(new WebViewTouchListener(this));
 		mCommentAdjunctView.setOnItemClickListener(new CommentAdjunctDeleteListener(this));
 		mCommentAdjunctView.setOnToggleListener(new CommentAdjunctSelectListener(this));
 		mWebViewBase.setOnRefreshListener(new WebViewRefreshListener(this));

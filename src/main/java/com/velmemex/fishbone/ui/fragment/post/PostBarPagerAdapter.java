@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -45,8 +44,8 @@ class PostBarPagerAdapter extends PagerAdapter {
             webView.setMode(PullMode.DISABLED);
             PostBarJsBridge bridge = new PostBarJsBridge(fragment.baseActivity, fragment.getTag());
             bridge.setCallback(new PostListBridgeCallback(this, i));
-            ((WebView) webView.getRefreshableView()).addJavascriptInterface(bridge, "iydbridge");
-            ((WebView) webView.getRefreshableView()).getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+            webView.getRefreshableView().addJavascriptInterface(bridge, "iydbridge");
+            webView.getRefreshableView().getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             webView.setWebViewClientCallback(new PostWebViewClient(this, i));
             webView.setOnRefreshListener(new PostPullListener(this, i));
             webViews.add(webView);

@@ -31,7 +31,7 @@ class PostWebViewClient extends WebViewClient {
         ImageView imageview = (ImageView) owner.mLoadingViews.get(pageIndex);
         // 8 is View.GONE and 0 is View.VISIBLE: the loading image is swapped out for the web view.
         imageview.setVisibility(8);
-        owner.fragment.closeLoadingOnImageView(((ImageView) imageview).getId());
+        owner.fragment.closeLoadingOnImageView(imageview.getId());
         webview.setVisibility(0);
         // Pulling is turned on in both directions only after a non-empty URL that is not the error
         // page has finished. The error page, or an empty URL, leaves pulling disabled.
@@ -47,7 +47,7 @@ class PostWebViewClient extends WebViewClient {
         Logger.getInstance().debug((new StringBuilder()).append("onPageStarted ").append(pageIndex).append(s).toString());
         ImageView imageview = (ImageView) owner.mLoadingViews.get(pageIndex);
         imageview.setVisibility(0);
-        owner.fragment.showLoadingOnImageView(((ImageView) imageview).getId());
+        owner.fragment.showLoadingOnImageView(imageview.getId());
         // The web view stays hidden and pulling stays off until onPageFinished decides the mode.
         webview.setVisibility(8);
         ((WebViewBase) owner.webViews.get(pageIndex)).setMode(PullMode.DISABLED);

@@ -163,7 +163,7 @@ public class ProjectDetailFragment extends BaseFragment implements View.OnClickL
 		ProjectDetailJsBridge bridge = new ProjectDetailJsBridge(this, baseActivity, getTag());
 		bridge.setBridgeListener(new DetailBridgeAdapter(this));
 
-		WebView webView = (WebView) mWebView.getRefreshableView();
+		WebView webView = mWebView.getRefreshableView();
 		webView.addJavascriptInterface(bridge, "iydbridge");
 		loadDetailPage();
 		mWebView.setWebViewClientCallback(new DetailWebViewClient(this));

@@ -108,7 +108,7 @@ public class ProjectRecordFragment extends BaseFragment implements View.OnClickL
 		ProjectWebJsBridge bridge = new ProjectWebJsBridge(this, baseActivity, getTag());
 		bridge.setCallback(new ProjectRecordCallback(this));
 
-		WebView webView = (WebView) mWebView.getRefreshableView();
+		WebView webView = mWebView.getRefreshableView();
 		webView.addJavascriptInterface(bridge, "iydbridge");
 		mWebView.setWebViewClientCallback(new ProjectWebViewClient(this));
 	}
@@ -132,7 +132,7 @@ public class ProjectRecordFragment extends BaseFragment implements View.OnClickL
 
 	private void setWebViewData() {
 		WebViewBase mWebview = this.mWebView;
-		WebView webView = (WebView) mWebview.getRefreshableView();
+		WebView webView = mWebview.getRefreshableView();
 		// No cache, so each load, including one after a filter change, comes from the network.
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		loadRecordList();
@@ -142,9 +142,9 @@ public class ProjectRecordFragment extends BaseFragment implements View.OnClickL
 		Drawable divider = new ColorDrawable(getResources().getColor(R.color.web_content_bg));
 		// The 6 dp divider gap is converted to pixels.
 		int devideHeight = DisplayUtil.dip2px(6);
-		((ListView) mListView.getRefreshableView()).setOverScrollMode(ListView.OVER_SCROLL_NEVER);
-		((ListView) mListView.getRefreshableView()).setDivider(divider);
-		((ListView) mListView.getRefreshableView()).setDividerHeight(devideHeight);
+		mListView.getRefreshableView().setOverScrollMode(ListView.OVER_SCROLL_NEVER);
+		mListView.getRefreshableView().setDivider(divider);
+		mListView.getRefreshableView().setDividerHeight(devideHeight);
 		mListView.setMode(PullMode.PULL_FROM_END);
 		mListView.getLoadingLayoutProxy().setLoadingDrawable(baseActivity.getResources().getDrawable(R.drawable.refresh_gray));
 	}

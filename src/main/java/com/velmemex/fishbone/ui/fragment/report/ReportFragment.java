@@ -125,7 +125,7 @@ public class ReportFragment
     this.summaryIcon = ((ImageView)paramView.findViewById(R.id.summary_filter_image));
     // BOTH enables pulling at the top and at the bottom of the list.
     this.mListView.setMode(PullMode.BOTH);
-    ((ListView)this.mListView.getRefreshableView()).setOverScrollMode(ListView.OVER_SCROLL_NEVER);
+    this.mListView.getRefreshableView().setOverScrollMode(ListView.OVER_SCROLL_NEVER);
     this.mListView.getLoadingLayoutProxy().setLoadingDrawable(this.baseActivity.getResources().getDrawable(R.drawable.refresh_fish));
   }
   
@@ -144,7 +144,7 @@ public class ReportFragment
     this.contactFilterLayout.setOnClickListener(this);
     this.summaryFilterLayout.setOnClickListener(this);
     this.mListView.setOnRefreshListener(new ReportRefreshListener(this));
-    ((ListView)this.mListView.getRefreshableView()).setOnItemClickListener(new ReportItemClickListener(this));
+    this.mListView.getRefreshableView().setOnItemClickListener(new ReportItemClickListener(this));
   }
   
   final void dismissTypePop()

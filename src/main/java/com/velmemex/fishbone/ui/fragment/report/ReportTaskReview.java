@@ -180,7 +180,7 @@ public class ReportTaskReview extends BaseFragment implements View.OnClickListen
     	thirdProgress = (RoundProgressBar) rootView.findViewById(R.id.third);
 
     	viewPager = (FishViewPager) rootView.findViewById(R.id.task_pager);    //滑动窗口
-    	indicatorView = (View) rootView.findViewById(R.id.dot);     //滑动的条
+    	indicatorView = rootView.findViewById(R.id.dot);     //滑动的条
     	mNoNetLayout = (LinearLayout) rootView.findViewById(R.id.no_net_layout);
     	retryButton = (TextView) rootView.findViewById(R.id.retry_text);
     	tabViews = new TextView[] {tabOne,tabTwo,tabThree};

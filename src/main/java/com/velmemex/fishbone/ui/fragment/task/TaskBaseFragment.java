@@ -11,7 +11,6 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -509,7 +508,7 @@ public class TaskBaseFragment extends BaseFragment implements View.OnClickListen
         // Relies on the TaskPagerAdapter set in initPager, so setListener must run after initView.
         TaskPagerAdapter adapter = (TaskPagerAdapter) viewPager.getAdapter();
         for (PullToRefreshListView lv : (List<PullToRefreshListView>) adapter.pageViews) {
-            ((ListView) lv.getRefreshableView()).setOnTouchListener(touchListener);
+            lv.getRefreshableView().setOnTouchListener(touchListener);
         }
         setViewPagerListener();
     }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -384,7 +383,7 @@ public class TaskCmmtListFragment extends BaseFragment implements AdjunctCallbac
 
 	private void setListener()
 	{
-		((WebView) (this.task_review_webview.getRefreshableView())).setOnTouchListener(new HideInputTouchListener(this));
+		this.task_review_webview.getRefreshableView().setOnTouchListener(new HideInputTouchListener(this));
 
 		task_review_webview.setOnRefreshListener(new LoadMoreListener(this));
 		task_review_back.setOnClickListener(new PopBackClickListener(this));
@@ -423,7 +422,7 @@ public class TaskCmmtListFragment extends BaseFragment implements AdjunctCallbac
 		// Loads the page and only registers the bridge, as the comment above says. setCommtsData
 		// may push data through callJs before the page finishes.
 		this.task_review_webview.loadPage(WebPageType.TASK_COMMENT_WEB);
-		((WebView) (this.task_review_webview.getRefreshableView())).addJavascriptInterface(new TaskJsBridge(baseActivity,
+		this.task_review_webview.getRefreshableView().addJavascriptInterface(new TaskJsBridge(baseActivity,
 				this.mTaskUuid, getTag()), "iydbridge");
 		setCommtsData();
 	}

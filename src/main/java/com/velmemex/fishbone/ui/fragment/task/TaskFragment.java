@@ -10,7 +10,6 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velmemex.fishbone.R;
@@ -334,7 +333,7 @@ public class TaskFragment extends BaseFragment {
 
 		SwipeGestureTouchListener touchListener = new SwipeGestureTouchListener(this);
 		for (Object page : ((TaskPagerAdapter2) this.pager.getAdapter()).pageViews) {
-			((ListView) ((PullToRefreshListView) page).getRefreshableView()).setOnTouchListener(touchListener);
+			((PullToRefreshListView) page).getRefreshableView().setOnTouchListener(touchListener);
 		}
 	}
 

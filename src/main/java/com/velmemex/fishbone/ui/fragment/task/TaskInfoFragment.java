@@ -865,7 +865,7 @@ public class TaskInfoFragment extends BaseFragment implements
     private void setListener()
     {
 
-        ((WebView) task_info_webview.getRefreshableView())
+        task_info_webview.getRefreshableView()
                 .setOnTouchListener(new CommentAreaTouchListener(
                         this));
 
@@ -1224,7 +1224,7 @@ public class TaskInfoFragment extends BaseFragment implements
     // 设置web界面的回调方法
     final void setWebViewJavaScriptCallback()
     {
-        WebView wv = ((WebView) task_info_webview.getRefreshableView());
+        WebView wv = task_info_webview.getRefreshableView();
 
         TaskJsBridge bridge = new TaskJsBridge(baseActivity, mTaskUuid, getTag());
         // Page scripts reach the bridge under the name iydbridge; renaming it here breaks those

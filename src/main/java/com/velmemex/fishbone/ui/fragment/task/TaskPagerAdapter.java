@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.velmemex.fishbone.ui.adapter.task.TaskListAdapter;
 import com.velmemex.fishbone.ui.pulltorefresh.PullMode;
@@ -38,9 +37,9 @@ class TaskPagerAdapter extends PagerAdapter {
 	        // The count 5 must equal getCount(), or pageViews.get(position) goes out of range.
 	        for (int i = 0; i < 5; i++) {
 	        	PullToRefreshListView listView = new PullToRefreshListView(fragment.baseActivity, PullMode.BOTH);
-	            ((ListView)listView.getRefreshableView()).setOverScrollMode(2);
-	            ((ListView)listView.getRefreshableView()).setDivider(dividerDrawable);
-	            ((ListView)listView.getRefreshableView()).setDividerHeight(dp6);
+	            listView.getRefreshableView().setOverScrollMode(2);
+	            listView.getRefreshableView().setDivider(dividerDrawable);
+	            listView.getRefreshableView().setDividerHeight(dp6);
 	            listView.getLoadingLayoutProxy().setLoadingDrawable(d);
 	            TaskListAdapter a = new TaskListAdapter(fragment.baseActivity, null);
 	            listView.setAdapter(a);

@@ -44,9 +44,9 @@ class TaskPagerAdapter2 extends PagerAdapter {
         // created.
         for (int i = 0; i < 5; i++) {
             PullToRefreshListView pullToRefreshListView = new PullToRefreshListView(fragment.baseActivity, PullMode.BOTH);
-            ((ListView) pullToRefreshListView.getRefreshableView()).setOverScrollMode(ListView.OVER_SCROLL_NEVER);
-            ((ListView) pullToRefreshListView.getRefreshableView()).setDivider(divider);
-            ((ListView) pullToRefreshListView.getRefreshableView()).setDividerHeight(dividerHeight);
+            pullToRefreshListView.getRefreshableView().setOverScrollMode(ListView.OVER_SCROLL_NEVER);
+            pullToRefreshListView.getRefreshableView().setDivider(divider);
+            pullToRefreshListView.getRefreshableView().setDividerHeight(dividerHeight);
             pullToRefreshListView.getLoadingLayoutProxy().setLoadingDrawable(loadingImage);
             pageViews.add(pullToRefreshListView);
 
@@ -195,7 +195,7 @@ class TaskPagerAdapter2 extends PagerAdapter {
         taskListAdapter.replaceItems(tasks);
 
         PullToRefreshListView ptr = (PullToRefreshListView) pageViews.get(position);
-        ((ListView) ptr.getRefreshableView()).setAdapter(taskListAdapter);
+        ptr.getRefreshableView().setAdapter(taskListAdapter);
     }
 
     private void bindListeners(PullToRefreshListView pullToRefreshListView, int position) {

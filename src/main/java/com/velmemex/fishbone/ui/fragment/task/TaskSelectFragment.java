@@ -235,8 +235,8 @@ public class TaskSelectFragment extends BaseFragment {
 		Drawable divider = new ColorDrawable(getResources().getColor(R.color.gray_text_light));
 		Drawable top = baseActivity.getResources().getDrawable(R.drawable.list_loading_icon);
 		int height = DisplayUtil.dip2px(6f);
-		((ListView) taskListView.getRefreshableView()).setDivider(divider);
-		((ListView) taskListView.getRefreshableView()).setDividerHeight(height);
+		taskListView.getRefreshableView().setDivider(divider);
+		taskListView.getRefreshableView().setDividerHeight(height);
 		taskListView.getLoadingLayoutProxy().setLoadingDrawable(top);
 		setHeadView();
 	}
@@ -249,7 +249,7 @@ public class TaskSelectFragment extends BaseFragment {
 		fragment_back.setOnClickListener(new TaskSelectBackClickListener(this));
 
 		taskListView.setOnRefreshListener(new TaskSelectRefreshListener(this));
-		((ListView) taskListView.getRefreshableView()).setOnItemClickListener(new TaskSelectItemClickListener(this));
+		taskListView.getRefreshableView().setOnItemClickListener(new TaskSelectItemClickListener(this));
 	}
 
 	/**
