@@ -1,12 +1,16 @@
 package app.model;
 
+import com.velmemex.fishbone.R;
+
 public class CardInfo {
     private ExpenseType type;
     private String mName;
     private String mUuid;
     private int iconResIds[] = {
-        0x7f020043, 0x7f020041, 0x7f020040, 0x7f02003f, 0x7f020042, 0x7f02003d, 0x7f02003a, 0x7f020039,
-        0x7f02003c, 0x7f02003e, 0x7f02003b
+        R.drawable.bill_type_unknown, R.drawable.bill_type_sale, R.drawable.bill_type_rent,
+        R.drawable.bill_type_purchase, R.drawable.bill_type_traffic, R.drawable.bill_type_office,
+        R.drawable.bill_type_communication, R.drawable.bill_type_accommodation, R.drawable.bill_type_food,
+        R.drawable.bill_type_other, R.drawable.bill_type_custom
     };
 
     public void setTypeFromString(String string) {

@@ -58,8 +58,8 @@ public class MsgItemViewFactory {
 		imageLoader = ImageLoader.getInstance();
 		// The same drawable is shown while loading and when the URI is empty.
 		imageOptions = new DisplayImageOptions.Builder()
-				.showImageForEmptyUri(2130837846)
-				.showImageOnLoading(2130837846).build();
+				.showImageForEmptyUri(R.drawable.msg_mime_image_default)
+				.showImageOnLoading(R.drawable.msg_mime_image_default).build();
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class MsgItemViewFactory {
 	private View inflateView(int type, View view, ViewGroup parent) {
 		switch (type) {
 		case 1: {
-			view = mInflater.inflate(2130903184, parent, false);
+			view = mInflater.inflate(R.layout.msg_item_receive, parent, false);
 		}
 			break;
 		}
@@ -234,9 +234,9 @@ public class MsgItemViewFactory {
 			headImage.setImageUrl(origin, CachePaths.getHeadIcoDir()
 					+ CommonUtils.getCacheFileName(origin),
 					BitmapFactory.decodeResource(activity.getResources(),
-							2130837541));
+							R.drawable.default_app_icon));
 		} else {
-			headImage.setImageResource(2130837541);
+			headImage.setImageResource(R.drawable.default_app_icon);
 		}
 	}
 
@@ -464,13 +464,13 @@ public class MsgItemViewFactory {
 	 * deletes the message.
 	 */
 	final void showDeleteDialog(IMMessage msg) {
-		int[] buttons = new int[] { 2131231060 };
+		int[] buttons = new int[] { R.string.doc_dialog_ok };
 		ActionDialog actionDialog = new ActionDialog(activity,
-				2131231048, DialogButton.BUTTON_ONE);
+				R.string.tk_attach_title, DialogButton.BUTTON_ONE);
 		actionDialog.setNeutralListener(new DialogCancelListener(this, actionDialog));
 		actionDialog.setButtonIds(buttons);
 		actionDialog.setButton(0, new DialogConfirmListener(this, actionDialog, msg));
-		actionDialog.setRight(2131231046);
+		actionDialog.setRight(R.string.doc_dialog_cancel);
 		actionDialog.show();
 	}
 
@@ -541,7 +541,7 @@ public class MsgItemViewFactory {
 			IMMessage msg) {
 		RecentItemHolder zyViewHolder = null;
 		if (view == null) {
-			view = mInflater.inflate(2130903196, parent, false);
+			view = mInflater.inflate(R.layout.msg_mime_layout, parent, false);
 			zyViewHolder = new RecentItemHolder(this, view);
 			bindMimeHolder(view, zyViewHolder, position);
 		} else {
@@ -554,11 +554,11 @@ public class MsgItemViewFactory {
 			}
 
 			if (zyViewHolder == null) {
-				view = mInflater.inflate(2130903196, parent, false);
+				view = mInflater.inflate(R.layout.msg_mime_layout, parent, false);
 				zyViewHolder = new RecentItemHolder(this, view);
 				bindMimeHolder(view, zyViewHolder, position);
 			} else if (zyViewHolder.position != position) {
-				view = mInflater.inflate(2130903196, parent, false);
+				view = mInflater.inflate(R.layout.msg_mime_layout, parent, false);
 				zyViewHolder = new RecentItemHolder(this, view);
 				bindMimeHolder(view, zyViewHolder, position);
 			} else {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import app.common.CommonUtils;
 import app.util.DelayedTask;
 
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.push.FBNotification;
 import com.velmemex.fishbone.push.NotificationStore;
 
@@ -25,8 +26,8 @@ class BaseNotificationTask extends DelayedTask {
     }
     // The notification lines are added every time, whether or not a token exists.
     FBNotification notification = new FBNotification(activity);
-    notification.addLine(2131230726);
-    notification.addLine(2131230728);
-    notification.addLine(2131230729);
+    notification.addLine(R.string.notification_line1);
+    notification.addLine(R.string.notification_line2);
+    notification.addLine(R.string.notification_line3);
   }
 }

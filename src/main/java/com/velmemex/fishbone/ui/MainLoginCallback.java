@@ -2,6 +2,7 @@ package com.velmemex.fishbone.ui;
 
 import app.util.Logger;
 
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.login.LoginCallback;
 import com.velmemex.fishbone.login.LoginManager;
 import com.velmemex.fishbone.login.LoginState;
@@ -28,10 +29,10 @@ class MainLoginCallback implements LoginCallback {
         case -20001:
         case -1:
           LoginManager.setLoginState(LoginState.LOGIN_PAUSE);
-          confirmDialog = new ConfirmDialog(mainActivity, 2131231112, DialogButton.BUTTON_ONE);
+          confirmDialog = new ConfirmDialog(mainActivity, R.string.main_login_title, DialogButton.BUTTON_ONE);
           confirmDialog.setOnNeutralListener(new MainLogoutConfirmListener(this, confirmDialog));
-          confirmDialog.setMessage(2131231192);
-          confirmDialog.setRight(2131231070);
+          confirmDialog.setMessage(R.string.main_login_disconnect);
+          confirmDialog.setRight(R.string.main_login_ok);
           confirmDialog.setCancelable(false);
           confirmDialog.show();
           break;
@@ -39,10 +40,10 @@ class MainLoginCallback implements LoginCallback {
         case 405:
         case -20005:
           LoginManager.setLoginState(LoginState.LOGIN_PAUSE);
-          confirmDialog = new ConfirmDialog(mainActivity, 2131231112, DialogButton.BUTTON_ONE);
+          confirmDialog = new ConfirmDialog(mainActivity, R.string.main_login_title, DialogButton.BUTTON_ONE);
           confirmDialog.setOnNeutralListener(new MainReloginConfirmListener(this, confirmDialog));
           confirmDialog.setMessage(msg);
-          confirmDialog.setRight(2131231070);
+          confirmDialog.setRight(R.string.main_login_ok);
           confirmDialog.setCancelable(false);
           confirmDialog.show();
           break;
@@ -52,12 +53,12 @@ class MainLoginCallback implements LoginCallback {
         default:
           // After more than two failed retries, let the user choose instead of retrying silently
           if (mainActivity.loginRetryCount > 2) {
-            confirmDialog = new ConfirmDialog(mainActivity, 2131231112, DialogButton.BUTTON_TWO);
+            confirmDialog = new ConfirmDialog(mainActivity, R.string.main_login_title, DialogButton.BUTTON_TWO);
             confirmDialog.setOnCancelClickListener(new MainKickCancelListener(this, confirmDialog));
             confirmDialog.setOnNeutralListener(new MainErrorConfirmListener(this, confirmDialog));
-            confirmDialog.setMessage(2131231176);
-            confirmDialog.setLeftText(2131231071);
-            confirmDialog.setRight(2131231197);
+            confirmDialog.setMessage(R.string.main_login_net_fail);
+            confirmDialog.setLeftText(R.string.main_login_cancel);
+            confirmDialog.setRight(R.string.main_login_retry);
             confirmDialog.setCancelable(false);
             confirmDialog.show();
           } else {

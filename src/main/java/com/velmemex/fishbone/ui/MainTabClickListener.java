@@ -25,24 +25,24 @@ class MainTabClickListener implements View.OnClickListener {
     // switch to that fragment.
     switch (v.getId()) {
       case R.id.tab_msg:
-        mainActivity.setTabDrawable(mainActivity.tabMsg, 2130837806);
+        mainActivity.setTabDrawable(mainActivity.tabMsg, R.drawable.tab_msg_selected);
         mainActivity.switchFragment(MsgListFragment.class, "MSG_LIST_FRAGMENT", null);
         break;
       case R.id.tab_contact:
-        mainActivity.setTabDrawable(mainActivity.tabContacts, 2130837959);
+        mainActivity.setTabDrawable(mainActivity.tabContacts, R.drawable.tab_contact_selected);
         mainActivity.switchFragment(ContactsFragment.class, "CONTACTS_FRAGMENT", null);
         break;
       case R.id.tab_work:
-        mainActivity.setTabDrawable(mainActivity.tabWork, 2130838001);
+        mainActivity.setTabDrawable(mainActivity.tabWork, R.drawable.tab_work_selected);
         mainActivity.switchFragment(TaskFragment.class, "TASK_FRAGMENT", null);
         break;
       case R.id.tab_mine:
-        mainActivity.setTabDrawable(mainActivity.tabMine, 2130837955);
+        mainActivity.setTabDrawable(mainActivity.tabMine, R.drawable.tab_mine_selected);
         mainActivity.switchFragment(AppFragmentV2.class, "APP_FRAGMENT", null);
         break;
       case R.id.tab_setting:
         // The setting tab highlights the tabHome view.
-        mainActivity.setTabDrawable(mainActivity.tabHome, 2130837961);
+        mainActivity.setTabDrawable(mainActivity.tabHome, R.drawable.tab_setting_selected);
         mainActivity.switchFragment(SettingCenterFragment.class, "SETTING_CENTER_FRAGMENT", null);
         break;
     }

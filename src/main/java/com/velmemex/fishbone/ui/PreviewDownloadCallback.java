@@ -4,6 +4,7 @@ import android.view.View;
 
 import app.util.ToastUtil;
 
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.file.FileDownloadCallback;
 
 class PreviewDownloadCallback implements FileDownloadCallback {
@@ -41,7 +42,7 @@ class PreviewDownloadCallback implements FileDownloadCallback {
   @Override
   public void onFailure(String reason) {
     activity.showLoading(false);
-    ToastUtil.showShortToast(2131230884);
+    ToastUtil.showShortToast(R.string.preview_download_fail);
     activity.showErrorImage();
   }
 

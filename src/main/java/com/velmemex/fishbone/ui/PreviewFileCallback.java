@@ -6,6 +6,7 @@ import app.util.NetworkUtil;
 import app.util.ToastUtil;
 
 import com.velmemex.fishbone.BaseApplication;
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.file.FileDownloadCallback;
 
 class PreviewFileCallback implements FileDownloadCallback {
@@ -45,7 +46,7 @@ class PreviewFileCallback implements FileDownloadCallback {
       activity.loadOriginalImage();
     } else {
       activity.showLoading(false);
-      ToastUtil.showShortToast(2131230884);
+      ToastUtil.showShortToast(R.string.preview_download_fail);
       activity.showErrorImage();
     }
   }

@@ -5,6 +5,7 @@ import android.view.View;
 import app.util.FileUtils;
 import app.util.ToastUtil;
 
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.contact.ContactManager;
 
 import app.database.DatabaseManager;
@@ -25,11 +26,11 @@ class PreviewForwardClickListener implements View.OnClickListener {
         String userId = ContactManager.getInstance().getCurrentUser().getUserId();
         DatabaseManager.getInstance().getSettings().deleteRecordBySavePath(userId, activity.imagePath, activity.resType);
       }
-      ToastUtil.showShortToast(2131230895);
+      ToastUtil.showShortToast(R.string.preview_delete_success);
       activity.actionPopup.dismissPopup();
       activity.finish();
     } else {
-      ToastUtil.showShortToast(2131230894);
+      ToastUtil.showShortToast(R.string.preview_delete_fail);
       activity.actionPopup.dismissPopup();
     }
   }

@@ -1,5 +1,6 @@
 package com.velmemex.fishbone.ui;
 
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.file.FileDownloadCallback;
 
 import app.common.CommonUtils;
@@ -40,14 +41,14 @@ class PreviewOriginalDownloadCallback implements FileDownloadCallback {
 
   @Override
   public void onFailure(String reason) {
-    ToastUtil.showShortToast(2131230884);
+    ToastUtil.showShortToast(R.string.preview_download_fail);
     parent.activity.isDownloading = false;
     // On failure the label returns to the sized text when lastTapTime is positive, and otherwise
     // to the plain string.
     if (parent.activity.lastTapTime > 0) {
       parent.activity.setProgressMessage("查看原图(" + CommonUtils.formatSize(parent.activity.lastTapTime) + ")");
     } else {
-      parent.activity.setProgressMessage(parent.activity.getString(2131230888));
+      parent.activity.setProgressMessage(parent.activity.getString(R.string.preview_loading_original));
     }
   }
 

@@ -76,7 +76,7 @@ public class AppReminderGridAdapter extends BaseAdapter {
         // New rows are inflated and get their GridView bound. Recycled rows reuse the holder
         // stored in the view's tag.
         if (convertView == null) {
-            convertView = this.mInflater.inflate(2130903052, parent, false);
+            convertView = this.mInflater.inflate(R.layout.app_listview_list_item, parent, false);
             gridHolder = new AppReminderGridHolder(convertView);
             bindGridHolder(gridHolder, convertView);
         } else {
@@ -86,12 +86,12 @@ public class AppReminderGridAdapter extends BaseAdapter {
         // wrap their content. Both branches must set the background and the layout params, or a
         // recycled row would keep the other branch's look.
         if (i == 0) {
-            convertView.setBackgroundResource(2130837682);
+            convertView.setBackgroundResource(R.drawable.app_group_first_bg);
             AbsListView.LayoutParams param = (AbsListView.LayoutParams) convertView.getLayoutParams();
             param.height = DisplayUtil.dip2px(100.0f);
             convertView.setLayoutParams(param);
         } else {
-            convertView.setBackgroundResource(2131362056);
+            convertView.setBackgroundResource(R.color.app_group_bg);
 			convertView.setLayoutParams(new AbsListView.LayoutParams(-2, -2));
         }
         // The grid adapter is set on every bind because a recycled row may have shown a different

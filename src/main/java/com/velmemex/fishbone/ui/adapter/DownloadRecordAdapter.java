@@ -87,7 +87,7 @@ public class DownloadRecordAdapter extends BaseAdapter
   {
     holder.titleText.setText(downloadInfo.getFileName());
     holder.statusText.setText("路径：" + downloadInfo.getSavePath());
-    holder.statusText.setTextColor(this.activity.getResources().getColor(2131361905));
+    holder.statusText.setTextColor(this.activity.getResources().getColor(R.color.doc_dl_status_gray));
     holder.actionButton.setVisibility(8);
     holder.actionButton.setEnabled(false);
     holder.sizeText.setText(CommonUtils.formatSize(downloadInfo.getFileSize()));
@@ -110,22 +110,22 @@ public class DownloadRecordAdapter extends BaseAdapter
     // View.VISIBLE). k, m and n pick the status text, the action image and the text color.
     int i = 8;
     int j = 0;
-    int k = 2131231098;
-    int m = 2130837520;
-    int n = 2131361905;
+    int k = R.string.doc_dl_state_waiting;
+    int m = R.drawable.doc_dl_action_wait;
+    int n = R.color.doc_dl_status_gray;
     switch (downloadInfo.getState())
     {
     // -1 is the state that markFailed sets.
     case -1:
-      k = 2131230867;
-      n = 2131361989;
+      k = R.string.doc_dl_state_failed;
+      n = R.color.doc_dl_failed_red;
       break;
     // State 1 is the one that pauseDownloading turns into 3. Only this state shows the progress
     // bar and replaces the size with "downloaded/total".
     case 1:
-      k = 2131230869;
-      m = 2130837528;
-      n = 2131361902;
+      k = R.string.doc_dl_state_downloading;
+      m = R.drawable.doc_dl_action_pause;
+      n = R.color.doc_state_text;
       // Multiplying by 100L first keeps the product in long before the division. For example, 300
       // of 1200 bytes gives 30000 / 1200 = 25.
       int progress = (int)(100L * downloadInfo.getDownloadedBytes() / downloadInfo.getFileSize());
@@ -136,12 +136,12 @@ public class DownloadRecordAdapter extends BaseAdapter
       break;
     // 2 is the state that removeTask sets when a task moves into the completed section.
     case 2:
-      k = 2131230870;
-      m = 2130837522;
+      k = R.string.doc_dl_state_done;
+      m = R.drawable.doc_dl_action_done;
       break;
     // 3 is the state set by pauseDownloading and by the row's action button.
     case 3:
-      k = 2131230868;
+      k = R.string.doc_dl_state_paused;
       break;
     default:
       break;
@@ -180,7 +180,7 @@ public class DownloadRecordAdapter extends BaseAdapter
       taskList.removeAll(completedTasks);
       // This refreshList also drops the completed header, because no completed items remain.
       refreshList();
-      recordFragment.showLoadingOperate(2131231343);
+      recordFragment.showLoadingOperate(R.string.doc_deleting);
       ArrayList filePaths = new ArrayList();
       for (int i = 0; i < completedTasks.size(); i++)
       {
@@ -220,7 +220,7 @@ public class DownloadRecordAdapter extends BaseAdapter
       downloadViewHolder.icon = ((ImageView)convertView.findViewById(R.id.icon));
       downloadViewHolder.statusText = ((TextView)convertView.findViewById(R.id.status));
       downloadViewHolder.divider = convertView.findViewById(R.id.divider);
-      downloadViewHolder.titleText = ((TextView)convertView.findViewById(2131427682));
+      downloadViewHolder.titleText = ((TextView)convertView.findViewById(R.id.doc_dl_title));
       downloadViewHolder.actionButton = ((ImageView)convertView.findViewById(R.id.actionBtn));
       downloadViewHolder.sizeText = ((TextView)convertView.findViewById(R.id.sizeText));
       downloadViewHolder.progressBar = ((ProgressBar)convertView.findViewById(R.id.progress));
@@ -252,7 +252,7 @@ public class DownloadRecordAdapter extends BaseAdapter
       downloadViewHolder.icon = ((ImageView)convertView.findViewById(R.id.icon));
       downloadViewHolder.statusText = ((TextView)convertView.findViewById(R.id.status));
       downloadViewHolder.divider = convertView.findViewById(R.id.divider);
-      downloadViewHolder.titleText = ((TextView)convertView.findViewById(2131427682));
+      downloadViewHolder.titleText = ((TextView)convertView.findViewById(R.id.doc_dl_title));
       downloadViewHolder.actionButton = ((ImageView)convertView.findViewById(R.id.actionBtn));
       downloadViewHolder.sizeText = ((TextView)convertView.findViewById(R.id.sizeText));
       downloadViewHolder.progressBar = ((ProgressBar)convertView.findViewById(R.id.progress));
@@ -411,13 +411,13 @@ public class DownloadRecordAdapter extends BaseAdapter
    */
   public void showClearAllDialog()
   {
-    ConfirmDialog clearAllDialog = new ConfirmDialog(this.activity, 2131230840, DialogButton.BUTTON_TWO);
+    ConfirmDialog clearAllDialog = new ConfirmDialog(this.activity, R.string.doc_dl_clear_title, DialogButton.BUTTON_TWO);
     clearAllDialog.setOnCancelListener(new ClearAllCancelListener(this, clearAllDialog));
     clearAllDialog.setOnNeutralListener(new ClearAllConfirmListener(this, clearAllDialog));
-    clearAllDialog.setTitle(2131230840);
-    clearAllDialog.setMessage(2131230851);
-    clearAllDialog.setNeutralText(2131231046);
-    clearAllDialog.setRight(2131231060);
+    clearAllDialog.setTitle(R.string.doc_dl_clear_title);
+    clearAllDialog.setMessage(R.string.doc_dl_clear_message);
+    clearAllDialog.setNeutralText(R.string.doc_dialog_cancel);
+    clearAllDialog.setRight(R.string.doc_dialog_ok);
     clearAllDialog.show();
   }
 
@@ -438,8 +438,8 @@ public class DownloadRecordAdapter extends BaseAdapter
     deleteDialog.setCancelable(false);
     deleteDialog.setTitle(downloadInfo.getFileName());
     deleteDialog.setMessage(i);
-    deleteDialog.setNeutralText(2131231046);
-    deleteDialog.setRight(2131231060);
+    deleteDialog.setNeutralText(R.string.doc_dialog_cancel);
+    deleteDialog.setRight(R.string.doc_dialog_ok);
     deleteDialog.show();
   }
 

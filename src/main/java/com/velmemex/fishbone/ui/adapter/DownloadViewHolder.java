@@ -58,7 +58,7 @@ class DownloadViewHolder extends ItemViewHolder {
         else if (NetworkUtil.isNetworkAvailable(adapter.activity))
         {
           if (!docDLRecordFragment.isFileDownloaded(downloadInfo.getUuid(), downloadInfo.getResType()))
-            ToastUtil.showShortToast(2131230853);
+            ToastUtil.showShortToast(R.string.doc_dl_resume_fail);
           else
           {
             downloadInfo.setState(1);
@@ -66,7 +66,7 @@ class DownloadViewHolder extends ItemViewHolder {
           }
         }
         else
-          ToastUtil.showShortToast(2131231324);
+          ToastUtil.showShortToast(R.string.doc_no_network);
       }
     }
     else

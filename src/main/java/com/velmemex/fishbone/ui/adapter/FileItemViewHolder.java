@@ -47,7 +47,7 @@ class FileItemViewHolder extends ItemViewHolder {
 		int[] location = new int[2];
 		v.getLocationInWindow(location);
 		this.outer.flyingImage = new ImageView(v.getContext());
-		this.outer.flyingImage.setImageResource(2130837639);
+		this.outer.flyingImage.setImageResource(R.drawable.doc_flying_icon);
 		this.outer.startFlyAnimation(this.outer.flyingImage, location, this.iconView);
 	}
 
@@ -72,7 +72,7 @@ class FileItemViewHolder extends ItemViewHolder {
 						}
 						return;
 					}
-					ToastUtil.showShortToast(2131230848);
+					ToastUtil.showShortToast(R.string.doc_no_download_right);
 					return;
 				case 2:
 					// Level 2 opens the local copy. If the file is missing, the level is reset to
@@ -82,7 +82,7 @@ class FileItemViewHolder extends ItemViewHolder {
 						FileOpener.openFile(localFullPath);
 						return;
 					} else {
-						ToastUtil.showShortToast(2131230891);
+						ToastUtil.showShortToast(R.string.doc_file_not_exist);
 						item.setAccessLevel(0);
 						this.outer.notifyDataSetChanged();
 						return;
@@ -99,7 +99,7 @@ class FileItemViewHolder extends ItemViewHolder {
 		if (item != null) {
 			if (!item.getFolder()) {
 				if ((item.getAbility() & 2) == 0) {
-					ToastUtil.showShortToast(2131230848);
+					ToastUtil.showShortToast(R.string.doc_no_download_right);
 				}
 			} else {
 				DocFileType itemType = DocItemFactory.getItemType(item);

@@ -169,22 +169,22 @@ public class FileListAdapter extends BaseAdapter {
 			if (docItem.getFolder()) {
 				int iconRes;
 				formatFileSize = null;
-				iconRes = 2130837643;
+				iconRes = R.drawable.doc_folder;
 				// Without showOwner every folder uses the default folder icon.
 				if (this.showOwner) {
 					if (docItem instanceof MyDocItem) {
-						iconRes = 2130837644;
+						iconRes = R.drawable.doc_folder_my;
 					} else {
 						if (docItem instanceof CompanyDocItem) {
-							iconRes = 2130837642;
+							iconRes = R.drawable.doc_folder_company;
 						} else {
 							if (docItem instanceof SharedDocItem) {
 								int sharedIconRes;
 								// Different icon for folders shared by the current user and folders shared to them
 								if (docItem.getCreator().getUuid().equals(ContactManager.getInstance().getCurrentUser().getUuid())) {
-									sharedIconRes = 2130837645;
+									sharedIconRes = R.drawable.doc_folder_share_out;
 								} else {
-									sharedIconRes = 2130837646;
+									sharedIconRes = R.drawable.doc_folder_share_in;
 								}
 								iconRes = sharedIconRes;
 							}
@@ -233,29 +233,29 @@ public class FileListAdapter extends BaseAdapter {
 		int stateLabelTextColor;
 		switch (state) {
 		case 0:
-			iconUnfilfilled = 2130837638;
-			textRes = 2131230844;
-			stateLabelTextColor = 2131361902;
+			iconUnfilfilled = R.drawable.doc_state_download_bg;
+			textRes = R.string.doc_state_download;
+			stateLabelTextColor = R.color.doc_state_text;
 			break;
 		case 1:
-			iconUnfilfilled = 2130837637;
-			textRes = 2131230863;
-			stateLabelTextColor = 2131361902;
+			iconUnfilfilled = R.drawable.doc_state_downloaded_bg;
+			textRes = R.string.doc_state_open;
+			stateLabelTextColor = R.color.doc_state_text;
 			break;
 		case 2:
-			iconUnfilfilled = 2130837636;
-			textRes = 2131230854;
-			stateLabelTextColor = 2131362056;
+			iconUnfilfilled = R.drawable.doc_state_downloading_bg;
+			textRes = R.string.doc_state_downloading;
+			stateLabelTextColor = R.color.app_group_bg;
 			break;
 		case 3:
-			iconUnfilfilled = 2130837638;
-			textRes = 2131231056;
-			stateLabelTextColor = 2131361902;
+			iconUnfilfilled = R.drawable.doc_state_download_bg;
+			textRes = R.string.doc_state_resume;
+			stateLabelTextColor = R.color.doc_state_text;
 			break;
 		default:
 			iconUnfilfilled = 0;
-			textRes = 2131230844;
-			stateLabelTextColor = 2131361902;
+			textRes = R.string.doc_state_download;
+			stateLabelTextColor = R.color.doc_state_text;
 			break;
 		}
 		textView.setTextColor(this.activity.getResources().getColor(stateLabelTextColor));
@@ -317,7 +317,7 @@ public class FileListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			// Holder fields are bound once, on inflation. Only the action label gets this holder
 			// as its click listener.
-			convertView = this.mInflater.inflate(2130903096, parent, false);
+			convertView = this.mInflater.inflate(R.layout.doc_center_list_item, parent, false);
 			fileItemViewHolder = new FileItemViewHolder(this,convertView);
 			fileItemViewHolder.iconView = (ImageView) convertView.findViewById(R.id.imageIcon);
 			fileItemViewHolder.nameText = (TextView) convertView.findViewById(R.id.textTitle);

@@ -6,6 +6,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import com.velmemex.fishbone.R;
 
 /**
  * Seven pages of number cells. Each page's GridView is built once and reused.
@@ -29,7 +30,7 @@ public class NumberPagerAdapter extends PagerAdapter
       GridView gridView = new GridView(context);
       gridView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
       gridView.setNumColumns(7);
-      gridView.setBackgroundResource(2131361915);
+      gridView.setBackgroundResource(R.color.msg_face_panel_bg);
       gridView.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
       this.gridViews[i] = gridView;
     }

@@ -118,7 +118,7 @@ public class CrmContactSearchFragment extends ShowItemListBaseFragment {
     }
 
     private void fetchData() {
-        showLoadingOnImageView(2131427996);
+        showLoadingOnImageView(R.id.crm_contact_search_loading);
         // The offset is the number of items already loaded, with 20 per page. After 40 rows, the
         // next request starts at 40.
         CrmService.getInstance().listContacts(mScope, contactSearchAdapter.getCount(), 20, mIsRelatedWithCustomer, mCustomerId, mSearchText, mDataCallback);

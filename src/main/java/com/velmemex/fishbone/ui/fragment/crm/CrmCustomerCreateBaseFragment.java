@@ -417,10 +417,10 @@ public class CrmCustomerCreateBaseFragment extends BaseFragment implements View.
 				// The dialog is built once and reused; its message, buttons and listeners are set
 				// again on every pick.
 				if (mAddressCoverTextDialog == null) {
-					mAddressCoverTextDialog = new ConfirmDialog(baseActivity, 2131230789,
+					mAddressCoverTextDialog = new ConfirmDialog(baseActivity, R.string.crm_address_cover_title,
 							DialogButton.BUTTON_TWO);
 				}
-				mAddressCoverTextDialog.setMessage(2131230790);
+				mAddressCoverTextDialog.setMessage(R.string.crm_address_cover_message);
 				mAddressCoverTextDialog.setLeft(R.string.cancel_highlight);
 				mAddressCoverTextDialog.setRight(R.string.select_new);
 				mAddressCoverTextDialog.setOnLeftClickListener(new CustomerCreateAddressDialogListener(this));
@@ -594,7 +594,7 @@ public class CrmCustomerCreateBaseFragment extends BaseFragment implements View.
 	}
 
 	protected void initViewCustomerLabelData() {
-		showLoadingOnImageView(2131428002);
+		showLoadingOnImageView(R.id.crm_head_label_commit_logo);
 		CrmService.getInstance()
 				.loadLabels(new Handler(new CustomerCreateLabelHandler(this)));
 	}

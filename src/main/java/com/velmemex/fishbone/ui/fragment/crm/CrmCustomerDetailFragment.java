@@ -92,12 +92,12 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
     @Override
     protected void initOtherView(View paramView) {
         super.initOtherView(paramView);
-        this.mTextManagerName = (TextView) paramView.findViewById(2131427917);
-        this.mTextStatus = (TextView) paramView.findViewById(2131427918);
-        this.mTextLevel = (TextView) paramView.findViewById(2131427919);
-        this.mTextPartner = (TextView) paramView.findViewById(2131427921);
-        this.mTextDetail = (TextView) paramView.findViewById(2131427920);
-        this.mTextLocation = (TextView) paramView.findViewById(2131427922);
+        this.mTextManagerName = (TextView) paramView.findViewById(R.id.tv_customer_manager);
+        this.mTextStatus = (TextView) paramView.findViewById(R.id.tv_customer_status);
+        this.mTextLevel = (TextView) paramView.findViewById(R.id.btn_customer_level);
+        this.mTextPartner = (TextView) paramView.findViewById(R.id.tv_customer_partner);
+        this.mTextDetail = (TextView) paramView.findViewById(R.id.tv_customer_detail);
+        this.mTextLocation = (TextView) paramView.findViewById(R.id.tv_customer_location);
     }
 
     /**
@@ -115,7 +115,7 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
             }
 
         }
-        openFishLoading(2131231078);
+        openFishLoading(R.string.tk_submitting);
         CrmService.getInstance().modifyCustomerPartner(mCustomerId, jsonarray, new Handler(new CustomerDetailPartnerHandler(this, arraylist)));
     }
 
@@ -130,7 +130,7 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
         String str1 = localPerson.getName();
         String oldManagerId = localPerson.getUuid();
         if (!oldManagerId.equals(getOldManagerId())) {
-            openFishLoading(2131231078);
+            openFishLoading(R.string.tk_submitting);
             CrmService.getInstance().setCustomerManager(oldManagerId, this.mCustomerId, new Handler(new CustomerDetailNameHandler(this, str1)));
         }
     }
@@ -160,7 +160,7 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
                 Iterator localIterator = paramArrayList.iterator();
                 while (true) {
                     if (!localIterator.hasNext()) {
-                        openFishLoading(2131231078);
+                        openFishLoading(R.string.tk_submitting);
                         CrmService.getInstance().operateCustomerContact(this.mCustomerId, "delete", localJSONArray, new Handler(new CancelRelateHandler(this)));
                         break;
                     }
@@ -487,10 +487,10 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
     @Override
     protected void initHeadView(View paramView) {
         super.initHeadView(paramView);
-        this.mHeadBack = ((TextView) paramView.findViewById(2131428004));
-        this.mHeadStarBtn = ((ImageView) paramView.findViewById(2131428008));
-        this.mHeadOperateBtn = ((ImageView) paramView.findViewById(2131428007));
-        this.mHeadTitle = ((TextView) paramView.findViewById(2131428005));
+        this.mHeadBack = ((TextView) paramView.findViewById(R.id.back_btn));
+        this.mHeadStarBtn = ((ImageView) paramView.findViewById(R.id.head_star_btn));
+        this.mHeadOperateBtn = ((ImageView) paramView.findViewById(R.id.head_more_action_btn));
+        this.mHeadTitle = ((TextView) paramView.findViewById(R.id.crm_detail_head_title));
         this.mHeadTitle.setMaxWidth(DisplayUtil.getScreenWidth() / 2);
         this.mHeadTitle.setText(this.mCustomerName);
     }
@@ -500,7 +500,7 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
         super.initTabSecond(paramView);
         this.mTabTextSecond.setText("联系人");
         this.mTabSecondLabel.setText("");
-        Drawable localDrawable = getResources().getDrawable(2130837603);
+        Drawable localDrawable = getResources().getDrawable(R.drawable.crm_tab_contacts);
         if (localDrawable != null) {
             localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
             this.mTabSecondLabel.setCompoundDrawables(localDrawable, null, null, null);
@@ -510,7 +510,7 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
     @Override
     protected void initViewPager(View paramView) {
         super.initViewPager(paramView);
-        this.mViewPager = ((ViewPager) paramView.findViewById(2131427925));
+        this.mViewPager = ((ViewPager) paramView.findViewById(R.id.crm_customer_detail_pager));
     }
 
     /**
@@ -532,7 +532,7 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
                     jsonarray.add(person.getUuid());
                 }
 
-                openFishLoading(2131231078);
+                openFishLoading(R.string.tk_submitting);
                 CrmService.getInstance().operateCustomerContact(mCustomerId, "add", jsonarray, new Handler(new RelateContactHandler(this)));
             }
     }
@@ -563,9 +563,9 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
                 flag = false;
             this.mIsFollow = flag;
             if (!this.mIsFollow)
-                this.mHeadStarBtn.setImageResource(2130837944);
+                this.mHeadStarBtn.setImageResource(R.drawable.crm_star_off);
             else
-                this.mHeadStarBtn.setImageResource(2130837945);
+                this.mHeadStarBtn.setImageResource(R.drawable.crm_star_on);
         }
     }
 
@@ -616,11 +616,11 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
         }
 
         if (currentUserIsManger) {
-            this.mTextLevel.setBackgroundResource(2130837887);
-            this.mTextLevel.setTextColor(BaseApplication.getInstance().getResources().getColor(2131361809));
+            this.mTextLevel.setBackgroundResource(R.drawable.crm_level_bg_manager);
+            this.mTextLevel.setTextColor(BaseApplication.getInstance().getResources().getColor(R.color.crm_level_text_manager));
         } else {
-            this.mTextLevel.setBackgroundResource(2130837922);
-            this.mTextLevel.setTextColor(BaseApplication.getInstance().getResources().getColor(2131361905));
+            this.mTextLevel.setBackgroundResource(R.drawable.crm_label_bg_readonly);
+            this.mTextLevel.setTextColor(BaseApplication.getInstance().getResources().getColor(R.color.doc_dl_status_gray));
         }
     }
 
@@ -631,13 +631,13 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
     final void setTextLocation() {
         LocationData localLocationData = getLocation();
         if (localLocationData == null) {
-            this.mTextLocation.setText(2131230823);
+            this.mTextLocation.setText(R.string.crm_location_not_set);
         } else {
             String str = localLocationData.getArea();
             if (!TextUtils.isEmpty(str)) {
                 mTextLocation.setText(str);
             } else {
-                mTextLocation.setText(2131230823);
+                mTextLocation.setText(R.string.crm_location_not_set);
             }
         }
 
@@ -663,11 +663,11 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
         }
 
         if (isCurrentUserIsManger) {
-            this.mTextStatus.setBackgroundResource(2130837888);
-            this.mTextStatus.setTextColor(BaseApplication.getInstance().getResources().getColor(2131361902));
+            this.mTextStatus.setBackgroundResource(R.drawable.crm_status_bg_manager);
+            this.mTextStatus.setTextColor(BaseApplication.getInstance().getResources().getColor(R.color.doc_state_text));
         } else {
-            this.mTextStatus.setBackgroundResource(2130837922);
-            this.mTextStatus.setTextColor(BaseApplication.getInstance().getResources().getColor(2131361905));
+            this.mTextStatus.setBackgroundResource(R.drawable.crm_label_bg_readonly);
+            this.mTextStatus.setTextColor(BaseApplication.getInstance().getResources().getColor(R.color.doc_dl_status_gray));
         }
     }
 
@@ -705,7 +705,7 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
         // Every loading indicator and the refresh state are cleared before branching, so success,
         // a server message and a network failure all end the spinner. A what of 0 is a result
         // page, 1 carries a server message string, and anything else is treated as no network.
-        closeLoadingOnImageView(2131428006);
+        closeLoadingOnImageView(R.id.crm_detail_head_loading);
         closeFishLoading();
         this.mIsOnLoading = false;
         this.mListView.onRefreshComplete();
@@ -735,10 +735,10 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
                 showNoDataLayout();
             }
         } else if (paramMessage.what == 1) {
-            CommonUtils.showToast((String) paramMessage.obj, 2131230798);
+            CommonUtils.showToast((String) paramMessage.obj, R.string.crm_contact_load_failed);
             showNoDataLayout();
         } else {
-            ToastUtil.showShortToast(2131230798);
+            ToastUtil.showShortToast(R.string.crm_contact_load_failed);
             showNoNetLayout();
         }
     }
@@ -852,7 +852,7 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewgroup, Bundle bundle) {
-        return inflater.inflate(2130903133, viewgroup, false);
+        return inflater.inflate(R.layout.fragment_crm_customer_detail, viewgroup, false);
     }
 
     @Override
@@ -887,11 +887,11 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
 
         Drawable drawable;
         if (isCanTransferManager()) {
-            this.mTextManagerName.setTextColor(BaseApplication.getInstance().getResources().getColor(2131361903));
-            drawable = BaseApplication.getInstance().getResources().getDrawable(2130837612);
+            this.mTextManagerName.setTextColor(BaseApplication.getInstance().getResources().getColor(R.color.tk_add_text_on));
+            drawable = BaseApplication.getInstance().getResources().getDrawable(R.drawable.crm_manager_transfer_arrow);
         } else {
-            this.mTextManagerName.setTextColor(BaseApplication.getInstance().getResources().getColor(2131361905));
-            drawable = BaseApplication.getInstance().getResources().getDrawable(2130837697);
+            this.mTextManagerName.setTextColor(BaseApplication.getInstance().getResources().getColor(R.color.doc_dl_status_gray));
+            drawable = BaseApplication.getInstance().getResources().getDrawable(R.drawable.crm_manager_arrow_gray);
         }
 
         if (drawable != null) {

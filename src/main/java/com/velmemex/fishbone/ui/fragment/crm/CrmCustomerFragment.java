@@ -258,26 +258,26 @@ public class CrmCustomerFragment extends ShowItemListBaseFragment {
         this.levelListView.setAdapter(this.levelAdapter);
         this.statusListView.setAdapter(this.statusAdapter);
         // The order here is the slice order: entry i colors the i-th list item in both charts.
-        this.colorList.add(Integer.valueOf(this.getResources().getColor(2131361827)));
-        this.colorList.add(Integer.valueOf(this.getResources().getColor(2131361838)));
-        this.colorList.add(Integer.valueOf(this.getResources().getColor(2131361840)));
-        this.colorList.add(Integer.valueOf(this.getResources().getColor(2131361841)));
-        this.colorList.add(Integer.valueOf(this.getResources().getColor(2131361842)));
-        this.colorList.add(Integer.valueOf(this.getResources().getColor(2131361843)));
-        this.colorList.add(Integer.valueOf(this.getResources().getColor(2131361844)));
-        this.colorList.add(Integer.valueOf(this.getResources().getColor(2131361845)));
-        this.colorList.add(Integer.valueOf(this.getResources().getColor(2131361846)));
-        this.colorList.add(Integer.valueOf(this.getResources().getColor(2131361828)));
-        this.colorList.add(Integer.valueOf(this.getResources().getColor(2131361829)));
-        this.colorList.add(Integer.valueOf(this.getResources().getColor(2131361830)));
-        this.colorList.add(Integer.valueOf(this.getResources().getColor(2131361831)));
-        this.colorList.add(Integer.valueOf(this.getResources().getColor(2131361832)));
-        this.colorList.add(Integer.valueOf(this.getResources().getColor(2131361833)));
-        this.colorList.add(Integer.valueOf(this.getResources().getColor(2131361834)));
-        this.colorList.add(Integer.valueOf(this.getResources().getColor(2131361835)));
-        this.colorList.add(Integer.valueOf(this.getResources().getColor(2131361836)));
-        this.colorList.add(Integer.valueOf(this.getResources().getColor(2131361837)));
-        this.colorList.add(Integer.valueOf(this.getResources().getColor(2131361839)));
+        this.colorList.add(Integer.valueOf(this.getResources().getColor(R.color.color_sector_0)));
+        this.colorList.add(Integer.valueOf(this.getResources().getColor(R.color.color_sector_1)));
+        this.colorList.add(Integer.valueOf(this.getResources().getColor(R.color.color_sector_2)));
+        this.colorList.add(Integer.valueOf(this.getResources().getColor(R.color.color_sector_3)));
+        this.colorList.add(Integer.valueOf(this.getResources().getColor(R.color.color_sector_4)));
+        this.colorList.add(Integer.valueOf(this.getResources().getColor(R.color.color_sector_5)));
+        this.colorList.add(Integer.valueOf(this.getResources().getColor(R.color.color_sector_6)));
+        this.colorList.add(Integer.valueOf(this.getResources().getColor(R.color.color_sector_7)));
+        this.colorList.add(Integer.valueOf(this.getResources().getColor(R.color.color_sector_8)));
+        this.colorList.add(Integer.valueOf(this.getResources().getColor(R.color.color_sector_9)));
+        this.colorList.add(Integer.valueOf(this.getResources().getColor(R.color.color_sector_10)));
+        this.colorList.add(Integer.valueOf(this.getResources().getColor(R.color.color_sector_11)));
+        this.colorList.add(Integer.valueOf(this.getResources().getColor(R.color.color_sector_12)));
+        this.colorList.add(Integer.valueOf(this.getResources().getColor(R.color.color_sector_13)));
+        this.colorList.add(Integer.valueOf(this.getResources().getColor(R.color.color_sector_14)));
+        this.colorList.add(Integer.valueOf(this.getResources().getColor(R.color.color_sector_15)));
+        this.colorList.add(Integer.valueOf(this.getResources().getColor(R.color.color_sector_16)));
+        this.colorList.add(Integer.valueOf(this.getResources().getColor(R.color.color_sector_17)));
+        this.colorList.add(Integer.valueOf(this.getResources().getColor(R.color.color_sector_18)));
+        this.colorList.add(Integer.valueOf(this.getResources().getColor(R.color.color_sector_19)));
     }
 
     final void setFirstScopeName(String name) {
@@ -428,7 +428,7 @@ public class CrmCustomerFragment extends ShowItemListBaseFragment {
         ListView childListView = this.filterPop.getListView(2);
         if(parentListView != null) {
             parentListView.setAdapter(parentAdapter);
-            parentListView.setBackgroundResource(2131361886);
+            parentListView.setBackgroundResource(R.color.crm_filter_parent_bg);
             parentListView.setOnItemClickListener(new FilterParentClickListener(this, childListView, parentAdapter));
         }
 

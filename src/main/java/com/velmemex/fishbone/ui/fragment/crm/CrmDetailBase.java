@@ -237,7 +237,7 @@ public class CrmDetailBase extends BaseFragment implements View.OnClickListener,
     }
 
     protected void loadMoreListData() {
-        this.showLoadingOnImageView(2131428006);
+        this.showLoadingOnImageView(R.id.crm_detail_head_loading);
     }
 
     protected void loadWebViewResource() {

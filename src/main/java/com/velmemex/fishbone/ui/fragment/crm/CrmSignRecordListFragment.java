@@ -102,7 +102,7 @@ public class CrmSignRecordListFragment extends ShowItemListBaseFragment {
 			mOperateItems.add(item);
 		}
 		mOperateListPop.setItems(mOperateItems);
-		mOperateListPop.setBackgroundRes(2131362048);
+		mOperateListPop.setBackgroundRes(R.color.tk_list_divider);
 		mOperateListPop.showAsDropDown(mTabLayoutFirst);
 		mOperateListPop.show();
 		// Set after each show, replacing the other menu's listener on the shared pop.
@@ -129,7 +129,7 @@ public class CrmSignRecordListFragment extends ShowItemListBaseFragment {
 			mOperateItems.add(item);
 		}
 		mOperateListPop.setItems(mOperateItems);
-		mOperateListPop.setBackgroundRes(2131362048);
+		mOperateListPop.setBackgroundRes(R.color.tk_list_divider);
 		mOperateListPop.showAsDropDown(mTabLayoutSecond);
 		mOperateListPop.show();
 		mOperateListPop.setOnItemClickListener(new SecondScopeItemClickListener(this));

@@ -104,7 +104,7 @@ public class FinanceDailyApplyFragment extends ApplyFragment {
             operateItems.add(operateItem);
         }
         operateListDialog.setItems(operateItems);
-        operateListDialog.setTitle(2131230950);
+        operateListDialog.setTitle(R.string.finance_daily_add_bill_title);
         operateListDialog.show();
     }
 
@@ -225,7 +225,7 @@ public class FinanceDailyApplyFragment extends ApplyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2130903120, container, false);
+        return inflater.inflate(R.layout.finance_daily_apply_fragment, container, false);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class FinanceDailyApplyFragment extends ApplyFragment {
         mBillPayTotal = (TextView) view.findViewById(R.id.finance_bill_total_pay);
         mBillDetailAdd = (RelativeLayout) view.findViewById(R.id.finance_bill_add);
         mListView = (AntiScrollListView) view.findViewById(R.id.list);
-        setTitleContent(2131230949);
+        setTitleContent(R.string.finance_daily_apply_title);
     }
 
     @Override
@@ -280,18 +280,18 @@ public class FinanceDailyApplyFragment extends ApplyFragment {
         String summary = getApplySummary();
         // An empty summary passes; anything over 60 characters is rejected.
         if (!TextUtils.isEmpty(summary) && summary.length() > 60) {
-            ToastUtil.showShortToast(2131230944);
+            ToastUtil.showShortToast(R.string.finance_daily_summary_long);
             return false;
         }
         if (TextUtils.isEmpty(mProcessUuid)) {
-            ToastUtil.showShortToast(2131230943);
+            ToastUtil.showShortToast(R.string.finance_daily_no_process);
             return false;
         }
         // Relies on refreshTotalPrice having written a parseable number. No bills gives "0", which
         // fails the check.
         Double totalBillFee = Double.valueOf(mBillPayTotal.getText().toString());
         if (totalBillFee <= 0) {
-            ToastUtil.showShortToast(2131230942);
+            ToastUtil.showShortToast(R.string.finance_daily_no_bill);
             return false;
         }
         return true;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.file.Adjunct;
 import com.velmemex.fishbone.file.AdjunctType;
 
@@ -46,7 +47,7 @@ public class FinanceDailyDetailFragment extends FinanceDetailBaseFragment {
 
     @Override
     protected void setTitle() {
-        mTitle.setText(2131230951);
+        mTitle.setText(R.string.finance_daily_detail_title);
     }
 
     /**

@@ -162,7 +162,7 @@ public class FinanceDetailBaseFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2130903142, container,false);
+        return inflater.inflate(R.layout.fragment_finance_detail_base, container,false);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.finance.FinanceItem;
 
 import app.convert.WorkflowFormConverter;
@@ -73,7 +74,7 @@ public class FinanceDetailPurchaseFragment extends FinanceDetailBaseFragment {
     @Override
     protected void setTitle() {
         super.setTitle();
-        mTitle.setText(2131230982);
+        mTitle.setText(R.string.finance_purchase_detail_title);
     }
 
     @Override

@@ -119,9 +119,9 @@ public class FinancePaymentApplyFragment extends ApplyFragment {
         int normalColor = getResources().getColor(R.color.white);
         if (id == R.id.tv_cash_type) {
             mCashType.setTextColor(selectedColor);
-            mCashType.setBackgroundResource(2130837928);
+            mCashType.setBackgroundResource(R.drawable.bg_payment_type_checked);
             mTransferAccountType.setTextColor(normalColor);
-            mTransferAccountType.setBackgroundResource(2130837924);
+            mTransferAccountType.setBackgroundResource(R.drawable.bg_payment_type_normal);
             mBankAccount.setVisibility(View.GONE);
             mBankName.setVisibility(View.GONE);
             LineBase1.setVisibility(View.GONE);
@@ -129,9 +129,9 @@ public class FinancePaymentApplyFragment extends ApplyFragment {
             mCurrentPaymentType = mCashType.getText().toString();
         } else {
             mCashType.setTextColor(normalColor);
-            mCashType.setBackgroundResource(2130837924);
+            mCashType.setBackgroundResource(R.drawable.bg_payment_type_normal);
             mTransferAccountType.setTextColor(selectedColor);
-            mTransferAccountType.setBackgroundResource(2130837928);
+            mTransferAccountType.setBackgroundResource(R.drawable.bg_payment_type_checked);
             mBankAccount.setVisibility(View.VISIBLE);
             mBankName.setVisibility(View.VISIBLE);
             LineBase1.setVisibility(View.VISIBLE);

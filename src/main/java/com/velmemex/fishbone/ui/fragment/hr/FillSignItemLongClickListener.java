@@ -18,11 +18,11 @@ class FillSignItemLongClickListener implements android.widget.AdapterView.OnItem
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        final ConfirmDialog confirmDialog = new ConfirmDialog(fillSignApplyFragment.baseActivity, 2131230904, DialogButton.BUTTON_TWO);
+        final ConfirmDialog confirmDialog = new ConfirmDialog(fillSignApplyFragment.baseActivity, R.string.fill_sign_item_delete, DialogButton.BUTTON_TWO);
         confirmDialog.setOnCancelListener(new FillSignDeleteCancelListener(this, confirmDialog));
         // The position is captured now, so the list must not change while the dialog is open.
         confirmDialog.setOnNeutralListener(new FillSignDeleteConfirmListener(this, confirmDialog, position));
-        confirmDialog.setContent(2131230903);
+        confirmDialog.setContent(R.string.fill_sign_type_item_delete_confirm);
         confirmDialog.setLeft(R.string.cancel);
         confirmDialog.setRight(R.string.fill_sign_item_delete);
         confirmDialog.show();

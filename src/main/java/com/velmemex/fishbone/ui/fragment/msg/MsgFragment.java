@@ -1025,10 +1025,10 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
                 setMsgListToEndDelay();
                 return;
             }
-            ToastUtil.showShortToast(2131231274);
+            ToastUtil.showShortToast(R.string.msg_contact_left_job);
             return;
         }
-        ToastUtil.showShortToast(2131231267);
+        ToastUtil.showShortToast(R.string.msg_group_not_exist);
     }
 
     public void sendImage(ArrayList files) {
@@ -1056,10 +1056,10 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
                 setMsgListToEndDelay();
                 return;
             }
-            ToastUtil.showShortToast(2131231274);
+            ToastUtil.showShortToast(R.string.msg_contact_left_job);
             return;
         }
-        ToastUtil.showShortToast(2131231267);
+        ToastUtil.showShortToast(R.string.msg_group_not_exist);
     }
 
     public void setMsgListToEnd() {
@@ -1093,7 +1093,7 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
     public void showHeadVoicePlayMode(boolean isExtraMode) {
         // The defaults are used unless extra mode is requested.
         int imageId = R.drawable.msg_disturb_mode_list_g;
-        int resId = 2131231278;
+        int resId = R.string.msg_play_normal_mode;
         this.msg_voice_mode_head_layout.setVisibility(View.VISIBLE);
         if (isExtraMode) {
             imageId = R.drawable.msg_audio_output_extra;

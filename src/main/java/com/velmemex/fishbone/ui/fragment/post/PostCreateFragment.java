@@ -90,12 +90,12 @@ public class PostCreateFragment extends BaseFragment implements View.OnClickList
      */
     private boolean clickBackConfirmPrompt() {
         if (isViewDataChanged()) {
-            ConfirmDialog dialog = new ConfirmDialog(this.baseActivity, 2131231340, DialogButton.BUTTON_TWO);
+            ConfirmDialog dialog = new ConfirmDialog(this.baseActivity, R.string.post_leave_title, DialogButton.BUTTON_TWO);
             dialog.setCancelListener(new PostCreateLeaveCancelListener(this, dialog));
             dialog.setNeutralListener(new PostCreateLeaveConfirmListener(this, dialog));
-            dialog.setContentText(2131231339);
-            dialog.setLeft(2131231093);
-            dialog.setRight(2131231139);
+            dialog.setContentText(R.string.post_leave_content);
+            dialog.setLeft(R.string.tk_exit_cancel);
+            dialog.setRight(R.string.tk_exit_confirm);
             dialog.show();
         } else {
             setInputMode();
@@ -109,7 +109,7 @@ public class PostCreateFragment extends BaseFragment implements View.OnClickList
      * id list is empty.
      */
     private void createPostNoAttaches(String content) {
-        showLoadingOperate(2131231078);
+        showLoadingOperate(R.string.tk_submitting);
         publishPost(content, new ArrayList(), new Handler(new ContactCreatedHandler(this)));
     }
 
@@ -254,7 +254,7 @@ public class PostCreateFragment extends BaseFragment implements View.OnClickList
      */
     private void operateClickPublish() {
         if (this.mEditContent.getText().toString().length() <= 0) {
-            ToastUtil.showResDialog(2131231357);
+            ToastUtil.showResDialog(R.string.post_content_empty);
             return;
         }
         // The 30-character summary is used as the post name on the no-attachment path.
@@ -317,10 +317,10 @@ public class PostCreateFragment extends BaseFragment implements View.OnClickList
     }
 
     private void setAddConcernView(boolean hasConcerner, String unimportantConcernsStr) {
-        this.mAddConcernImg.setImageResource(hasConcerner ? 2130837852 : 2130837851);
+        this.mAddConcernImg.setImageResource(hasConcerner ? R.drawable.post_concern_on : R.drawable.post_concern_off);
         Resources resources = this.baseActivity.getResources();
-        this.mAddConcernTx.setTextColor(resources.getColor(hasConcerner ? 2131361904 : 2131361901));
-        String txt = resources.getString(2131231338);
+        this.mAddConcernTx.setTextColor(resources.getColor(hasConcerner ? R.color.tk_add_num_off : R.color.post_concern_text_off));
+        String txt = resources.getString(R.string.post_concern_label);
         if (hasConcerner) {
             // An empty label falls back to the default resource text even when concerners exist.
             this.mAddConcernTx.setText(TextUtils.isEmpty(unimportantConcernsStr) ? txt : unimportantConcernsStr);
@@ -342,8 +342,8 @@ public class PostCreateFragment extends BaseFragment implements View.OnClickList
     }
 
     private void setAttachImgAndNumColor(boolean b) {
-        this.mAttachNumImg.setImageResource(b ? 2130837969 : 2130837970);
-        this.mAttachNumTx.setTextColor(getResources().getColor(b ? 2131361902 : 2131361904));
+        this.mAttachNumImg.setImageResource(b ? R.drawable.tk_adjunct_on : R.drawable.tk_adjunct_off);
+        this.mAttachNumTx.setTextColor(getResources().getColor(b ? R.color.doc_state_text : R.color.tk_add_num_off));
     }
 
     private void setBackTx(String txt) {
@@ -380,7 +380,7 @@ public class PostCreateFragment extends BaseFragment implements View.OnClickList
         if (this.mMultiFileUpload == null) {
             this.mMultiFileUpload = new MultiFileUploader(new PostCreateUploadCallback(this));
         }
-        this.mMultiFileUpload.upload(2131231355, getActivity(), attachFiles);
+        this.mMultiFileUpload.upload(R.string.post_upload_title, getActivity(), attachFiles);
     }
 
     /**
@@ -533,13 +533,13 @@ public class PostCreateFragment extends BaseFragment implements View.OnClickList
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        return inflater.inflate(2130903221, container, false);
+        return inflater.inflate(R.layout.post_create_fragment, container, false);
     }
 
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        ConfirmDialog2 dialog = new ConfirmDialog2(this.baseActivity, 2131231048, DialogButton.BUTTON_ONE);
+        ConfirmDialog2 dialog = new ConfirmDialog2(this.baseActivity, R.string.tk_attach_title, DialogButton.BUTTON_ONE);
         dialog.setNeutralListener(new PostCreateItemCancelListener(this, dialog));
-        dialog.setRight(2131231046);
+        dialog.setRight(R.string.doc_dialog_cancel);
         dialog.setAdjunct(this.mAdjunctAdapter.getAdjunct(position));
         dialog.setRemoveClickListener(new PostCreateAttachRemoveListener(this, position, dialog));
         dialog.setOpenClickListener(new PostCreateAttachOpenListener(this, dialog, position));

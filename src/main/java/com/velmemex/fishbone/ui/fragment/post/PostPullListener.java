@@ -4,6 +4,7 @@ import android.text.format.DateUtils;
 
 import app.util.Logger;
 
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.libary.WebViewBase;
 import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshBase;
 import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshListener;
@@ -28,7 +29,7 @@ class PostPullListener implements PullToRefreshListener {
         String s = DateUtils.formatDateTime(owner.fragment.baseActivity, System.currentTimeMillis(),
                                             0x80011);
         pulltorefreshbase.getLoadingLayoutProxy().setLastUpdatedLabel((new StringBuilder()).append(
-                                                                          owner.fragment.getString(0x7f080411))
+                                                                          owner.fragment.getString(R.string.tk_last_update_label))
                                                                       .append(s).toString());
         ((WebViewBase) owner.webViews.get(pageIndex)).callJsFunction("getPostList", "");
     }

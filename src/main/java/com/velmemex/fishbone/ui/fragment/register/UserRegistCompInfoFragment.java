@@ -75,7 +75,7 @@ public class UserRegistCompInfoFragment extends BaseFragment implements TextWatc
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View parent = inflater.inflate(2130903303, container, false);
+        View parent = inflater.inflate(R.layout.user_regist_comp_info_fragment, container, false);
         return parent;
     }
 
@@ -106,9 +106,9 @@ public class UserRegistCompInfoFragment extends BaseFragment implements TextWatc
         // The background and the enabled state always change together, so the button's look
         // matches whether taps are accepted.
         if (enable) {
-            getCodeButton.setBackgroundResource(2130837575);
+            getCodeButton.setBackgroundResource(R.drawable.register_code_btn_enabled);
         } else {
-            getCodeButton.setBackgroundResource(2130837576);
+            getCodeButton.setBackgroundResource(R.drawable.register_code_btn_disabled);
         }
         getCodeButton.setEnabled(enable);
     }
@@ -156,7 +156,7 @@ public class UserRegistCompInfoFragment extends BaseFragment implements TextWatc
     private void requestVerifyCode(String mobile) {
         JSONObject params = new JSONObject();
         params.put("mobile", mobile);
-        showLoadingOperate(2131231076);
+        showLoadingOperate(R.string.register_sending_code);
         ProtocolUpLayer.getInstance().sendRequest(ActionCode.ACT_BIND_PHONE_VERIFY_CODE_REQ, params, new Handler(new BindPhoneCallback(this)));
     }
 
@@ -224,7 +224,7 @@ public class UserRegistCompInfoFragment extends BaseFragment implements TextWatc
      */
     private void showGenderPop() {
         OperateListPop pop = new OperateListPop(getActivity(), genderText.getWidth());
-        pop.setListBackground(2130838015);
+        pop.setListBackground(R.drawable.register_gender_pop_bg);
         pop.setListHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         pop.getListView().setOverScrollMode(View.OVER_SCROLL_NEVER);
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -241,8 +241,8 @@ public class UserRegistCompInfoFragment extends BaseFragment implements TextWatc
         // getResources() throws when the fragment is not attached, so the literals remain as
         // fallback labels.
         if (isAdded()) {
-            text = getResources().getString(2131231080);
-            other = getResources().getString(2131231067);
+            text = getResources().getString(R.string.gender_male);
+            other = getResources().getString(R.string.gender_female);
         }
         item.setText(text);
         item.setTextColor(Color.WHITE);
@@ -292,42 +292,42 @@ public class UserRegistCompInfoFragment extends BaseFragment implements TextWatc
         // checked, then phone format. For example, 11 characters that fail isMobileNumber are
         // rejected only after the checkbox check.
         if (TextUtils.isEmpty(getCompanyName())) {
-            ToastUtil.showShortToast(2131231385);
+            ToastUtil.showShortToast(R.string.register_comp_name_empty);
             return;
         } else if (getCompanyName().length() > 100) {
-            ToastUtil.showShortToast(2131231374);
+            ToastUtil.showShortToast(R.string.register_comp_name_too_long);
             return;
         }
 
         if (TextUtils.isEmpty(getUserName())) {
-            ToastUtil.showShortToast(2131231387);
+            ToastUtil.showShortToast(R.string.register_nick_name_empty);
             return;
         } else if (getUserName().length() > 20) {
-            ToastUtil.showShortToast(2131231402);
+            ToastUtil.showShortToast(R.string.register_nick_name_too_long);
             return;
         }
 
         if (TextUtils.isEmpty(getPhone())) {
-            ToastUtil.showShortToast(2131231495);
+            ToastUtil.showShortToast(R.string.register_phone_empty);
             return;
         } else if (getPhone().length() != 11) {
-            ToastUtil.showShortToast(2131231147);
+            ToastUtil.showShortToast(R.string.register_phone_length);
             return;
         }
 
         if (TextUtils.isEmpty(getCode())) {
-            ToastUtil.showShortToast(2131231533);
+            ToastUtil.showShortToast(R.string.register_code_empty);
             return;
         } else if (getCode().length() != 6) {
-            ToastUtil.showShortToast(2131231148);
+            ToastUtil.showShortToast(R.string.register_code_length);
             return;
         }
         if (!mCheckBox.isChecked()) {
-            ToastUtil.showShortToast(2131231384);
+            ToastUtil.showShortToast(R.string.register_agreement_unchecked);
             return;
         }
         if (!InputValidator.isMobileNumber(getPhone())) {
-            ToastUtil.showShortToast(2131231496);
+            ToastUtil.showShortToast(R.string.register_phone_invalid);
             return;
         }
         // Registration is not sent here. The code is first checked with the server.
@@ -341,7 +341,7 @@ public class UserRegistCompInfoFragment extends BaseFragment implements TextWatc
         JSONObject params = new JSONObject();
         params.put("check_contact", getPhone());
         params.put("check_code", getCode());
-        showLoadingOperate(2131231078);
+        showLoadingOperate(R.string.tk_submitting);
         ProtocolUpLayer.getInstance().sendRequest(ActionCode.ACT_VERIFY_CODE_CHECK_REQ, params, new CardType(this, Looper.getMainLooper()));
     }
 
@@ -349,7 +349,7 @@ public class UserRegistCompInfoFragment extends BaseFragment implements TextWatc
     {
         hideKey();
         JSONObject params = new JSONObject();
-        showLoadingOperate(2131231078);
+        showLoadingOperate(R.string.tk_submitting);
         params.put("comp_name", getCompanyName());
 
         params.put("nick_name", getUserName());
@@ -406,9 +406,9 @@ public class UserRegistCompInfoFragment extends BaseFragment implements TextWatc
                 // Only emptiness and isMobileNumber are checked before requesting a code. No
                 // separate 11-digit length check runs here.
                 if(TextUtils.isEmpty(phone)){
-                    ToastUtil.showShortToast(2131231495);
+                    ToastUtil.showShortToast(R.string.register_phone_empty);
                 } else if(!InputValidator.isMobileNumber(phone)){
-                    ToastUtil.showShortToast(2131231496);
+                    ToastUtil.showShortToast(R.string.register_phone_invalid);
                 } else {
                     requestVerifyCode(phone);
                 }

@@ -58,7 +58,7 @@ public class UserRegistContactsFragment extends BaseFragment implements TextWatc
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View parent = inflater.inflate(2130903305, container, false);
+        View parent = inflater.inflate(R.layout.user_regist_contacts_fragment, container, false);
         return parent;
     }
 
@@ -84,8 +84,8 @@ public class UserRegistContactsFragment extends BaseFragment implements TextWatc
 
         mTitle.setVisibility(View.VISIBLE);
         addContactButton.setVisibility(View.VISIBLE);
-        mTitle.setText(2131231106);
-        addContactButton.setText(2131231081);
+        mTitle.setText(R.string.register_contacts_title);
+        addContactButton.setText(R.string.register_manual_add);
     }
 
     private void setData(){
@@ -233,7 +233,7 @@ public class UserRegistContactsFragment extends BaseFragment implements TextWatc
         params.put("mobile", mobile);
         // sex is always sent as 2 here. position is handed to the callback along with the request.
         params.put("sex", 2);
-        showLoadingOperate(2131231078);
+        showLoadingOperate(R.string.tk_submitting);
         ProtocolUpLayer.getInstance().sendRequest(actionCode, params, new Handler(new AddContactCallback(this, position)));
     }
 

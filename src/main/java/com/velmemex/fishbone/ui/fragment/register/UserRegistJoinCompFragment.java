@@ -63,7 +63,7 @@ public class UserRegistJoinCompFragment extends BaseFragment implements TextWatc
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View parent = inflater.inflate(2130903306, container, false);
+        View parent = inflater.inflate(R.layout.user_regist_join_comp_fragment, container, false);
         return parent;
     }
 
@@ -95,11 +95,11 @@ public class UserRegistJoinCompFragment extends BaseFragment implements TextWatc
         // The background and the enabled state always change together.
         if(enable)
         {
-            getCodeButton.setBackgroundResource(2130837575);
+            getCodeButton.setBackgroundResource(R.drawable.register_code_btn_enabled);
         }
         else
         {
-            getCodeButton.setBackgroundResource(2130837576);
+            getCodeButton.setBackgroundResource(R.drawable.register_code_btn_disabled);
         }
         getCodeButton.setEnabled(enable);
     }
@@ -145,7 +145,7 @@ public class UserRegistJoinCompFragment extends BaseFragment implements TextWatc
     private void requestVerifyCode(String mobile) {
         JSONObject params = new JSONObject();
         params.put("mobile", mobile);
-        showLoadingOperate(2131231076);
+        showLoadingOperate(R.string.register_sending_code);
         ProtocolUpLayer.getInstance().sendRequest(ActionCode.ACT_BIND_PHONE_VERIFY_CODE_REQ, params, new Handler(new CameraChangeListener(this)));
     }
 
@@ -165,7 +165,7 @@ public class UserRegistJoinCompFragment extends BaseFragment implements TextWatc
 
         mTitle.setVisibility(View.VISIBLE);
 
-        mTitle.setText(2131231378);
+        mTitle.setText(R.string.register_join_company);
         showKeyboard(companyNumEdit);
 
         // Code entry and the code button start disabled until afterTextChanged sees the company
@@ -217,50 +217,50 @@ public class UserRegistJoinCompFragment extends BaseFragment implements TextWatc
         // characters and pass isNumeric: "123" passes, "12" and "12a" fail.
         if(TextUtils.isEmpty(companyNum))
         {
-            ToastUtil.showShortToast(2131231386);
+            ToastUtil.showShortToast(R.string.register_comp_num_empty);
             return;
         }
         else if(companyNum.length() < 3 || companyNum.length() > 9 || !InputValidator.isNumeric(companyNum))
         {
-            ToastUtil.showShortToast(2131231145);
+            ToastUtil.showShortToast(R.string.register_comp_num_invalid);
             return;
         }
 
         // The nickname must be 1–20 characters.
         if (TextUtils.isEmpty(userName)) {
-            ToastUtil.showShortToast(2131231387);
+            ToastUtil.showShortToast(R.string.register_nick_name_empty);
             return;
         } else if (userName.length() > 20) {
-            ToastUtil.showShortToast(2131231402);
+            ToastUtil.showShortToast(R.string.register_nick_name_too_long);
             return;
         }
 
         // The phone must be exactly 11 characters and the code exactly 6. The phone format is
         // checked last, after the code.
         if (TextUtils.isEmpty(phone)) {
-            ToastUtil.showShortToast(2131231495);
+            ToastUtil.showShortToast(R.string.register_phone_empty);
             return;
         } else if (phone.length() != 11) {
-            ToastUtil.showShortToast(2131231147);
+            ToastUtil.showShortToast(R.string.register_phone_length);
             return;
         }
 
         if (TextUtils.isEmpty(code)) {
-            ToastUtil.showShortToast(2131231533);
+            ToastUtil.showShortToast(R.string.register_code_empty);
             return;
         } else if (getCode().length() != 6) {
-            ToastUtil.showShortToast(2131231148);
+            ToastUtil.showShortToast(R.string.register_code_length);
             return;
         }
         if (!InputValidator.isMobileNumber(phone)) {
-            ToastUtil.showShortToast(2131231496);
+            ToastUtil.showShortToast(R.string.register_phone_invalid);
             return;
         }
 
         // The keyboard is hidden before sending. sex is always sent as 2 from this form.
         hideKey();
         JSONObject params = new JSONObject();
-        showLoadingOperate(2131231078);
+        showLoadingOperate(R.string.tk_submitting);
         params.put("comp_num", companyNum);
         params.put("nick_name", userName);
         params.put("mobile", phone);
@@ -316,13 +316,13 @@ public class UserRegistJoinCompFragment extends BaseFragment implements TextWatc
             case R.id.register_phone_get_code:
                 String phone = getPhone();
                 if(TextUtils.isEmpty(phone)){
-                    ToastUtil.showShortToast(2131231495);
+                    ToastUtil.showShortToast(R.string.register_phone_empty);
                 }
                 else if(phone.length() != 11){
-                    ToastUtil.showShortToast(2131231147);
+                    ToastUtil.showShortToast(R.string.register_phone_length);
                 }
                 else if(!InputValidator.isMobileNumber(phone)){
-                    ToastUtil.showShortToast(2131231496);
+                    ToastUtil.showShortToast(R.string.register_phone_invalid);
                 } else {
                     requestVerifyCode(phone);
                 }

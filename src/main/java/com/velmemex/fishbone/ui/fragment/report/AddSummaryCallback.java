@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.R;
 
 /**
  * Handles the publish-summary reply. The loading view is always closed first. On result 0 it shows
@@ -35,22 +36,22 @@ class AddSummaryCallback
       if (localJSONObject.getIntValue("result") == 0)   //弹出提示框
       {
         if (this.fragment.mType== 0) {
-    	  ToastUtil.showShortToast(2131231429);
+    	  ToastUtil.showShortToast(R.string.report_summary_published);
     	}
         else {
-          ToastUtil.showShortToast(2131231407);
+          ToastUtil.showShortToast(R.string.report_addition_published);
         }
         this.fragment.onSummaryPublished(summary);    //更改状态为是已经发布总结
         this.fragment.popSelf();  //弹出自己
       }
       else
       {
-    	  CommonUtils.showMessage(localJSONObject.getString("msg"), 2131231128);
+    	  CommonUtils.showMessage(localJSONObject.getString("msg"), R.string.report_change_failed);
       }    
     }
     else
     {
-      ToastUtil.showShortToast(2131231128);
+      ToastUtil.showShortToast(R.string.report_change_failed);
     }
     return true;
   }

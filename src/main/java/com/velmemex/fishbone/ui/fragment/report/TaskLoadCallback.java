@@ -36,7 +36,7 @@ class TaskLoadCallback
     else
     {
     	review.setNoNetVisible(Boolean.valueOf(true));
-      ToastUtil.showShortToast(2131231321);
+      ToastUtil.showShortToast(R.string.report_task_load_failed);
     }
     return true;
   }

@@ -16,7 +16,7 @@ class SignFragmentClickListener implements View.OnClickListener {
         switch(v.getId()) {
             // This id is matched as a literal instead of an R.id constant. It holds only while the
             // generated id keeps this value.
-            case 2131427991: // title back button
+            case R.id.sign_title_back: // title back button
                 fragment.popSelf();
                 break;
             case R.id.sign_record_title_right_text_only:

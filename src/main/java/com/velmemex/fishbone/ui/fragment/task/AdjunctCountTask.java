@@ -3,6 +3,7 @@ package com.velmemex.fishbone.ui.fragment.task;
 import android.view.View;
 
 import app.util.DelayedTask;
+import com.velmemex.fishbone.R;
 
 /**
  * 定时器，用于刷新页面
@@ -20,10 +21,10 @@ class AdjunctCountTask extends DelayedTask {
     public void execute() {
         // Swaps the attachment icon and count colour first, then shows the attachment layout.
         taskAddFragment.task_add_adjunct_img
-                .setImageResource(2130837969);
+                .setImageResource(R.drawable.tk_adjunct_on);
         taskAddFragment.task_add_adjunct_num
                 .setTextColor(taskAddFragment.getResources().getColor(
-                        2131361902));
+                        R.color.doc_state_text));
         //显示附件
         taskAddFragment.mFragmentAttachLayout.setVisibility(View.VISIBLE);
     }

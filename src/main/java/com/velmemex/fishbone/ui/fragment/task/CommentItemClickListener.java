@@ -3,6 +3,7 @@ package com.velmemex.fishbone.ui.fragment.task;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.dialog.ConfirmDialog2;
 import com.velmemex.fishbone.ui.dialog.DialogButton;
 
@@ -19,11 +20,11 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		final ConfirmDialog2 dialog = new ConfirmDialog2(
-				fragment.baseActivity, 2131231048,
+				fragment.baseActivity, R.string.tk_attach_title,
 				DialogButton.BUTTON_ONE);
 		// The neutral button only closes the dialog.
 		dialog.setOnNeutralListener(new DialogDismissListener(this, dialog));
-		dialog.setRight(2131231046);
+		dialog.setRight(R.string.doc_dialog_cancel);
 		dialog.setAdjunct(fragment.mCommentAdjunctView.getAdapter().getAdjunct(
 				position));
 		dialog.setOnRightClickListener(new RemoveAttachClickListener(this, position, dialog));

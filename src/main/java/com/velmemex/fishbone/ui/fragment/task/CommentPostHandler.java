@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.task.Task;
 import com.velmemex.fishbone.task.TaskCommentChangeEvent;
 
@@ -26,7 +27,7 @@ class CommentPostHandler implements Handler.Callback {
 		// paths.
 		if ((json==null)||(json.isEmpty())||(json.getIntValue("result")!= 0)) {
 			fragment.closeLoadingOperate();
-			ToastUtil.showResDialog(2131231682);
+			ToastUtil.showResDialog(R.string.tk_comment_send_failed);
 		} else {
 			fragment.task_review_edit.setText("");
 			// The change event and attachment reset happen only when the comment has a detail.

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.task.Task;
 import com.velmemex.fishbone.task.TaskCommentChangeEvent;
 
@@ -27,7 +28,7 @@ class CommentPostWithAttachHandler implements Handler.Callback {
 		JSONObject json = (JSONObject) msg.obj;
 		// Failure shows the error but leaves the text and attachments untouched.
 		if ((json==null)||(json.isEmpty())||(json.getIntValue("result")!= 0)) {
-			ToastUtil.showResDialog(2131231682);
+			ToastUtil.showResDialog(R.string.tk_comment_send_failed);
 		} else {
 			fragment.task_review_edit.setText("");
 			// Attachments are cleared and the panel closed only when the comment has a detail.

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.task.TaskDetailChangeEvent;
 
 import de.greenrobot.event.EventBus;
@@ -42,18 +43,18 @@ class CreateTaskCallback implements Handler.Callback {
                         new TaskDetailChangeEvent(taskAddFragment.mParentTaskUuid));
                 // The child-task flag chooses the success text.
                 if (taskAddFragment.isAddChildTask)
-                    ToastUtil.showResDialog(2131231656);
+                    ToastUtil.showResDialog(R.string.tk_add_child_success);
                 else
-                    ToastUtil.showResDialog(2131231696);
+                    ToastUtil.showResDialog(R.string.tk_add_success);
                 taskAddFragment.popSelf();
             } else {
                 if (taskAddFragment.isAddChildTask) {
                     ToastUtil.showDialog(taskAddFragment.getString(
-                            2131231655)
+                            R.string.tk_add_child_failed)
                             + msgResult.getString("msg"));
                 } else {
                     ToastUtil.showDialog(taskAddFragment.getString(
-                            2131231695)
+                            R.string.tk_add_failed)
                             + msgResult.getString("msg"));
                 }
             }

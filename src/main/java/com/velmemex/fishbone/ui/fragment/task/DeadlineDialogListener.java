@@ -1,5 +1,6 @@
 package com.velmemex.fishbone.ui.fragment.task;
 
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.dialog.ConfirmDialog;
 import com.velmemex.fishbone.ui.dialog.DateSelectListener;
 import com.velmemex.fishbone.ui.dialog.DialogButton;
@@ -36,13 +37,13 @@ class DeadlineDialogListener implements DateSelectListener {
         } else {
             ConfirmDialog confirmDialog = new ConfirmDialog(
                     taskAddFragment.baseActivity,
-                    2131231112,
+                    R.string.main_login_title,
                     DialogButton.BUTTON_ONE);
             // The button only closes the dialog. The picker is not reopened.
             confirmDialog.setNeutralListener(new DeadlineErrorListener(this,
                     confirmDialog));
-            confirmDialog.setMessage(2131231699);
-            confirmDialog.setRight(2131231054);
+            confirmDialog.setMessage(R.string.tk_deadline_error_msg);
+            confirmDialog.setRight(R.string.tk_deadline_error_ok);
             confirmDialog.show();
         }
     }

@@ -2,6 +2,7 @@ package com.velmemex.fishbone.ui.fragment.task;
 
 import android.view.MotionEvent;
 import android.view.View;
+import com.velmemex.fishbone.R;
 
 class HideInputTouchListener implements View.OnTouchListener {
 	final TaskCmmtListFragment fragment;
@@ -13,7 +14,7 @@ class HideInputTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		fragment.setHideKey();
         fragment.task_review_pic_layout.setVisibility(View.GONE);
-        fragment.task_review_picture_add.setImageResource(2130837810);
+        fragment.task_review_picture_add.setImageResource(R.drawable.tk_pic_add);
         if (fragment.mCommentAdjunctView.getAdapter().getCount() == 0)
         	fragment.mCommentAdjunctView.collapse();
         

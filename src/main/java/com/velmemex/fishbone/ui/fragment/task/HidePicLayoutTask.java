@@ -1,6 +1,7 @@
 package com.velmemex.fishbone.ui.fragment.task;
 
 import app.util.DelayedTask;
+import com.velmemex.fishbone.R;
 
 class HidePicLayoutTask extends DelayedTask {
 	final ReviewToggleClickListener parent;
@@ -13,7 +14,7 @@ class HidePicLayoutTask extends DelayedTask {
 	public void execute() {
 		// 8 is View.GONE. The picture layout hides while the attachment panel is shown.
 		parent.fragment.task_review_pic_layout.setVisibility(8);
-		parent.fragment.task_review_picture_add.setImageResource(2130837810);
+		parent.fragment.task_review_picture_add.setImageResource(R.drawable.tk_pic_add);
 		parent.fragment.mCommentAdjunctView.showPanel();
 	}
 }

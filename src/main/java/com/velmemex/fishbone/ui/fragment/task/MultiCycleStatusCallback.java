@@ -5,6 +5,7 @@ import android.os.Message;
 
 import app.util.ToastUtil;
 import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.task.TaskDetailChangeEvent;
 
 import de.greenrobot.event.EventBus;
@@ -36,15 +37,15 @@ class MultiCycleStatusCallback implements Handler.Callback{
                 // reopens the status menu.
                 int count = data.getIntValue("count");
                 if (count > 0) {
-                    ToastUtil.showResDialogCancelable(2131231674, true);
+                    ToastUtil.showResDialogCancelable(R.string.tk_cycle_status_success, true);
                 } else {
                     fragment.showChangeMultiCycleTaskStatusMenu();
                 }
             } else {
-                ToastUtil.showResDialogCancelable(2131231673, false);
+                ToastUtil.showResDialogCancelable(R.string.tk_cycle_status_failed, false);
             }
         } else {
-            ToastUtil.showResDialogCancelable(2131231673, false);
+            ToastUtil.showResDialogCancelable(R.string.tk_cycle_status_failed, false);
         }
         return true;
     }

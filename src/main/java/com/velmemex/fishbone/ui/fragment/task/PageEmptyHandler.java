@@ -3,6 +3,7 @@ package com.velmemex.fishbone.ui.fragment.task;
 import android.os.Handler;
 import android.os.Message;
 
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshListView;
 
 import java.util.List;
@@ -27,12 +28,12 @@ class PageEmptyHandler implements Handler.Callback {
 		    if (taskList == null || taskList.size() == 0) {
 		        // Toasts only for the tab on screen, so background pages stay silent.
 		        if(i == position)
-		        	ToastUtil.showShortToast(2131231097);
+		        	ToastUtil.showShortToast(R.string.tk_list_no_more);
 		    } else {
 		    	fragment.appendTaskMessage(msg, position);
 		    }
 		} else if (i == position) {
-		    ToastUtil.showShortToast(2131231075);
+		    ToastUtil.showShortToast(R.string.tk_list_load_failed);
 		}
 		// Runs on every path, so the spinner never stays on.
 		listView.onRefreshComplete();

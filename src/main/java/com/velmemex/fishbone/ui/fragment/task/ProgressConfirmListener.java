@@ -3,6 +3,7 @@ package com.velmemex.fishbone.ui.fragment.task;
 import android.os.Handler;
 
 import app.util.ToastUtil;
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.task.Task;
 import com.velmemex.fishbone.task.TaskManager;
 import com.velmemex.fishbone.ui.dialog.OnNeutralListener;
@@ -25,10 +26,10 @@ class ProgressConfirmListener implements OnNeutralListener{
         // Only an increase is sent. With current progress 60, choosing 60 shows a dialog and keeps
         // the picker open, while 70 is sent.
         if (task.getProgress() >= fragment.progressDialog.getProgress()) {
-            ToastUtil.showResDialog(2131231715);
+            ToastUtil.showResDialog(R.string.tk_progress_not_increased);
         } else {
             fragment.progressDialog.close();
-            fragment.showLoadingOperate(2131231078);
+            fragment.showLoadingOperate(R.string.tk_submitting);
             task.updateRemoteProgress(fragment.progressDialog.getProgress(), new Handler(new ProgressUpdateCallback(this)));
 
         }

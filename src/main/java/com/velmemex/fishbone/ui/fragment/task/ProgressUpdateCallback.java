@@ -5,6 +5,7 @@ import android.os.Message;
 
 import app.util.ToastUtil;
 import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.task.TaskDetailChangeEvent;
 
 import de.greenrobot.event.EventBus;
@@ -31,12 +32,12 @@ class ProgressUpdateCallback implements Handler.Callback{
 
             if (result == 0) {
                 EventBus.getDefault().post(new TaskDetailChangeEvent(outer.fragment.mTaskUuid));
-                ToastUtil.showResDialogCancelable(2131231762, true);
+                ToastUtil.showResDialogCancelable(R.string.tk_progress_success, true);
             } else {
-                ToastUtil.showResDialogCancelable(2131231760, false);
+                ToastUtil.showResDialogCancelable(R.string.tk_progress_failed, false);
             }
         } else {
-            ToastUtil.showResDialogCancelable(2131231760, false);
+            ToastUtil.showResDialogCancelable(R.string.tk_progress_failed, false);
         }
         return true;
     }

@@ -2,6 +2,7 @@ package com.velmemex.fishbone.ui.fragment.task;
 
 import android.text.format.DateUtils;
 
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshBase;
 import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshListView;
 import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshListener;
@@ -26,7 +27,7 @@ class PullRefreshListener implements PullToRefreshListener {
 						| DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_SHOW_TIME);
 		base.getLoadingLayoutProxy().setLastUpdatedLabel(
-				pagerAdapter.fragment.getString(2131231761) + string);
+				pagerAdapter.fragment.getString(R.string.tk_last_update_label) + string);
 		pagerAdapter.fragment.refreshList(listView, position);
 		// The progress panel flag differs: true for refresh, false for load-more.
 		pagerAdapter.fragment.animateProgressPanel(true);

@@ -2,6 +2,7 @@ package com.velmemex.fishbone.ui.fragment.task;
 
 import app.util.DelayedTask;
 import app.util.ToastUtil;
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.pulltorefresh.PullMode;
 import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshBase;
 
@@ -25,6 +26,6 @@ class RefreshTimeoutTask extends DelayedTask{
     public void execute() {
         refreshView.onRefreshComplete();
         fragment.task_info_webview.setMode(PullMode.DISABLED);
-        ToastUtil.showShortToast(2131231097);
+        ToastUtil.showShortToast(R.string.tk_list_no_more);
     }
 }

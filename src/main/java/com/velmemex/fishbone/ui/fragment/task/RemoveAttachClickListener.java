@@ -2,6 +2,7 @@ package com.velmemex.fishbone.ui.fragment.task;
 
 import android.view.View;
 
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.dialog.ConfirmDialog2;
 
 class RemoveAttachClickListener implements View.OnClickListener {
@@ -25,7 +26,7 @@ class RemoveAttachClickListener implements View.OnClickListener {
         if (parent.fragment.getAttachFiles().size() == 0) {
         	parent.fragment.hidenAttachButtonAndList();
         	parent.fragment.task_review_picture_add
-                    .setImageResource(2130837810);
+                    .setImageResource(R.drawable.tk_pic_add);
         } else{
         	parent.fragment.mCommentAdjunctView.setAdjunctNum(parent.fragment.mCommentAdjunctView.getAdapter()
                     .getCount());

@@ -1,6 +1,7 @@
 package com.velmemex.fishbone.ui.fragment.task;
 
 import app.util.DelayedTask;
+import com.velmemex.fishbone.R;
 
 /**
  * Delayed step that expands the attachment list. The delay is set by AttachToggleListener.
@@ -16,7 +17,7 @@ class ShowAttachDelayTask extends DelayedTask{
 
     @Override
     public void execute() {
-        outer.fragment.task_info_picture_add.setImageResource(2130837810);
+        outer.fragment.task_info_picture_add.setImageResource(R.drawable.tk_pic_add);
         outer.fragment.mCommentAdjunctView.expand();
     }
 }

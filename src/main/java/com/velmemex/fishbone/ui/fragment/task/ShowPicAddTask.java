@@ -1,6 +1,7 @@
 package com.velmemex.fishbone.ui.fragment.task;
 
 import app.util.DelayedTask;
+import com.velmemex.fishbone.R;
 
 /**
  * Resets the add-button image and hides the attachment panel when executed.
@@ -14,7 +15,7 @@ class ShowPicAddTask extends DelayedTask {
 
 	@Override
 	public void execute() {
-		parent.fragment.task_review_picture_add.setImageResource(2130837810);
+		parent.fragment.task_review_picture_add.setImageResource(R.drawable.tk_pic_add);
 		parent.fragment.mCommentAdjunctView.hidePanel();
 	}
 }

@@ -181,11 +181,11 @@ public class TaskAddFragment extends BaseFragment
 		int title;
 		int msg;
 		if (isAddChildTask) {
-			title = 2131231668;
-			msg = 2131231654;
+			title = R.string.tk_add_child_exit_title;
+			msg = R.string.tk_add_child_exit_msg;
 		} else {
-			title = 2131231671;
-			msg = 2131231672;
+			title = R.string.tk_add_exit_title;
+			msg = R.string.tk_add_exit_msg;
 		}
 		// The confirm dialog appears only when some field differs from the initial state.
 		// Otherwise the fragment closes at once. Either way the method returns true, so the back
@@ -198,8 +198,8 @@ public class TaskAddFragment extends BaseFragment
 			dialog.setCancelListener(dismissListener2);
 			dialog.setConfirmListener(new ConfirmExitListener(TaskAddFragment.this, dialog));
 			dialog.setMessage(msg);
-			dialog.setLeft(2131231093);
-			dialog.setRight(2131231139);
+			dialog.setLeft(R.string.tk_exit_cancel);
+			dialog.setRight(R.string.tk_exit_confirm);
 			dialog.show();
 		} else {
 			setInputMode();
@@ -230,7 +230,7 @@ public class TaskAddFragment extends BaseFragment
 			// The subject comes from the detail text, so an empty detail field stops creation here
 			// with a toast.
 			if (CommonUtils.isEmpty(subject)) {
-				ToastUtil.showToast(2131231721);
+				ToastUtil.showToast(R.string.tk_add_subject_empty);
 
 			} else {
 
@@ -253,7 +253,7 @@ public class TaskAddFragment extends BaseFragment
 
 					startUploadTaskAttaches(pathFiles);
 				} else {
-					showLoadingOperate(2131231078);
+					showLoadingOperate(R.string.tk_submitting);
 					
 					TaskManager.getInstance().createTask(subject,
 							taskDetail, managerUuidList,
@@ -597,9 +597,9 @@ public class TaskAddFragment extends BaseFragment
 			setHideKey();
 			new AdjunctCountTask(TaskAddFragment.this, 200L);
 		} else {
-			task_add_adjunct_img.setImageResource(2130837970);
+			task_add_adjunct_img.setImageResource(R.drawable.tk_adjunct_off);
 			task_add_adjunct_num.setTextColor(getResources().getColor(
-					2131361904));
+					R.color.tk_add_num_off));
 			mFragmentAttachLayout.setVisibility(View.GONE);
 
 		}
@@ -616,10 +616,10 @@ public class TaskAddFragment extends BaseFragment
 	private void setAttentionUserStyle(boolean solidState) {
 		if (solidState) {
 			task_add_attention_img
-					.setImageResource(2130837554);
+					.setImageResource(R.drawable.tk_attention_on);
 		} else {
 			task_add_attention_img
-					.setImageResource(2130837553);
+					.setImageResource(R.drawable.tk_attention_off);
 		}
 	}
 
@@ -639,10 +639,10 @@ public class TaskAddFragment extends BaseFragment
 		
 		// ADAPTER
 		mAttentionAdapter = new ContactFilterAdapter(getActivity(),
-				2130903171,
+				R.layout.list_item_completion,
 				contactsAttention);
 		mChargeAdapter = new ContactFilterAdapter(getActivity(),
-				2130903171,
+				R.layout.list_item_completion,
 				contactsCharge);
 
 		mCompletionViewAttention.setAdapter(mAttentionAdapter);
@@ -673,20 +673,20 @@ public class TaskAddFragment extends BaseFragment
 
 	final void setDeadLineTaskStyle(boolean solidState) {
 		if (solidState) {
-			task_add_deadline_img.setImageResource(2130837622);
+			task_add_deadline_img.setImageResource(R.drawable.tk_deadline_on);
 			task_add_deadline_text.setTextColor(getResources().getColor(
-					2131361903));
+					R.color.tk_add_text_on));
 		} else {
-			task_add_deadline_img.setImageResource(2130837621);
+			task_add_deadline_img.setImageResource(R.drawable.tk_deadline_off);
 			task_add_deadline_text.setTextColor(getResources().getColor(
-					2131361905));
+					R.color.doc_dl_status_gray));
 
 		}
 	}
 
 	private void setHeadView() {
-		String title = isAddChildTask ? getString(2131231653)
-				: getString(2131231694);
+		String title = isAddChildTask ? getString(R.string.tk_add_child_title)
+				: getString(R.string.tk_add_title);
 		fragment_title.setText(title);
 	}
 
@@ -733,10 +733,10 @@ public class TaskAddFragment extends BaseFragment
 	private void setManagerUserStyle(boolean solidState) {
 		if (solidState) {
 			task_add_charge_img
-					.setImageResource(2130837595);
+					.setImageResource(R.drawable.tk_charge_on);
 		} else {
 			task_add_charge_img
-					.setImageResource(2130837594);
+					.setImageResource(R.drawable.tk_charge_off);
 		}
 	}
 
@@ -754,20 +754,20 @@ public class TaskAddFragment extends BaseFragment
 		case TASK_PRIORITY_LEVEL3:
 			task_add_level_img.setVisibility(View.VISIBLE);
 			task_add_level_img
-					.setImageResource(2130837731);
-			task_add_level_text.setText(2131231764);
+					.setImageResource(R.drawable.tk_level_urgent);
+			task_add_level_text.setText(R.string.tk_priority_urgent);
 			break;
 		case TASK_PRIORITY_LEVEL1:
 			task_add_level_img.setVisibility(View.VISIBLE);
-			task_add_level_img.setImageResource(2130837733);
-			task_add_level_text.setText(2131231763);
+			task_add_level_img.setImageResource(R.drawable.tk_level_important);
+			task_add_level_text.setText(R.string.tk_priority_important);
 
 			break;
 		case TASK_PRIORITY_LEVEL0:
 			task_add_level_img.setVisibility(View.INVISIBLE);
-			task_add_level_img.setImageResource(2130837734);
+			task_add_level_img.setImageResource(R.drawable.tk_level_normal);
 
-			task_add_level_text.setText(2131231680);
+			task_add_level_text.setText(R.string.tk_priority_normal);
 			break;
 		default:
 			break;
@@ -778,9 +778,9 @@ public class TaskAddFragment extends BaseFragment
 
 	private void showAdjunctLayout() {
 		mFragmentAttachLayout.setVisibility(View.VISIBLE);
-		task_add_adjunct_img.setImageResource(2130837969);
+		task_add_adjunct_img.setImageResource(R.drawable.tk_adjunct_on);
 		task_add_adjunct_num.setTextColor(getResources().getColor(
-				2131361902));
+				R.color.doc_state_text));
 		task_add_adjunct_list.setVisibility(View.VISIBLE);
 		setAdjunctNum(adjunctAdapter.getCount());
 	}
@@ -795,7 +795,7 @@ public class TaskAddFragment extends BaseFragment
 		if(mMultiFileUpload==null){
 			mMultiFileUpload=new MultiFileUploader(new AttachCallback(this));
 		}
-		mMultiFileUpload.upload(2131231750, getActivity(), pathFiles);
+		mMultiFileUpload.upload(R.string.tk_uploading, getActivity(), pathFiles);
 	}
 
 	/**
@@ -976,7 +976,7 @@ public class TaskAddFragment extends BaseFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(2130903281,container,false);
+		return inflater.inflate(R.layout.task_add_fragment,container,false);
 	}
 	
 	@Override

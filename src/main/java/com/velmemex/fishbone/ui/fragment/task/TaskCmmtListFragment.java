@@ -438,7 +438,7 @@ public class TaskCmmtListFragment extends BaseFragment implements AdjunctCallbac
 
 	final void showDisconnectDialog()
 	{
-		ConfirmDialog dialog = new ConfirmDialog(baseActivity, 2131231112, DialogButton.BUTTON_ONE);
+		ConfirmDialog dialog = new ConfirmDialog(baseActivity, R.string.main_login_title, DialogButton.BUTTON_ONE);
 		dialog.setOnDialogClickListener(new ExitDialogListener(this, dialog));
 		dialog.setMessage(R.string.disconnect);
 		dialog.setRight(R.string.ok);

@@ -6,6 +6,7 @@ import android.view.View;
 
 import app.util.ToastUtil;
 import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.task.Task;
 import com.velmemex.fishbone.task.TaskCommentChangeEvent;
 
@@ -49,13 +50,13 @@ class TaskCommentResultCallback implements Handler.Callback{
                     fragment.mCommentAdjunctView.getAdapter().setAdjuncts(new ArrayList());
                     fragment.hidenAttachButtonAndList();
                     fragment.task_info_pic_layout.setVisibility(View.GONE);
-                    fragment.task_info_picture_add.setImageResource(2130837810);
+                    fragment.task_info_picture_add.setImageResource(R.drawable.tk_pic_add);
                 }
             }else{
-                ToastUtil.showResDialog(2131231682);
+                ToastUtil.showResDialog(R.string.tk_comment_send_failed);
             }
         }else{
-            ToastUtil.showResDialog(2131231682);
+            ToastUtil.showResDialog(R.string.tk_comment_send_failed);
         }
 
         // Runs after success and failure alike, after any progress update above.

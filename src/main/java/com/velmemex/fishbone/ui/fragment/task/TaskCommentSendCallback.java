@@ -5,6 +5,7 @@ import android.os.Message;
 
 import app.util.ToastUtil;
 import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.task.Task;
 import com.velmemex.fishbone.task.TaskCommentChangeEvent;
 
@@ -41,11 +42,11 @@ class TaskCommentSendCallback implements Handler.Callback{
                 fragment.closeLoadingOperate();
             } else {
                 fragment.closeLoadingOperate();
-                ToastUtil.showResDialog(2131231682);
+                ToastUtil.showResDialog(R.string.tk_comment_send_failed);
             }
         } else {
             fragment.closeLoadingOperate();
-            ToastUtil.showResDialog(2131231682);
+            ToastUtil.showResDialog(R.string.tk_comment_send_failed);
         }
         return true;
     }

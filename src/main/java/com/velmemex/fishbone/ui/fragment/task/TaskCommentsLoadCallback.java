@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.task.TaskCommentList;
 import com.velmemex.fishbone.task.TaskManager;
 import com.velmemex.fishbone.ui.pulltorefresh.PullMode;
@@ -37,7 +38,7 @@ class TaskCommentsLoadCallback implements Handler.Callback{
                 // more comments remain: allow pulling from the end to load them
                 if (comments.getLoadedCount() < comments.getTotalCount()) {
                     outer.fragment.task_info_webview.setMode(PullMode.PULL_FROM_END);
-                    outer.fragment.task_info_webview.getLoadingLayoutProxy().setLoadingDrawable(outer.fragment.getResources().getDrawable(2130837862));
+                    outer.fragment.task_info_webview.getLoadingLayoutProxy().setLoadingDrawable(outer.fragment.getResources().getDrawable(R.drawable.tk_pull_loading));
                 }
             }
         }

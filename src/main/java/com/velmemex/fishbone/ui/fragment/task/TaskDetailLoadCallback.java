@@ -38,13 +38,13 @@ class TaskDetailLoadCallback implements Handler.Callback{
                 // On failure the fragment pops with a message, but only while mLifeCycleState is
                 // below 7.
                 if (fragment.mLifeCycleState < 7) {
-                    fragment.popTaskInFrontFragment(2131231317);
+                    fragment.popTaskInFrontFragment(R.string.tk_detail_load_failed);
                 }
             }
 
         } else {
             if (fragment.mLifeCycleState < 7) {
-                fragment.popTaskInFrontFragment(2131231317);
+                fragment.popTaskInFrontFragment(R.string.tk_detail_load_failed);
             }
         }
 

@@ -65,11 +65,11 @@ class TaskInfoMessageHandler implements Handler.Callback{
                 Handler handler = new Handler(new TaskCommentsLoadCallback(TaskInfoMessageHandler.this));
                 task.loadComments(3, handler);
             } else {
-                fragment.popTaskInFrontFragment(2131231752);
+                fragment.popTaskInFrontFragment(R.string.tk_task_not_found);
             }
 
         } else if (msg.what == 4) {
-            fragment.popTaskInFrontFragment(2131231752);
+            fragment.popTaskInFrontFragment(R.string.tk_task_not_found);
         } else {
             // Any other what must carry a String in msg.obj for this cast.
             fragment.popTaskInFrontFragment((String) msg.obj);

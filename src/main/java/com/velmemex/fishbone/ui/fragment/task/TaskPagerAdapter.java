@@ -6,6 +6,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.adapter.task.TaskListAdapter;
 import com.velmemex.fishbone.ui.pulltorefresh.PullMode;
 import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshListView;
@@ -31,8 +32,8 @@ class TaskPagerAdapter extends PagerAdapter {
 	        // Replaces the fragment's adapter list. Index i there must match page i here, since
 	        // click handling looks adapters up by position.
 	        fragment.pageAdapters=(new ArrayList());
-	        ColorDrawable dividerDrawable = new ColorDrawable(fragment.getResources().getColor(2131362048));
-	        Drawable d = fragment.baseActivity.getResources().getDrawable(2130837862);
+	        ColorDrawable dividerDrawable = new ColorDrawable(fragment.getResources().getColor(R.color.tk_list_divider));
+	        Drawable d = fragment.baseActivity.getResources().getDrawable(R.drawable.tk_pull_loading);
 	        int dp6 = DisplayUtil.dip2px(6.0F);
 	        // The count 5 must equal getCount(), or pageViews.get(position) goes out of range.
 	        for (int i = 0; i < 5; i++) {

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import app.util.ToastUtil;
 import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.task.TaskDetailChangeEvent;
 
 import de.greenrobot.event.EventBus;
@@ -34,12 +35,12 @@ class TaskStarOffCallback implements Handler.Callback{
                 // event.
                 fragment.setTaskStar(false);
                 EventBus.getDefault().post(new TaskDetailChangeEvent(fragment.mTaskUuid));
-                ToastUtil.showResDialog(2131231670);
+                ToastUtil.showResDialog(R.string.tk_unstar_success);
             } else {
-                ToastUtil.showResDialog(2131231669);
+                ToastUtil.showResDialog(R.string.tk_unstar_failed);
             }
         }else{
-            ToastUtil.showResDialog(2131231669);
+            ToastUtil.showResDialog(R.string.tk_unstar_failed);
         }
 
         return true;

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import app.util.ToastUtil;
 import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.task.TaskDetailChangeEvent;
 
 import de.greenrobot.event.EventBus;
@@ -33,12 +34,12 @@ class TaskStarOnCallback implements Handler.Callback{
                 // event.
                 fragment.setTaskStar(true);
                 EventBus.getDefault().post(new TaskDetailChangeEvent(fragment.mTaskUuid));
-                ToastUtil.showResDialog(2131231691);
+                ToastUtil.showResDialog(R.string.tk_star_success);
             } else {
-                ToastUtil.showResDialog(2131231690);
+                ToastUtil.showResDialog(R.string.tk_star_failed);
             }
         } else {
-            ToastUtil.showResDialog(2131231690);
+            ToastUtil.showResDialog(R.string.tk_star_failed);
         }
         return true;
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.task.Task;
 import com.velmemex.fishbone.task.TaskManager;
 import com.velmemex.fishbone.ui.adapter.task.TaskListAdapter;
@@ -42,7 +43,7 @@ class TaskTreePagerAdapter extends PagerAdapter {
         this.taskTreeFragment = taskTreeFragment;
 
         //设置一个默认的间隔线
-        ColorDrawable dr = new ColorDrawable(taskTreeFragment.getResources().getColor(2131362048));
+        ColorDrawable dr = new ColorDrawable(taskTreeFragment.getResources().getColor(R.color.tk_list_divider));
         // The 6dp divider height is converted to pixels once and shared by both pages.
         int divideHeight = DisplayUtil.dip2px(6.0F);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import app.util.ToastUtil;
 import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.task.TaskDetailChangeEvent;
 
 import de.greenrobot.event.EventBus;
@@ -28,7 +29,7 @@ class TimeSetResultCallback implements Handler.Callback{
             int result = data.getIntValue("result");
             if (result == 0) {
                 EventBus.getDefault().post(new TaskDetailChangeEvent(fragment.mTaskUuid));
-                ToastUtil.showResDialogCancelable(2131231732, true);
+                ToastUtil.showResDialogCancelable(R.string.tk_deadline_success, true);
                 // The picker is dismissed and cleared only on success. On failure it is left as it
                 // was.
                 if (fragment.mTimePick != null) {
@@ -36,10 +37,10 @@ class TimeSetResultCallback implements Handler.Callback{
                     fragment.mTimePick = null;
                 }
             } else {
-                ToastUtil.showResDialogCancelable(2131231731, false);
+                ToastUtil.showResDialogCancelable(R.string.tk_deadline_failed, false);
             }
         } else {
-            ToastUtil.showResDialogCancelable(2131231731, false);
+            ToastUtil.showResDialogCancelable(R.string.tk_deadline_failed, false);
         }
 
         fragment.closeLoadingOperate();

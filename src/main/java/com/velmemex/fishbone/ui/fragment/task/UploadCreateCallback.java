@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSONObject;
+import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.task.TaskDetailChangeEvent;
 
 import de.greenrobot.event.EventBus;
@@ -37,9 +38,9 @@ class UploadCreateCallback implements Handler.Callback {
                 EventBus.getDefault().post(
                         new TaskDetailChangeEvent(taskAddFragment.mParentTaskUuid));
                 if (taskAddFragment.isAddChildTask) {
-                    ToastUtil.showResDialog(2131231656);
+                    ToastUtil.showResDialog(R.string.tk_add_child_success);
                 } else {
-                    ToastUtil.showResDialog(2131231696);
+                    ToastUtil.showResDialog(R.string.tk_add_success);
                 }
                 // 任务添加成功关闭当前界面
                 taskAddFragment.popSelf();
@@ -50,10 +51,10 @@ class UploadCreateCallback implements Handler.Callback {
                 }
                 // Failure texts are followed by the server's "msg", chosen by the child-task flag.
                 if (taskAddFragment.isAddChildTask) {
-                    ToastUtil.showDialog(taskAddFragment.getString(2131231655)
+                    ToastUtil.showDialog(taskAddFragment.getString(R.string.tk_add_child_failed)
                             + result.getString("msg"));
                 } else {
-                    ToastUtil.showDialog(taskAddFragment.getString(2131231695)
+                    ToastUtil.showDialog(taskAddFragment.getString(R.string.tk_add_failed)
                             + result.getString("msg"));
                 }
             }
