@@ -192,7 +192,7 @@ public class FileJobsTest {
                 + android.util.Base64.encodeToString(files.getBytes(StandardCharsets.UTF_8), android.util.Base64.NO_WRAP) + "\"}}");
         Harness.waitUntil(() -> main.findFragment("AJUNCT_LIST_FRAGMENT") != null
                 && main.findFragment("AJUNCT_LIST_FRAGMENT").getView() != null, 5000);
-        android.webkit.WebView page = (android.webkit.WebView) ((WebViewBase) main.findFragment("AJUNCT_LIST_FRAGMENT")
+        android.webkit.WebView page = ((WebViewBase) main.findFragment("AJUNCT_LIST_FRAGMENT")
                 .getView().findViewById(R.id.web_file_list)).getRefreshableView();
         assertEquals("file:///android_asset/task_template/tasks_files.html", shadowOf(page).getLastLoadedUrl());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));

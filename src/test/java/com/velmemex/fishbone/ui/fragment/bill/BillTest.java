@@ -106,14 +106,14 @@ public class BillTest {
                 && ((BillHistoryFragment) main.findFragment("FRAGMENT_BILLEDIT_TO_BILLHISTORY")).billAdapter != null
                 && ((BillHistoryFragment) main.findFragment("FRAGMENT_BILLEDIT_TO_BILLHISTORY")).billAdapter.getCount() > 0, 5000);
         BillHistoryFragment history = (BillHistoryFragment) main.findFragment("FRAGMENT_BILLEDIT_TO_BILLHISTORY");
-        Harness.rowsOnScreen((ListView) history.mListView.getRefreshableView(), 1, "出租车", "地铁", "早餐");
+        Harness.rowsOnScreen(history.mListView.getRefreshableView(), 1, "出租车", "地铁", "早餐");
         Bill bill = history.billAdapter.getBillAt(0);
         assertEquals(35.5, bill.getTotal(), 0.001);
         assertEquals("出租车", bill.getSummary());
         int before = history.billAdapter.getCount();
 
         // Long press on the first row (position 1: the list's first row is its pull header).
-        ListView list = (ListView) history.mListView.getRefreshableView();
+        ListView list = history.mListView.getRefreshableView();
         new BillHistoryItemLongClickListener(history).onItemLongClick(list, null, 1, 1);
         Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
         Harness.waitUntil(() -> history.billAdapter.getCount() == before - 1, 5000);
@@ -159,7 +159,7 @@ public class BillTest {
         Harness.waitUntil(() -> main.findFragment("FRAGMENT_BILLEDIT_TO_BILLHISTORY") != null
                 && ((BillHistoryFragment) main.findFragment("FRAGMENT_BILLEDIT_TO_BILLHISTORY")).billAdapter.getCount() > 0, 5000);
         BillHistoryFragment history = (BillHistoryFragment) main.findFragment("FRAGMENT_BILLEDIT_TO_BILLHISTORY");
-        ListView list = (ListView) history.mListView.getRefreshableView();
+        ListView list = history.mListView.getRefreshableView();
         tapRow(list, 1);
         Harness.waitUntil(() -> main.findFragment("FRAGMENT_BILLHISTORY_TO_BILLMODIFY") != null
                 && ((BillModifyFragment) main.findFragment("FRAGMENT_BILLHISTORY_TO_BILLMODIFY")).mBillFinished.isEnabled(), 5000);

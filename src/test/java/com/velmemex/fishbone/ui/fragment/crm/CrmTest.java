@@ -74,7 +74,7 @@ public class CrmTest {
 
     /** A finger at the list's end goes down at the first y, moves through the others and lets go at the last. */
     public static void pullUp(com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshListView list, int... ys) {
-        ListView rows = (ListView) list.getRefreshableView();
+        ListView rows = list.getRefreshableView();
         rows.setSelection(rows.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -171,7 +171,7 @@ public class CrmTest {
         create.mEditSimpleName.setText(name);
         Harness.tap(create.mSave);
         toast("创建客户成功");
-        Harness.waitUntil(() -> indexOf((ListView) list.mListView.getRefreshableView(), customerNamed(name)) >= 0, 5000);
+        Harness.waitUntil(() -> indexOf(list.mListView.getRefreshableView(), customerNamed(name)) >= 0, 5000);
         return name;
     }
 
@@ -183,7 +183,7 @@ public class CrmTest {
         CrmCustomerFragment list = openCustomers(main);
         String first = createCustomer(main, list);
         String name = createCustomer(main, list);
-        ListView rows = (ListView) list.mListView.getRefreshableView();
+        ListView rows = list.mListView.getRefreshableView();
         Harness.rowsOnScreen(rows, indexOf(rows, customerNamed(first)), first, name);
         TextView levelTotal = list.getView().findViewById(R.id.level_total_number_text);
         Harness.waitUntil(() -> !levelTotal.getText().toString().equals("[ 0 ]")
@@ -218,7 +218,7 @@ public class CrmTest {
         CrmCustomerSearchFragment search = shown(main, "FRAGMENT_CRM_CUSTOMER_2_CUSTOMER_SEARCH");
         search.mEditSearch.setText(name);
         Harness.tap(Harness.find(search.getView(), "搜索"));
-        clickRow((ListView) search.mListView.getRefreshableView(), customerNamed(name));
+        clickRow(search.mListView.getRefreshableView(), customerNamed(name));
         CrmCustomerDetailFragment detail = shown(main, "FRAGMENT_CRM_CUSTOMER_SEARCH_2_CUSTOMER_DETAIL");
         Harness.waitUntil(() -> name.equals(detail.mHeadTitle.getText().toString()), 5000);
     }
@@ -287,7 +287,7 @@ public class CrmTest {
         assertEquals("意向明确", saved.get("status_name"));
         assertEquals("潜在客户", saved.get("level_name"));
         assertEquals("软件", saved.get("bit_name"));
-        ListView rows = (ListView) list.mListView.getRefreshableView();
+        ListView rows = list.mListView.getRefreshableView();
         clickRow(rows, customerNamed(name));
         CrmCustomerDetailFragment detail = shown(main, "FRAGMENT_CRM_CUSTOMER_2_CUSTOMER_DETAIL");
         Harness.waitUntil(() -> detail.mCustomerJObj != null && "软件".equals(detail.mCustomerJObj.getString("bit_name"))
@@ -317,7 +317,7 @@ public class CrmTest {
         MainActivity main = Harness.login();
         CrmCustomerFragment list = openCustomers(main);
         String name = createCustomer(main, list);
-        clickRow((ListView) list.mListView.getRefreshableView(), customerNamed(name));
+        clickRow(list.mListView.getRefreshableView(), customerNamed(name));
         CrmCustomerDetailFragment detail = shown(main, "FRAGMENT_CRM_CUSTOMER_2_CUSTOMER_DETAIL");
         Harness.waitUntil(() -> detail.mCustomerJObj != null, 5000);
 
@@ -342,7 +342,7 @@ public class CrmTest {
         // 25 contacts created from the detail are related to the customer: a page of 20, and the
         // rest when the list is pulled up; each row shows its manager.
         String contact = unique("联系人");
-        ListView contactRows = (ListView) detail.mListView.getRefreshableView();
+        ListView contactRows = detail.mListView.getRefreshableView();
         for (int n = 1; n <= 25; n++) {
             int shown = Math.min(n, 20);
             String tab = "联系人(" + n + ")";
@@ -392,7 +392,7 @@ public class CrmTest {
             CrmCustomerRelateBaseFragment pick = shown(main, i == 2 ? "CUSTOMER_DETAIL_2_CANCEL_RELATE_CONTACT" : "CUSTOMER_DETAIL_2_RELATE_CONTACT");
             pick.mEditSearch.setText(contact);
             Harness.click(pick.mSearchImg);
-            clickRow((ListView) pick.mListView.getRefreshableView(), contactRow);
+            clickRow(pick.mListView.getRefreshableView(), contactRow);
             Harness.click(pick.mFinishRight);
             toast(i == 2 ? "已取消关联" : "关联成功");
         }
@@ -461,7 +461,7 @@ public class CrmTest {
             if (contact[0].equals(name)) {
                 Harness.tap(create.mLayoutBelong);
                 Fragment pick = shown(main, "CONTACT_CREATE_2_SELECT_BELONG_CUSTOMER");
-                clickRow((ListView) ((CrmCustomerSelectFragment) pick).mListView.getRefreshableView(), customerNamed(customer));
+                clickRow(((CrmCustomerSelectFragment) pick).mListView.getRefreshableView(), customerNamed(customer));
                 Harness.waitUntil(() -> customer.equals(create.mTextViewBelong.getText().toString()), 5000);
                 Harness.tap(create.mLayoutMore);
                 Harness.tap(create.mLayoutGender);
@@ -478,7 +478,7 @@ public class CrmTest {
             toast("创建联系人成功");
         }
 
-        ListView rows = (ListView) list.mListView.getRefreshableView();
+        ListView rows = list.mListView.getRefreshableView();
         Predicate<Object> row = o -> o instanceof CrmContact
                 && name.equals(((CrmContact) o).getName());
         Harness.waitUntil(() -> indexOf(rows, row) >= 0, 5000);
@@ -503,7 +503,7 @@ public class CrmTest {
         assertFalse(loading.isShown());
         search.mEditSearch.setText(name);
         Harness.tap(search.mSearchImg);
-        ListView found = (ListView) search.mListView.getRefreshableView();
+        ListView found = search.mListView.getRefreshableView();
         Harness.waitUntil(() -> indexOf(found, row) >= 0, 5000);
         assertFalse(loading.isShown());
         // All found: pulling up asks for no more, and the row stays shown.
@@ -531,7 +531,7 @@ public class CrmTest {
         }
         java.util.Collections.sort(sharedWith);
         assertEquals(java.util.Arrays.asList("李四", "王五"), sharedWith);
-        Harness.rowsOnScreen((ListView) detail.mListView.getRefreshableView(), 1, "李四", "王五");
+        Harness.rowsOnScreen(detail.mListView.getRefreshableView(), 1, "李四", "王五");
         assertTrue(Harness.find(detail.mListView, "删除") != null);
 
         // A comment on the contact.
@@ -630,7 +630,7 @@ public class CrmTest {
         CrmCustomerFragment list = openCustomers(main);
         String customer = createCustomer(main, list);
         // Two contacts of the customer, created from its detail.
-        clickRow((ListView) list.mListView.getRefreshableView(), customerNamed(customer));
+        clickRow(list.mListView.getRefreshableView(), customerNamed(customer));
         CrmCustomerDetailFragment customerDetail = shown(main, "FRAGMENT_CRM_CUSTOMER_2_CUSTOMER_DETAIL");
         Harness.waitUntil(() -> customerDetail.mCustomerJObj != null, 5000);
         String contact = unique("拜访联系人");
@@ -648,12 +648,12 @@ public class CrmTest {
         CrmSignFragment sign = (CrmSignFragment) BillTest.openTile(main, R.string.app_crm_sign, "FRAGMENT_APP_TO_CRM_SIGN");
         Harness.tap(sign.getView().findViewById(R.id.layout_customer_select));
         Fragment pick = shown(main, "FRAGMENT_CRM_SIGN_2_CRMCUSTOMERSELECT");
-        clickRow((ListView) ((CrmCustomerSelectFragment) pick).mListView.getRefreshableView(), customerNamed(customer));
+        clickRow(((CrmCustomerSelectFragment) pick).mListView.getRefreshableView(), customerNamed(customer));
         Harness.waitUntil(() -> customer.equals(sign.getCustomerName()), 5000);
         Harness.tap(sign.getView().findViewById(R.id.layout_add_contacts));
         CrmAddContactsFragment add = shown(main, "FRAGMENT_CRM_SIGN_2_CRMADDCONTACTS");
         for (String name : contacts) {
-            clickRow((ListView) add.mListView.getRefreshableView(), o -> o instanceof CrmContact && name.equals(((CrmContact) o).getName()));
+            clickRow(add.mListView.getRefreshableView(), o -> o instanceof CrmContact && name.equals(((CrmContact) o).getName()));
         }
         Harness.tap(Harness.find(add.getView(), "确定"));
         Harness.waitUntil(() -> (contacts[0] + "、" + contacts[1]).equals(sign.getContactsName()), 5000);
@@ -685,7 +685,7 @@ public class CrmTest {
 
         Harness.tap(sign.getView().findViewById(R.id.fish_tv_right));
         CrmSignRecordListFragment records = shown(main, "FRAGMENT_CRM_SIGN_2_CRMSIGNRECORDLIST");
-        ListView rows = (ListView) records.mListView.getRefreshableView();
+        ListView rows = records.mListView.getRefreshableView();
         Harness.rowsOnScreen(rows, 1, "路过拜访", "拜访测试");
         clickRow(rows, o -> o instanceof SignRecord && "拜访测试".equals(((SignRecord) o).getSummary()));
         Fragment detail = shown(main, "FRAGMENT_CRM_SIGN_LIST_2_CRM_SIGN_DETAIL");
@@ -700,7 +700,7 @@ public class CrmTest {
         clickRow((ListView) people.getView().findViewById(R.id.staff_layout_list).findViewById(android.R.id.list),
                 o -> o instanceof Person && "张三".equals(((Person) o).getName()));
         CrmSignRecordOfSomeoneFragment someone = shown(main, "FRAGMENT_CRM_SEARCH_CONTACT_2_CRM_SIGN_RECORD_OF_SOMEONE");
-        Harness.waitUntil(() -> indexOf((ListView) someone.mListView.getRefreshableView(),
+        Harness.waitUntil(() -> indexOf(someone.mListView.getRefreshableView(),
                 o -> o instanceof SignRecord && "拜访测试".equals(((SignRecord) o).getSummary())) >= 0, 5000);
     }
 

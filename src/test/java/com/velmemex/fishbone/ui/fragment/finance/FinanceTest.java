@@ -358,7 +358,7 @@ public class FinanceTest {
         Harness.tap(daily.getView().findViewById(R.id.finance_bill_add));
         String list = "FRAGMENT_FINANCEDAILYAPPLY_TO_FINANCEBILLDETAILLIST";
         Harness.waitUntil(() -> main.findFragment(list) != null && main.findFragment(list).getView() != null, 5000);
-        ListView billRows = (ListView) ((FinanceBillDetailListFragment) main.findFragment(list)).mListView.getRefreshableView();
+        ListView billRows = ((FinanceBillDetailListFragment) main.findFragment(list)).mListView.getRefreshableView();
         // a row opens 账单详情: once the types are in, 修改 works and no loading image stays beside the title
         Harness.rowsOnScreen(billRows, 1, "66.00", "34.00");
         BillTest.tapRow(billRows, 1);

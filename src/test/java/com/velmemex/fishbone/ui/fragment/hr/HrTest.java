@@ -268,7 +268,7 @@ public class HrTest {
         // The page answers getProcessSteps through its bridge with the steps drawn on it.
         String steps = Base64.getEncoder().encodeToString(
                 "{\"steps\":[{\"name\":\"主管审批\",\"users\":[{\"id\":\"u1\"}]}]}".getBytes(StandardCharsets.UTF_8));
-        ((JsBridge) shadowOf((WebView) leave.mProcessWebView.getRefreshableView()).getJavascriptInterface("iydbridge"))
+        ((JsBridge) shadowOf(leave.mProcessWebView.getRefreshableView()).getJavascriptInterface("iydbridge"))
                 .getjscall("{\"apiName\":\"get_process_steps\",\"params\":{\"data\":\"" + steps + "\"}}");
         Harness.waitUntil(() -> main.getString(R.string.hr_submit_apply_success).equals(ShadowToast.getTextOfLatestToast()), 5000);
         Harness.waitUntil(() -> titledRows(hr, "回家探亲") == 2, 5000);

@@ -40,7 +40,7 @@ public class ProjectJobsTest {
         ProjectRecordFragment records = (ProjectRecordFragment) main.findFragment("FRAGMENT_APP_TO_PROJECTRECORD");
         Harness.tap(Harness.find(records.getView(), "筛选"));
         // The list page (projects in progress) shows the seed's project under its link.
-        WebView web = (WebView) records.mWebView.getRefreshableView();
+        WebView web = records.mWebView.getRefreshableView();
         Harness.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null, 5000);
         String url = shadowOf(web).getLastLoadedUrl();
         try (InputStream in = new URL(url).openStream()) {

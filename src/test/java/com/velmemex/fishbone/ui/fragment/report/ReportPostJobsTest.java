@@ -120,7 +120,7 @@ public class ReportPostJobsTest {
         assertEquals("本周写完汇报", rows("reports", "creator", "u1").get(0).get("summary"));
 
         // 李四's report opened from the list and reviewed by his manager.
-        ListView listView = (ListView) list.mListView.getRefreshableView();
+        ListView listView = list.mListView.getRefreshableView();
         Harness.rowsOnScreen(listView, 1, "张三", "李四", "李四", "李四", "李四");
         int row = "u2".equals(list.adapter.getItemAt(0).getCreator().getUuid()) ? 0 : 1;
         listView.performItemClick(null, row + listView.getHeaderViewsCount(), 0);
@@ -260,7 +260,7 @@ public class ReportPostJobsTest {
             assertEquals(i, pager.getCurrentItem());
             String url = null;
             for (int c = 0; c < pager.getChildCount(); c++) {
-                String loaded = shadowOf((WebView) ((WebViewBase) pager.getChildAt(c).findViewById(R.id.post_bar_page_webview))
+                String loaded = shadowOf(((WebViewBase) pager.getChildAt(c).findViewById(R.id.post_bar_page_webview))
                         .getRefreshableView()).getLastLoadedUrl();
                 url = loaded.contains("type=" + i) ? loaded : url;
             }
@@ -292,7 +292,7 @@ public class ReportPostJobsTest {
         Harness.waitUntil(() -> main.findFragment("PICTURE_SELECT_SUB_FRAGMENT") != null
                 && main.findFragment("PICTURE_SELECT_SUB_FRAGMENT").getView() != null, 5000);
         View select = main.findFragment("PICTURE_SELECT_SUB_FRAGMENT").getView();
-        GridView grid = (GridView) ((PullToRefreshGridView) select.findViewById(R.id.picture_list_pullRefresh)).getRefreshableView();
+        GridView grid = ((PullToRefreshGridView) select.findViewById(R.id.picture_list_pullRefresh)).getRefreshableView();
         Harness.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1, 5000);
         Harness.click(grid.getAdapter().getView(0, null, grid));
         Harness.click(select.findViewById(R.id.picture_list_confirm));

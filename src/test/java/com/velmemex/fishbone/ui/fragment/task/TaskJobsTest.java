@@ -212,7 +212,7 @@ public class TaskJobsTest {
         }, 8000);
 
         // a chat link or the page's open_task opens it by show id
-        WebView web = (WebView) info.task_info_webview.getRefreshableView();
+        WebView web = info.task_info_webview.getRefreshableView();
         ((TaskJsBridge) shadowOf(web).getJavascriptInterface("iydbridge"))
                 .getjscall("{\"apiName\":\"open_task\",\"params\":{\"showid\":\"" + t.get("show_id") + "\"}}");
         Harness.waitUntil(() -> {
@@ -287,7 +287,7 @@ public class TaskJobsTest {
         Harness.waitUntil(() -> page(info).getLongValue("plan_end_date") == end.getTime(), 8000);
         assertEquals(end.getTime(), t.get("plan_end_date"));
 
-        WebView web = (WebView) info.task_info_webview.getRefreshableView();
+        WebView web = info.task_info_webview.getRefreshableView();
         ((TaskJsBridge) shadowOf(web).getJavascriptInterface("iydbridge")).getjscall("{\"apiName\":\"view_all_partner\"}");
         pick(main, "王五");
         Harness.waitUntil(() -> page(info).getJSONArray("partners").size() == 1
@@ -361,7 +361,7 @@ public class TaskJobsTest {
         seedTask("年度审计");
         MainActivity main = Harness.login();
         openFromList(main, (String) t.get("name"));
-        WebView web = (WebView) detail(main).task_info_webview.getRefreshableView();
+        WebView web = detail(main).task_info_webview.getRefreshableView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // a screen opened within 500 ms of the last is dropped
         ((TaskJsBridge) shadowOf(web).getJavascriptInterface("iydbridge")).getjscall("{\"apiName\":\"view_task_tree\"}");
         Harness.waitUntil(() -> tree(main) != null && tree(main).treeLoaded, 8000);
@@ -574,7 +574,7 @@ public class TaskJobsTest {
         Harness.waitUntil(() -> shown(main, "TASK_SELECT_FRAGMENT") != null, 5000);
         TaskSelectFragment select = (TaskSelectFragment) shown(main, "TASK_SELECT_FRAGMENT");
         Harness.waitUntil(() -> select.taskAdapter != null && has(select.taskAdapter, name), 8000);
-        ListView list = (ListView) ((PullToRefreshListView) select.getView().findViewById(R.id.task_select_list)).getRefreshableView();
+        ListView list = ((PullToRefreshListView) select.getView().findViewById(R.id.task_select_list)).getRefreshableView();
         int row = 0;
         while (!name.equals(select.taskAdapter.getTaskAt(row).getName())) {
             row++;
@@ -635,7 +635,7 @@ public class TaskJobsTest {
             row++;
         }
         PullToRefreshListView page = (PullToRefreshListView) ((TaskPagerAdapter2) f.pager.getAdapter()).pageViews.get(0);
-        tap((ListView) page.getRefreshableView(), row + 1, 0);
+        tap(page.getRefreshableView(), row + 1, 0);
         Harness.waitUntil(() -> detail(main) != null && detail(main).getMenuListArrayData() != null, 8000);
         assertEquals(View.GONE, detail(main).getView().findViewById(R.id.task_info_loading).getVisibility()); // loaded: no spinner
         return detail(main);
