@@ -54,22 +54,22 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
      * A relation request is sent only when the created contact has a non-empty uuid. An empty or
      * missing contact object is ignored.
      */
-    public void onEventMainThread(CrmContactCreatedEvent paramCrmContactCreatedEvent) {
+    public void onEventMainThread(CrmContactCreatedEvent event) {
         String str = "";
-        JSONObject localJSONObject = paramCrmContactCreatedEvent.getContact();
-        if (localJSONObject != null && !localJSONObject.isEmpty())
-            str = localJSONObject.getString("uuid");
+        JSONObject contact = event.getContact();
+        if (contact != null && !contact.isEmpty())
+            str = contact.getString("uuid");
         if (!TextUtils.isEmpty(str)) {
-            JSONArray localJSONArray = new JSONArray();
-            localJSONArray.add(str);
-            CrmService.getInstance().operateCustomerContact(this.mCustomerId, "add", localJSONArray, new Handler(new CustomerDetailAddContactHandler(this)));
+            JSONArray contactIds = new JSONArray();
+            contactIds.add(str);
+            CrmService.getInstance().operateCustomerContact(this.mCustomerId, "add", contactIds, new Handler(new CustomerDetailAddContactHandler(this)));
         }
     }
 
     /**
      * Any change to the customer redraws this screen from the stored data.
      */
-    public void onEventMainThread(CrmCustomerChangeEvent paramCrmCustomerChangeEvent) {
+    public void onEventMainThread(CrmCustomerChangeEvent event) {
         setData();
     }
 
@@ -85,19 +85,19 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
     }
 
     @Override
-    protected void initEditLayout(View paramView) {
-        super.initEditLayout(paramView);
+    protected void initEditLayout(View view) {
+        super.initEditLayout(view);
     }
 
     @Override
-    protected void initOtherView(View paramView) {
-        super.initOtherView(paramView);
-        this.mTextManagerName = (TextView) paramView.findViewById(R.id.tv_customer_manager);
-        this.mTextStatus = (TextView) paramView.findViewById(R.id.tv_customer_status);
-        this.mTextLevel = (TextView) paramView.findViewById(R.id.btn_customer_level);
-        this.mTextPartner = (TextView) paramView.findViewById(R.id.tv_customer_partner);
-        this.mTextDetail = (TextView) paramView.findViewById(R.id.tv_customer_detail);
-        this.mTextLocation = (TextView) paramView.findViewById(R.id.tv_customer_location);
+    protected void initOtherView(View view) {
+        super.initOtherView(view);
+        this.mTextManagerName = (TextView) view.findViewById(R.id.tv_customer_manager);
+        this.mTextStatus = (TextView) view.findViewById(R.id.tv_customer_status);
+        this.mTextLevel = (TextView) view.findViewById(R.id.btn_customer_level);
+        this.mTextPartner = (TextView) view.findViewById(R.id.tv_customer_partner);
+        this.mTextDetail = (TextView) view.findViewById(R.id.tv_customer_detail);
+        this.mTextLocation = (TextView) view.findViewById(R.id.tv_customer_location);
     }
 
     /**
@@ -123,15 +123,15 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
      * Only the first picked person becomes manager. No request is made when that person's uuid
      * equals the current manager's, so re-picking the same manager is a no-op.
      */
-    private void handleTransferManager(ArrayList paramArrayList) {
-        if (paramArrayList == null || paramArrayList.isEmpty())
+    private void handleTransferManager(ArrayList persons) {
+        if (persons == null || persons.isEmpty())
             return;
-        Person localPerson = (Person) paramArrayList.get(0);
-        String str1 = localPerson.getName();
-        String oldManagerId = localPerson.getUuid();
-        if (!oldManagerId.equals(getOldManagerId())) {
+        Person person = (Person) persons.get(0);
+        String managerName = person.getName();
+        String newManagerId = person.getUuid();
+        if (!newManagerId.equals(getOldManagerId())) {
             openFishLoading(R.string.tk_submitting);
-            CrmService.getInstance().setCustomerManager(oldManagerId, this.mCustomerId, new Handler(new CustomerDetailNameHandler(this, str1)));
+            CrmService.getInstance().setCustomerManager(newManagerId, this.mCustomerId, new Handler(new CustomerDetailNameHandler(this, managerName)));
         }
     }
 
@@ -153,19 +153,19 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
      * Nothing is sent for a null or empty selection. Otherwise all picked uuids go in one delete
      * request.
      */
-    private void cancelRelatedContact(ArrayList paramArrayList) {
-        if (paramArrayList != null)
-            if (!paramArrayList.isEmpty()) {
-                JSONArray localJSONArray = new JSONArray();
-                Iterator localIterator = paramArrayList.iterator();
+    private void cancelRelatedContact(ArrayList persons) {
+        if (persons != null)
+            if (!persons.isEmpty()) {
+                JSONArray contactIds = new JSONArray();
+                Iterator iterator = persons.iterator();
                 while (true) {
-                    if (!localIterator.hasNext()) {
+                    if (!iterator.hasNext()) {
                         openFishLoading(R.string.tk_submitting);
-                        CrmService.getInstance().operateCustomerContact(this.mCustomerId, "delete", localJSONArray, new Handler(new CancelRelateHandler(this)));
+                        CrmService.getInstance().operateCustomerContact(this.mCustomerId, "delete", contactIds, new Handler(new CancelRelateHandler(this)));
                         break;
                     }
-                    Person localPerson = (Person) localIterator.next();
-                    localJSONArray.add(localPerson.getUuid());
+                    Person person = (Person) iterator.next();
+                    contactIds.add(person.getUuid());
                 }
             }
     }
@@ -201,22 +201,22 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
         }
         mCreateContactPop.clearItems();
         this.mCreateContactPop.setWidth(DisplayUtil.getScreenWidth() / 2);
-        ArrayList localArrayList = new ArrayList();
-        String[] arrayOfString = {"新建联系人", "关联联系人", "取消关联联系人"};
+        ArrayList items = new ArrayList();
+        String[] labels = {"新建联系人", "关联联系人", "取消关联联系人"};
         int i = 0;
-        int j = arrayOfString.length;
+        int j = labels.length;
         while (true) {
             if (i >= j) {
-                this.mCreateContactPop.setItems(localArrayList);
-                this.mCreateContactPop.setOnItemClickListener(new Attachment(this, localArrayList));
+                this.mCreateContactPop.setItems(items);
+                this.mCreateContactPop.setOnItemClickListener(new Attachment(this, items));
                 this.mCreateContactPop.showAsDropDown(this.mHeadOperateBtn, 0, -DisplayUtil.dip2px(6.0F));
                 break;
             }
-            PopMenuItem localPopMenuItem = new PopMenuItem(mCreateContactPop);
-            localPopMenuItem.setText(arrayOfString[i]);
-            localPopMenuItem.setTextColor(-1);
-            localPopMenuItem.setId(i);
-            localArrayList.add(localPopMenuItem);
+            PopMenuItem item = new PopMenuItem(mCreateContactPop);
+            item.setText(labels[i]);
+            item.setTextColor(-1);
+            item.setId(i);
+            items.add(item);
             i++;
         }
     }
@@ -229,38 +229,38 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
         String str = "add";
         if (this.mIsFollow)
             str = "del";
-        JSONArray localJSONArray = new JSONArray();
-        localJSONArray.add(this.mCustomerId);
-        CrmService.getInstance().changeCustomerFollow(localJSONArray, str, new Handler(new BillUpdateCallback(this)));
+        JSONArray customerIds = new JSONArray();
+        customerIds.add(this.mCustomerId);
+        CrmService.getInstance().changeCustomerFollow(customerIds, str, new Handler(new BillUpdateCallback(this)));
     }
 
     private void clickModifyLevel() {
         this.mClickType = "clickModifyLevel";
         if (isCurrentUserIsManger()) {
-            Bundle localBundle = new Bundle();
-            String str1;
+            Bundle bundle = new Bundle();
+            String levelId;
             if (this.mCustomerJObj == null)
-                str1 = "";
+                levelId = "";
             else
-                str1 = this.mCustomerJObj.getString("level_id");
-            localBundle.putString("fragment_name", getTag());
-            localBundle.putString("SELECTED_ID", str1);
-            this.baseActivity.startFragment(CrmCustomerModifyLevelFragment.class, "CUSTOMER_DETAIL_2_MODIFY_CUSTOMER_LEVEL", true, localBundle);
+                levelId = this.mCustomerJObj.getString("level_id");
+            bundle.putString("fragment_name", getTag());
+            bundle.putString("SELECTED_ID", levelId);
+            this.baseActivity.startFragment(CrmCustomerModifyLevelFragment.class, "CUSTOMER_DETAIL_2_MODIFY_CUSTOMER_LEVEL", true, bundle);
         }
     }
 
     private void clickModifyStatus() {
         this.mClickType = "clickModifyStatus";
         if (isCurrentUserIsManger()) {
-            Bundle localBundle = new Bundle();
-            String str1;
+            Bundle bundle = new Bundle();
+            String statusId;
             if (this.mCustomerJObj == null)
-                str1 = "";
+                statusId = "";
             else
-                str1 = this.mCustomerJObj.getString("status_id");
-            localBundle.putString("fragment_name", getTag());
-            localBundle.putString("SELECTED_ID", str1);
-            this.baseActivity.startFragment(CrmCustomerModifyStatusFragment.class, "CUSTOMER_DETAIL_2_SELECT_CUSTOMER_STATUS", true, localBundle);
+                statusId = this.mCustomerJObj.getString("status_id");
+            bundle.putString("fragment_name", getTag());
+            bundle.putString("SELECTED_ID", statusId);
+            this.baseActivity.startFragment(CrmCustomerModifyStatusFragment.class, "CUSTOMER_DETAIL_2_SELECT_CUSTOMER_STATUS", true, bundle);
         }
     }
 
@@ -270,18 +270,18 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
      */
     private void clickPartners() {
         this.mClickType = "clickPartners";
-        Bundle localBundle = new Bundle();
-        localBundle.putString("fragment_name", getTag());
-        ArrayList localArrayList = getPartnerId();
+        Bundle bundle = new Bundle();
+        bundle.putString("fragment_name", getTag());
+        ArrayList partnerIds = getPartnerId();
         if (isCurrentUserIsManger()) {
-            localBundle.putStringArrayList("uuids", localArrayList);
-            localBundle.putBoolean("isSingle", false);
-            localBundle.putString("fragment_name", getTag());
-            this.baseActivity.startFragment(CrmCustomerModifyPartnersFragment.class, "CRM_CUSTOMER_DETAIL_2_MODIFY_PARTNERS", true, localBundle);
+            bundle.putStringArrayList("uuids", partnerIds);
+            bundle.putBoolean("isSingle", false);
+            bundle.putString("fragment_name", getTag());
+            this.baseActivity.startFragment(CrmCustomerModifyPartnersFragment.class, "CRM_CUSTOMER_DETAIL_2_MODIFY_PARTNERS", true, bundle);
         } else {
-            if (localArrayList != null && !localArrayList.isEmpty()) {
-                localBundle.putStringArrayList("list", localArrayList);
-                this.baseActivity.startFragment(CrmCustomerPartnerFragment.class, "CRM_CUSTOMER_DETAIL_2_PARTNERS", true, localBundle);
+            if (partnerIds != null && !partnerIds.isEmpty()) {
+                bundle.putStringArrayList("list", partnerIds);
+                this.baseActivity.startFragment(CrmCustomerPartnerFragment.class, "CRM_CUSTOMER_DETAIL_2_PARTNERS", true, bundle);
             }
 
         }
@@ -328,13 +328,13 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
     private JSONObject getManagerJObj() {
         if (this.mCustomerJObj == null || this.mCustomerJObj.getJSONObject("rel") == null)
             return null;
-        JSONArray localJSONArray = this.mCustomerJObj.getJSONObject("rel").getJSONArray("manager");
-        JSONObject localJSONObject = null;
-        if (localJSONArray != null)
-            if (!localJSONArray.isEmpty()) {
-                localJSONObject = localJSONArray.getJSONObject(0);
+        JSONArray managers = this.mCustomerJObj.getJSONObject("rel").getJSONArray("manager");
+        JSONObject manager = null;
+        if (managers != null)
+            if (!managers.isEmpty()) {
+                manager = managers.getJSONObject(0);
             }
-        return localJSONObject;
+        return manager;
     }
 
     /**
@@ -346,14 +346,14 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
         if (this.mCustomerJObj == null)
             str = "";
         else {
-            JSONObject localJSONObject = this.mCustomerJObj.getJSONObject("rel");
-            if (localJSONObject != null && localJSONObject.containsKey("manager")) {
-                if (!localJSONObject.containsKey("manager"))
+            JSONObject rel = this.mCustomerJObj.getJSONObject("rel");
+            if (rel != null && rel.containsKey("manager")) {
+                if (!rel.containsKey("manager"))
                     str = "";
                 else {
-                    JSONArray localJSONArray = localJSONObject.getJSONArray("manager");
-                    if (localJSONArray != null && !localJSONArray.isEmpty())
-                        str = localJSONArray.getJSONObject(0).getString("uuid");
+                    JSONArray managers = rel.getJSONArray("manager");
+                    if (managers != null && !managers.isEmpty())
+                        str = managers.getJSONObject(0).getString("uuid");
                     else
                         str = "";
                 }
@@ -368,30 +368,30 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
      * empty. Callers must check for null.
      */
     private ArrayList getPartnerId() {
-        Object localObject = null;
+        Object partnerIds = null;
         if (this.mCustomerJObj != null && this.mCustomerJObj.containsKey("rel")) {
-            JSONObject localJSONObject = this.mCustomerJObj.getJSONObject("rel");
-            if (localJSONObject != null && localJSONObject.containsKey("partner")) {
-                JSONArray localJSONArray = localJSONObject.getJSONArray("partner");
-                if (localJSONArray != null && !localJSONArray.isEmpty()) {
-                    localObject = new ArrayList();
-                    int i = localJSONArray.size();
+            JSONObject rel = this.mCustomerJObj.getJSONObject("rel");
+            if (rel != null && rel.containsKey("partner")) {
+                JSONArray partners = rel.getJSONArray("partner");
+                if (partners != null && !partners.isEmpty()) {
+                    partnerIds = new ArrayList();
+                    int i = partners.size();
                     for (int j = 0; j < i; j++)
-                        ((ArrayList) localObject).add(localJSONArray.getJSONObject(j).getString("uuid"));
+                        ((ArrayList) partnerIds).add(partners.getJSONObject(j).getString("uuid"));
                 }
             }
         }
-        return (ArrayList) localObject;
+        return (ArrayList) partnerIds;
     }
 
     private JSONArray getPartnersJsonObj() {
-        JSONObject localJSONObject = this.mCustomerJObj.getJSONObject("rel");
-        JSONArray localJSONArray;
-        if (localJSONObject != null && localJSONObject.containsKey("partner"))
-            localJSONArray = localJSONObject.getJSONArray("partner");
+        JSONObject rel = this.mCustomerJObj.getJSONObject("rel");
+        JSONArray partners;
+        if (rel != null && rel.containsKey("partner"))
+            partners = rel.getJSONArray("partner");
         else
-            localJSONArray = null;
-        return localJSONArray;
+            partners = null;
+        return partners;
     }
 
     /*
@@ -453,7 +453,7 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
      * object or partner array yields false.
      */
     private boolean isCurrentUserIsPartner() {
-        boolean flag1 = false;
+        boolean result = false;
         if (mCustomerJObj != null) {
             Contact contact = ContactManager.getInstance().getCurrentUser();
             if (contact != null) {
@@ -469,12 +469,12 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
                                 return true;
                             }
                         }
-                        return flag1;
+                        return result;
                     }
                 }
             }
         }
-        return flag1;
+        return result;
     }
 
     @Override
@@ -485,32 +485,32 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
     }
 
     @Override
-    protected void initHeadView(View paramView) {
-        super.initHeadView(paramView);
-        this.mHeadBack = ((TextView) paramView.findViewById(R.id.back_btn));
-        this.mHeadStarBtn = ((ImageView) paramView.findViewById(R.id.head_star_btn));
-        this.mHeadOperateBtn = ((ImageView) paramView.findViewById(R.id.head_more_action_btn));
-        this.mHeadTitle = ((TextView) paramView.findViewById(R.id.crm_detail_head_title));
+    protected void initHeadView(View view) {
+        super.initHeadView(view);
+        this.mHeadBack = ((TextView) view.findViewById(R.id.back_btn));
+        this.mHeadStarBtn = ((ImageView) view.findViewById(R.id.head_star_btn));
+        this.mHeadOperateBtn = ((ImageView) view.findViewById(R.id.head_more_action_btn));
+        this.mHeadTitle = ((TextView) view.findViewById(R.id.crm_detail_head_title));
         this.mHeadTitle.setMaxWidth(DisplayUtil.getScreenWidth() / 2);
         this.mHeadTitle.setText(this.mCustomerName);
     }
 
     @Override
-    protected void initTabSecond(View paramView) {
-        super.initTabSecond(paramView);
+    protected void initTabSecond(View view) {
+        super.initTabSecond(view);
         this.mTabTextSecond.setText("联系人");
         this.mTabSecondLabel.setText("");
-        Drawable localDrawable = getResources().getDrawable(R.drawable.crm_tab_contacts);
-        if (localDrawable != null) {
-            localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
-            this.mTabSecondLabel.setCompoundDrawables(localDrawable, null, null, null);
+        Drawable drawable = getResources().getDrawable(R.drawable.crm_tab_contacts);
+        if (drawable != null) {
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            this.mTabSecondLabel.setCompoundDrawables(drawable, null, null, null);
         }
     }
 
     @Override
-    protected void initViewPager(View paramView) {
-        super.initViewPager(paramView);
-        this.mViewPager = ((ViewPager) paramView.findViewById(R.id.crm_customer_detail_pager));
+    protected void initViewPager(View view) {
+        super.initViewPager(view);
+        this.mViewPager = ((ViewPager) view.findViewById(R.id.crm_customer_detail_pager));
     }
 
     /**
@@ -541,10 +541,10 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
      * A positive total adds the count to the tab label, so 5 gives "联系人(5)". Zero keeps the plain
      * label.
      */
-    private void setContactText(int paramInt) {
+    private void setContactText(int count) {
         String str;
-        if (paramInt > 0)
-            str = String.format("%s(%d)", new Object[]{"联系人", Integer.valueOf(paramInt)});
+        if (count > 0)
+            str = String.format("%s(%d)", new Object[]{"联系人", Integer.valueOf(count)});
         else
             str = "联系人";
         this.mTabTextSecond.setText(str);
@@ -579,17 +579,17 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
         } else {
             JSONArray partnerJObj = getPartnersJsonObj();
             if (partnerJObj != null && !partnerJObj.isEmpty()) {
-                StringBuilder localStringBuilder = new StringBuilder();
+                StringBuilder names = new StringBuilder();
                 int i = partnerJObj.size();
                 for (int j = 0; j < i; j++) {
-                    JSONObject localObject = partnerJObj.getJSONObject(j);
-                    if (localObject != null) {
-                        localStringBuilder.append(localObject.getString("nick_name"));
+                    JSONObject partner = partnerJObj.getJSONObject(j);
+                    if (partner != null) {
+                        names.append(partner.getString("nick_name"));
                         if (j != i - 1)
-                            localStringBuilder.append("、");
+                            names.append("、");
                     }
                 }
-                mTextPartner.setText(localStringBuilder.toString());
+                mTextPartner.setText(names.toString());
             } else {
                 this.mTextPartner.setText("暂无协助人");
             }
@@ -629,11 +629,11 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
      * This is the same area check that onClick uses before opening the map view.
      */
     final void setTextLocation() {
-        LocationData localLocationData = getLocation();
-        if (localLocationData == null) {
+        LocationData locationData = getLocation();
+        if (locationData == null) {
             this.mTextLocation.setText(R.string.crm_location_not_set);
         } else {
-            String str = localLocationData.getArea();
+            String str = locationData.getArea();
             if (!TextUtils.isEmpty(str)) {
                 mTextLocation.setText(str);
             } else {
@@ -683,14 +683,14 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
     }
 
     @Override
-    public void HandleSelectedUser(ArrayList arrayList, Boolean paramBoolean, Bundle paramBundle) {
-        super.HandleSelectedUser(arrayList, paramBoolean, paramBundle);
+    public void HandleSelectedUser(ArrayList arrayList, Boolean confirmed, Bundle args) {
+        super.HandleSelectedUser(arrayList, confirmed, args);
         if (mClickType.equalsIgnoreCase("clickManager")) {
             //点击负责人
             handleTransferManager(arrayList);
         } else if (mClickType.equalsIgnoreCase("clickPartners")) {
             //点击协助人
-            handleModifyPartners(paramBoolean.booleanValue(), arrayList);
+            handleModifyPartners(confirmed.booleanValue(), arrayList);
         } else if (mClickType.equalsIgnoreCase("relateContact")) {
             //关联联系人
             relatedContact(arrayList);
@@ -701,7 +701,7 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
     }
 
     @Override
-    protected void handleCallback(Message paramMessage) {
+    protected void handleCallback(Message msg) {
         // Every loading indicator and the refresh state are cleared before branching, so success,
         // a server message and a network failure all end the spinner. A what of 0 is a result
         // page, 1 carries a server message string, and anything else is treated as no network.
@@ -709,8 +709,8 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
         closeFishLoading();
         this.mIsOnLoading = false;
         this.mListView.onRefreshComplete();
-        if (paramMessage.what == 0) {
-            JSONObject resultJson = (JSONObject) paramMessage.obj;
+        if (msg.what == 0) {
+            JSONObject resultJson = (JSONObject) msg.obj;
             List list = (List) resultJson.get("list");
             int totalCount = resultJson.getIntValue("count");
             // Items are appended only while the adapter holds fewer than the server's total. A
@@ -734,8 +734,8 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
             } else {
                 showNoDataLayout();
             }
-        } else if (paramMessage.what == 1) {
-            CommonUtils.showToast((String) paramMessage.obj, R.string.crm_contact_load_failed);
+        } else if (msg.what == 1) {
+            CommonUtils.showToast((String) msg.obj, R.string.crm_contact_load_failed);
             showNoDataLayout();
         } else {
             ToastUtil.showShortToast(R.string.crm_contact_load_failed);
@@ -843,16 +843,16 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (this.bundle.containsKey("name"))
             this.mCustomerName = this.bundle.getString("name", "");
         this.mCustomerId = this.mResourceId;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup viewgroup, Bundle bundle) {
-        return inflater.inflate(R.layout.fragment_crm_customer_detail, viewgroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_crm_customer_detail, container, false);
     }
 
     @Override
@@ -876,9 +876,9 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
      */
     public void setTextManagerView() {
         if (this.mCustomerJObj != null) {
-            JSONObject localJSONObject = getManagerJObj();
-            if (localJSONObject != null)
-                this.mTextManagerName.setText(localJSONObject.getString("nick_name"));
+            JSONObject manager = getManagerJObj();
+            if (manager != null)
+                this.mTextManagerName.setText(manager.getString("nick_name"));
             else
                 this.mTextManagerName.setText("");
         } else {
@@ -921,8 +921,8 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
 
             // The error text is appended to the error page as its content parameter, and
             // pull-to-refresh is turned off while that page is shown.
-            public void onNetError(String paramAnonymousString) {
-                String str = ApiUrls.errorPageUrl() + "?content=" + Uri.encode(paramAnonymousString);
+            public void onNetError(String errorInfo) {
+                String str = ApiUrls.errorPageUrl() + "?content=" + Uri.encode(errorInfo);
                 CrmCustomerDetailFragment.this.mWebView.loadUrl(str);
                 CrmCustomerDetailFragment.this.mWebView.setMode(PullMode.DISABLED);
             }

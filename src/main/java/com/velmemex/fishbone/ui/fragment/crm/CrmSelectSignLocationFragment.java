@@ -330,24 +330,24 @@ public class CrmSelectSignLocationFragment extends BaseFragment implements
 		if (null != mLocation && null != mLocation.getLatitude() && null != mLocation.getLongitude()) {
 			showLoadingOnImageView(R.id.iv_header_loading);
 			// Empty keyword and city. Matching uses only the two "|"-separated categories.
-			Query localQuery = new Query("", "商务住宅|汽车销售", "");
+			Query query = new Query("", "商务住宅|汽车销售", "");
 			// Only the first page of 10 results is fetched, with pages counted from 0 here.
-			localQuery.setPageSize(10);
-			localQuery.setPageNum(0);
+			query.setPageSize(10);
+			query.setPageNum(0);
 
 			// 搜索创建PoiSearch
-			PoiSearch localPoiSearch = new PoiSearch(baseActivity, localQuery);
+			PoiSearch poiSearch = new PoiSearch(baseActivity, query);
 
 			// 设置搜索区域
-			SearchBound localSearchBound = new SearchBound(new LatLonPoint(
+			SearchBound searchBound = new SearchBound(new LatLonPoint(
 					mLocation.getLatitude(), mLocation.getLongitude()), 200);
 			// The search circle has a radius of 200 metres around the current location.
-			localPoiSearch.setBound(localSearchBound);
+			poiSearch.setBound(searchBound);
 
 			// 设置poi搜索监听者
-			localPoiSearch.setOnPoiSearchListener(this);
+			poiSearch.setOnPoiSearchListener(this);
 			// 发起异步搜索
-			localPoiSearch.searchPOIAsyn();
+			poiSearch.searchPOIAsyn();
 		}
 	}
 }
