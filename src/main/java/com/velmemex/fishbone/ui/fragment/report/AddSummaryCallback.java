@@ -20,20 +20,20 @@ class AddSummaryCallback
   final ReportAddSummaryFragment fragment;
   final String summary;
 
-  AddSummaryCallback(ReportAddSummaryFragment paramReportAddSummaryFragment, String paramString)
+  AddSummaryCallback(ReportAddSummaryFragment fragment, String summary)
   {
-    this.fragment = paramReportAddSummaryFragment;
-    this.summary = paramString;
+    this.fragment = fragment;
+    this.summary = summary;
   }
   
-  public boolean handleMessage(Message paramMessage)
+  public boolean handleMessage(Message msg)
   {
 	this.fragment.closeLoadingOperate();
-    JSONObject localJSONObject = (JSONObject)paramMessage.obj;
+    JSONObject reply = (JSONObject)msg.obj;
     // A null or empty reply gets the generic failure toast.
-    if ((localJSONObject != null) && (!localJSONObject.isEmpty()))
+    if ((reply != null) && (!reply.isEmpty()))
     {
-      if (localJSONObject.getIntValue("result") == 0)   //弹出提示框
+      if (reply.getIntValue("result") == 0)   //弹出提示框
       {
         if (this.fragment.mType== 0) {
     	  ToastUtil.showShortToast(R.string.report_summary_published);
@@ -46,7 +46,7 @@ class AddSummaryCallback
       }
       else
       {
-    	  CommonUtils.showMessage(localJSONObject.getString("msg"), R.string.report_change_failed);
+    	  CommonUtils.showMessage(reply.getString("msg"), R.string.report_change_failed);
       }    
     }
     else

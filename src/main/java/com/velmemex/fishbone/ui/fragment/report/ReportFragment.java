@@ -71,10 +71,10 @@ public class ReportFragment
    * Shows either the loading layout or the list, never both. Always hides the no-network layout so
    * only one of the three is visible.
    */
-  final void setLoadingState(boolean paramBoolean)
+  final void setLoadingState(boolean loading)
   {
     this.noNetLayout.setVisibility(View.GONE);
-    if (paramBoolean)
+    if (loading)
     {
       this.loadingLayout.setVisibility(View.VISIBLE);
       this.mListView.setVisibility(View.GONE);
@@ -87,10 +87,10 @@ public class ReportFragment
   /**
    * Same exclusive switch for the no-network layout. Always hides the loading layout.
    */
-  final void setNoNetState(boolean paramBoolean)
+  final void setNoNetState(boolean noNet)
   {
     this.loadingLayout.setVisibility(View.GONE);
-    if (paramBoolean)
+    if (noNet)
     {
       this.noNetLayout.setVisibility(View.VISIBLE);
       this.mListView.setVisibility(View.GONE);
@@ -100,29 +100,29 @@ public class ReportFragment
     this.noNetLayout.setVisibility(View.GONE);
   }
   
-  final void setSummaryText(int paramInt)
+  final void setSummaryText(int resId)
   {
-    this.summaryText.setText(paramInt);
+    this.summaryText.setText(resId);
   }
   
-  final void setSummaryIcon(int paramInt)
+  final void setSummaryIcon(int resId)
   {
-    this.summaryIcon.setImageResource(paramInt);
+    this.summaryIcon.setImageResource(resId);
   }
   
-  private void initView(View paramView)
+  private void initView(View view)
   {
-    this.mBack = ((TextView)paramView.findViewById(R.id.back));
-    this.typeButton = ((ImageView)paramView.findViewById(R.id.type_image));
-    this.mListView = ((PullToRefreshListView)paramView.findViewById(R.id.report_list));
-    this.loadingLayout = ((LinearLayout)paramView.findViewById(R.id.loading_layout));
-    this.noNetLayout = ((LinearLayout)paramView.findViewById(R.id.no_net_layout));
-    this.contactFilterLayout = ((LinearLayout)paramView.findViewById(R.id.contact_filter_floor));
-    this.summaryFilterLayout = ((LinearLayout)paramView.findViewById(R.id.summary_filter_floor));
-    this.retryText = ((TextView)paramView.findViewById(R.id.retry_text));
-    this.summaryLabel = ((TextView)paramView.findViewById(R.id.summary_filter));
-    this.summaryText = ((TextView)paramView.findViewById(R.id.summary_text));
-    this.summaryIcon = ((ImageView)paramView.findViewById(R.id.summary_filter_image));
+    this.mBack = ((TextView)view.findViewById(R.id.back));
+    this.typeButton = ((ImageView)view.findViewById(R.id.type_image));
+    this.mListView = ((PullToRefreshListView)view.findViewById(R.id.report_list));
+    this.loadingLayout = ((LinearLayout)view.findViewById(R.id.loading_layout));
+    this.noNetLayout = ((LinearLayout)view.findViewById(R.id.no_net_layout));
+    this.contactFilterLayout = ((LinearLayout)view.findViewById(R.id.contact_filter_floor));
+    this.summaryFilterLayout = ((LinearLayout)view.findViewById(R.id.summary_filter_floor));
+    this.retryText = ((TextView)view.findViewById(R.id.retry_text));
+    this.summaryLabel = ((TextView)view.findViewById(R.id.summary_filter));
+    this.summaryText = ((TextView)view.findViewById(R.id.summary_text));
+    this.summaryIcon = ((ImageView)view.findViewById(R.id.summary_filter_image));
     // BOTH enables pulling at the top and at the bottom of the list.
     this.mListView.setMode(PullMode.BOTH);
     this.mListView.getRefreshableView().setOverScrollMode(ListView.OVER_SCROLL_NEVER);
@@ -386,7 +386,7 @@ public class ReportFragment
     this.typePop.show(this.typeButton, items, 0, -14);
   }
   
-  protected void onRefresh(PullToRefreshBase paramPullToRefreshBase)
+  protected void onRefresh(PullToRefreshBase refreshView)
   {
     refreshReports();
   }
@@ -424,14 +424,14 @@ public class ReportFragment
     }
   }
   
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
   
-  public View onCreateView(LayoutInflater inflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return inflater.inflate(R.layout.fragment_report, paramViewGroup, false);
+    return inflater.inflate(R.layout.fragment_report, container, false);
   }
   
   /**
@@ -454,9 +454,9 @@ public class ReportFragment
   /**
    * Order matters: views must be looked up before initAdapter and setListener use them.
    */
-  public void onViewCreated(View view, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(view, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     initView(view);
     initAdapter();
     setListener();

@@ -66,15 +66,15 @@ public class ReportTaskReview extends BaseFragment implements View.OnClickListen
 	int indicatorWidth; 
 	
 	// 已完成、延期完成和已取消的任务都计为完成
-	private int countFinishedTasks(ArrayList paramArrayList)
+	private int countFinishedTasks(ArrayList taskList)
 	  {
 	    int j = 0;
-	    for (int i = 0; i < paramArrayList.size(); i++)
+	    for (int i = 0; i < taskList.size(); i++)
 	    {
-	      TaskStatus localTaskStatus = ((Task)paramArrayList.get(i)).getStatus();
-	      if (localTaskStatus == TaskStatus.TASK_STATUS_FINISH_DELAY
-	          || localTaskStatus == TaskStatus.TASK_STATUS_FINISH
-	          || localTaskStatus == TaskStatus.TASK_STATUS_CANCEL)
+	      TaskStatus status = ((Task)taskList.get(i)).getStatus();
+	      if (status == TaskStatus.TASK_STATUS_FINISH_DELAY
+	          || status == TaskStatus.TASK_STATUS_FINISH
+	          || status == TaskStatus.TASK_STATUS_CANCEL)
 	      {
 	        j++;
 	      }
@@ -85,15 +85,15 @@ public class ReportTaskReview extends BaseFragment implements View.OnClickListen
 
 	  private ArrayList parseTaskList(JSONArray jsonList)
 	  {
-	    ArrayList localArrayList = new ArrayList();
+	    ArrayList taskList = new ArrayList();
 	    for (int i = 0; i < jsonList.size(); i++)  //遍历任务，解析为task类型
 	    {
-	      Task localTask = parseTaskItem(jsonList.getJSONObject(i));
-	      if (localTask != null) {
-	        localArrayList.add(localTask);
+	      Task task = parseTaskItem(jsonList.getJSONObject(i));
+	      if (task != null) {
+	        taskList.add(task);
 	      }
 	    }
-	    return localArrayList;
+	    return taskList;
 	  }
 	  
 	  
@@ -216,12 +216,12 @@ public class ReportTaskReview extends BaseFragment implements View.OnClickListen
     }
 
 	/**
-	 * paramInt must be 0 to 2, since tabViews has exactly three entries. Only the chosen tab gets
+	 * position must be 0 to 2, since tabViews has exactly three entries. Only the chosen tab gets
 	 * the white text color.
 	 */
-	final void setTabView(int paramInt)
+	final void setTabView(int position)
 	  {
-		viewPager.setCurrentItem(paramInt);
+		viewPager.setCurrentItem(position);
 	    int i = getResources().getColor(R.color.base_100_alpha60);
 	    int j = getResources().getColor(R.color.base_white_color);
 	    if ((tabViews == null) || (tabViews.length == 0)) {
@@ -229,7 +229,7 @@ public class ReportTaskReview extends BaseFragment implements View.OnClickListen
 	    }
 	    for (int k = 0;k<3;k++)
 	    {
-	      if (k != paramInt)
+	      if (k != position)
 	      {
 	    	  tabViews[k].setTextColor(i);
 	      }
@@ -300,29 +300,29 @@ public class ReportTaskReview extends BaseFragment implements View.OnClickListen
     }
     
     private ArrayList filterMyTasks() {
-      ArrayList localArrayList = new ArrayList();
+      ArrayList myTasks = new ArrayList();
       String uuid = this.viewUserId;
       Logger.getInstance().debug("mViewUserid "+this.viewUserId);
       for (int i = 0; i < this.tasks.size(); i++) {
         Task task = (Task)this.tasks.get(i);
         // viewUserId must be non-null here; it comes from the "uuid" entry at creation.
         if (uuid.equals(task.getManager().getUuid())) {
-        	localArrayList.add(task);
+        	myTasks.add(task);
         }
       }
-      return localArrayList;
+      return myTasks;
     }
     
     private ArrayList filterOthersTasks() {
-      ArrayList localArrayList = new ArrayList();
+      ArrayList othersTasks = new ArrayList();
       String str = this.viewUserId;
       for (int i = 0; i < this.tasks.size(); i++) {
         Task task = (Task)this.tasks.get(i);
         if ((str.equals(task.getCreator().getUuid())) && (!str.equals(task.getManager().getUuid()))) {
-          localArrayList.add(task);
+          othersTasks.add(task);
         }
       }
-      return localArrayList;
+      return othersTasks;
     }
     
     private void setRetryListener() {

@@ -10,12 +10,12 @@ class RetryClickListener
 {
   final ReportTaskReview review;
 
-  RetryClickListener(ReportTaskReview paramReportTaskReview)
+  RetryClickListener(ReportTaskReview review)
   {
-    this.review = paramReportTaskReview;
+    this.review = review;
   }
   
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
 	review.loadReviewData();
   }

@@ -12,20 +12,20 @@ class TabPageChangeListener
    */
   int currentIndex;
   
-  TabPageChangeListener(ReportTaskReview paramReportTaskReview)
+  TabPageChangeListener(ReportTaskReview review)
   {
-    this.review = paramReportTaskReview;
+    this.review = review;
     this.currentIndex = 0;
   }
   
-  public void onPageScrollStateChanged(int paramInt) {}
+  public void onPageScrollStateChanged(int state) {}
   
-  public void onPageScrolled(int arg1, float paramFloat, int paramInt2) {}
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
   
-  public void onPageSelected(int paramInt)
+  public void onPageSelected(int position)
   {
-	  review.setTabView(paramInt);
-	  review.animateIndicator(review.indicatorWidth * this.currentIndex, review.indicatorWidth * paramInt);
-    this.currentIndex = paramInt;
+	  review.setTabView(position);
+	  review.animateIndicator(review.indicatorWidth * this.currentIndex, review.indicatorWidth * position);
+    this.currentIndex = position;
   }
 }

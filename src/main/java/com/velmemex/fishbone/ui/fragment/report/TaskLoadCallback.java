@@ -14,23 +14,23 @@ class TaskLoadCallback
 {
   final ReportTaskReview review;
 
-  TaskLoadCallback(ReportTaskReview paramReportTaskReview)
+  TaskLoadCallback(ReportTaskReview review)
   {
-    this.review = paramReportTaskReview;
+    this.review = review;
   }
   
   /**
    * what 0 means success, with an ArrayList of Task in obj. Any other value shows the no-network
    * layout and a toast.
    */
-  public boolean handleMessage(Message paramMessage)
+  public boolean handleMessage(Message msg)
   {
 	  review.closeLoadingOnImageView(R.id.review_loading_image);
-    if (paramMessage.what == 0)
+    if (msg.what == 0)
     {
     	review.setNoNetVisible(Boolean.valueOf(false));
     	// Appends to the existing tasks rather than replacing them.
-    	review.tasks.addAll((ArrayList)paramMessage.obj);
+    	review.tasks.addAll((ArrayList)msg.obj);
     	review.refreshProgress();
     }
     else
