@@ -11,7 +11,7 @@ class AmountTextWatcher implements TextWatcher {
         this.dialog = dialog;
     }
 
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     public void afterTextChanged(Editable editable) {
@@ -19,8 +19,8 @@ class AmountTextWatcher implements TextWatcher {
         if (editable.length() > 9) {
             // For example, "1234567890" (10 chars) becomes "12345678". Exactly 9 characters pass
             // through unchanged. setText re-enters this method with the shortened text.
-            CharSequence s1 = editable.subSequence(0, 8);
-            dialog.mEditText.setText(s1);
+            CharSequence truncated = editable.subSequence(0, 8);
+            dialog.mEditText.setText(truncated);
             editable = dialog.mEditText.getText();
             android.text.Selection.setSelection(editable, 8);
         }
@@ -40,6 +40,6 @@ class AmountTextWatcher implements TextWatcher {
         }
     }
 
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 }

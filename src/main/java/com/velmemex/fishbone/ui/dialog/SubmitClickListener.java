@@ -17,13 +17,13 @@ class SubmitClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         if (dialog.selectListener != null) {
             DecimalFormat decimalformat = new DecimalFormat("#.00");
-            String s1 = dialog.mEditText.getText().toString();
+            String input = dialog.mEditText.getText().toString();
             // Empty input is reported as "".
             String s = "";
-            if (!TextUtils.isEmpty(s1)) {
+            if (!TextUtils.isEmpty(input)) {
                 double d = 0.0D;
                 try {
-                    d = Double.valueOf(s1).doubleValue();
+                    d = Double.valueOf(input).doubleValue();
                 } catch (NumberFormatException numberformatexception) {
                 }
                 // Unparseable input leaves d at 0, which gives "0.00". For example, "5" gives
