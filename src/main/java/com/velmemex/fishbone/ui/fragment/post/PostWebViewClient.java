@@ -54,11 +54,11 @@ class PostWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView webview, int i, String s, String s1) {
-        Logger.getInstance().error((new StringBuilder()).append("onReceivedError errorCode=").append(i).
-                                   append(" description=").append(s).append(pageIndex).toString());
+    public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
+        Logger.getInstance().error((new StringBuilder()).append("onReceivedError errorCode=").append(errorCode).
+                                   append(" description=").append(description).append(pageIndex).toString());
         Logger.getInstance().error((new StringBuilder()).append("onReceivedError failingUrl=").
-                                   append(s1).toString());
+                                   append(failingUrl).toString());
         // The error page loads into the same web view, so its onPageFinished sees the error URL
         // and keeps pulling disabled.
         webview.loadUrl(ApiUrls.errorPageUrl());

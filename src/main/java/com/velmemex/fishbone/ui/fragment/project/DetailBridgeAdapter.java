@@ -21,8 +21,8 @@ class DetailBridgeAdapter implements DetailBridgeListener {
         Logger.getInstance().debug("networkConnectFail ");
         // The failure text is appended as the content query parameter of the error page. Pulling
         // stays disabled on that page.
-        String s1 = ApiUrls.errorPageUrl() + "?content=" + Uri.encode(s);
-        owner.mWebView.loadPage(s1);
+        String url = ApiUrls.errorPageUrl() + "?content=" + Uri.encode(s);
+        owner.mWebView.loadPage(url);
         owner.mWebView.setMode(PullMode.DISABLED);
     }
 

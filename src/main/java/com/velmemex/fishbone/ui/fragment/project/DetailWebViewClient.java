@@ -29,8 +29,8 @@ class DetailWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView webview, int i, String s, String s1) {
-        super.onReceivedError(webview, i, s, s1);
+    public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webview, errorCode, description, failingUrl);
         // The error page is itself a page load, so it shows and then hides the loading image
         // again.
         owner.loadErrorPage();

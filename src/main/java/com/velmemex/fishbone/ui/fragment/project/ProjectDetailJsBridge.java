@@ -40,33 +40,33 @@ class ProjectDetailJsBridge {
             if (jsonobject == null || jsonobject.isEmpty()) {
                 return;
             }
-            String s1 = jsonobject.getString("apiName");
+            String apiName = jsonobject.getString("apiName");
             // An unknown apiName, or no listener, does nothing.
-            if ("close_list_loading".equals(s1)) {
+            if ("close_list_loading".equals(apiName)) {
                 if (listener != null) {
                     listener.onCloseListLoading();
                     return;
                 }
-            } else if ("close_detail_scroll_loading".equals(s1)) {
+            } else if ("close_detail_scroll_loading".equals(apiName)) {
                 if (listener != null) {
                     listener.onCloseDetailScrollLoading();
                     return;
                 }
-            } else if ("network_connection_failure".equals(s1)) {
+            } else if ("network_connection_failure".equals(apiName)) {
                 if (listener != null) {
                     listener.onNetworkFailure("");
                     return;
                 }
-            } else if ("show_fail_info".equals(s1)) {
-                JSONObject jsonobject1 = jsonobject.getJSONObject("params");
-                if (jsonobject1 == null || jsonobject1.isEmpty()) {
+            } else if ("show_fail_info".equals(apiName)) {
+                JSONObject params = jsonobject.getJSONObject("params");
+                if (params == null || params.isEmpty()) {
                     return;
                 }
-                String s2 = jsonobject1.getString("info");
-                String s3 = jsonobject1.getString("content");
-                Logger.getInstance().error(s2);
+                String info = params.getString("info");
+                String content = params.getString("content");
+                Logger.getInstance().error(info);
                 if (listener != null) {
-                    listener.onNetworkFailure(s3);
+                    listener.onNetworkFailure(content);
                     return;
                 }
             }
