@@ -31,12 +31,12 @@ class AddMembersCallback implements Handler.Callback {
     }
 
     @Override
-    public boolean handleMessage(Message paramMessage) {
+    public boolean handleMessage(Message msg) {
         // what carries the server result, so 0 means success to the receiver. obj holds the
         // server's "msg" only on failure.
         Message replyMsg= Message.obtain();
 
-        JSONObject obj=(JSONObject)paramMessage.obj;
+        JSONObject obj=(JSONObject)msg.obj;
 
         if (obj!=null) {
             int result = obj.getIntValue("result");

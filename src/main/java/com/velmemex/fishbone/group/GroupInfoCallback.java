@@ -30,10 +30,10 @@ class GroupInfoCallback implements Handler.Callback {
     }
 
     @Override
-    public boolean handleMessage(Message paramMessage) {
+    public boolean handleMessage(Message msg) {
 
         Message replyMsg= Message.obtain();
-        JSONObject obj=(JSONObject)paramMessage.obj;
+        JSONObject obj=(JSONObject)msg.obj;
 
         if (obj!=null) {
             int result =obj.getIntValue("result");

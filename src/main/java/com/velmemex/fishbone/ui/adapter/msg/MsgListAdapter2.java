@@ -1200,8 +1200,8 @@ public class MsgListAdapter2 extends BaseAdapter {
         JSONObject jsonObject = null;
         try {
             jsonObject = JSONObject.parseObject(content);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if ((jsonObject == null) || (jsonObject.isEmpty())) {
             return;

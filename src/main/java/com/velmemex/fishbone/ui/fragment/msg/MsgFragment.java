@@ -247,8 +247,8 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
     }
 
     final void cleanForegroundMsgNotification(BaseFragment fragment) {
-        String str1 = ((MsgFragment) fragment).getCurrentContactUuid();
-        new ApplyHandlerCallback(this, str1, 2).execute(new Boolean[0]);
+        String contactUuid = ((MsgFragment) fragment).getCurrentContactUuid();
+        new ApplyHandlerCallback(this, contactUuid, 2).execute(new Boolean[0]);
     }
 
     final void closeMsgListLoading(boolean delay) {

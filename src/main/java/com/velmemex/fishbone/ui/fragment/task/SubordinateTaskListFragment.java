@@ -75,8 +75,8 @@ public class SubordinateTaskListFragment extends StaffBaseFragment {
     }
 
     @Override
-    protected void initView(View paramView) {
-        super.initView(paramView);
+    protected void initView(View view) {
+        super.initView(view);
 
         Drawable d = getResources().getDrawable(R.drawable.back);
         d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());

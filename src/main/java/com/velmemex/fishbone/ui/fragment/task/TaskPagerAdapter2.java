@@ -320,11 +320,11 @@ class TaskPagerAdapter2 extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup paramViewGroup, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
         // The view leaves the container but stays in pageViews, so instantiateItem re-adds the
         // same instance later.
-        paramViewGroup.removeView((View) pageViews.get(position));
+        container.removeView((View) pageViews.get(position));
     }
 
     @Override
@@ -334,19 +334,19 @@ class TaskPagerAdapter2 extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup paramViewGroup, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Every instantiation reruns loadPage and rebinds listeners, so returning to a page can
         // request its first page again.
         PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) pageViews.get(position);
-        paramViewGroup.addView(pullToRefreshListView);
+        container.addView(pullToRefreshListView);
         loadPage(position);
         bindListeners(pullToRefreshListView, position);
         return pullToRefreshListView;
     }
 
     @Override
-    public boolean isViewFromObject(View paramView, Object paramObject) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the view itself as the page key.
-        return paramView == paramObject;
+        return view == object;
     }
 }
