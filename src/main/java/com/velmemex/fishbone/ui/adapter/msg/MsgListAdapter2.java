@@ -1351,7 +1351,7 @@ public class MsgListAdapter2 extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -368,7 +368,7 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
      * empty. Callers must check for null.
      */
     private ArrayList getPartnerId() {
-        Object partnerIds = null;
+        ArrayList partnerIds = null;
         if (this.mCustomerJObj != null && this.mCustomerJObj.containsKey("rel")) {
             JSONObject rel = this.mCustomerJObj.getJSONObject("rel");
             if (rel != null && rel.containsKey("partner")) {
@@ -377,11 +377,11 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
                     partnerIds = new ArrayList();
                     int i = partners.size();
                     for (int j = 0; j < i; j++)
-                        ((ArrayList) partnerIds).add(partners.getJSONObject(j).getString("uuid"));
+                        partnerIds.add(partners.getJSONObject(j).getString("uuid"));
                 }
             }
         }
-        return (ArrayList) partnerIds;
+        return partnerIds;
     }
 
     private JSONArray getPartnersJsonObj() {
