@@ -248,7 +248,6 @@ public class LeaveConverter {
             leaveRecord.put("dept",new ProcessMapper().toProcessUser(leave.getJSONObject("dept")));
             result.put("leave_leave",leaveRecord);
         }
-        JSONObject workFlow1=new JSONObject();
         JSONObject workFlow=var.getJSONObject("workFlow");
         result.put("workFlow",new ProcessMapper().toProcessAltTwo(workFlow));
         return result;
@@ -261,7 +260,6 @@ public class LeaveConverter {
         if (var==null||var.isEmpty()){
             return result;
         }
-        JSONObject workFlow1=new JSONObject();
         JSONObject workFlow=var.getJSONObject("workFlow");
         result.put("workFlow",new ProcessMapper().toProcessAltTwo(workFlow));
         return result;

@@ -126,7 +126,6 @@ public class ReportConverter {
         if (var==null||var.isEmpty()){
             return result;
         }
-        JSONObject report1=new JSONObject();
         // Requires a "report" object whenever var is non-empty, because it is dereferenced
         // directly.
         JSONObject report=var.getJSONObject("report");
