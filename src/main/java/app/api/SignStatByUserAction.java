@@ -72,10 +72,10 @@ public class SignStatByUserAction {
         // true sorts by time ascending and false sorts descending. The parameter is left out when
         // sort_type is absent.
         if (msg_body.containsKey("sort_type")) {
-            boolean param1 = msg_body.getBooleanValue("sort_type");
+            boolean ascending = msg_body.getBooleanValue("sort_type");
             List<String> sorters = new ArrayList<>();
             String direction;
-            if (param1) {
+            if (ascending) {
                 direction = "asc";
             } else {
                 direction = "desc";
@@ -83,8 +83,8 @@ public class SignStatByUserAction {
             JSONObject sort = new JSONObject();
             sort.put("direction", direction);
             sort.put("column", "time");
-            String param2 = sort.toJSONString();
-            sorters.add(param2);
+            String sortJson = sort.toJSONString();
+            sorters.add(sortJson);
             sb.append("&sorters=");
             // The list's toString is appended, URL-encoded, so the single sort object arrives
             // wrapped in brackets as [{...}].

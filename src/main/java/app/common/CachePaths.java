@@ -334,11 +334,11 @@ public class CachePaths
 						.append(AppConstants.appDirName);
 
 				// 再验证这个目录下的fishbone目录是否存在
-				File file2 = new File(sBuilder.toString() + "/FishBone/");
-				if (file2.exists() && file2.isDirectory()) {
+				File fishBoneDir = new File(sBuilder.toString() + "/FishBone/");
+				if (fishBoneDir.exists() && fishBoneDir.isDirectory()) {
 					storageRoot = sBuilder.toString();
 				}
-				else if (file2.mkdirs()) {
+				else if (fishBoneDir.mkdirs()) {
 					storageRoot = sBuilder.toString();
 				}
 			}

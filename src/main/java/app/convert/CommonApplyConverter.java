@@ -17,8 +17,8 @@ public class CommonApplyConverter {
         // One output row per input row, in the same order.
         for (int i=0,length=var.size();i<length;++i){
             JSONObject row=var.getJSONObject(i);
-            JSONObject row1=mapCommonApply(row);
-            result.add(row1);
+            JSONObject mappedRow=mapCommonApply(row);
+            result.add(mappedRow);
         }
         return result;
     }

@@ -132,12 +132,12 @@ public class ReportConverter {
         CommonApplyConverter commonApplyConverter=new CommonApplyConverter();
         // Reuses the common apply lists, so "detail" is written as "report_detail" and "type" as
         // "report_type".
-        JSONObject report2=JsonFieldMapper.mapFieldsByArray(report,commonApplyConverter.commonApplyFields(),commonApplyConverter.commonApplyAliasFields());
-        report2.put("rel",mapReportCreator(report.getJSONObject("rel")));
+        JSONObject mappedReport=JsonFieldMapper.mapFieldsByArray(report,commonApplyConverter.commonApplyFields(),commonApplyConverter.commonApplyAliasFields());
+        mappedReport.put("rel",mapReportCreator(report.getJSONObject("rel")));
         // Must run after the field mapping, so the converted rows replace the raw detail copied
         // under report_detail.
-        report2.put("report_detail",mapReportDetails(report.getJSONArray("detail")));
-        result.put("report",report2);
+        mappedReport.put("report_detail",mapReportDetails(report.getJSONArray("detail")));
+        result.put("report",mappedReport);
         // files and comments are read from var, not from report. They are stored under
         // report_files and cmmts.
         JSONArray files=var.getJSONArray("files");

@@ -16,21 +16,21 @@ public class TaskMapper {
      */
     public static String[] getTaskFields(JSONObject dto) {
         // A fresh array is built per call, so replacing the last slot never affects another task.
-        String[] fieldKeys1 = {"uuid", "version", "name", "summary", "detail", "priority", "grade", "status", "lifecycle", "delete", "create_date", "last_up_date", "comp_id", "parent_uuid", "show_id", "progress_percent", "plan_start_date", "plan_end_date", "real_start_date", "real_end_date", "last_sub_date", "modify_from", "modify_to", "lock_status", "cron_expression", "group_type", "new_status", "child_num", "file_num", "last_opt_date", "uuid"};
+        String[] fields = {"uuid", "version", "name", "summary", "detail", "priority", "grade", "status", "lifecycle", "delete", "create_date", "last_up_date", "comp_id", "parent_uuid", "show_id", "progress_percent", "plan_start_date", "plan_end_date", "real_start_date", "real_end_date", "last_sub_date", "modify_from", "modify_to", "lock_status", "cron_expression", "group_type", "new_status", "child_num", "file_num", "last_opt_date", "uuid"};
         if (dto != null && dto.containsKey("last_comment_date")) {
             // This must match the change in getTaskFieldKeys so the comment date lands in
             // tk_last_cmmt_date.
-            fieldKeys1[fieldKeys1.length - 1] = "last_comment_date";
+            fields[fields.length - 1] = "last_comment_date";
         }
-        return fieldKeys1;
+        return fields;
     }
 
     public static String[] getTaskFieldKeys(JSONObject dto) {
-        String[] fieldKeys1 = {"uuid", "version", "name", "summary", "detail", "tk_priority", "tk_grade", "status", "tk_lifecycle", "is_delete", "create_date", "last_up_date", "comp_id", "parent_uuid", "show_id", "progress_percent", "tk_plan_start_date", "tk_plan_end_date", "tk_real_start_date", "tk_real_end_date", "tk_last_sub_date", "tk_modify_from", "tk_modify_to", "tk_lock_stat", "tk_cron_exp", "tk_type", "new_status", "child_num", "file_num", "tk_last_opt_date", "uuid"};
+        String[] fieldKeys = {"uuid", "version", "name", "summary", "detail", "tk_priority", "tk_grade", "status", "tk_lifecycle", "is_delete", "create_date", "last_up_date", "comp_id", "parent_uuid", "show_id", "progress_percent", "tk_plan_start_date", "tk_plan_end_date", "tk_real_start_date", "tk_real_end_date", "tk_last_sub_date", "tk_modify_from", "tk_modify_to", "tk_lock_stat", "tk_cron_exp", "tk_type", "new_status", "child_num", "file_num", "tk_last_opt_date", "uuid"};
         if (dto != null && dto.containsKey("last_comment_date")) {
-            fieldKeys1[fieldKeys1.length - 1] = "tk_last_cmmt_date";
+            fieldKeys[fieldKeys.length - 1] = "tk_last_cmmt_date";
         }
-        return fieldKeys1;
+        return fieldKeys;
     }
 
     /**

@@ -417,9 +417,9 @@ public class UserInfoMapper {
         newObj.put("user", this.toUserSimpleObj(user));
 
         JSONObject compRel = jsonObject.getJSONObject("comp_user_rel");
-        JSONObject compRel2 = this.toCompUserRel(compRel);
+        JSONObject newCompRel = this.toCompUserRel(compRel);
 
-        newObj.put("comp_user_rel", compRel2);
+        newObj.put("comp_user_rel", newCompRel);
         newObj.put("msg", jsonObject.get("msg"));
         newObj.put("result", jsonObject.get("result"));
         return newObj;

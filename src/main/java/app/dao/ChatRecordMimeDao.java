@@ -121,16 +121,16 @@ public class ChatRecordMimeDao {
     public double getMaxVersion(DbHelper db) {
         // Stays -1 when no row exists for this table or the query fails.
         double max_version = -1;
-        String tbl1 = "TBL_MAX_VERSION";
-        String tbl2 = maxVersionName;
+        String versionTable = "TBL_MAX_VERSION";
+        String versionKey = maxVersionName;
         String tbl_name = "TBL_NAME";
 
-        String sql = String.format("SELECT %s FROM %s WHERE %s=?", "MAX_VERSION", tbl1, tbl_name);
+        String sql = String.format("SELECT %s FROM %s WHERE %s=?", "MAX_VERSION", versionTable, tbl_name);
 
         Cursor cr = null;
 
         try {
-            cr = db.rawQuery(sql, new String[] { tbl2 });
+            cr = db.rawQuery(sql, new String[] { versionKey });
             if (cr != null && cr.moveToFirst()) {
                 max_version = cr.getDouble(0);
             }
@@ -397,12 +397,12 @@ public class ChatRecordMimeDao {
 
     //update chatrecord max version
     public boolean saveMaxVersion(DbHelper db, JSONObject params) {
-        String tbl1 = "TBL_MAX_VERSION";
+        String versionTable = "TBL_MAX_VERSION";
         final String tblName = "TBL_NAME";
-        String sql1 = String.format("DELETE FROM %s WHERE %s = ?", tbl1, tblName);
+        String deleteSql = String.format("DELETE FROM %s WHERE %s = ?", versionTable, tblName);
 
         // The table name and its version are bound as values.
-        String sql2 = String.format("INSERT INTO %s VALUES(?,?)", tbl1);
+        String insertSql = String.format("INSERT INTO %s VALUES(?,?)", versionTable);
 
         Object[] args = new Object[] {
                 maxVersionName, params.get("max_version")
@@ -415,8 +415,8 @@ public class ChatRecordMimeDao {
         // The delete and the insert share one transaction. An exception in either rolls both back,
         // so at most one MAX_VERSION row exists for this table name.
         try {
-            db.executeWithArgs(sql1, new Object[] { maxVersionName });
-            success = db.executeWithArgs(sql2, args);
+            db.executeWithArgs(deleteSql, new Object[] { maxVersionName });
+            success = db.executeWithArgs(insertSql, args);
             sqlDb.setTransactionSuccessful();
         } catch (Exception e) {
             Logger.getInstance().error(e.getMessage());

@@ -34,8 +34,8 @@ public class GroupMemberDao {
 			// Column index 2 is read as the role. queryGroupMembers also reads indices 0, 1 and 2
 			// as group, user and role, so the table's column order must keep that layout.
 			int role = cursor.getInt(2);
-			int role2 = groupMember.getIntValue("role");
-			if ( role != role2 ) {
+			int newRole = groupMember.getIntValue("role");
+			if ( role != newRole ) {
 				// The update result is not kept. For an existing row the method returns false, so
 				// true only means a new row was inserted.
 				updateMemberRole(help, groupMember);

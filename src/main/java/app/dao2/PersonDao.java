@@ -246,8 +246,8 @@ public class PersonDao {
     public JSONObject queryPersonDetail(final DbHelper dbHelper,final JSONObject personObj){
         JSONObject result = null;
         Cursor cursor = null;
-        Cursor cursor1 = null;
-        Cursor cursor2 = null;
+        Cursor personCursor = null;
+        Cursor membershipCursor = null;
         String sql = "";
 
         //获取要查询的字段名
@@ -262,19 +262,19 @@ public class PersonDao {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         db.beginTransaction();
         try {
-            cursor1 = dbHelper.query(sql, new String[]{personObj.getString("uuid")});
+            personCursor = dbHelper.query(sql, new String[]{personObj.getString("uuid")});
             // If this query throws, result stays null and null is returned.
-            result = firstRowAsJson(cursor1);
+            result = firstRowAsJson(personCursor);
             //查询该人员所属单位id
             sql = String.format("SELECT %s FROM %s WHERE %s = ?",
                     "DEPT_UUID",
                     "TBL_DEPT_MEM",
                     "USER_UUID");
-            cursor2 = dbHelper.query(sql, new String[]{personObj.getString("uuid")});
+            membershipCursor = dbHelper.query(sql, new String[]{personObj.getString("uuid")});
             List<String> deptUuids = new ArrayList<String>();
-            if (cursor2 != null) {
-                while (cursor2.moveToNext()) {
-                    deptUuids.add(cursor2.getString(0));
+            if (membershipCursor != null) {
+                while (membershipCursor.moveToNext()) {
+                    deptUuids.add(membershipCursor.getString(0));
                 }
             }
             //根据单位id对单位表进行查询
@@ -315,14 +315,14 @@ public class PersonDao {
         } catch (Exception ex) {
             Logger.getInstance().error("Error : querySinglgPersonDetailWithId -----------" + ex.getMessage());
         } finally {
-            if (cursor1 != null) {
-                cursor1.close();
+            if (personCursor != null) {
+                personCursor.close();
             }
             if(cursor != null){
                 cursor.close();
             }
-            if(cursor2 != null){
-                cursor2.close();
+            if(membershipCursor != null){
+                membershipCursor.close();
             }
             db.endTransaction();
         }

@@ -40,9 +40,9 @@ public class CategoryAdapter extends BaseAdapter {
 		holder.gridView.setAdapter((ListAdapter)itemAdapters.get(position));
 		
 		//合计显示为0
-		BigDecimal bd1=new BigDecimal(category.getTotal().doubleValue()); 
-		BigDecimal bd2=new BigDecimal(0); 
-		if(bd1.compareTo(bd2)==0)
+		BigDecimal total=new BigDecimal(category.getTotal().doubleValue()); 
+		BigDecimal zero=new BigDecimal(0); 
+		if(total.compareTo(zero)==0)
 		{
 			holder.totalView.setText("合计：0");			
 		}

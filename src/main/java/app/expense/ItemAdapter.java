@@ -65,9 +65,9 @@ public class ItemAdapter extends BaseAdapter {
 		ExpenseItem item =  getItemAt(position);
 		
 		//合计显示为0
-		BigDecimal bd1=new BigDecimal(item.getAmount().doubleValue()); 
-		BigDecimal bd2=new BigDecimal(0); 
-		if(bd1.compareTo(bd2)==0)
+		BigDecimal amount=new BigDecimal(item.getAmount().doubleValue()); 
+		BigDecimal zero=new BigDecimal(0); 
+		if(amount.compareTo(zero)==0)
 		{
 			holder.nameView.setText(item.getPersonName()+"："+0);
 		}

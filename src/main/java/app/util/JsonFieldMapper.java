@@ -30,12 +30,12 @@ public class JsonFieldMapper {
      * targetFields, so sourceFields must be at least as long. An absent source key yields null.
      */
     public static JSONObject mapFieldsByList(JSONObject jsonObject, List<String> sourceFields, List<String> targetFields){
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject result = new JSONObject();
         int len = targetFields.size();
         for(int i = 0; i < len; i++) {
-            jsonObject1.put(targetFields.get(i), jsonObject.get(sourceFields.get(i)));
+            result.put(targetFields.get(i), jsonObject.get(sourceFields.get(i)));
         }
-        return jsonObject1;
+        return result;
 
     }
 
@@ -43,13 +43,13 @@ public class JsonFieldMapper {
      * For example, source {"a"} and target {"x"} copy obj.a into x.
      */
     public static JSONObject mapFieldsByArray(JSONObject jsonObject, String[] sourceFields, String[] targetFields){
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject result = new JSONObject();
         int len = targetFields.length;
         for(int i = 0; i < len; i++) {
-            jsonObject1.put(targetFields[i], jsonObject.get(sourceFields[i]));
+            result.put(targetFields[i], jsonObject.get(sourceFields[i]));
         }
 
-        return jsonObject1;
+        return result;
     }
 
 }
