@@ -471,9 +471,9 @@ public class ContactManager {
 		final PersonFetchCallback personFetchCallback = new PersonFetchCallback(this,uuid,handler);
 		// Binds to the caller's Looper. When reached through fetchPerson, that is
 		// PersonFetchThread's Looper.
-		final Handler  handler2 = new Handler(personFetchCallback);
+		final Handler  replyHandler = new Handler(personFetchCallback);
 		
-		ProtocolUpLayer.getInstance().sendRequest(ActionCode.ACT_GET_USER_INFO_REQ, param, handler2);
+		ProtocolUpLayer.getInstance().sendRequest(ActionCode.ACT_GET_USER_INFO_REQ, param, replyHandler);
 	}
 	
 	/***********************************************************************

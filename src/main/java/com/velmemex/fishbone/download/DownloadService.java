@@ -328,8 +328,8 @@ public class DownloadService extends Service {
             entry.getValue().exit();
         }
         taskMap.clear();
-        Set<Map.Entry<String, Future>> set1 = futureMap.entrySet();
-        for (Map.Entry<String, Future> entry : set1) {
+        Set<Map.Entry<String, Future>> futureEntries = futureMap.entrySet();
+        for (Map.Entry<String, Future> entry : futureEntries) {
             if (entry != null && entry.getValue() != null) {
                 entry.getValue().cancel(false);
             }

@@ -59,23 +59,23 @@ class GroupDetailCallback implements Handler.Callback {
                     case STATE_HISTORY: {
                         JSONObject groupObj=obj.getJSONObject("group_history");
                         zUuid=groupObj.getString("grp_uuid");
-                        JSONObject groupObj2=new JSONObject();
-                        groupObj2.put("uuid", zUuid);
-                        groupObj2.put("name", groupObj.getString("grp_name"));
+                        JSONObject groupRecord=new JSONObject();
+                        groupRecord.put("uuid", zUuid);
+                        groupRecord.put("name", groupObj.getString("grp_name"));
                         // A history record carries no type, so it is saved as a manually created
                         // group.
-                        groupObj2.put("type", GroupType.GROUP_TYPE_MANUALCREATE.getInt());
-                        groupObj2.put("is_delete", nGroupStat.getInt());
-                        DatabaseManager.getInstance().getOrgDb().saveRecord(OrgOperation.OrgOperaGroupDetail,groupObj2);
+                        groupRecord.put("type", GroupType.GROUP_TYPE_MANUALCREATE.getInt());
+                        groupRecord.put("is_delete", nGroupStat.getInt());
+                        DatabaseManager.getInstance().getOrgDb().saveRecord(OrgOperation.OrgOperaGroupDetail,groupRecord);
                     }
                         break;
                     // Any other state writes a stub row with only uuid, type and state.
                     default: {
-                        JSONObject groupObj2=new JSONObject();
-                        groupObj2.put("uuid", zUuid);
-                        groupObj2.put("type", GroupType.GROUP_TYPE_MANUALCREATE.getInt());
-                        groupObj2.put("is_delete", nGroupStat.getInt());
-                        DatabaseManager.getInstance().getOrgDb().saveRecord(OrgOperation.OrgOperaGroupDetail,groupObj2);
+                        JSONObject groupRecord=new JSONObject();
+                        groupRecord.put("uuid", zUuid);
+                        groupRecord.put("type", GroupType.GROUP_TYPE_MANUALCREATE.getInt());
+                        groupRecord.put("is_delete", nGroupStat.getInt());
+                        DatabaseManager.getInstance().getOrgDb().saveRecord(OrgOperation.OrgOperaGroupDetail,groupRecord);
                     }
                         break;
 

@@ -55,20 +55,20 @@ class GroupInfoCallback implements Handler.Callback {
                     case STATE_HISTORY: {
                         JSONObject groupObj=obj.getJSONObject("group_history");
                         zUuid=groupObj.getString("grp_uuid");
-                        JSONObject groupObj2=new JSONObject();
-                        groupObj2.put("uuid", zUuid);
-                        groupObj2.put("name", groupObj.getString("grp_name"));
-                        groupObj2.put("type", GroupType.GROUP_TYPE_MANUALCREATE.getInt());
-                        groupObj2.put("is_delete", nGroupStat.getInt());
-                        DatabaseManager.getInstance().getOrgDb().saveRecord(OrgOperation.OrgOperaGroupDetail,groupObj2);
+                        JSONObject groupRecord=new JSONObject();
+                        groupRecord.put("uuid", zUuid);
+                        groupRecord.put("name", groupObj.getString("grp_name"));
+                        groupRecord.put("type", GroupType.GROUP_TYPE_MANUALCREATE.getInt());
+                        groupRecord.put("is_delete", nGroupStat.getInt());
+                        DatabaseManager.getInstance().getOrgDb().saveRecord(OrgOperation.OrgOperaGroupDetail,groupRecord);
                     }
                         break;
                     default: {
-                        JSONObject groupObj2=new JSONObject();
-                        groupObj2.put("uuid", zUuid);
-                        groupObj2.put("type", GroupType.GROUP_TYPE_MANUALCREATE.getInt());
-                        groupObj2.put("is_delete", nGroupStat.getInt());
-                        DatabaseManager.getInstance().getOrgDb().saveRecord(OrgOperation.OrgOperaGroupDetail,groupObj2);
+                        JSONObject groupRecord=new JSONObject();
+                        groupRecord.put("uuid", zUuid);
+                        groupRecord.put("type", GroupType.GROUP_TYPE_MANUALCREATE.getInt());
+                        groupRecord.put("is_delete", nGroupStat.getInt());
+                        DatabaseManager.getInstance().getOrgDb().saveRecord(OrgOperation.OrgOperaGroupDetail,groupRecord);
                     }
                         break;
                 }

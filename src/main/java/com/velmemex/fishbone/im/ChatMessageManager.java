@@ -1036,11 +1036,11 @@ public class ChatMessageManager {
         DatabaseManager.getInstance().getChatRecordDb().insertRecord(object);
     }
 
-    public JSONObject buildForwardJson(String uuid, long time, String uuid1, int type, int num) {
+    public JSONObject buildForwardJson(String uuid, long time, String chatObjId, int type, int num) {
         JSONObject object = new JSONObject();
         object.put("msg_id", uuid);
         object.put("msg_version", time);
-        object.put("msg_chat_obj_id", uuid1);
+        object.put("msg_chat_obj_id", chatObjId);
         object.put("session_type", type);
         object.put("recver_unread_num", num);
         return object;
