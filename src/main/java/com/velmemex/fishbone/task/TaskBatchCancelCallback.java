@@ -31,10 +31,10 @@ class TaskBatchCancelCallback implements Handler.Callback {
             }
         }
 
-        Message msg2 = Message.obtain();
-        msg2.obj = jsonObject;
+        Message forwarded = Message.obtain();
+        forwarded.obj = jsonObject;
         if (callback != null) { // 如果有回调
-            callback.sendMessage(msg2);
+            callback.sendMessage(forwarded);
         }
         return  true;
     }

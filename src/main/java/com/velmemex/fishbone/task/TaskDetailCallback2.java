@@ -81,10 +81,10 @@ class TaskDetailCallback2 implements Handler.Callback {
                 task.setType(TaskType.fromValue(taskBase.getIntValue("tk_type")));
             }
         }
-        Message msg2 = Message.obtain();
-        msg2.obj = jsonObject;
+        Message forwarded = Message.obtain();
+        forwarded.obj = jsonObject;
         if (callback != null) { // 如果有回调
-            callback.sendMessage(msg2);
+            callback.sendMessage(forwarded);
         }
         return true;
     }
