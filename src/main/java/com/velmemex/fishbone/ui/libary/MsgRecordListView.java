@@ -154,7 +154,7 @@ public class MsgRecordListView extends ListView implements AbsListView.OnScrollL
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Coming to rest at the top also starts a refresh, even without a pull. The REFRESHING
 		// check stops a second refresh while one is running.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && firstVisibleItem == 0) {

@@ -230,7 +230,7 @@ public class CrmSelectSignLocationFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onPoiItemDetailSearched(PoiItemDetail arg0, int arg1) {
+	public void onPoiItemDetailSearched(PoiItemDetail detail, int resultCode) {
 	}
 
 	@Override
@@ -277,10 +277,10 @@ public class CrmSelectSignLocationFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onProviderDisabled(java.lang.String arg0) {}
+	public void onProviderDisabled(java.lang.String provider) {}
 
 	@Override
-	public void onProviderEnabled(java.lang.String arg0) {}
+	public void onProviderEnabled(java.lang.String provider) {}
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -292,7 +292,7 @@ public class CrmSelectSignLocationFragment extends BaseFragment implements
 		mapView.onSaveInstanceState(outState);
 	}
 	@Override
-	public void onStatusChanged(java.lang.String arg0, int arg1, Bundle arg2) {}
+	public void onStatusChanged(java.lang.String provider, int status, Bundle extras) {}
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);

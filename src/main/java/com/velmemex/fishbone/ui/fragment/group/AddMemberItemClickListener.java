@@ -13,10 +13,10 @@ class AddMemberItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // Only the clicked row view and its position are passed on. The adapter view and the row
         // id are ignored.
-        fragment.adapter.toggleRowSingle(arg1, arg2);
+        fragment.adapter.toggleRowSingle(view, position);
     }
 }

@@ -75,10 +75,10 @@ public class DiscussGrpInfoFragment extends BaseFragment implements
 	/**
 	 * A null or empty selection does nothing, so no request is sent.
 	 */
-	public void HandleSelectedUser(ArrayList arg0, Boolean arg1, Bundle arg2) {
+	public void HandleSelectedUser(ArrayList list, Boolean flag, Bundle bundle) {
 
-		if (arg0 != null && !arg0.isEmpty()) {
-			handleAddMembers(arg0);
+		if (list != null && !list.isEmpty()) {
+			handleAddMembers(list);
 		}
 	}
 

@@ -15,7 +15,7 @@ class DiscussGrpInfoTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View v, MotionEvent event) {
         fragment.hideKey();
         // Returning false leaves the event unconsumed, so scrolling still works.
         return false;

@@ -228,13 +228,13 @@ class GroupMemberAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return getItemAt(arg0);
+    public Object getItem(int position) {
+        return getItemAt(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     public GroupMemberItem getItemAt(int n) {
@@ -242,14 +242,14 @@ class GroupMemberAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int pos, View v, ViewGroup arg2) {
+    public View getView(final int pos, View v, ViewGroup parent) {
 
         MemberViewHolder viewHolder;
         if (v == null) {
             viewHolder = new MemberViewHolder(this);
 
             v = mInflater.inflate(R.layout.fb_discuss_group_info_member_item,
-                    arg2, false);
+                    parent, false);
 
             viewHolder.avatar = (CircleImageView) v.findViewById(R.id.group_info_item_avatar);
             viewHolder.icon = (ImageView) v.findViewById(R.id.group_info_item_icon);

@@ -15,7 +15,7 @@ class InfoDismissListener implements DialogInterface.OnDismissListener
     }
 
     @Override
-    public void onDismiss(DialogInterface arg0)
+    public void onDismiss(DialogInterface dialog)
     {
         fragment.setHiddenKey();
     }

@@ -13,7 +13,7 @@ class KeyboardShowListener implements DialogInterface.OnShowListener {
 	}
 
 	@Override
-	public void onShow(DialogInterface arg0) {
+	public void onShow(DialogInterface dialog) {
 		fragment.showKeyBoard();
 	}
 }

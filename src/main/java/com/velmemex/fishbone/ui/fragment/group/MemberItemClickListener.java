@@ -19,7 +19,7 @@ class MemberItemClickListener implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
         GroupMemberItem item = adapter.getItemAt(position);
         // Unknown types do nothing, but the keyboard is still hidden and the grid is still

@@ -18,7 +18,7 @@ class MemberItemLongClickListener implements View.OnLongClickListener
     }
 
     @Override
-    public boolean onLongClick(View arg0)
+    public boolean onLongClick(View v)
     {
         GroupMemberItem item = adapter.getItemAt(position);
         // 当前为普通成员或者creator有权限

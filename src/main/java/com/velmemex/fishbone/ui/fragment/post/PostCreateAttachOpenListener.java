@@ -24,7 +24,7 @@ class PostCreateAttachOpenListener implements View.OnClickListener {
         this.position = position;
     }
 
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (this.dialog != null) {
             this.dialog.closeDialog();
         }

@@ -18,7 +18,7 @@ class PostCreateAttachRemoveListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Removal goes through getAttachFiles(), and the adapter is notified right after.
         this.fragment.getAttachFiles().remove(this.position);
         this.fragment.mAdjunctAdapter.notifyDataSetChanged();

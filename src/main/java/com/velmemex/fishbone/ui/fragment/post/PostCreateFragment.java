@@ -527,8 +527,8 @@ public class PostCreateFragment extends BaseFragment implements View.OnClickList
     /**
      * The same soft-input mode is set again in onViewStateRestored.
      */
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.baseActivity.getWindow().setSoftInputMode(18);
     }
 
@@ -560,7 +560,7 @@ public class PostCreateFragment extends BaseFragment implements View.OnClickList
     /**
      * Returning false lets the EditText still take the touch for focus and cursor placement.
      */
-    public boolean onTouch(View view, MotionEvent arg1) {
+    public boolean onTouch(View view, MotionEvent event) {
         switch (view.getId()) {
             case R.id.edit_content:
                 showAttachLayout(false);

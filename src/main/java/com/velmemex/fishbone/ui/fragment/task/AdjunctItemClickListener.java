@@ -19,7 +19,7 @@ class AdjunctItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// This is a one-button dialog. Neutral cancels, right deletes, and tapping the attachment
 		// opens it. All three act on the position captured at this click.

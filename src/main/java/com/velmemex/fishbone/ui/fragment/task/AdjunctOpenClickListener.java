@@ -28,7 +28,7 @@ class AdjunctOpenClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View view1) {
+	public void onClick(View v) {
 		// Closed before navigating so it does not stay over the next screen.
 		dialog.close();
 

@@ -18,24 +18,24 @@ class TaskBasePageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// The empty view is also refreshed on every scroll-state change, not only on selection.
 		owner.updateEmptyView(owner.viewPager.getCurrentItem());
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		owner.selectTab(arg0);
-		owner.updateEmptyView(arg0);
+	public void onPageSelected(int position) {
+		owner.selectTab(position);
+		owner.updateEmptyView(position);
 		// Slides from the old offset to the new one. For example, with indicatorWidth 120, moving
 		// from page 0 to page 2 slides from 0 to 240.
-		owner.slideIndicator(owner.indicatorWidth * currentIndex, owner.indicatorWidth * arg0);
+		owner.slideIndicator(owner.indicatorWidth * currentIndex, owner.indicatorWidth * position);
 		
-		currentIndex = arg0;
+		currentIndex = position;
 	}
 
 }

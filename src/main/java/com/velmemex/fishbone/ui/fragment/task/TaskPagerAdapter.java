@@ -78,8 +78,8 @@ class TaskPagerAdapter extends PagerAdapter {
 	        return listView;
 	    }
 	    
-	    public boolean isViewFromObject(View arg0, Object arg1)
+	    public boolean isViewFromObject(View view, Object object)
 	    {
-	        return arg0 == arg1;
+	        return view == object;
 	    }
 	}

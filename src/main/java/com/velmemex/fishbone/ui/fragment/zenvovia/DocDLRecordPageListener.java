@@ -17,20 +17,20 @@ class DocDLRecordPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Slides from offset*old to offset*new, e.g. offset 120 going from page 0 to 2 moves 0 to
         // 240.
-        docRecord.moveIndicator(docRecord.offset * currentIndex, docRecord.offset * arg0);
-        docRecord.selectTab(arg0);
+        docRecord.moveIndicator(docRecord.offset * currentIndex, docRecord.offset * position);
+        docRecord.selectTab(position);
         // Updated last, because the move above still needs the old index.
-        currentIndex = arg0;
+        currentIndex = position;
     }
 }
