@@ -101,32 +101,32 @@ public class BillTypeListAdapter extends BaseAdapter {
     }
 
     public View getView(int i, View view, ViewGroup viewgroup) {
-        View view1;
+        View row;
         BillTypeViewHolder billtypeviewholder;
         if (view == null) {
-            view1 = mInflater.inflate(R.layout.bill_type_item, viewgroup, false);
-            billtypeviewholder = new BillTypeViewHolder(billTypeDialog, view1);
-            findViews(view1, billtypeviewholder);
+            row = mInflater.inflate(R.layout.bill_type_item, viewgroup, false);
+            billtypeviewholder = new BillTypeViewHolder(billTypeDialog, row);
+            findViews(row, billtypeviewholder);
         } else {
-            view1 = view;
-            BillTypeViewHolder billtypeviewholder1;
+            row = view;
+            BillTypeViewHolder recycledHolder;
             // A recycled view whose tag is not a BillTypeViewHolder is replaced by a fresh
             // inflation.
-            if (view1.getTag() instanceof BillTypeViewHolder)
-                billtypeviewholder1 = (BillTypeViewHolder) view1.getTag();
+            if (row.getTag() instanceof BillTypeViewHolder)
+                recycledHolder = (BillTypeViewHolder) row.getTag();
             else
-                billtypeviewholder1 = null;
-            billtypeviewholder = billtypeviewholder1;
+                recycledHolder = null;
+            billtypeviewholder = recycledHolder;
             if (billtypeviewholder == null) {
-                view1 = mInflater.inflate(R.layout.bill_type_item, viewgroup, false);
-                billtypeviewholder = new BillTypeViewHolder(billTypeDialog, view1);
-                findViews(view1, billtypeviewholder);
+                row = mInflater.inflate(R.layout.bill_type_item, viewgroup, false);
+                billtypeviewholder = new BillTypeViewHolder(billTypeDialog, row);
+                findViews(row, billtypeviewholder);
             }
         }
         // The tag is always set, so the next reuse of this view finds its holder.
-        view1.setTag(billtypeviewholder);
+        row.setTag(billtypeviewholder);
         bindView(billtypeviewholder, i);
-        return view1;
+        return row;
     }
 
     /**

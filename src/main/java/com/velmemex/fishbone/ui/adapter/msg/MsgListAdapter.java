@@ -259,10 +259,10 @@ public class MsgListAdapter extends BaseAdapter {
             }
         }else if(stype==ChatTargetType.PRIVATE_NORMAL){
             holder.iconView.setVisibility(View.GONE);
-            Person mUserInfo1 = (Person)message.getTarget();
+            Person person = (Person)message.getTarget();
 
-            CommonUtils.loadAvatar(holder.avatarView,mUserInfo1);
-            holder.nameView.setText(mUserInfo1.getName());
+            CommonUtils.loadAvatar(holder.avatarView,person);
+            holder.nameView.setText(person.getName());
             holder.statusView.setText(message.getDisplayText());
         }else if (stype==ChatTargetType.MIME_NORMAL){
             holder.iconView.setVisibility(View.GONE);

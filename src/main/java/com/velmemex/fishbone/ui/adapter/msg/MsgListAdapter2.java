@@ -187,8 +187,8 @@ public class MsgListAdapter2 extends BaseAdapter {
                 String text = "未读";
                 if (unreadNum > 0) {
                     //设置未阅读返回文本
-                    ChatTargetType type1 = getMessage(i).getSessionType();
-                    switch (type1) {
+                    ChatTargetType sessionType = getMessage(i).getSessionType();
+                    switch (sessionType) {
                         case PRIVATE_NORMAL:
                             text = "未读";
                             break;
@@ -203,10 +203,10 @@ public class MsgListAdapter2 extends BaseAdapter {
                     tipTextView.setText(text);
                 } else if (unreadNum == 0) {
                     //设置阅读完文字
-                    ChatTargetType type1 = getMessage(i).getSessionType();
+                    ChatTargetType sessionType = getMessage(i).getSessionType();
                     text = "全部已读";
 
-                    switch (type1) {
+                    switch (sessionType) {
                         case PRIVATE_NORMAL:
                             text = "已读";
                             break;
