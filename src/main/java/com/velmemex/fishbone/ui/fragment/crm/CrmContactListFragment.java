@@ -157,7 +157,7 @@ public class CrmContactListFragment extends ShowItemListBaseFragment
                 "CRM_CONTACT_LIST_2_CUSTOMER_ADD_CONTACT", true, bundle);
     }
 
-    protected void reloadData2(String keyword)
+    protected void reloadData(String keyword)
     {
         loadData(keyword);
     }
@@ -258,19 +258,19 @@ public class CrmContactListFragment extends ShowItemListBaseFragment
     public void onEventMainThread(CrmContactChangeEvent event)
     {
         // Both change and creation events reload with an empty keyword.
-        reloadData2("");
+        reloadData("");
     }
 
     public void onEventMainThread(CrmContactCreatedEvent event)
     {
-        reloadData2("");
+        reloadData("");
     }
 
     @Override
     protected void setData()
     {
         super.setData();
-        reloadData2("");
+        reloadData("");
     }
 
 }

@@ -30,6 +30,6 @@ class ScopeSelectListener implements AdapterView.OnItemClickListener {
         fragment.setFirstTabText(((PopMenuItem) menuItems.get(position)).getTitle());
         fragment.mScope = SCOPES[position];
         fragment.mIsAppendData = false;
-        fragment.reloadData2("");
+        fragment.reloadData("");
     }
 }
