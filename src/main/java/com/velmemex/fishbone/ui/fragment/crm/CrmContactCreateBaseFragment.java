@@ -338,9 +338,9 @@ public class CrmContactCreateBaseFragment extends BaseFragment implements View.O
     protected void initHeadLayoutParams() {
         // The cast needs mHeadLayout's parent to be a LinearLayout, otherwise it throws
         // ClassCastException.
-        LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) mHeadLayout.getLayoutParams();
-        params1.height = DisplayUtil.dip2px(45.0F);
-        mHeadLayout.setLayoutParams(params1);
+        LinearLayout.LayoutParams headParams = (LinearLayout.LayoutParams) mHeadLayout.getLayoutParams();
+        headParams.height = DisplayUtil.dip2px(45.0F);
+        mHeadLayout.setLayoutParams(headParams);
         mHeadTime.setVisibility(View.GONE);
     }
 

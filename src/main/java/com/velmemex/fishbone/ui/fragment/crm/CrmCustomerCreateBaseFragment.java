@@ -228,8 +228,8 @@ public class CrmCustomerCreateBaseFragment extends BaseFragment implements View.
 			} else if (mClickType == -1) {
 				mSelectedPartnerUuidList.clear();
 				int size;
-				ArrayList<Person> list1 = list;
-				for (Person person : list1) {
+				ArrayList<Person> persons = list;
+				for (Person person : persons) {
 					mSelectedPartnerUuidList.add(person.getUuid());
 				}
 				// The row shows a count, not names. For example, three chosen persons show

@@ -162,14 +162,14 @@ public class CrmCustomerFragment extends ShowItemListBaseFragment {
             // legend is ordered by count.
             JSONArray resource = this.sortByCount(list);
 
-            List realLegendItems1 = new ArrayList();
+            List legendItems = new ArrayList();
 
             // The legend shows at most the three largest entries.
             for(int i = 0; i < 3 && i < resource.size(); ++i) {
-                realLegendItems1.add(new SectorLegendItem(this.levelAdapter, resource.getJSONObject(i).getIntValue("color"), this.baseActivity.getResources().getColor(R.color.alm_textBlack), resource.getJSONObject(i).getString("status_name")));
+                legendItems.add(new SectorLegendItem(this.levelAdapter, resource.getJSONObject(i).getIntValue("color"), this.baseActivity.getResources().getColor(R.color.alm_textBlack), resource.getJSONObject(i).getString("status_name")));
             }
 
-            this.levelAdapter.setItems(realLegendItems1);
+            this.levelAdapter.setItems(legendItems);
         } else {
             ToastUtil.showShortToast("数据异常，请重新登录");
         }
@@ -205,12 +205,12 @@ public class CrmCustomerFragment extends ShowItemListBaseFragment {
 
             this.statusSectorGraph.setColor(colors);
             this.statusSectorGraph.setRatios(realLegendItems);
-            JSONArray realLegendItems1 = this.sortByCount(list);
+            JSONArray sortedList = this.sortByCount(list);
             List legendItems = new ArrayList();
 
             // The legend shows at most the three largest entries.
-            for(int i = 0; i < 3 && i < realLegendItems1.size(); ++i) {
-                legendItems.add(new SectorLegendItem(this.statusAdapter, realLegendItems1.getJSONObject(i).getIntValue("color"), this.baseActivity.getResources().getColor(R.color.alm_textBlack), realLegendItems1.getJSONObject(i).getString("status_name")));
+            for(int i = 0; i < 3 && i < sortedList.size(); ++i) {
+                legendItems.add(new SectorLegendItem(this.statusAdapter, sortedList.getJSONObject(i).getIntValue("color"), this.baseActivity.getResources().getColor(R.color.alm_textBlack), sortedList.getJSONObject(i).getString("status_name")));
             }
 
             this.statusAdapter.setItems(legendItems);

@@ -124,9 +124,9 @@ public class FinanceDailyDetailFragment extends FinanceDetailBaseFragment {
             bill.setUuid(tmpObj.getString("uuid"));
             bill.setExpenseDate(tmpObj.getLongValue("expense_date"));
             bill.setCategory(categoryCard);
-            JSONObject rel1 = tmpObj.getJSONObject("rel");
-            if (rel1 != null && !rel1.isEmpty()) {
-                JSONArray attachfilelist = rel1.getJSONArray("attach_file");
+            JSONObject billRel = tmpObj.getJSONObject("rel");
+            if (billRel != null && !billRel.isEmpty()) {
+                JSONArray attachfilelist = billRel.getJSONArray("attach_file");
                 ArrayList<Adjunct> adjuncts = new ArrayList<>();
                 // attach_file must be present whenever rel is non-empty.
                 for (int j = 0; j < attachfilelist.size(); j++) {

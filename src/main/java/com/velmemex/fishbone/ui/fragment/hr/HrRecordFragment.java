@@ -75,8 +75,8 @@ public class HrRecordFragment extends BaseFragment {
         // and 2 dp tall.
         mIndicatorWidth = DisplayUtil.getScreenWidth() / 2;
 
-        LinearLayout.LayoutParams para1 = new LinearLayout.LayoutParams(mIndicatorWidth, DisplayUtil.dip2px(2.0F));
-        mIndicatorView.setLayoutParams(para1);
+        LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(mIndicatorWidth, DisplayUtil.dip2px(2.0F));
+        mIndicatorView.setLayoutParams(indicatorParams);
     }
 
     private void initView(View view) {

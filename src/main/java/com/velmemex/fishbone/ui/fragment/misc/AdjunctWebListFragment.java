@@ -110,9 +110,9 @@ public class AdjunctWebListFragment extends BaseFragment {
     private void setWebViewJavaScriptCallback() {
         // "iydbridge" is the name the page script uses to reach TaskJsBridge. The bridge is bound
         // to this task's uuid and this fragment's tag.
-        WebView webView2 = webView.getRefreshableView();
+        WebView refreshableView = webView.getRefreshableView();
         TaskJsBridge mJsBridge = new TaskJsBridge(baseActivity, mTaskUuid, getTag());
-        webView2.addJavascriptInterface(mJsBridge, "iydbridge");
+        refreshableView.addJavascriptInterface(mJsBridge, "iydbridge");
     }
 
 }

@@ -251,21 +251,21 @@ public class UserRegistCompInfoFragment extends BaseFragment implements TextWatc
         item.setChecked(true);
         item.setOnItemClickListener(new AppReminderRowAdapter(this, pop));
 
-        PopMenuItem item1 = new PopMenuItem(pop);
-        item1.setText(other);
-        item1.setTextColor(Color.WHITE);
-        item1.setChecked(false);
-        item1.setOnItemClickListener(new DatePickedListener2(this, pop));
+        PopMenuItem otherItem = new PopMenuItem(pop);
+        otherItem.setText(other);
+        otherItem.setTextColor(Color.WHITE);
+        otherItem.setChecked(false);
+        otherItem.setOnItemClickListener(new DatePickedListener2(this, pop));
 
         ArrayList<PopMenuItem> list = new ArrayList<PopMenuItem>();
         list.add(item);
-        list.add(item1);
+        list.add(otherItem);
         if (text.equalsIgnoreCase(genderText.getText().toString())) {
             item.setChecked(true);
-            item1.setChecked(false);
+            otherItem.setChecked(false);
         }
         else if (other.equalsIgnoreCase(genderText.getText().toString())) {
-            item1.setChecked(true);
+            otherItem.setChecked(true);
             item.setChecked(false);
         }
         pop.showMenu(genderText, list, DisplayUtil.dip2px(8.0F), 0);

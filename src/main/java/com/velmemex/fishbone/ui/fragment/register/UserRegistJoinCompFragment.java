@@ -290,13 +290,13 @@ public class UserRegistJoinCompFragment extends BaseFragment implements TextWatc
                 String compNum = companyNumEdit.getText().toString();
                 String username = mEditName.getText().toString();
                 String tel = phoneEdit.getText().toString();
-                int size1 = compNum.length();
-                int size2 = username.length();
-                int size3 = tel.length();
+                int compNumLength = compNum.length();
+                int usernameLength = username.length();
+                int telLength = tel.length();
 
                 // The company number, nickname and phone must all be non-empty. The code field's
                 // content does not affect the button.
-                if (size1 > 0 && size2 > 0 && size3 > 0) {
+                if (compNumLength > 0 && usernameLength > 0 && telLength > 0) {
                     updateGetCodeButton(true);
                     codeEdit.setEnabled(true);
                 } else {

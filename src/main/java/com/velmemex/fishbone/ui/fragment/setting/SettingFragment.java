@@ -31,10 +31,10 @@ public class SettingFragment extends BaseFragment {
 
 	private LoadingPopup operatePop;
 
-	private LinearLayout menuItem1;
-	private LinearLayout menuItem2;
-	private LinearLayout menuItem3;
-	private LinearLayout menuItem4;
+	private LinearLayout pushMenuItem;
+	private LinearLayout voiceMenuItem;
+	private LinearLayout clearMenuItem;
+	private LinearLayout updateMenuItem;
 	private Button logoutButton;
 
 	private TextView redDot;
@@ -50,10 +50,10 @@ public class SettingFragment extends BaseFragment {
 
 	private void initView(View view) {
 
-		menuItem1 = (LinearLayout) view.findViewById(R.id.setting_menu_push_rl);
-		menuItem2 = (LinearLayout) view.findViewById(R.id.setting_menu_voice_rl);
-		menuItem3 = (LinearLayout) view.findViewById(R.id.setting_menu_clear_rl);
-		menuItem4 = (LinearLayout) view.findViewById(R.id.setting_menu_update_rl);
+		pushMenuItem = (LinearLayout) view.findViewById(R.id.setting_menu_push_rl);
+		voiceMenuItem = (LinearLayout) view.findViewById(R.id.setting_menu_voice_rl);
+		clearMenuItem = (LinearLayout) view.findViewById(R.id.setting_menu_clear_rl);
+		updateMenuItem = (LinearLayout) view.findViewById(R.id.setting_menu_update_rl);
 
 		logoutButton = (Button) view.findViewById(R.id.btn_logout);
 		redDot = (TextView) view.findViewById(R.id.tv_red_dot);
@@ -69,10 +69,10 @@ public class SettingFragment extends BaseFragment {
 
 	private void setListener() {
 		SettingMenuClickListener menuClickListener = new SettingMenuClickListener(this);
-		menuItem1.setOnClickListener(menuClickListener);
-		menuItem2.setOnClickListener(menuClickListener);
-		menuItem3.setOnClickListener(menuClickListener);
-		menuItem4.setOnClickListener(menuClickListener);
+		pushMenuItem.setOnClickListener(menuClickListener);
+		voiceMenuItem.setOnClickListener(menuClickListener);
+		clearMenuItem.setOnClickListener(menuClickListener);
+		updateMenuItem.setOnClickListener(menuClickListener);
 		mBack.setOnClickListener(menuClickListener);
 
 		logoutButton.setOnClickListener(new SettingLogoutClickListener(this));

@@ -1481,9 +1481,9 @@ public class TaskInfoFragment extends BaseFragment implements
         {
             mCommentAdjunctView.getAdapter().addAdjunct(att);
         }
-        int size1 = mCommentAdjunctView.getAdapter().getCount();
+        int adjunctCount = mCommentAdjunctView.getAdapter().getCount();
 
-        showAttachButtonAndList(size1);
+        showAttachButtonAndList(adjunctCount);
     }
 
     public void addTaskInfoAttachFiles(ArrayList list)

@@ -397,12 +397,12 @@ public class UserInfoFragment extends BaseFragment {
 			contact[1]=true;
 			available = true;
 		}
-		String mobile2=mobile.trim();
-		String tel2=tel.trim();
+		String trimmedMobile=mobile.trim();
+		String trimmedTel=tel.trim();
 		int contactLines=1;
 		if(contact[0] && contact[1]){
 			// 两个号码相同时只保留一个
-			if(mobile2.equals(tel2)){
+			if(trimmedMobile.equals(trimmedTel)){
 				// Index 0 is the tel row only if the content layout had no children before this
 				// call. In that case the mobile row is kept.
 				tagPanel.getInputContainer().removeViewAt(0);
@@ -413,8 +413,8 @@ public class UserInfoFragment extends BaseFragment {
 		int height=DisplayUtil.dip2px(50.0f);
 		// The panel is 50dp per distinct number, e.g. 100dp for two. It stays 50dp even when no
 		// row was added.
-		LinearLayout.LayoutParams lpParams2=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, contactLines*height);
-		tagPanel.getInputContainer().setLayoutParams(lpParams2);
+		LinearLayout.LayoutParams panelParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, contactLines*height);
+		tagPanel.getInputContainer().setLayoutParams(panelParams);
 		tagPanel.getInputContainer().setVisibility(View.VISIBLE);
 		return available;
 	}

@@ -32,8 +32,8 @@ class ZenvoViaDownloadHandler implements Handler.Callback {
                 break;
             case 1:
                 bundle = msg.getData();
-                int num2 = bundle.getInt("num");
-                zenvoVia.updateDownloadingBadge(num2);
+                int num = bundle.getInt("num");
+                zenvoVia.updateDownloadingBadge(num);
                 break;
             default:
                 break;
