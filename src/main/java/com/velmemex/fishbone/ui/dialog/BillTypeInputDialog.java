@@ -12,11 +12,11 @@ import app.util.DisplayUtil;
 import com.velmemex.fishbone.ui.libary.HorizontalListView;
 
 class BillTypeInputDialog extends Dialog {
-    public BillTypeInputDialog(BillTypeSelectDialog billtypedialog, Context context, int i) {
+    public BillTypeInputDialog(BillTypeSelectDialog billTypeDialog, Context context, int i) {
         super(context, i);
         showKeyboardOnStart = true;
         inputText = "";
-        billTypeDialog = billtypedialog;
+        this.billTypeDialog = billTypeDialog;
         // The content view must be set before initViews, because findViewById needs it. initViews
         // must run before setupAdapter, which uses listView.
         setContentView(com.velmemex.fishbone.R.layout.dialog_billtype_input);
@@ -44,13 +44,13 @@ class BillTypeInputDialog extends Dialog {
 
     private void initViews() {
         android.view.Window window = getWindow();
-        android.view.WindowManager.LayoutParams layoutparams = window.getAttributes();
+        android.view.WindowManager.LayoutParams params = window.getAttributes();
         // 80 is Gravity.BOTTOM and -1 is MATCH_PARENT, so this is a full-width strip 165dp tall at
         // the bottom.
-        layoutparams.gravity = 80;
-        layoutparams.width = -1;
-        layoutparams.height = DisplayUtil.dip2px(165F);
-        window.setAttributes(layoutparams);
+        params.gravity = 80;
+        params.width = -1;
+        params.height = DisplayUtil.dip2px(165F);
+        window.setAttributes(params);
         listView = (HorizontalListView) findViewById(com.velmemex.fishbone.R.id.id_type_list);
         listView.setDividerWidth(DisplayUtil.dip2px(10F));
         mEditText = (EditText) findViewById(com.velmemex.fishbone.R.id.dialog_edittext);

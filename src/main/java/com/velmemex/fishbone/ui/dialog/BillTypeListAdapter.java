@@ -15,34 +15,34 @@ import java.util.List;
 
 public class BillTypeListAdapter extends BaseAdapter {
 
-    public BillTypeListAdapter(BillTypeSelectDialog billtypeselectdialog, Context context) {
+    public BillTypeListAdapter(BillTypeSelectDialog billTypeDialog, Context context) {
         super();
         // Position 0 is the default selection. It is kept across setItems calls.
         selectedPosition = 0;
         items = new ArrayList();
-        billTypeDialog = billtypeselectdialog;
+        this.billTypeDialog = billTypeDialog;
         mInflater = LayoutInflater.from(context);
     }
 
-    private void findViews(View view, BillTypeViewHolder billtypeviewholder) {
-        billtypeviewholder.iconView = (ImageView) view.findViewById(com.velmemex.fishbone.R.id.id_type_icon);
-        billtypeviewholder.checkView = (ImageView) view.findViewById(com.velmemex.fishbone.R.id.id_type_select_flag);
-        billtypeviewholder.nameView = (TextView) view.findViewById(com.velmemex.fishbone.R.id.id_type_name);
+    private void findViews(View view, BillTypeViewHolder holder) {
+        holder.iconView = (ImageView) view.findViewById(com.velmemex.fishbone.R.id.id_type_icon);
+        holder.checkView = (ImageView) view.findViewById(com.velmemex.fishbone.R.id.id_type_select_flag);
+        holder.nameView = (TextView) view.findViewById(com.velmemex.fishbone.R.id.id_type_name);
     }
 
     /**
      * INVISIBLE keeps the check mark's space, so names don't shift when the selection changes.
      */
-    private void bindView(BillTypeViewHolder billtypeviewholder, int i) {
-        BillTypeItem billtypeitem = getItemAt(i);
-        billtypeviewholder.iconView.setImageResource(billtypeitem.getIconResId());
-        if (billtypeitem.selected) {
-            billtypeviewholder.checkView.setVisibility(View.VISIBLE);
-            billtypeviewholder.checkView.setImageResource(R.drawable.checkbox_select);
+    private void bindView(BillTypeViewHolder holder, int i) {
+        BillTypeItem item = getItemAt(i);
+        holder.iconView.setImageResource(item.getIconResId());
+        if (item.selected) {
+            holder.checkView.setVisibility(View.VISIBLE);
+            holder.checkView.setImageResource(R.drawable.checkbox_select);
         } else {
-            billtypeviewholder.checkView.setVisibility(View.INVISIBLE);
+            holder.checkView.setVisibility(View.INVISIBLE);
         }
-        billtypeviewholder.nameView.setText(billtypeitem.getTypeName());
+        holder.nameView.setText(item.getTypeName());
     }
 
     /**
@@ -100,13 +100,13 @@ public class BillTypeListAdapter extends BaseAdapter {
         return (long) i;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int i, View view, ViewGroup parent) {
         View row;
-        BillTypeViewHolder billtypeviewholder;
+        BillTypeViewHolder holder;
         if (view == null) {
-            row = mInflater.inflate(R.layout.bill_type_item, viewgroup, false);
-            billtypeviewholder = new BillTypeViewHolder(billTypeDialog, row);
-            findViews(row, billtypeviewholder);
+            row = mInflater.inflate(R.layout.bill_type_item, parent, false);
+            holder = new BillTypeViewHolder(billTypeDialog, row);
+            findViews(row, holder);
         } else {
             row = view;
             BillTypeViewHolder recycledHolder;
@@ -116,16 +116,16 @@ public class BillTypeListAdapter extends BaseAdapter {
                 recycledHolder = (BillTypeViewHolder) row.getTag();
             else
                 recycledHolder = null;
-            billtypeviewholder = recycledHolder;
-            if (billtypeviewholder == null) {
-                row = mInflater.inflate(R.layout.bill_type_item, viewgroup, false);
-                billtypeviewholder = new BillTypeViewHolder(billTypeDialog, row);
-                findViews(row, billtypeviewholder);
+            holder = recycledHolder;
+            if (holder == null) {
+                row = mInflater.inflate(R.layout.bill_type_item, parent, false);
+                holder = new BillTypeViewHolder(billTypeDialog, row);
+                findViews(row, holder);
             }
         }
         // The tag is always set, so the next reuse of this view finds its holder.
-        row.setTag(billtypeviewholder);
-        bindView(billtypeviewholder, i);
+        row.setTag(holder);
+        bindView(holder, i);
         return row;
     }
 

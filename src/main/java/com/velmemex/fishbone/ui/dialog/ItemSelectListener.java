@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 class ItemSelectListener implements android.widget.AdapterView.OnItemClickListener {
 
-    ItemSelectListener(BillTypeInputDialog billtypeinputdialog) {
-        dialog = billtypeinputdialog;
+    ItemSelectListener(BillTypeInputDialog dialog) {
+        this.dialog = dialog;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int i, long l) {
         int j = dialog.adapter.getCount();
         for (int k = 0; k < j; k++)
             if (dialog.adapter.getItemAt(k) != null)
@@ -17,15 +17,15 @@ class ItemSelectListener implements android.widget.AdapterView.OnItemClickListen
 
         // The loop above has just cleared this item, so the toggle below always selects it. A tap
         // never deselects.
-        BillTypeItem billtypeitem = dialog.adapter.getItemAt(i);
+        BillTypeItem item = dialog.adapter.getItemAt(i);
         boolean flag;
-        if (!billtypeitem.selected)
+        if (!item.selected)
             flag = true;
         else
             flag = false;
-        billtypeitem.selected = flag;
+        item.selected = flag;
         // selectedPosition changes only when an item ends up selected.
-        if (billtypeitem.selected)
+        if (item.selected)
             dialog.adapter.selectedPosition = i;
         dialog.adapter.notifyDataSetChanged();
     }

@@ -10,13 +10,13 @@ import java.text.DecimalFormat;
  */
 class SubmitClickListener implements android.view.View.OnClickListener {
 
-    SubmitClickListener(BillTypeInputDialog billtypeinputdialog) {
-        dialog = billtypeinputdialog;
+    SubmitClickListener(BillTypeInputDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void onClick(View view) {
         if (dialog.selectListener != null) {
-            DecimalFormat decimalformat = new DecimalFormat("#.00");
+            DecimalFormat format = new DecimalFormat("#.00");
             String input = dialog.mEditText.getText().toString();
             // Empty input is reported as "".
             String s = "";
@@ -24,11 +24,11 @@ class SubmitClickListener implements android.view.View.OnClickListener {
                 double d = 0.0D;
                 try {
                     d = Double.valueOf(input).doubleValue();
-                } catch (NumberFormatException numberformatexception) {
+                } catch (NumberFormatException e) {
                 }
                 // Unparseable input leaves d at 0, which gives "0.00". For example, "5" gives
                 // "5.00" and "0.5" gives ".50", which becomes "0.50".
-                s = decimalformat.format(d);
+                s = format.format(d);
                 // "#.00" drops the leading zero for values below one
                 if (d < 1.0D)
                     s = (new StringBuilder("0")).append(s).toString();
