@@ -17,29 +17,29 @@ class PostPullListener implements PullToRefreshListener {
     final int pageIndex;
     final PostBarPagerAdapter owner;
 
-    PostPullListener(final PostBarPagerAdapter postbarpageradapter, int i) {
-        owner = postbarpageradapter;
+    PostPullListener(final PostBarPagerAdapter owner, int i) {
+        this.owner = owner;
         pageIndex = i;
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase pulltorefreshbase) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // The last-updated label is the string resource followed by the current time, formatted
         // with the given DateUtils flags.
         String s = DateUtils.formatDateTime(owner.fragment.baseActivity, System.currentTimeMillis(),
                                             0x80011);
-        pulltorefreshbase.getLoadingLayoutProxy().setLastUpdatedLabel((new StringBuilder()).append(
+        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel((new StringBuilder()).append(
                                                                           owner.fragment.getString(R.string.tk_last_update_label))
                                                                       .append(s).toString());
         ((WebViewBase) owner.webViews.get(pageIndex)).callJsFunction("getPostList", "");
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Pull-up shows no time; the label is blanked with a single space.
-        pulltorefreshbase.getLoadingLayoutProxy().setLastUpdatedLabel(" ");
-        WebViewBase webviewbase = (WebViewBase) owner.webViews.get(pageIndex);
-        Logger.getInstance().debug((new StringBuilder()).append("onPullUpToRefresh ").append(pageIndex).append(webviewbase.getWebviewIsLoaded()).toString());
-        webviewbase.callJsFunction("scrollGetPostList", "");
+        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(" ");
+        WebViewBase webView = (WebViewBase) owner.webViews.get(pageIndex);
+        Logger.getInstance().debug((new StringBuilder()).append("onPullUpToRefresh ").append(pageIndex).append(webView.getWebviewIsLoaded()).toString());
+        webView.callJsFunction("scrollGetPostList", "");
     }
 }

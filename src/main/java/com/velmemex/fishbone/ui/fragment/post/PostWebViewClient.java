@@ -20,19 +20,19 @@ class PostWebViewClient extends WebViewClient {
     final int pageIndex;
     final PostBarPagerAdapter owner;
 
-    PostWebViewClient(final PostBarPagerAdapter postbarpageradapter, int i) {
-        owner = postbarpageradapter;
+    PostWebViewClient(final PostBarPagerAdapter owner, int i) {
+        this.owner = owner;
         pageIndex = i;
     }
 
     @Override
-    public void onPageFinished(WebView webview, String s) {
+    public void onPageFinished(WebView view, String s) {
         Logger.getInstance().debug((new StringBuilder()).append("onPageFinished ").append(pageIndex).append(s).toString());
-        ImageView imageview = (ImageView) owner.mLoadingViews.get(pageIndex);
+        ImageView loadingView = (ImageView) owner.mLoadingViews.get(pageIndex);
         // 8 is View.GONE and 0 is View.VISIBLE: the loading image is swapped out for the web view.
-        imageview.setVisibility(8);
-        owner.fragment.closeLoadingOnImageView(imageview.getId());
-        webview.setVisibility(0);
+        loadingView.setVisibility(8);
+        owner.fragment.closeLoadingOnImageView(loadingView.getId());
+        view.setVisibility(0);
         // Pulling is turned on in both directions only after a non-empty URL that is not the error
         // page has finished. The error page, or an empty URL, leaves pulling disabled.
         if (!TextUtils.isEmpty(s) && !s.contains(ApiUrls.errorPageUrl())) {
@@ -43,25 +43,25 @@ class PostWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView view, String s, Bitmap bitmap) {
         Logger.getInstance().debug((new StringBuilder()).append("onPageStarted ").append(pageIndex).append(s).toString());
-        ImageView imageview = (ImageView) owner.mLoadingViews.get(pageIndex);
-        imageview.setVisibility(0);
-        owner.fragment.showLoadingOnImageView(imageview.getId());
+        ImageView loadingView = (ImageView) owner.mLoadingViews.get(pageIndex);
+        loadingView.setVisibility(0);
+        owner.fragment.showLoadingOnImageView(loadingView.getId());
         // The web view stays hidden and pulling stays off until onPageFinished decides the mode.
-        webview.setVisibility(8);
+        view.setVisibility(8);
         ((WebViewBase) owner.webViews.get(pageIndex)).setMode(PullMode.DISABLED);
     }
 
     @Override
-    public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         Logger.getInstance().error((new StringBuilder()).append("onReceivedError errorCode=").append(errorCode).
                                    append(" description=").append(description).append(pageIndex).toString());
         Logger.getInstance().error((new StringBuilder()).append("onReceivedError failingUrl=").
                                    append(failingUrl).toString());
         // The error page loads into the same web view, so its onPageFinished sees the error URL
         // and keeps pulling disabled.
-        webview.loadUrl(ApiUrls.errorPageUrl());
+        view.loadUrl(ApiUrls.errorPageUrl());
         ((WebViewBase) owner.webViews.get(pageIndex)).setMode(PullMode.DISABLED);
     }
 }
