@@ -15,20 +15,20 @@ import app.util.ToastUtil;
 class CommentSendCallback implements Handler.Callback {
     final ProjectDetailFragment owner;
 
-    CommentSendCallback(final ProjectDetailFragment projectdetailfragment) {
-        owner = projectdetailfragment;
+    CommentSendCallback(final ProjectDetailFragment owner) {
+        this.owner = owner;
     }
 
     @Override
     public boolean handleMessage(Message message) {
         // The sending progress is closed whatever the outcome.
         owner.closeLoadingOperate();
-        JSONObject jsonobject = (JSONObject) message.obj;
+        JSONObject reply = (JSONObject) message.obj;
         // A null or empty reply counts as a failure.
-        if (jsonobject == null || jsonobject.isEmpty()) {
+        if (reply == null || reply.isEmpty()) {
             ToastUtil.showShortToast(R.string.comment_send_failure);
         } else {
-            int i = jsonobject.getIntValue("result");
+            int i = reply.getIntValue("result");
             // result 0 means success: the input is cleared and the page script reloads the
             // comments.
             if (i == 0) {
@@ -36,7 +36,7 @@ class CommentSendCallback implements Handler.Callback {
                 owner.mEditText.setText("");
                 owner.mWebView.invokeJs("getProjectComments", "");
             } else {
-                String s = jsonobject.getString("msg");
+                String s = reply.getString("msg");
                 CommonUtils.showToast(s, R.string.comment_send_failure);
             }
         }

@@ -12,8 +12,8 @@ import com.velmemex.fishbone.ui.pulltorefresh.PullMode;
 class DetailBridgeAdapter implements DetailBridgeListener {
     final ProjectDetailFragment owner;
 
-    DetailBridgeAdapter(final ProjectDetailFragment projectdetailfragment) {
-        owner = projectdetailfragment;
+    DetailBridgeAdapter(final ProjectDetailFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,9 +9,9 @@ import app.util.DelayedTask;
 class DetailLoadingTimerTask extends DelayedTask {
     final DetailBridgeAdapter owner;
 
-    DetailLoadingTimerTask(final DetailBridgeAdapter detailbridgeadapter, long l) {
+    DetailLoadingTimerTask(final DetailBridgeAdapter owner, long l) {
         super(l);
-        owner = detailbridgeadapter;
+        this.owner = owner;
     }
 
     @Override

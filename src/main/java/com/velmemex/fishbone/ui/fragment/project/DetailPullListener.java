@@ -9,15 +9,15 @@ import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshListener;
 class DetailPullListener implements PullToRefreshListener {
     final ProjectDetailFragment owner;
 
-    DetailPullListener(final ProjectDetailFragment projectdetailfragment) {
-        owner = projectdetailfragment;
+    DetailPullListener(final ProjectDetailFragment owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase pulltorefreshbase) {}
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {}
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // The page script loads more comments. The refresh spinner is ended later, when the page
         // reports close_detail_scroll_loading.
         owner.mWebView.invokeJs("scrollGetProjectComments", "");

@@ -12,25 +12,25 @@ import com.velmemex.fishbone.R;
 class DetailWebViewClient extends WebViewClient {
     final ProjectDetailFragment owner;
 
-    DetailWebViewClient(final ProjectDetailFragment projectdetailfragment) {
-        owner = projectdetailfragment;
+    DetailWebViewClient(final ProjectDetailFragment owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onPageFinished(WebView webview, String s) {
+    public void onPageFinished(WebView view, String s) {
         owner.closeLoadingOnImageView(R.id.id_loading_img_project_detail);
-        super.onPageFinished(webview, s);
+        super.onPageFinished(view, s);
     }
 
     @Override
-    public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView view, String s, Bitmap bitmap) {
         owner.showLoadingOnImageView(R.id.id_loading_img_project_detail);
-        super.onPageStarted(webview, s, bitmap);
+        super.onPageStarted(view, s, bitmap);
     }
 
     @Override
-    public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
-        super.onReceivedError(webview, errorCode, description, failingUrl);
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
         // The error page is itself a page load, so it shows and then hides the loading image
         // again.
         owner.loadErrorPage();
@@ -41,8 +41,8 @@ class DetailWebViewClient extends WebViewClient {
      * favour of loadUrl.
      */
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webview, String s) {
-        webview.loadUrl(s);
+    public boolean shouldOverrideUrlLoading(WebView view, String s) {
+        view.loadUrl(s);
         return true;
     }
 }

@@ -8,8 +8,8 @@ import com.velmemex.fishbone.ui.pop.FilterSelectListener;
 class DoneFilterListener implements FilterSelectListener {
     final ProjectRecordFragment owner;
 
-    DoneFilterListener(final ProjectRecordFragment projectrecordfragment) {
-        owner = projectrecordfragment;
+    DoneFilterListener(final ProjectRecordFragment owner) {
+        this.owner = owner;
     }
 
     @Override

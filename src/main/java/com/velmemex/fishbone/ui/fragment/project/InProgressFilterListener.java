@@ -8,8 +8,8 @@ import com.velmemex.fishbone.ui.pop.FilterSelectListener;
 class InProgressFilterListener implements FilterSelectListener {
     final ProjectRecordFragment owner;
 
-    InProgressFilterListener(final ProjectRecordFragment projectrecordfragment) {
-        owner = projectrecordfragment;
+    InProgressFilterListener(final ProjectRecordFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -22,8 +22,8 @@ class ProjectDetailJsBridge {
         owner.baseActivity = baseActivity;
     }
 
-    public void setBridgeListener(DetailBridgeListener detailbridgelistener) {
-        listener = detailbridgelistener;
+    public void setBridgeListener(DetailBridgeListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -36,11 +36,11 @@ class ProjectDetailJsBridge {
                                   append(jsonString).toString());
         // Null or empty input is ignored; malformed JSON makes parseObject throw.
         if (!StringUtils.isEmpty(jsonString)) {
-            JSONObject jsonobject = JSONObject.parseObject(jsonString);
-            if (jsonobject == null || jsonobject.isEmpty()) {
+            JSONObject call = JSONObject.parseObject(jsonString);
+            if (call == null || call.isEmpty()) {
                 return;
             }
-            String apiName = jsonobject.getString("apiName");
+            String apiName = call.getString("apiName");
             // An unknown apiName, or no listener, does nothing.
             if ("close_list_loading".equals(apiName)) {
                 if (listener != null) {
@@ -58,7 +58,7 @@ class ProjectDetailJsBridge {
                     return;
                 }
             } else if ("show_fail_info".equals(apiName)) {
-                JSONObject params = jsonobject.getJSONObject("params");
+                JSONObject params = call.getJSONObject("params");
                 if (params == null || params.isEmpty()) {
                     return;
                 }

@@ -9,18 +9,18 @@ import com.velmemex.fishbone.ui.pulltorefresh.PullToRefreshListener;
 class RecordPullListener implements PullToRefreshListener {
     final ProjectRecordFragment owner;
 
-    RecordPullListener(final ProjectRecordFragment projectrecordfragment) {
-        owner = projectrecordfragment;
+    RecordPullListener(final ProjectRecordFragment owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase pulltorefreshbase) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // The page script reloads the project list from the start.
         owner.mWebView.invokeJs("getProjectList", "");
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshBase pulltorefreshbase) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // The page script loads the next part of the list.
         owner.mWebView.invokeJs("scrollGetProjectList", "");
     }
