@@ -8,9 +8,9 @@ import com.velmemex.fishbone.ui.dialog.OnCancelListener;
  */
 class FillSignDeleteCancelListener implements OnCancelListener {
 
-    FillSignDeleteCancelListener(FillSignItemLongClickListener clicklistener, ConfirmDialog confirmdialog) {
-        outer = clicklistener;
-        dialog = confirmdialog;
+    FillSignDeleteCancelListener(FillSignItemLongClickListener outer, ConfirmDialog dialog) {
+        this.outer = outer;
+        this.dialog = dialog;
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.velmemex.fishbone.ui.dialog.OnNeutralListener;
  */
 class FillSignDeleteConfirmListener implements OnNeutralListener {
 
-    FillSignDeleteConfirmListener(FillSignItemLongClickListener clicklistener, ConfirmDialog confirmdialog, int i) {
-        outer = clicklistener;
-        dialog = confirmdialog;
+    FillSignDeleteConfirmListener(FillSignItemLongClickListener outer, ConfirmDialog dialog, int i) {
+        this.outer = outer;
+        this.dialog = dialog;
         position = i;
     }
 

@@ -7,8 +7,8 @@ import android.view.View;
  */
 class HrApplyDetailBackClickListener implements android.view.View.OnClickListener {
 
-    HrApplyDetailBackClickListener(HrApplyDetailBaseFragment basefragment) {
-        detailFragment = basefragment;
+    HrApplyDetailBackClickListener(HrApplyDetailBaseFragment detailFragment) {
+        this.detailFragment = detailFragment;
     }
 
     @Override

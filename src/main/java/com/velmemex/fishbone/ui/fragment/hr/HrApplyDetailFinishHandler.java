@@ -7,8 +7,8 @@ import android.os.Message;
  */
 class HrApplyDetailFinishHandler implements android.os.Handler.Callback {
 
-    HrApplyDetailFinishHandler(HrApplyDetailBaseFragment basefragment) {
-        detailFragment = basefragment;
+    HrApplyDetailFinishHandler(HrApplyDetailBaseFragment detailFragment) {
+        this.detailFragment = detailFragment;
     }
 
     @Override

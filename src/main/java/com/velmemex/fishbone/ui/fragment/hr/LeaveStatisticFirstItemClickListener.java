@@ -13,10 +13,10 @@ import java.util.ArrayList;
  */
 class LeaveStatisticFirstItemClickListener implements AdapterView.OnItemClickListener {
 
-    LeaveStatisticFirstItemClickListener(LeaveStaticFragment fragment, ArrayList arraylist, OperateListPop operatelistpop) {
+    LeaveStatisticFirstItemClickListener(LeaveStaticFragment fragment, ArrayList items, OperateListPop pop) {
         leaveStaticFragment = fragment;
-        items = arraylist;
-        pop = operatelistpop;
+        this.items = items;
+        this.pop = pop;
     }
 
     @Override

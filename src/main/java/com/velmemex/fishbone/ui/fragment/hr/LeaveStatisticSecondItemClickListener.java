@@ -13,10 +13,10 @@ import java.util.ArrayList;
  */
 class LeaveStatisticSecondItemClickListener implements AdapterView.OnItemClickListener {
 
-    LeaveStatisticSecondItemClickListener(LeaveStaticFragment fragment, ArrayList arraylist, OperateListPop operatelistpop) {
+    LeaveStatisticSecondItemClickListener(LeaveStaticFragment fragment, ArrayList items, OperateListPop pop) {
         leaveStaticFragment = fragment;
-        items = arraylist;
-        pop = operatelistpop;
+        this.items = items;
+        this.pop = pop;
     }
 
     @Override
