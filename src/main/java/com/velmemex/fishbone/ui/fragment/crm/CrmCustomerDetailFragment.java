@@ -104,19 +104,19 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
      * A false flag means the picker was dismissed and nothing is sent. A null or empty list still
      * sends an empty array, so confirming with no one selected replaces the partners with none.
      */
-    private void handleModifyPartners(boolean flag, ArrayList arraylist) {
-        if (!flag)
+    private void handleModifyPartners(boolean confirmed, ArrayList persons) {
+        if (!confirmed)
             return;
-        JSONArray jsonarray = new JSONArray();
-        if (arraylist != null && !arraylist.isEmpty()) {
-            for (Iterator iterator = arraylist.iterator(); iterator.hasNext(); ) {
+        JSONArray partnerIds = new JSONArray();
+        if (persons != null && !persons.isEmpty()) {
+            for (Iterator iterator = persons.iterator(); iterator.hasNext(); ) {
                 Person person = (Person) iterator.next();
-                jsonarray.add(person.getUuid());
+                partnerIds.add(person.getUuid());
             }
 
         }
         openFishLoading(R.string.tk_submitting);
-        CrmService.getInstance().modifyCustomerPartner(mCustomerId, jsonarray, new Handler(new CustomerDetailPartnerHandler(this, arraylist)));
+        CrmService.getInstance().modifyCustomerPartner(mCustomerId, partnerIds, new Handler(new CustomerDetailPartnerHandler(this, persons)));
     }
 
     /**
@@ -384,7 +384,7 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
         return partnerIds;
     }
 
-    private JSONArray getPartnersJsonObj() {
+    private JSONArray getPartners() {
         JSONObject rel = this.mCustomerJObj.getJSONObject("rel");
         JSONArray partners;
         if (rel != null && rel.containsKey("partner"))
@@ -457,14 +457,14 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
         if (mCustomerJObj != null) {
             Contact contact = ContactManager.getInstance().getCurrentUser();
             if (contact != null) {
-                JSONObject jsonobject = mCustomerJObj.getJSONObject("rel");
-                if (jsonobject != null && jsonobject.containsKey("partner")) {
-                    JSONArray jsonarray = jsonobject.getJSONArray("partner");
-                    if (jsonarray != null && !jsonarray.isEmpty()) {
+                JSONObject rel = mCustomerJObj.getJSONObject("rel");
+                if (rel != null && rel.containsKey("partner")) {
+                    JSONArray partners = rel.getJSONArray("partner");
+                    if (partners != null && !partners.isEmpty()) {
                         String currentUserId = contact.getUuid();
-                        int i = jsonarray.size();
+                        int i = partners.size();
                         for (int j = 0; j < i; j++) {
-                            String partnerId = jsonarray.getJSONObject(j).getString("uuid");
+                            String partnerId = partners.getJSONObject(j).getString("uuid");
                             if (currentUserId.equals(partnerId)) {
                                 return true;
                             }
@@ -523,17 +523,17 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
     /*
      * 关联联系人
      */
-    private void relatedContact(ArrayList arrayList) {
-        if (arrayList != null)
-            if (!arrayList.isEmpty()) {
-                JSONArray jsonarray = new JSONArray();
-                for (Iterator iterator = arrayList.iterator(); iterator.hasNext(); ) {
+    private void relatedContact(ArrayList persons) {
+        if (persons != null)
+            if (!persons.isEmpty()) {
+                JSONArray contactIds = new JSONArray();
+                for (Iterator iterator = persons.iterator(); iterator.hasNext(); ) {
                     Person person = (Person) iterator.next();
-                    jsonarray.add(person.getUuid());
+                    contactIds.add(person.getUuid());
                 }
 
                 openFishLoading(R.string.tk_submitting);
-                CrmService.getInstance().operateCustomerContact(mCustomerId, "add", jsonarray, new Handler(new RelateContactHandler(this)));
+                CrmService.getInstance().operateCustomerContact(mCustomerId, "add", contactIds, new Handler(new RelateContactHandler(this)));
             }
     }
 
@@ -577,12 +577,12 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
         if (this.mCustomerJObj == null) {
             this.mTextPartner.setText("暂无协助人");
         } else {
-            JSONArray partnerJObj = getPartnersJsonObj();
-            if (partnerJObj != null && !partnerJObj.isEmpty()) {
+            JSONArray partners = getPartners();
+            if (partners != null && !partners.isEmpty()) {
                 StringBuilder names = new StringBuilder();
-                int i = partnerJObj.size();
+                int i = partners.size();
                 for (int j = 0; j < i; j++) {
-                    JSONObject partner = partnerJObj.getJSONObject(j);
+                    JSONObject partner = partners.getJSONObject(j);
                     if (partner != null) {
                         names.append(partner.getString("nick_name"));
                         if (j != i - 1)
@@ -908,11 +908,11 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
     protected void setWebViewData() {
         super.setWebViewData();
         WebView webView = this.mWebView.getRefreshableView();
-        WebViewJsBridge crmjsbridge = new WebViewJsBridge(baseActivity, getTag());
-        webView.addJavascriptInterface(crmjsbridge, "iydbridge");
+        WebViewJsBridge jsBridge = new WebViewJsBridge(baseActivity, getTag());
+        webView.addJavascriptInterface(jsBridge, "iydbridge");
         loadWebViewResource();
         setWebViewClient();
-        crmjsbridge.setRefreshListener(new CustomerDetailWebViewCallback(this) {
+        jsBridge.setRefreshListener(new CustomerDetailWebViewCallback(this) {
 
             @Override
             public void onLoadMoreFinished() {
