@@ -748,12 +748,12 @@ public class MsgListAdapter2 extends BaseAdapter {
         return (AnimationDrawable) icon.getDrawable();
     }
 
-    private View getVoiceItemView(int i, View view, ViewGroup viewgroup, IMMessage item) {
+    private View getVoiceItemView(int i, View view, ViewGroup parent, IMMessage item) {
         FileMsgViewHolder holder = null;
         final int type = getItemViewType(i);
 
         if (view == null) {
-            view = inflateVoiceLayout(type, view, viewgroup);
+            view = inflateVoiceLayout(type, view, parent);
             holder = new FileMsgViewHolder(this, view);
             holder.type = type;
             findVoiceViews(view, holder);
@@ -764,14 +764,14 @@ public class MsgListAdapter2 extends BaseAdapter {
                 holder = (FileMsgViewHolder) tag;
             }
             if (holder == null) {
-                view = inflateVoiceLayout(type, view, viewgroup);
+                view = inflateVoiceLayout(type, view, parent);
                 holder = new FileMsgViewHolder(this, view);
                 holder.type = type;
                 findVoiceViews(view, holder);
                 bindVoiceListeners(holder);
             } else if (holder.type != type) {
                 holder.type = type;
-                view = inflateVoiceLayout(type, view, viewgroup);
+                view = inflateVoiceLayout(type, view, parent);
                 findVoiceViews(view, holder);
                 view.setTag(holder);
             }
@@ -870,12 +870,12 @@ public class MsgListAdapter2 extends BaseAdapter {
         return animation;
     }
 
-    private View getFileItemView(int position, View view, ViewGroup viewgroup, IMMessage item) {
+    private View getFileItemView(int position, View view, ViewGroup parent, IMMessage item) {
         ProgressMsgViewHolder holder = null;
         final int type = getItemViewType(position);
 
         if (view == null) {
-            view = inflateFileLayout(type,view, viewgroup);
+            view = inflateFileLayout(type,view, parent);
             holder = new ProgressMsgViewHolder(this, view);
             holder.type = type;
             findFileViews(holder, view);
@@ -886,14 +886,14 @@ public class MsgListAdapter2 extends BaseAdapter {
                 holder = (ProgressMsgViewHolder) tag;
             }
             if (holder == null) {
-                view = inflateFileLayout(type,view, viewgroup);
+                view = inflateFileLayout(type,view, parent);
                 holder = new ProgressMsgViewHolder(this, view);
                 holder.type = type;
                 findFileViews(holder, view);
                 bindFileListeners(holder);
             } else if (holder.type != type) {
                 holder.type = type;
-                view = inflateFileLayout(type,view, viewgroup);
+                view = inflateFileLayout(type,view, parent);
                 findFileViews(holder, view);
                 view.setTag(holder);
             }
@@ -922,13 +922,13 @@ public class MsgListAdapter2 extends BaseAdapter {
         return view;
     }
 
-    private View inflateFileLayout(final int type,View view, ViewGroup viewgroup) {
+    private View inflateFileLayout(final int type,View view, ViewGroup parent) {
         switch (type) {
             case TYPE_PRI_RECEIVE:
-                view = inflater.inflate(R.layout.adapter_im_pri_file_receive, viewgroup, false);
+                view = inflater.inflate(R.layout.adapter_im_pri_file_receive, parent, false);
                 break;
             case TYPE_PRI_SEND:
-                view = inflater.inflate(R.layout.adapter_im_pri_file_send, viewgroup, false);
+                view = inflater.inflate(R.layout.adapter_im_pri_file_send, parent, false);
         }
         return view;
     }
@@ -1005,13 +1005,13 @@ public class MsgListAdapter2 extends BaseAdapter {
         mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
     }
 
-    private View inflateVoiceLayout(final int type, View view, ViewGroup viewgroup) {
+    private View inflateVoiceLayout(final int type, View view, ViewGroup parent) {
         switch (type) {
             case TYPE_PRI_RECEIVE:
-                view = inflater.inflate(R.layout.adapter_im_pri_voice_receive, viewgroup, false);
+                view = inflater.inflate(R.layout.adapter_im_pri_voice_receive, parent, false);
                 break;
             case TYPE_PRI_SEND:
-                view = inflater.inflate(R.layout.adapter_im_pri_voice_send, viewgroup, false);
+                view = inflater.inflate(R.layout.adapter_im_pri_voice_send, parent, false);
         }
         return view;
     }
