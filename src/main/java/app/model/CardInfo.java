@@ -13,12 +13,12 @@ public class CardInfo {
         R.drawable.bill_type_other, R.drawable.bill_type_custom
     };
 
-    public void setTypeFromString(String string) {
-        this.type = ExpenseType.fromValue(string);
+    public void setTypeFromString(String value) {
+        this.type = ExpenseType.fromValue(value);
     }
 
-    public void setType(ExpenseType expensetype) {
-        this.type = expensetype;
+    public void setType(ExpenseType type) {
+        this.type = type;
     }
 
     public String getUuid() {

@@ -7,8 +7,8 @@ import java.io.FileOutputStream;
 final class UpdateCheckTask implements Runnable {
 	private final long timestamp;
 	private BCRSDK sdk;
-	/*package*/ UpdateCheckTask(BCRSDK bcrsdk, long cur) {
-		sdk = bcrsdk;
+	/*package*/ UpdateCheckTask(BCRSDK sdk, long cur) {
+		this.sdk = sdk;
 		timestamp = cur;
 	}
 	@Override
