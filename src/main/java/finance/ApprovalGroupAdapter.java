@@ -48,10 +48,9 @@ public class ApprovalGroupAdapter extends BaseAdapter {
 	
 	private void showList(GroupViewHolder holder)
 	{
-		// 8 is View.GONE and 0 is View.VISIBLE.
-		holder.emptyView.setVisibility(8);
-		holder.listView.setVisibility(0);
-		holder.dividerView.setVisibility(0);
+		holder.emptyView.setVisibility(View.GONE);
+		holder.listView.setVisibility(View.VISIBLE);
+		holder.dividerView.setVisibility(View.VISIBLE);
 	}
 	
 	private void bindItem(GroupViewHolder holder, int position)
@@ -151,13 +150,13 @@ public class ApprovalGroupAdapter extends BaseAdapter {
 		if(isZeroTotal(position)) {
 			// A zero total shows the empty message in place of the list. The divider stays
 			// visible.
-			holder.emptyView.setVisibility(0); 
-			holder.listView.setVisibility(8);
+			holder.emptyView.setVisibility(View.VISIBLE); 
+			holder.listView.setVisibility(View.GONE);
 		} else {
-			holder.emptyView.setVisibility(8); // 0:VISIABLE, 8: GONE
-			holder.listView.setVisibility(0);
+			holder.emptyView.setVisibility(View.GONE);
+			holder.listView.setVisibility(View.VISIBLE);
 		}
-		holder.dividerView.setVisibility(0);
+		holder.dividerView.setVisibility(View.VISIBLE);
 	}
 
 	/** 项目总额为0，则返回true */ 		
@@ -173,13 +172,13 @@ public class ApprovalGroupAdapter extends BaseAdapter {
 		 * <br/> 调用方法 {@link #isZeroTotal(int)}
 		 */ 	
 		if(this.isZeroTotal(position)) {
-			holder.emptyView.setVisibility(8); 
-			holder.listView.setVisibility(8);
-			holder.dividerView.setVisibility(8);
+			holder.emptyView.setVisibility(View.GONE); 
+			holder.listView.setVisibility(View.GONE);
+			holder.dividerView.setVisibility(View.GONE);
 		} else {
-			holder.emptyView.setVisibility(0); // 0:VISIABLE, 8: GONE
-			holder.listView.setVisibility(0);
-			holder.dividerView.setVisibility(0);
+			holder.emptyView.setVisibility(View.VISIBLE);
+			holder.listView.setVisibility(View.VISIBLE);
+			holder.dividerView.setVisibility(View.VISIBLE);
 		}
 	}
 	

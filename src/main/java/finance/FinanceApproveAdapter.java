@@ -47,15 +47,15 @@ public class FinanceApproveAdapter extends BaseAdapter implements
 
 	private void updateDividers(int position, ApproveItemViewHolder holder) {
 		if (position == this.getCount() - 1) {
-			holder.divider.setVisibility(8);
+			holder.divider.setVisibility(View.GONE);
 		} else {
-			holder.divider.setVisibility(0);
+			holder.divider.setVisibility(View.VISIBLE);
 		}
 
 		// Hides the divider under the last row of the first section, e.g. position 2 when myCount
 		// is 3. With myCount 0, no position matches.
 		if (myCount != -1 && position == myCount - 1) {
-			holder.divider.setVisibility(8);
+			holder.divider.setVisibility(View.GONE);
 		}
 	}
 

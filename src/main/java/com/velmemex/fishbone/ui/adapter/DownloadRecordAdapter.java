@@ -81,18 +81,18 @@ public class DownloadRecordAdapter extends BaseAdapter
 
   /**
    * Completed rows show the save path instead of a progress bar and hide and disable the action
-   * button. 8 and 0 are View.GONE and View.VISIBLE.
+   * button.
    */
   private void bindCompletedItem(DownloadViewHolder holder, DownloadInfo downloadInfo)
   {
     holder.titleText.setText(downloadInfo.getFileName());
     holder.statusText.setText("路径：" + downloadInfo.getSavePath());
     holder.statusText.setTextColor(this.activity.getResources().getColor(R.color.doc_dl_status_gray));
-    holder.actionButton.setVisibility(8);
+    holder.actionButton.setVisibility(View.GONE);
     holder.actionButton.setEnabled(false);
     holder.sizeText.setText(CommonUtils.formatSize(downloadInfo.getFileSize()));
-    holder.progressBar.setVisibility(8);
-    holder.statusText.setVisibility(0);
+    holder.progressBar.setVisibility(View.GONE);
+    holder.statusText.setVisibility(View.VISIBLE);
     CommonUtils.loadIcon(downloadInfo.getFileName(), holder.icon);
   }
 
@@ -103,13 +103,13 @@ public class DownloadRecordAdapter extends BaseAdapter
   private void bindTaskItem(DownloadViewHolder holder, DownloadInfo downloadInfo)
   {
     holder.titleText.setText(downloadInfo.getFileName());
-    holder.actionButton.setVisibility(0);
+    holder.actionButton.setVisibility(View.VISIBLE);
     holder.actionButton.setEnabled(true);
     holder.sizeText.setText(CommonUtils.formatSize(downloadInfo.getFileSize()));
-    // i is the progress bar's visibility and j the status text's visibility (8 = View.GONE, 0 =
-    // View.VISIBLE). k, m and n pick the status text, the action image and the text color.
-    int i = 8;
-    int j = 0;
+    // i is the progress bar's visibility and j the status text's visibility. k, m and n pick the
+    // status text, the action image and the text color.
+    int i = View.GONE;
+    int j = View.VISIBLE;
     int k = R.string.doc_dl_state_waiting;
     int m = R.drawable.doc_dl_action_wait;
     int n = R.color.doc_dl_status_gray;
@@ -131,8 +131,8 @@ public class DownloadRecordAdapter extends BaseAdapter
       int progress = (int)(100L * downloadInfo.getDownloadedBytes() / downloadInfo.getFileSize());
       updateProgressBar(holder.progressBar, progress);
       setProgressText(holder.sizeText, CommonUtils.formatSize(downloadInfo.getDownloadedBytes()), CommonUtils.formatSize(downloadInfo.getFileSize()));
-      i = 0;
-      j = 8;
+      i = View.VISIBLE;
+      j = View.GONE;
       break;
     // 2 is the state that removeTask sets when a task moves into the completed section.
     case 2:
@@ -228,9 +228,9 @@ public class DownloadRecordAdapter extends BaseAdapter
     else
       downloadViewHolder = (DownloadViewHolder)convertView.getTag();
     if (position == 1 + findCompletedStart())
-      downloadViewHolder.divider.setVisibility(8);
+      downloadViewHolder.divider.setVisibility(View.GONE);
     else
-      downloadViewHolder.divider.setVisibility(0);
+      downloadViewHolder.divider.setVisibility(View.VISIBLE);
     bindCompletedItem(downloadViewHolder, getItemAt(position));
     // The holder is reused across rows, so the position its click handlers read is reset on every
     // bind.
@@ -260,9 +260,9 @@ public class DownloadRecordAdapter extends BaseAdapter
     else
       downloadViewHolder = (DownloadViewHolder)convertView.getTag();
     if (position == 1)
-      downloadViewHolder.divider.setVisibility(8);
+      downloadViewHolder.divider.setVisibility(View.GONE);
     else
-      downloadViewHolder.divider.setVisibility(0);
+      downloadViewHolder.divider.setVisibility(View.VISIBLE);
     bindTaskItem(downloadViewHolder, getItemAt(position));
     // Only unfinished rows wire up the action button; completed rows hide and disable it.
     downloadViewHolder.actionButton.setOnClickListener(downloadViewHolder);

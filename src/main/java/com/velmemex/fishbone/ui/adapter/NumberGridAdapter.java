@@ -90,7 +90,7 @@ class NumberGridAdapter extends BaseAdapter
     else
     {
       imageView.setImageBitmap(null);
-      imageView.setVisibility(8);
+      imageView.setVisibility(View.GONE);
     }
     return convertView;
   }

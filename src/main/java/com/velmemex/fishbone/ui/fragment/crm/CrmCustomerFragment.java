@@ -83,10 +83,10 @@ public class CrmCustomerFragment extends ShowItemListBaseFragment {
      */
     final void toggleSectorGraph(boolean show) {
         if(show) {
-            if(this.mSectorGraphLayout.getVisibility() == 8) {
+            if(this.mSectorGraphLayout.getVisibility() == View.GONE) {
                 // Shown before the expand animation starts. The collapse branch never changes
                 // visibility itself.
-                this.mSectorGraphLayout.setVisibility(0);
+                this.mSectorGraphLayout.setVisibility(View.VISIBLE);
                 ValueAnimator animator = ValueAnimator.ofFloat(new float[]{0.0F, 180.0F});
                 animator.setTarget(this.mSectorGraphLayout);
                 animator.addUpdateListener(this.expandListener);

@@ -772,7 +772,7 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
                     }
                     // Every removal-type change hides the info button and marks the local group as
                     // history, whether or not the group can still be found.
-                    setGroupInfoBtnVisibility(8);
+                    setGroupInfoBtnVisibility(View.GONE);
                     ((GroupBase) this.mChatObj).setState(GroupState.STATE_HISTORY);
                     break;
                 //EXIST 0  NO_EXIST,HISTORY 8
@@ -783,12 +783,12 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
                     if (group != null) {
                         groupState = group.getState();
                         if (groupState == GroupState.STATE_EXIST) {
-                            setGroupInfoBtnVisibility(0);
+                            setGroupInfoBtnVisibility(View.VISIBLE);
                         } else {
-                            setGroupInfoBtnVisibility(8);
+                            setGroupInfoBtnVisibility(View.GONE);
                         }
                     } else {
-                        setGroupInfoBtnVisibility(8);
+                        setGroupInfoBtnVisibility(View.GONE);
                     }
                     ((GroupBase) this.mChatObj).setState(groupState);
                     break;
@@ -798,9 +798,9 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
                     if (group != null) {
                         groupState = group.getState();
                         if (groupState == GroupState.STATE_EXIST) {
-                            setGroupInfoBtnVisibility(0);
+                            setGroupInfoBtnVisibility(View.VISIBLE);
                         } else {
-                            setGroupInfoBtnVisibility(8);
+                            setGroupInfoBtnVisibility(View.GONE);
                         }
                         this.mChatObjName = group.getName();
                         setMsgUserName(this.mChatObjName);
@@ -809,7 +809,7 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
                             ((GroupListItem) this.mChatObj).setAvatarUrl(((GroupListItem) group).getAvatarUrl());
                         }
                     } else {
-                        setGroupInfoBtnVisibility(8);
+                        setGroupInfoBtnVisibility(View.GONE);
                     }
                     ((GroupBase) this.mChatObj).setState(groupState);
                     break;

@@ -233,7 +233,7 @@ public class PostCreateFragment extends BaseFragment implements View.OnClickList
      */
     private void operateClickAttachNumView() {
         hideKey();
-        if (this.mFragmentAttachLayout.getVisibility() == 8) {
+        if (this.mFragmentAttachLayout.getVisibility() == View.GONE) {
             new PostCreateShowAttachTask(this, 200);
         } else {
             showAttachLayout(false);
@@ -368,7 +368,7 @@ public class PostCreateFragment extends BaseFragment implements View.OnClickList
      * Also refreshes the counter from the adapter, so mAdjunctAdapter must exist before any call.
      */
     final void showAttachLayout(boolean b) {
-        this.mFragmentAttachLayout.setVisibility(b ? 0 : 8);
+        this.mFragmentAttachLayout.setVisibility(b ? View.VISIBLE : View.GONE);
         setAttachImgAndNumColor(b);
         setAdjunctNum(this.mAdjunctAdapter.getCount());
     }

@@ -2,6 +2,7 @@ package com.velmemex.fishbone.ui.fragment.post;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -29,10 +30,10 @@ class PostWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String s) {
         Logger.getInstance().debug((new StringBuilder()).append("onPageFinished ").append(pageIndex).append(s).toString());
         ImageView loadingView = (ImageView) owner.mLoadingViews.get(pageIndex);
-        // 8 is View.GONE and 0 is View.VISIBLE: the loading image is swapped out for the web view.
-        loadingView.setVisibility(8);
+        // The loading image is swapped out for the web view.
+        loadingView.setVisibility(View.GONE);
         owner.fragment.closeLoadingOnImageView(loadingView.getId());
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         // Pulling is turned on in both directions only after a non-empty URL that is not the error
         // page has finished. The error page, or an empty URL, leaves pulling disabled.
         if (!TextUtils.isEmpty(s) && !s.contains(ApiUrls.errorPageUrl())) {
@@ -46,10 +47,10 @@ class PostWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String s, Bitmap bitmap) {
         Logger.getInstance().debug((new StringBuilder()).append("onPageStarted ").append(pageIndex).append(s).toString());
         ImageView loadingView = (ImageView) owner.mLoadingViews.get(pageIndex);
-        loadingView.setVisibility(0);
+        loadingView.setVisibility(View.VISIBLE);
         owner.fragment.showLoadingOnImageView(loadingView.getId());
         // The web view stays hidden and pulling stays off until onPageFinished decides the mode.
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         ((WebViewBase) owner.webViews.get(pageIndex)).setMode(PullMode.DISABLED);
     }
 

@@ -1,5 +1,6 @@
 package com.velmemex.fishbone.ui.fragment.task;
 
+import android.view.View;
 import app.util.DelayedTask;
 import com.velmemex.fishbone.R;
 
@@ -12,8 +13,8 @@ class HidePicLayoutTask extends DelayedTask {
 
 	@Override
 	public void execute() {
-		// 8 is View.GONE. The picture layout hides while the attachment panel is shown.
-		parent.fragment.task_review_pic_layout.setVisibility(8);
+		// The picture layout hides while the attachment panel is shown.
+		parent.fragment.task_review_pic_layout.setVisibility(View.GONE);
 		parent.fragment.task_review_picture_add.setImageResource(R.drawable.tk_pic_add);
 		parent.fragment.mCommentAdjunctView.showPanel();
 	}
