@@ -17,6 +17,7 @@ import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -724,9 +725,9 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // 18 is adjust-resize with the keyboard hidden, set before the window is shown.
+        // Set before the window is shown.
         // onViewStateRestored sets it again.
-        getActivity().getWindow().setSoftInputMode(18);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so events also arrive while
         // paused. mCurWinActivate tells the handlers whether the screen is in front.
@@ -743,7 +744,7 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
         EventBus.getDefault().unregister(this);
         backToRefreshMsgListFragment();
         // Sets a different soft input mode on the activity window as this screen goes away.
-        getActivity().getWindow().setSoftInputMode(50);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // Removes the listener added in onViewCreated, so it does not outlive this fragment.
         getFragmentManager().removeOnBackStackChangedListener(this.backStackChangedListener);
         msgListAdapter.closeFishLoading();
@@ -938,7 +939,7 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
-        getActivity().getWindow().setSoftInputMode(18);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // Restores the draft only when a non-empty saved bundle holds MSG_CONTENT.
         if (!(savedInstanceState == null || savedInstanceState.isEmpty() || !savedInstanceState.containsKey("MSG_CONTENT"))) {
             String content = savedInstanceState.getString("MSG_CONTENT");

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -529,7 +530,7 @@ public class PostCreateFragment extends BaseFragment implements View.OnClickList
      */
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.baseActivity.getWindow().setSoftInputMode(18);
+        this.baseActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -582,7 +583,7 @@ public class PostCreateFragment extends BaseFragment implements View.OnClickList
 
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        this.baseActivity.getWindow().setSoftInputMode(18);
+        this.baseActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         if (savedInstanceState != null) {
             ArrayList attachFiles = savedInstanceState.getParcelableArrayList("KEY_ADJUNCT");
             // Attachments are restored only when the saved list is non-empty, so an empty save
