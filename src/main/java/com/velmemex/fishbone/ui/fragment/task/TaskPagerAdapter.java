@@ -38,7 +38,7 @@ class TaskPagerAdapter extends PagerAdapter {
 	        // The count 5 must equal getCount(), or pageViews.get(position) goes out of range.
 	        for (int i = 0; i < 5; i++) {
 	        	PullToRefreshListView listView = new PullToRefreshListView(fragment.baseActivity, PullMode.BOTH);
-	            listView.getRefreshableView().setOverScrollMode(2);
+	            listView.getRefreshableView().setOverScrollMode(View.OVER_SCROLL_NEVER);
 	            listView.getRefreshableView().setDivider(dividerDrawable);
 	            listView.getRefreshableView().setDividerHeight(dp6);
 	            listView.getLoadingLayoutProxy().setLoadingDrawable(d);
