@@ -92,7 +92,7 @@ public class AppReminderGridAdapter extends BaseAdapter {
             convertView.setLayoutParams(param);
         } else {
             convertView.setBackgroundResource(R.color.app_group_bg);
-			convertView.setLayoutParams(new AbsListView.LayoutParams(-2, -2));
+			convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         // The grid adapter is set on every bind because a recycled row may have shown a different
         // group.

@@ -59,7 +59,7 @@ public class FileListAdapter extends BaseAdapter {
 	 * overlay LinearLayout. viewGroup is not read.
 	 */
 	private View placeAt(ViewGroup viewGroup, View view, int[] location) {
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParams.leftMargin = location[0];
 		layoutParams.topMargin = location[1];
 		view.setLayoutParams(layoutParams);
@@ -267,7 +267,7 @@ public class FileListAdapter extends BaseAdapter {
 	private ViewGroup createOverlayLayer() {
 		ViewGroup viewGroup = (ViewGroup) this.activity.getWindow().getDecorView();
 		LinearLayout linearLayout = new LinearLayout(this.activity);
-		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		linearLayout.setId(Integer.MAX_VALUE);
 		linearLayout.setBackgroundResource(17170445);
 		viewGroup.addView(linearLayout);

@@ -28,7 +28,7 @@ public class NumberPagerAdapter extends PagerAdapter
     for (int i = 0; i < this.count; i++)
     {
       GridView gridView = new GridView(context);
-      gridView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+      gridView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       gridView.setNumColumns(7);
       gridView.setBackgroundResource(R.color.msg_face_panel_bg);
       gridView.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));

@@ -3,6 +3,7 @@ package com.velmemex.fishbone.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,10 +46,9 @@ class BillTypeInputDialog extends Dialog {
     private void initViews() {
         android.view.Window window = getWindow();
         android.view.WindowManager.LayoutParams params = window.getAttributes();
-        // 80 is Gravity.BOTTOM and -1 is MATCH_PARENT, so this is a full-width strip 165dp tall at
-        // the bottom.
-        params.gravity = 80;
-        params.width = -1;
+        // A full-width strip 165dp tall at the bottom.
+        params.gravity = Gravity.BOTTOM;
+        params.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
         params.height = DisplayUtil.dip2px(165F);
         window.setAttributes(params);
         listView = (HorizontalListView) findViewById(com.velmemex.fishbone.R.id.id_type_list);
