@@ -2,6 +2,7 @@ package com.velmemex.fishbone.ui.libary;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -37,7 +38,7 @@ public class UserNameLayout extends ViewGroup {
         editText = new EditText(context);
         editText.setSingleLine(true);
         editText.setMinWidth((int) (80 * context.getResources().getDisplayMetrics().density));
-        editText.setBackgroundColor(0);
+        editText.setBackgroundColor(Color.TRANSPARENT);
         editText.setHint(R.string.user_name_layout_hint);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         editText.addTextChangedListener(new TextWatcher() {

@@ -1,6 +1,7 @@
 package com.velmemex.fishbone.ui.pop;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,7 @@ public class PicSelectPopup {
 		this.parent = parent;
 		final LayoutInflater inflater = LayoutInflater.from(context);
 		ListView listView = new ListView(context);
-		listView.setBackgroundColor(0xffffffff);
+		listView.setBackgroundColor(Color.WHITE);
 		listView.setAdapter(new BaseAdapter() {
 			@Override
 			public int getCount() {

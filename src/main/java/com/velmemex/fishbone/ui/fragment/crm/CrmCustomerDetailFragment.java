@@ -1,5 +1,6 @@
 package com.velmemex.fishbone.ui.fragment.crm;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -214,7 +215,7 @@ public class CrmCustomerDetailFragment extends CrmDetailBase implements ListItem
             }
             PopMenuItem item = new PopMenuItem(mCreateContactPop);
             item.setText(labels[i]);
-            item.setTextColor(-1);
+            item.setTextColor(Color.WHITE);
             item.setId(i);
             items.add(item);
             i++;

@@ -3,6 +3,7 @@ package com.velmemex.fishbone.ui.fragment.crm;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -461,7 +462,7 @@ public class CrmCustomerFragment extends ShowItemListBaseFragment {
         for(int i = 0; i < titles.length; ++i) {
             PopMenuItem item = new PopMenuItem(this.operatePop);
             item.setTitle(titles[i]);
-            item.setTextColor(-1);
+            item.setTextColor(Color.WHITE);
             item.setPosition(i);
             this.mOperateItems.add(item);
         }

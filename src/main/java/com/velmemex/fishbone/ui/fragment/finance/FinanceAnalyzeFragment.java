@@ -1,5 +1,6 @@
 package com.velmemex.fishbone.ui.fragment.finance;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -372,8 +373,7 @@ public class FinanceAnalyzeFragment extends BaseFragment implements View.OnClick
             int size = userItems.size();
             for (int i = 0; i < size; ++i) {
                 item = new PopMenuItem(mOperateListPop);
-                // -1 is 0xFFFFFFFF as an ARGB int, i.e. opaque white.
-                item.setTextColor(-1);
+                item.setTextColor(Color.WHITE);
                 item.setText((String) ((HashMap) userItems.get(i)).get("name"));
                 if (!(TextUtils.isEmpty(userText)) && userText.equalsIgnoreCase(item.getText())) {
                     item.setChecked(true);
@@ -395,7 +395,7 @@ public class FinanceAnalyzeFragment extends BaseFragment implements View.OnClick
         int size = periodOptions.size();
         for (int i = 0; i < size; ++i) {
             item = new PopMenuItem(mOperateListPop);
-            item.setTextColor(-1);
+            item.setTextColor(Color.WHITE);
             item.setText((String) periodOptions.get(i));
             if (!(TextUtils.isEmpty(periodText)) && item.getText().equalsIgnoreCase(periodText)) {
                 item.setChecked(true);
@@ -421,7 +421,7 @@ public class FinanceAnalyzeFragment extends BaseFragment implements View.OnClick
         int size = array.size();
         for (int i = 0; i < size; ++i) {
             item = new PopMenuItem(mOperateListPop);
-            item.setTextColor(-1);
+            item.setTextColor(Color.WHITE);
             item.setText((String) array.get(i));
             if (!(TextUtils.isEmpty(categoryText)) && item.getText().equalsIgnoreCase(categoryText)) {
                 item.setChecked(true);

@@ -1,6 +1,7 @@
 package com.velmemex.fishbone.ui.fragment.setting;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +96,7 @@ class ImageGridAdapter extends BaseAdapter {
 			holder.thumbnail.setBackgroundColor(0x99000000);
 			holder.thumbnail.setImageResource(R.drawable.camera);
 		} else {
-			holder.thumbnail.setBackgroundColor(0x0000000);
+			holder.thumbnail.setBackgroundColor(Color.TRANSPARENT);
 			fragment.imageLoader.displayImage("file:///" + imageModel.path, holder.thumbnail, fragment.options);
 		}
 		// The check mark is hidden for every item.
