@@ -119,10 +119,10 @@ public class FinanceSelectBillFragment extends BillListFragment {
         // 1 returns to the travel apply and 2 to the daily apply. Any other value leaves the page
         // open.
         switch (mUsedValue) {
-            case 1:
+            case FinanceCreateBillFragment.USED_VALUE_TRAVEL:
                 addBillsAndBackToTravelApplyFragment();
                 break;
-            case 2:
+            case FinanceCreateBillFragment.USED_VALUE_DAILY:
                 newBillExpenseAndBackToBillApplyFragment();
                 break;
         }
