@@ -1,5 +1,6 @@
 package com.velmemex.fishbone.ui.fragment.msg;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -709,9 +710,8 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. The follow-up is posted to the main looper 200 ms later instead of run
-        // inline.
-        if (resultCode == -1 && requestCode == 33) {
+        // The follow-up is posted to the main looper 200 ms later instead of run inline.
+        if (resultCode == Activity.RESULT_OK && requestCode == 33) {
             Logger.getInstance().info("result " + MediaCapture.capturePath);
             new Handler(Looper.getMainLooper()).postDelayed(new OpenPicLookRunnable(this), 200);
         }

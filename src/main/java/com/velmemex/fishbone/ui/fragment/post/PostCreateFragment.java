@@ -2,6 +2,7 @@ package com.velmemex.fishbone.ui.fragment.post;
 
 import app.util.ToastUtil;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -470,7 +471,7 @@ public class PostCreateFragment extends BaseFragment implements View.OnClickList
      * The layout is shown for every result, including cancelled ones and other request codes.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             File file;
             switch (requestCode) {
                 // Photo taken through MediaCapture.startCapture
