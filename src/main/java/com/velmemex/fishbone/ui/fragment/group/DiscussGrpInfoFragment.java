@@ -205,7 +205,7 @@ public class DiscussGrpInfoFragment extends BaseFragment implements
 	}
 
 	private GroupMemberItem personToDiscussUserInfo(Person p) {
-		return new GroupMemberItem(this, p, 1);
+		return new GroupMemberItem(this, p, USER);
 	}
 
 	/**
@@ -279,7 +279,7 @@ public class DiscussGrpInfoFragment extends BaseFragment implements
 			if (!c.isInGroup()) {
 				continue;
 			}
-			GroupMemberItem item = new GroupMemberItem(this, c, 1);
+			GroupMemberItem item = new GroupMemberItem(this, c, USER);
 			memberList.add(item);
 		}
 		// Mode 2 adds no plus or minus items, and the delete button is hidden, because department
