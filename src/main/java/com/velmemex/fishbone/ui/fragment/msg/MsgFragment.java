@@ -604,7 +604,7 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
 
     final void setHideKey(boolean change) {
 
-        ((InputMethodManager) baseActivity.getSystemService("input_method")).hideSoftInputFromWindow(this.msg_edit.getApplicationWindowToken(), 2);
+        ((InputMethodManager) baseActivity.getSystemService("input_method")).hideSoftInputFromWindow(this.msg_edit.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     private void setInputStateView() {
@@ -650,7 +650,7 @@ public class MsgFragment extends BaseFragment implements AdjunctCallback {
 
     final void setShowKey() {
 
-        ((InputMethodManager) baseActivity.getSystemService("input_method")).showSoftInput(msg_edit, 1);
+        ((InputMethodManager) baseActivity.getSystemService("input_method")).showSoftInput(msg_edit, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public void addPic(EditText editText, int resId, String iconName) {

@@ -378,7 +378,7 @@ public class TaskCmmtListFragment extends BaseFragment implements AdjunctCallbac
 	final void setHideKey()
 	{
 		((InputMethodManager) baseActivity.getSystemService("input_method")).hideSoftInputFromWindow(
-				task_review_edit.getApplicationWindowToken(), 2);
+				task_review_edit.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	private void setListener()
@@ -401,7 +401,7 @@ public class TaskCmmtListFragment extends BaseFragment implements AdjunctCallbac
 	final void setShowKey()
 	{
 		this.task_review_edit.requestFocus();
-		((InputMethodManager) baseActivity.getSystemService("input_method")).showSoftInput(this.task_review_edit, 1);
+		((InputMethodManager) baseActivity.getSystemService("input_method")).showSoftInput(this.task_review_edit, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	final void setTaskInfoEditLayoutView(boolean flag)
