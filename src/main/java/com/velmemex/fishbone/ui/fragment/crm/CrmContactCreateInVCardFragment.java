@@ -27,9 +27,9 @@ public class CrmContactCreateInVCardFragment extends CrmContactCreateBaseFragmen
     }
 
     final void setJobTitleAndDept(ArrayList infoItems) {
-        // Only the first item of type 4 is used, cast to CompanyItem. Any later ones are ignored.
+        // Only the first company item is used, cast to CompanyItem. Any later ones are ignored.
         for (ContactInfo.ContactItem item : (ArrayList<ContactInfo.ContactItem>)infoItems) {
-            if (item.getType() == 4) {
+            if (item.getType() == ContactInfo.TYPE_COMPANY) {
                 ContactInfo.CompanyItem poition = (ContactInfo.CompanyItem) item;
                 mEditJobTitle.setText(poition.getTitle());
                 mEditDept.setText(poition.getDepartment());

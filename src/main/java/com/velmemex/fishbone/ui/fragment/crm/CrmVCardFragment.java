@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.pelrofen.sdk.ContactInfo;
 import com.pelrofen.sdk.ContactInfo.CompanyItem;
 import com.pelrofen.sdk.ContactInfo.ContactItem;
 import com.velmemex.fishbone.R;
@@ -150,8 +151,8 @@ public class CrmVCardFragment extends CrmCustomerCreateBaseFragment implements C
 		String company = "";
 		for (Iterator<ContactItem> iterator = mItems.iterator(); iterator.hasNext();) {
 			ContactItem contactItem = iterator.next();
-			// Items of type 4 are cast to CompanyItem here.
-			if (contactItem.getType() == 4) {
+			// Company items are cast to CompanyItem here.
+			if (contactItem.getType() == ContactInfo.TYPE_COMPANY) {
 				CompanyItem companyItem = (CompanyItem) contactItem;
 				company = companyItem.getCompany();
 				dept = companyItem.getDepartment();
