@@ -186,7 +186,7 @@ public class FinanceBorrowApplyFragment extends ApplyFragment {
 		// The source and type parameters are appended to the process list page URL that the web
 		// view loads.
 		params.put("source","finance");
-		params.put("proc_type_id", 5);
+		params.put("proc_type_id", ApplyType.TYPE_LOAN_APPLY.getIntValue());
 		String urlString = ApiUrls.processListPageUrl() + params.toString();
 		Logger.getInstance().debug("####urlString: "+urlString);
 		mProcessWebView.loadProcessUrl(urlString);

@@ -269,7 +269,7 @@ public class FinanceDailyApplyFragment extends ApplyFragment {
         super.setProcessFlowView(recommend_process_uuid);
         RequestParams params = getProcessViewParams(recommend_process_uuid);
         params.put("source", "finance");
-        params.put("proc_type_id", 8);
+        params.put("proc_type_id", ApplyType.TYPE_DAILY_APPLY.getIntValue());
         final String urlString = ApiUrls.processListPageUrl() + params.toString();
         Logger.getInstance().debug("####urlString: " + urlString);
         mProcessWebView.loadPage(urlString);

@@ -275,7 +275,7 @@ public class FinancePaymentApplyFragment extends ApplyFragment {
         super.setProcessFlowView(type);
         RequestParams params = getProcessViewParams(type);
         params.put("source", "finance");
-        params.put("proc_type_id", 10);
+        params.put("proc_type_id", ApplyType.TYPE_PAYMENT_APPLY.getIntValue());
         String urlString = ApiUrls.processListPageUrl() + params.toString();
         Logger.getInstance().debug("####urlString: " + urlString);
         mProcessWebView.loadUrl(urlString);

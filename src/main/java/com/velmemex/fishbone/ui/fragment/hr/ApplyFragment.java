@@ -36,6 +36,7 @@ import app.util.ToastUtil;
 import app.workflow.JsBridge;
 import app.workflow.WorkflowNode;
 import app.common.CommonUtils;
+import app.protocol.ApplyType;
 import api.ApiUrls;
 import callback.AdjunctCallback;
 import callback.ApplyCallback;
@@ -460,9 +461,9 @@ public class ApplyFragment extends BaseFragment implements View.OnClickListener,
                                 int isDefault, Handler mainHandler) {
 
         // Type codes 1, 12 and 13 go to HrApi; every other code goes to FinanceManager.
-        if(type == 1 ||
-                type == 12 ||
-                type == 13){
+        if(type == ApplyType.TYPE_LEAVE_APPLY.getIntValue() ||
+                type == ApplyType.TYPE_COMMON_APPROVE_APPLY.getIntValue() ||
+                type == ApplyType.TYPE_FILL_SIGN_APPLY.getIntValue()){
 
             HrApi.getInstance().createCustomProc(customProcName, uuid,type, customOptions, firstFree,isDefault, mainHandler);
 

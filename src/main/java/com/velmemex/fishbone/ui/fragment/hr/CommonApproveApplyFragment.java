@@ -65,7 +65,7 @@ public class CommonApproveApplyFragment extends ApplyFragment{
     protected void setProcessFlowView(String processUuid) {
         RequestParams params = getProcessViewParams(processUuid);
         params.put("source", "hr");
-        params.put("proc_type_id", 12);
+        params.put("proc_type_id", ApplyType.TYPE_COMMON_APPROVE_APPLY.getIntValue());
         // The chart page URL is built by appending the serialized request params.
         String url = ApiUrls.processListPageUrl() + params.toString();
         Logger.getInstance().debug("####urlString: " + url);

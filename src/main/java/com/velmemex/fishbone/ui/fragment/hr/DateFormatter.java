@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import com.velmemex.fishbone.hr.HrRequest;
 
 import app.expense.LeaveItem;
+import app.protocol.ApplyType;
 
 /**
  * Opens the detail page of the tapped application, by its type: leave, common approval or
@@ -31,9 +32,9 @@ class DateFormatter implements AdapterView.OnItemClickListener {
         args.putInt("type", request.getType());
         args.putBoolean("IS_MY", ((LeaveItem) item).isMine());
         Class detail = LeaveApplyDetailFragment.class;
-        if (request.getType() == 12) {
+        if (request.getType() == ApplyType.TYPE_COMMON_APPROVE_APPLY.getIntValue()) {
             detail = CommonApproveDetailFragment.class;
-        } else if (request.getType() == 13) {
+        } else if (request.getType() == ApplyType.TYPE_FILL_SIGN_APPLY.getIntValue()) {
             detail = FillSignDetailFragment.class;
         }
         fragment.baseActivity.startFragment(detail, "HR_APPLY_DETAIL", true, args);

@@ -216,7 +216,7 @@ public class FillSignApplyFragment extends ApplyFragment implements FillSignCall
         params.put("source","hr");
         // 13 is the fill-sign type, the same value reloadDetail in HrApplyDetailBaseFragment uses
         // for fill-sign details.
-        params.put("proc_type_id", 13);
+        params.put("proc_type_id", ApplyType.TYPE_FILL_SIGN_APPLY.getIntValue());
 
         String urlString = ApiUrls.processListPageUrl() + params.toString();
         Logger.getInstance().d("####urlString: " + urlString);

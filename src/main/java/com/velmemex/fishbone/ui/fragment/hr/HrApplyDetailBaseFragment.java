@@ -86,17 +86,17 @@ public class HrApplyDetailBaseFragment extends BaseFragment {
         // loaded.
         String urlString = "";
         // 1 请假申请，12 通用申请，13 补签申请
-        if (mType == 1) {
+        if (mType == ApplyType.TYPE_LEAVE_APPLY.getIntValue()) {
             requestParams.put("user_id", ContactManager.getInstance().getCurrentUser().getUserId());
             requestParams.put("leave_id", mApplyUuid);
             requestParams.put("is_my_apply", mIsMyApply?1:0);
             urlString = ApiUrls.hrDetailPageUrl()+ requestParams.toString() ;
-        }else if (mType == 12) {
+        }else if (mType == ApplyType.TYPE_COMMON_APPROVE_APPLY.getIntValue()) {
             requestParams.put("apply_id", mApplyUuid);
             requestParams.put("is_my_apply", mIsMyApply?1:0);
             urlString = ApiUrls.commonApplyDetailPageUrl()+ requestParams.toString() ;
 
-        } else if (mType == 13) {
+        } else if (mType == ApplyType.TYPE_FILL_SIGN_APPLY.getIntValue()) {
             requestParams.put("apply_id", mApplyUuid);
             requestParams.put("is_my_apply", mIsMyApply?1:0);
             urlString = ApiUrls.fillSignDetailPageUrl() + requestParams.toString() ;

@@ -309,7 +309,7 @@ public class LeaveApplyFragment extends ApplyFragment {
         // The process page is told it is opened from the hr source, with process type 1. Both go
         // into the query appended to the page URL.
         params.put("source", "hr");
-        params.put("proc_type_id", 1);
+        params.put("proc_type_id", ApplyType.TYPE_LEAVE_APPLY.getIntValue());
         String urlString = ApiUrls.processListPageUrl() + params.toString();
         Logger.getInstance().debug("####urlString: " + urlString);
         mProcessWebView.loadUrl(urlString);
