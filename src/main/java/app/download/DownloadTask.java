@@ -300,7 +300,7 @@ public class DownloadTask{
 						// last saved length.
 						if(this.threads[i].getDownloadLength()==-1){//如果下载失败,再重新下载
 							this.threads[i] = new DownloadThread(this, downloadUrl, this.saveFile, this.blockSize, (Long)this.threadProgress.get(i+1),i+1);
-							this.threads[i].setPriority(5);
+							this.threads[i].setPriority(Thread.NORM_PRIORITY);
 							this.threads[i].start();
 						}
 					}
