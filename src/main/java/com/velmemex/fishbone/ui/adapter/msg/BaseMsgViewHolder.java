@@ -15,7 +15,7 @@ import com.velmemex.fishbone.ui.libary.CircleImageView;
 class BaseMsgViewHolder extends ItemViewHolder {
     int type;
     CircleImageView avatar;
-    TextView contentText;
+    TextView nicknameText;
     ImageView statusIcon;
     TextView nameText;
     TextView timeText;

@@ -268,9 +268,9 @@ public class MsgListAdapter2 extends BaseAdapter {
     }
 
     private void bindTextContent(int i, TextMsgViewHolder holder) {//处理消息中的超链接和电话号码
-        holder.contentText2.setText("");
-        holder.contentText2.setClickable(true);
-        holder.contentText2.setMovementMethod(LinkMovementMethod.getInstance());
+        holder.contentText.setText("");
+        holder.contentText.setClickable(true);
+        holder.contentText.setMovementMethod(LinkMovementMethod.getInstance());
         ArrayList segments = getMessage(i).getSegments();
         final int size = segments.size();
         for (int j = 0; j < size; j++) {
@@ -284,7 +284,7 @@ public class MsgListAdapter2 extends BaseAdapter {
                     break;
                 case NET_IMAGE:
                     if (j - 1 > -1 && ((MessageSegment) segments.get(j - 1)).getType() != SegmentType.NET_IMAGE) {
-                        holder.contentText2.append("\r");
+                        holder.contentText.append("\r");
                     }
                     appendFaceHtml(msgSeg.getContent(), msgSeg.getType(), holder);
                     if (j + 1 < size) {
@@ -298,20 +298,20 @@ public class MsgListAdapter2 extends BaseAdapter {
                     appendPlainHtml(msgSeg.getContent(), holder);
             }
         }
-        holder.contentText2.setClickable(true);
-        holder.contentText2.setMovementMethod(LinkMovementMethod.getInstance());
+        holder.contentText.setClickable(true);
+        holder.contentText.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private void findFileViews(ProgressMsgViewHolder holder, View convertView) {
         holder.timeText = (TextView) convertView.findViewById(R.id.adapter_im_grp_top_time);
-        holder.contentText = (TextView) convertView.findViewById(R.id.adapter_im_grp_content_tip2);
+        holder.nicknameText = (TextView) convertView.findViewById(R.id.adapter_im_grp_content_tip2);
         holder.avatar = (CircleImageView) convertView.findViewById(R.id.adapter_im_grp_icon);
         holder.contentLayout = (RelativeLayout)
                 convertView.findViewById(R.id.adapter_im_file_main_layout);
 
         holder.statusIcon = (ImageView) convertView.findViewById(R.id.adapter_im_file_pri_status_icon);
-        holder.nameText2 = (TextView) convertView.findViewById(R.id.adapter_im_file_name);
-        holder.timeText2 = (TextView) convertView.findViewById(R.id.adapter_im_file_sz);
+        holder.fileNameText = (TextView) convertView.findViewById(R.id.adapter_im_file_name);
+        holder.fileSizeText = (TextView) convertView.findViewById(R.id.adapter_im_file_sz);
         holder.detailText = (TextView) convertView.findViewById(R.id.adapter_im_grp_file_tip_down);
 
         holder.imageView = (ImageView) convertView.findViewById(R.id.adapter_im_file_hand_icon);
@@ -324,10 +324,10 @@ public class MsgListAdapter2 extends BaseAdapter {
 
     private void findTextViews(TextMsgViewHolder holder, View convertView) {
         holder.timeText = (TextView) convertView.findViewById(R.id.adapter_im_grp_top_time);
-        holder.contentText = ((TextView) convertView.findViewById(R.id.adapter_im_grp_content_tip2));
+        holder.nicknameText = ((TextView) convertView.findViewById(R.id.adapter_im_grp_content_tip2));
         holder.avatar = (CircleImageView) convertView.findViewById(R.id.adapter_im_grp_icon);
 
-        holder.contentText2 =
+        holder.contentText =
                 (TextView) convertView.findViewById(R.id.adapter_im_grp_content_txt_receive);
         holder.leftLayout = (LinearLayout) convertView.findViewById(R.id.adapter_im_file_main_layout);
         holder.rightLayout = (LinearLayout) convertView.findViewById(R.id.adapter_im_grp_top_layout);
@@ -345,7 +345,7 @@ public class MsgListAdapter2 extends BaseAdapter {
     private void findVoiceViews(View convertView, FileMsgViewHolder holder) {
         holder.layout = (LinearLayout) convertView.findViewById(R.id.adapter_im_file_main_layout);
         holder.timeText = (TextView) convertView.findViewById(R.id.adapter_im_grp_top_time);
-        holder.contentText = (TextView) convertView.findViewById(R.id.adapter_im_grp_content_tip2);
+        holder.nicknameText = (TextView) convertView.findViewById(R.id.adapter_im_grp_content_tip2);
         holder.avatar = (CircleImageView) convertView.findViewById(R.id.adapter_im_grp_icon);
         holder.fileIcon = (ImageView) convertView.findViewById(R.id.adapter_im_file_icon);
         holder.fileName = (TextView) convertView.findViewById(R.id.adapter_im_file_size);
@@ -501,8 +501,8 @@ public class MsgListAdapter2 extends BaseAdapter {
         if (fileinfo != null) {
             CommonUtils.loadFileIcon(fileinfo.getName(),
                     holder.imageView);
-            holder.timeText2.setText(CommonUtils.formatFileSize(fileinfo.getSize()));
-            holder.nameText2.setText(fileinfo.getName());
+            holder.fileSizeText.setText(CommonUtils.formatFileSize(fileinfo.getSize()));
+            holder.fileNameText.setText(fileinfo.getName());
             String fileid = CommonUtils.toFolderName(fileinfo.getUrl());
             String userId = ContactManager.getInstance().getCurrentUser().getId();
             JSONObject downInfo = DatabaseManager.getInstance().getSettings().
@@ -563,7 +563,7 @@ public class MsgListAdapter2 extends BaseAdapter {
         setClickListenerIfPresent(holder.avatar, holder);
         setClickListenerIfPresent(holder.nameText, holder);
         setClickListenerIfPresent(holder.statusIcon, holder);
-        setLongClickListenerIfPresent(holder.contentText2, holder);
+        setLongClickListenerIfPresent(holder.contentText, holder);
     }
 
     private void bindVoiceListeners(FileMsgViewHolder holder) {
@@ -588,13 +588,13 @@ public class MsgListAdapter2 extends BaseAdapter {
         }
 
         CharSequence msg = Html.fromHtml(str, null, new PhoneNumberTagHandler(this));
-        holder.contentText2.append(msg);
+        holder.contentText.append(msg);
     }
 
     private void appendFaceHtml(String usl, SegmentType segType, TextMsgViewHolder holder) {
         CharSequence msg = Html.fromHtml(usl, new HtmlImageGetter(this),
                 new NetImageTagHandler(this, segType, usl));
-        holder.contentText2.append(msg);
+        holder.contentText.append(msg);
     }
 
     private View getTextItemView(int position, View convertView,
@@ -634,7 +634,7 @@ public class MsgListAdapter2 extends BaseAdapter {
         bindTextContent(position, holder);
         CommonUtils.loadAvatar(holder.avatar, (Person) item.getSender());
         bindMessageText(item, holder.timeText);
-        bindNickname(item, holder.contentText, type);
+        bindNickname(item, holder.nicknameText, type);
         updateSendStatusIcon(holder.statusIcon, item);
         setReadStatus(position, holder.nameText, holder.type);
         return convertView;
@@ -685,7 +685,7 @@ public class MsgListAdapter2 extends BaseAdapter {
 
     private void appendPlainHtml(String str, TextMsgViewHolder holder) {
         CharSequence msg = Html.fromHtml(str, null, new TextTagHandler(this));
-        holder.contentText2.append(msg);
+        holder.contentText.append(msg);
     }
 
     final void onVoicePlayModeChanged(int i) {
@@ -782,7 +782,7 @@ public class MsgListAdapter2 extends BaseAdapter {
         CommonUtils.loadAvatar(holder.avatar, (Person) item.getSender());
         setReadStatus(i, holder.nameText, holder.type);
         bindMessageText(item, holder.timeText);//显示时间
-        bindNickname(item, holder.contentText, type);//昵称显示
+        bindNickname(item, holder.nicknameText, type);//昵称显示
         switch (type) {
             case TYPE_PRI_RECEIVE:
                 if (item.getReaded() == 1) {
@@ -840,7 +840,7 @@ public class MsgListAdapter2 extends BaseAdapter {
         } else {
             link = String.format("<a href=\"%s\">%s</a>", str, str);
         }
-        holder.contentText2.append(Html.fromHtml(link));
+        holder.contentText.append(Html.fromHtml(link));
     }
 
     final boolean canSendGroupMsg(Object entity) {
@@ -911,7 +911,7 @@ public class MsgListAdapter2 extends BaseAdapter {
         setSendStatusText(holder.type, holder.detailText, item.getSendStatus());//设置发送状态
         CommonUtils.loadAvatar(holder.avatar, (Person) item.getSender());
         bindMessageText(item, holder.timeText);//处理时间
-        bindNickname(item, holder.contentText, type);//处理昵称
+        bindNickname(item, holder.nicknameText, type);//处理昵称
         updateSendStatusIcon(holder.statusIcon, item);
         setReadStatus(position, holder.nameText, holder.type);
         if (item.getSendStatus() == MessageSendStatus.MSG_SEND_SUCCESS) {

@@ -16,8 +16,8 @@ class ProgressMsgViewHolder extends BaseMsgViewHolder {
     ProgressBar progressBar;
     ImageView imageView;
     TextView detailText;
-    TextView timeText2;
-    TextView nameText2;
+    TextView fileSizeText;
+    TextView fileNameText;
     final MsgListAdapter2 adapter;
 
     public ProgressMsgViewHolder(MsgListAdapter2 adapter, View itemView) {

@@ -11,7 +11,7 @@ class TextMsgViewHolder extends BaseMsgViewHolder {
 
     LinearLayout leftLayout;
     LinearLayout rightLayout;
-    TextView contentText2;
+    TextView contentText;
     final MsgListAdapter2 adapter;
 
     public TextMsgViewHolder(MsgListAdapter2 adapter,View itemView) {
