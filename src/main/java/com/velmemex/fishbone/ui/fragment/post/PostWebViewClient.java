@@ -27,8 +27,8 @@ class PostWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView view, String s) {
-        Logger.getInstance().debug((new StringBuilder()).append("onPageFinished ").append(pageIndex).append(s).toString());
+    public void onPageFinished(WebView view, String url) {
+        Logger.getInstance().debug((new StringBuilder()).append("onPageFinished ").append(pageIndex).append(url).toString());
         ImageView loadingView = (ImageView) owner.mLoadingViews.get(pageIndex);
         // The loading image is swapped out for the web view.
         loadingView.setVisibility(View.GONE);
@@ -36,7 +36,7 @@ class PostWebViewClient extends WebViewClient {
         view.setVisibility(View.VISIBLE);
         // Pulling is turned on in both directions only after a non-empty URL that is not the error
         // page has finished. The error page, or an empty URL, leaves pulling disabled.
-        if (!TextUtils.isEmpty(s) && !s.contains(ApiUrls.errorPageUrl())) {
+        if (!TextUtils.isEmpty(url) && !url.contains(ApiUrls.errorPageUrl())) {
             ((WebViewBase)owner.webViews.get(pageIndex)).setMode(PullMode.BOTH);
         } else {
             ((WebViewBase)owner.webViews.get(pageIndex)).setMode(PullMode.DISABLED);
@@ -44,8 +44,8 @@ class PostWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView view, String s, Bitmap bitmap) {
-        Logger.getInstance().debug((new StringBuilder()).append("onPageStarted ").append(pageIndex).append(s).toString());
+    public void onPageStarted(WebView view, String url, Bitmap bitmap) {
+        Logger.getInstance().debug((new StringBuilder()).append("onPageStarted ").append(pageIndex).append(url).toString());
         ImageView loadingView = (ImageView) owner.mLoadingViews.get(pageIndex);
         loadingView.setVisibility(View.VISIBLE);
         owner.fragment.showLoadingOnImageView(loadingView.getId());

@@ -17,15 +17,15 @@ class DetailWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView view, String s) {
+    public void onPageFinished(WebView view, String url) {
         owner.closeLoadingOnImageView(R.id.id_loading_img_project_detail);
-        super.onPageFinished(view, s);
+        super.onPageFinished(view, url);
     }
 
     @Override
-    public void onPageStarted(WebView view, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView view, String url, Bitmap bitmap) {
         owner.showLoadingOnImageView(R.id.id_loading_img_project_detail);
-        super.onPageStarted(view, s, bitmap);
+        super.onPageStarted(view, url, bitmap);
     }
 
     @Override
@@ -41,8 +41,8 @@ class DetailWebViewClient extends WebViewClient {
      * favour of loadUrl.
      */
     @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String s) {
-        view.loadUrl(s);
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        view.loadUrl(url);
         return true;
     }
 }
