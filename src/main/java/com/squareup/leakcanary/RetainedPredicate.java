@@ -1,4 +1,4 @@
-package dalnelin;
+package com.squareup.leakcanary;
 
 /**
  * Shared instance whose isRetained always answers false.

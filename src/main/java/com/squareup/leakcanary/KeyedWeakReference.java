@@ -1,6 +1,6 @@
-package dalnelin;
+package com.squareup.leakcanary;
 
-import static dalnelin.Preconditions.checkNotNull;
+import static com.squareup.leakcanary.Preconditions.checkNotNull;
 
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;

@@ -1,4 +1,4 @@
-package dalnelin;
+package com.squareup.leakcanary;
 
 /**
  * Simple precondition helper methods for parameter validation.

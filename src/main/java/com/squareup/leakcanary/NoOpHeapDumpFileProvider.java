@@ -1,4 +1,4 @@
-package dalnelin;
+package com.squareup.leakcanary;
 
 import java.io.File;
 

@@ -1,4 +1,4 @@
-package dalnelin;
+package com.squareup.leakcanary;
 
 public interface GcTrigger {
   /**

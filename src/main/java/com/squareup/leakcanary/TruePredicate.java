@@ -1,4 +1,4 @@
-package dalnelin;
+package com.squareup.leakcanary;
 
 /**
  * Predicate that reports every reference as retained.

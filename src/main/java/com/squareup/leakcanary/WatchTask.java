@@ -1,4 +1,4 @@
-package dalnelin;
+package com.squareup.leakcanary;
 
 class WatchTask implements Runnable {
   final RefWatcher refWatcher;

@@ -1,4 +1,4 @@
-package dalnelin;
+package com.squareup.leakcanary;
 
 /** Listener that ignores heap dumps. */
 final class NoOpHeapDumpListener implements HeapDumpListener {
