@@ -106,51 +106,49 @@ public class DownloadRecordAdapter extends BaseAdapter
     holder.actionButton.setVisibility(View.VISIBLE);
     holder.actionButton.setEnabled(true);
     holder.sizeText.setText(CommonUtils.formatSize(downloadInfo.getFileSize()));
-    // i is the progress bar's visibility and j the status text's visibility. k, m and n pick the
-    // status text, the action image and the text color.
-    int i = View.GONE;
-    int j = View.VISIBLE;
-    int k = R.string.doc_dl_state_waiting;
-    int m = R.drawable.doc_dl_action_wait;
-    int n = R.color.doc_dl_status_gray;
+    int progressVisibility = View.GONE;
+    int statusVisibility = View.VISIBLE;
+    int statusTextId = R.string.doc_dl_state_waiting;
+    int actionImageId = R.drawable.doc_dl_action_wait;
+    int statusColorId = R.color.doc_dl_status_gray;
     switch (downloadInfo.getState())
     {
     // -1 is the state that markFailed sets.
     case -1:
-      k = R.string.doc_dl_state_failed;
-      n = R.color.doc_dl_failed_red;
+      statusTextId = R.string.doc_dl_state_failed;
+      statusColorId = R.color.doc_dl_failed_red;
       break;
     // State 1 is the one that pauseDownloading turns into 3. Only this state shows the progress
     // bar and replaces the size with "downloaded/total".
     case 1:
-      k = R.string.doc_dl_state_downloading;
-      m = R.drawable.doc_dl_action_pause;
-      n = R.color.doc_state_text;
+      statusTextId = R.string.doc_dl_state_downloading;
+      actionImageId = R.drawable.doc_dl_action_pause;
+      statusColorId = R.color.doc_state_text;
       // Multiplying by 100L first keeps the product in long before the division. For example, 300
       // of 1200 bytes gives 30000 / 1200 = 25.
       int progress = (int)(100L * downloadInfo.getDownloadedBytes() / downloadInfo.getFileSize());
       updateProgressBar(holder.progressBar, progress);
       setProgressText(holder.sizeText, CommonUtils.formatSize(downloadInfo.getDownloadedBytes()), CommonUtils.formatSize(downloadInfo.getFileSize()));
-      i = View.VISIBLE;
-      j = View.GONE;
+      progressVisibility = View.VISIBLE;
+      statusVisibility = View.GONE;
       break;
     // 2 is the state that removeTask sets when a task moves into the completed section.
     case 2:
-      k = R.string.doc_dl_state_done;
-      m = R.drawable.doc_dl_action_done;
+      statusTextId = R.string.doc_dl_state_done;
+      actionImageId = R.drawable.doc_dl_action_done;
       break;
     // 3 is the state set by pauseDownloading and by the row's action button.
     case 3:
-      k = R.string.doc_dl_state_paused;
+      statusTextId = R.string.doc_dl_state_paused;
       break;
     default:
       break;
     }
-    holder.statusText.setText(k);
-    holder.statusText.setTextColor(this.activity.getResources().getColor(n));
-    holder.progressBar.setVisibility(i);
-    holder.statusText.setVisibility(j);
-    holder.actionButton.setImageResource(m);
+    holder.statusText.setText(statusTextId);
+    holder.statusText.setTextColor(this.activity.getResources().getColor(statusColorId));
+    holder.progressBar.setVisibility(progressVisibility);
+    holder.statusText.setVisibility(statusVisibility);
+    holder.actionButton.setImageResource(actionImageId);
     CommonUtils.loadIcon(downloadInfo.getFileName(), holder.icon);
   }
 
@@ -430,14 +428,14 @@ public class DownloadRecordAdapter extends BaseAdapter
     ConfirmDialog deleteDialog = new ConfirmDialog(this.activity, downloadInfo.getFileName(), DialogButton.BUTTON_TWO);
     deleteDialog.setOnCancelListener(new DeleteCancelListener(this, deleteDialog));
     deleteDialog.setOnNeutralListener(new DeleteConfirmListener(this, deleteDialog, downloadInfo, type));
-    int i;
+    int messageId;
     if (type == 3)
-      i = R.string.download_stop_confirm;
+      messageId = R.string.download_stop_confirm;
     else
-      i = R.string.download_delete_confirm;
+      messageId = R.string.download_delete_confirm;
     deleteDialog.setCancelable(false);
     deleteDialog.setTitle(downloadInfo.getFileName());
-    deleteDialog.setMessage(i);
+    deleteDialog.setMessage(messageId);
     deleteDialog.setNeutralText(R.string.doc_dialog_cancel);
     deleteDialog.setRight(R.string.doc_dialog_ok);
     deleteDialog.show();
@@ -446,20 +444,20 @@ public class DownloadRecordAdapter extends BaseAdapter
   // Keeps the "completed" header right above the completed items, or removes it when there are none
   private void updateCompletedHeader()
   {
-    int i = countCompleted();
-    int j = this.taskList.size();
-    if (i > 0)
+    int completedCount = countCompleted();
+    int size = this.taskList.size();
+    if (completedCount > 0)
     {
-      // k is where the header belongs. For [U, d1, d2, c1, c2], k = 5 - 2 = 3, so the header goes
-      // right after d2. If index k - 1 already holds the header, nothing is added.
-      int k = j - i;
-      if (k > 0)
+      // For [U, d1, d2, c1, c2], headerIndex = 5 - 2 = 3, so the header goes right after d2. If
+      // index headerIndex - 1 already holds the header, nothing is added.
+      int headerIndex = size - completedCount;
+      if (headerIndex > 0)
       {
-        if (this.taskList.get(k - 1).getCategory() != 0)
+        if (this.taskList.get(headerIndex - 1).getCategory() != 0)
         {
           DownloadInfo header = new DownloadInfo();
           header.setCategory(0);
-          this.taskList.add(k, header);
+          this.taskList.add(headerIndex, header);
         }
       }
       else
@@ -470,8 +468,8 @@ public class DownloadRecordAdapter extends BaseAdapter
         this.taskList.add(0, header);
       }
     }
-    else if ((j > 0) && (this.taskList.get(j - 1).getCategory() == 0))
-      this.taskList.remove(j - 1);
+    else if ((size > 0) && (this.taskList.get(size - 1).getCategory() == 0))
+      this.taskList.remove(size - 1);
   }
 
   /**

@@ -27,18 +27,17 @@ class NumberGridAdapter extends BaseAdapter
   {
     this.pager = pager;
     this.backIndex = 20;
-    // i is the first number on this page and j how many numbers are left up to 141. For page 6: i
-    // = 126, j = 15, count = 16.
-    int i = 21 * position;
-    int j = 141 - i;
-    if (j > 20)
+    // For page 6: first = 126, left = 15, count = 16.
+    int first = 21 * position;
+    int left = 141 - first;
+    if (left > 20)
       this.count = 21;
     else
-      this.count = (j + 1);
+      this.count = (left + 1);
     // Page p holds 21p to 21p+19 in cells 0 to 19; cell 20 is overwritten below.
     this.numbers = new int[21];
     for (int k = 0; k < 21; k++)
-      this.numbers[k] = (i + k);
+      this.numbers[k] = (first + k);
     // the last cell is the delete button
     this.numbers[20] = -1;
     // Keys are zero-padded, so 7 becomes "007".
