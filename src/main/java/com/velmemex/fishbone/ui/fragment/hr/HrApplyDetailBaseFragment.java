@@ -138,13 +138,13 @@ public class HrApplyDetailBaseFragment extends BaseFragment {
 
         // This handler runs its callbacks on the main thread.
         mainThreadOperateHandler = new Handler(Looper.getMainLooper(), new HrApplyDetailFinishHandler(HrApplyDetailBaseFragment.this));
-        BaseApplication.getInstance().setInDetail(false);
+        BaseApplication.getInstance().setInDetail(true);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BaseApplication.getInstance().setInDetail(true);
+        BaseApplication.getInstance().setInDetail(false);
     }
 
     private void setListener () {
