@@ -258,8 +258,8 @@ public class AdjunctLookFragment extends BaseFragment {
 		setActionVisible(false);
 		long size = downloadManager.getDownloadedSize(filePath, attachUrl);
 		// The multiplication is done in long, so large sizes do not overflow. For example, 512 of
-		// 2048 bytes gives 25. fileSize must not be 0 here, because long division by zero throws.
-		int progress = (int) (100 * size / fileSize);
+		// 2048 bytes gives 25. A missing or zero attach_size shows 0.
+		int progress = fileSize > 0 ? (int) (100 * size / fileSize) : 0;
 		setProgress(progress);
 		setSizeText(StringUtil.formatFileSize(size), sizeStr);
 		startDownload();
