@@ -244,6 +244,11 @@ public class DiscusGrpAddMemFragment extends BaseFragment {
 
     //刷新列表
     final void refreshSearch() {
+        // With no contacts loadContacts leaves the list without items or adapter, so there is
+        // nothing to search.
+        if(contactAdapter == null) {
+            return;
+        }
         // Empty input lists every contact; any other input lists the search results.
         String input = this.userNameLayout.getEditText().getText().toString();
         List users;
