@@ -61,10 +61,11 @@ public class DownloadTask{
     		this.taskId = taskId;
     		this.url = url;
     		// Only the last path segment is URL-encoded, and download() rebuilds the URL the same
-    		// way, so both must stay in step. URLEncoder turns spaces into '+'.
+    		// way, so both must stay in step. URLEncoder's '+' for a space is a plus sign in a path,
+    		// so it becomes %20.
     		String filename = this.url.substring(this.url.lastIndexOf("/") + 1);
     		String path = this.url.substring(0, this.url.lastIndexOf("/"));
-    		String encoded = URLEncoder.encode(filename, "utf-8");
+    		String encoded = URLEncoder.encode(filename, "utf-8").replace("+", "%20");
     		String encodedUrl = path + "/" + encoded;
             URL downUrl = new URL(encodedUrl);
 
@@ -250,7 +251,7 @@ public class DownloadTask{
 			}
 			String filename = this.url.substring(this.url.lastIndexOf("/") + 1);
     		String path = this.url.substring(0, this.url.lastIndexOf("/"));
-    		String encoded = URLEncoder.encode(filename, "utf-8");
+    		String encoded = URLEncoder.encode(filename, "utf-8").replace("+", "%20");
     		String url = path + "/" + encoded;
     		URL downloadUrl = new URL(url);
 		 // A saved map sized differently from the thread array is discarded, and the download
