@@ -6,7 +6,8 @@ import android.os.Message;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Applies a server reply to a remove-comment request, keyed by the comment's key.
+ * Applies a server reply to a change of the task's parent: on success the task takes the new
+ * parent id, key.
  */
 class CommentRemoveCallback implements Handler.Callback {
 
