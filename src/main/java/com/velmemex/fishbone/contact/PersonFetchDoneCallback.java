@@ -1,6 +1,7 @@
 package com.velmemex.fishbone.contact;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 class PersonFetchDoneCallback implements Handler.Callback {
@@ -22,6 +23,7 @@ class PersonFetchDoneCallback implements Handler.Callback {
 			thread.contactManager.postPersonInfoChanged(thread.uuid);
 		}
 		
+		Looper.myLooper().quit();
 		return true;
 	}
 

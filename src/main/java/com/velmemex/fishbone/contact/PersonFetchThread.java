@@ -17,7 +17,7 @@ class PersonFetchThread extends Thread {
 	public void run() {
 		super.run();
 		// Gives this thread a Looper so the Handlers built in requestPerson deliver their replies
-		// here. loop() blocks until the looper quits.
+		// here. loop() blocks until PersonFetchDoneCallback quits the looper on the single reply.
 		Looper.prepare();
 		
 		final PersonFetchDoneCallback doneCallback = new PersonFetchDoneCallback(this);

@@ -171,5 +171,7 @@ public class OrgSyncTest {
             shadowOf(cm).setActiveNetworkInfo(online);
         }
         Harness.waitUntil(() -> "李四".equals(ContactManager.getInstance().getOrCreatePerson("u2").getName()), 10000);
+        // both fetches have their reply, so their threads end
+        Harness.waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof PersonFetchThread && t.isAlive()), 5000);
     }
 }
