@@ -144,11 +144,6 @@ public class CrmListAdapter extends BaseListAdapter {
         return super.getSelectedItems();
     }
 
-    public void addItem(CrmContact item) {
-        items.add(item);
-        notifyDataSetChanged();
-    }
-
     public void addSelected(CrmContact item) {
         selectObject(item);
     }

@@ -235,7 +235,7 @@ public class  CrmAddContactsFragment extends ShowItemListBaseFragment implements
 
     @Override
     protected void setData() {
-        // Restores the earlier selection as list items before the first fetch.
+        // Restores the earlier selection before the first fetch.
         if (selectedArray != null){
             for(int i = 0;i < selectedArray.size();i++){
                 JSONObject jo = selectedArray.getJSONObject(i);
@@ -248,7 +248,7 @@ public class  CrmAddContactsFragment extends ShowItemListBaseFragment implements
                     customer.setId(jo.getString("customer_id"));
                     crmContact.setCustomer(customer);
                 }
-                contactsAdapter.addItem(crmContact);
+                contactsAdapter.addSelected(crmContact);
             }
         }
         updateSelectedItemName();

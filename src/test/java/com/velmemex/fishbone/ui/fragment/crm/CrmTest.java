@@ -104,6 +104,17 @@ public class CrmTest {
         return -1;
     }
 
+    /** The names of the list's contact rows, in list order. */
+    private static java.util.List<String> contactNames(ListView list) {
+        java.util.List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof CrmContact) {
+                names.add(((CrmContact) list.getAdapter().getItem(i)).getName());
+            }
+        }
+        return names;
+    }
+
     private static Predicate<Object> customerNamed(String name) {
         return o -> o instanceof CrmCustomer && name.equals(((CrmCustomer) o).getName());
     }
@@ -655,7 +666,18 @@ public class CrmTest {
         for (String name : contacts) {
             clickRow(add.mListView.getRefreshableView(), o -> o instanceof CrmContact && name.equals(((CrmContact) o).getName()));
         }
+        java.util.List<String> firstRows = contactNames(add.mListView.getRefreshableView());
+        assertEquals(java.util.Arrays.asList(contacts), firstRows);
         Harness.tap(Harness.find(add.getView(), "确定"));
+        Harness.waitUntil(() -> (contacts[0] + "、" + contacts[1]).equals(sign.getContactsName()), 5000);
+        // Opened again, the picker shows the two chosen and the same rows as before.
+        Harness.tap(sign.getView().findViewById(R.id.layout_add_contacts));
+        Harness.waitUntil(() -> main.findFragment("FRAGMENT_CRM_SIGN_2_CRMADDCONTACTS") != add, 5000);
+        CrmAddContactsFragment again = shown(main, "FRAGMENT_CRM_SIGN_2_CRMADDCONTACTS");
+        assertEquals("2个联系人", again.mSelectedItemsName.getText().toString());
+        Harness.waitUntil(() -> again.getView().findViewById(R.id.fragment_title).getVisibility() == View.GONE, 5000);
+        assertEquals(firstRows, contactNames(again.mListView.getRefreshableView()));
+        Harness.tap(Harness.find(again.getView(), "确定"));
         Harness.waitUntil(() -> (contacts[0] + "、" + contacts[1]).equals(sign.getContactsName()), 5000);
         Harness.waitUntil(() -> !sign.getLocationAddress().isEmpty(), 5000);
         Harness.tap(sign.getView().findViewById(R.id.layout_sign_location));
