@@ -131,7 +131,7 @@ public class TaskTreeFragment extends BaseFragment {
 
 	/**
 	 * Both tabs are reset to white first, then the chosen one is highlighted. The left tab shows
-	 * edit, gated by canEdit, and the right shows add, gated by canAddChild. Any other index
+	 * add, gated by canAddChild, and the right shows edit, gated by canEdit. Any other index
 	 * leaves both tabs unhighlighted and the next button as it was.
 	 */
 	final void selectTab(int index) {
@@ -146,7 +146,7 @@ public class TaskTreeFragment extends BaseFragment {
 
 		switch (index) {
 		case tabIndexLeft:
-			setNextDrawableForEdit(editDrawable);
+			setNextDrawableForAdd(addDrawable);
 
 			tabLeft.setTextColor(selectedColor);
 			tabLeft.setBackgroundResource(R.drawable.tab_on);
@@ -154,7 +154,7 @@ public class TaskTreeFragment extends BaseFragment {
 
 			break;
 		case tabIndexRight:
-			setNextDrawableForAdd(addDrawable);
+			setNextDrawableForEdit(editDrawable);
 
 			tabRight.setTextColor(selectedColor);
 			tabLeft.setBackgroundResource(R.drawable.tab_off);

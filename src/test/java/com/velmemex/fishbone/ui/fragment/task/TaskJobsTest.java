@@ -403,6 +403,33 @@ public class TaskJobsTest {
         Harness.waitUntil(() -> tree(again).managedTaskList.size() == 1, 8000);
     }
 
+    /** Job 8 on a finished task: the tree's button adds a child from the left page; the right page has none. */
+    @Test
+    public void finishedTaskTreeAddsAChildButNoParent() {
+        Map<String, Object> t = seedTask("归档项目资料");
+        synchronized (Harness.backend().store) {
+            t.put("creator", "u1");
+        }
+        MainActivity main = Harness.login();
+        TaskInfoFragment info = openFromList(main, (String) t.get("name"));
+        menu(info, 4);
+        Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn));
+        Harness.waitUntil(() -> TaskStatus.TASK_STATUS_FINISH.getValue().equals(page(info).getString("status")), 8000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ((TaskJsBridge) shadowOf(info.task_info_webview.getRefreshableView()).getJavascriptInterface("iydbridge")).getjscall("{\"apiName\":\"view_task_tree\"}");
+        Harness.waitUntil(() -> tree(main) != null && tree(main).treeLoaded, 8000);
+        View view = tree(main).getView();
+        TextView next = (TextView) view.findViewById(R.id.fragment_next);
+        assertTrue(next.isClickable());
+        assertEquals(R.drawable.add, shadowOf(next.getCompoundDrawables()[1]).getCreatedFromResId());
+        Harness.click(view.findViewById(R.id.tab_right));
+        assertEquals(null, next.getCompoundDrawables()[1]);
+        assertFalse(next.isClickable());
+        Harness.click(view.findViewById(R.id.tab_left));
+        Harness.click(next);
+        Harness.waitUntil(() -> shown(main, "TASK_ADD_FRAGMENT") != null, 5000);
+    }
+
     /** Job 7: a comment with a file attachment, then the comment list in pages. */
     @Test
     public void commentWithAttachmentAndTheListInPages() throws Exception {
