@@ -37,11 +37,11 @@ class SignRecordDataHandler implements Handler.Callback {
                 } else {
                     fragment.showListView();
                 }
-                // An empty list leaves the adapter items and footer as they were; only a non-empty
-                // result replaces them.
+                // The result replaces the adapter items, an empty one too; only a non-empty result
+                // shows the footer.
+                fragment.mAdapter.setRecords(summaries);
                 if (summaries.size() > 0) {
                     fragment.mFooterView.setVisibility(View.VISIBLE);
-                    fragment.mAdapter.setRecords(summaries);
                 }
             } else {
                 String errorMessage = (String) msg.obj;

@@ -130,6 +130,21 @@ public class AttendanceTest {
         assertEquals("人民广场", ((LocationData) places.locationList.getAdapter().getItem(0)).getArea());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text in its real size, as the rows are checked on the screen
+    public void myOwnRecordsAfterMyStaffsShowNoneOfTheirs() {
+        signed("u2", Store.now(), true);
+        SignRecordFragment records = openRecords(Harness.login());
+        ListView days = records.mListView.getRefreshableView();
+        filter(records, "我的下属");
+        Harness.rowsOnScreen(days, days.getHeaderViewsCount(), "李四");
+
+        // 张三 has no days of his own: 本人 shows no rows, and not 李四's day.
+        filter(records, "本人");
+        assertEquals(days.getHeaderViewsCount() + days.getFooterViewsCount(), days.getAdapter().getCount());
+        assertEquals(null, Harness.find(days, "李四"));
+    }
+
     /** The sign screen's 考勤记录, its first days loaded. */
     static SignRecordFragment openRecords(MainActivity main) {
         SignFragment sign = openSign(main);
