@@ -48,7 +48,7 @@ public class DownloadService extends Service {
      * ends or it is cancelled. While the key is present, start and resume report the file as
      * already queued.
      */
-    private Map taskMap = new ConcurrentHashMap();
+    Map taskMap = new ConcurrentHashMap();
     private Map futureMap = new ConcurrentHashMap();
     /**
      * At most three files download at once. Further tasks wait in the executor queue.
@@ -299,7 +299,7 @@ public class DownloadService extends Service {
     }
 
     /**
-     * Called by cancelTask and by DownloadTask when run ends, so the key may already be gone.
+     * Called by cancelTask, and by DownloadTask when its run ends while the entries are its own.
      */
     final void removeTask(String userName, int resType, String mFuuid) {
         String key = userName + "/" + resType + "/" + mFuuid;

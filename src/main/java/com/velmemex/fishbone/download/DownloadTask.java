@@ -7,7 +7,8 @@ import java.util.Map;
 
 /**
  * One queued download. run builds an app.download.DownloadTask (the file downloader) with 3 threads, seeded with thread lengths
- * stored for this save path and url. It always removes its map entry when it ends.
+ * stored for this save path and url. When it ends it removes its map entries, unless a cancel and
+ * a new start have put another task under the same key.
  */
 class DownloadTask implements Runnable {
 	DownloadListener listener;
@@ -59,7 +60,9 @@ class DownloadTask implements Runnable {
 			service.broadcastState(userId, resType, -1, fileUuid);
 		}
 		Logger.getInstance().info("download finished");
-		service.removeTask(userId, resType, fileUuid);
+		if (service.taskMap.get(userId + "/" + resType + "/" + fileUuid) == this) {
+			service.removeTask(userId, resType, fileUuid);
+		}
 	}
 
 }
