@@ -12,10 +12,10 @@ class ProjectFilterCallback implements FilterSelectListener{
     }
     @Override
     public void onSelect(int status) {
-        // Resets the status filter to -1, shown as "全部", and closes the popup before reloading, so
-        // the list is fetched with no status filter.
+        // Sets the status filter to 2, shown as "全部", and closes the popup before reloading, so
+        // the list is fetched with all projects.
         fragment.statusFilterLabel.setText("全部");
-        fragment.projectStatus = -1;
+        fragment.projectStatus = 2;
         fragment.dismissFilterPop();
         fragment.loadRecordList();
     }

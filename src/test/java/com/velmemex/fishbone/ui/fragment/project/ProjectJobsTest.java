@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.velmemex.fishbone.Harness;
 import com.velmemex.fishbone.R;
 import com.velmemex.fishbone.ui.MainActivity;
 import com.velmemex.fishbone.ui.fragment.report.ReportPostJobsTest;
+import com.velmemex.fishbone.ui.pop.OperateListPop;
+import com.velmemex.fishbone.ui.pop.PopMenuItem;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -22,6 +26,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Projects from their tile on the apps tab: the list page lists and opens a project, whose comment box
@@ -47,6 +52,19 @@ public class ProjectJobsTest {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(page.contains("新办公室装修") && page.contains(projectId) && !page.contains("年会筹备"));
         }
+        // 全部 loads the list with status 2, which the reopened popup checks.
+        Harness.tap(Harness.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "全部"));
+        Harness.waitUntil(() -> !url.equals(shadowOf(web).getLastLoadedUrl()), 5000);
+        assertEquals("2", Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("project_status"));
+        Harness.tap(Harness.find(records.getView(), "筛选"));
+        ListView items = ((OperateListPop) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getListView();
+        StringBuilder checked = new StringBuilder();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (items.getAdapter().getView(i, null, items).isSelected()) {
+                checked.append(((PopMenuItem) items.getItemAtPosition(i)).getText());
+            }
+        }
+        assertEquals("全部", checked.toString());
         ProjectWebJsBridge bridge = new ProjectWebJsBridge(records, main, records.getTag());
         bridge.setCallback(new ProjectRecordCallback(records));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
