@@ -248,7 +248,7 @@ final class PostPart implements Backend.Part {
             for (Object id : (List<?>) rep.get("detail")) {
                 Map<String, Object> t = store.find("tasks", "uuid", id);
                 if (t != null) {
-                    detail.add(task(t));
+                    detail.add(taskLink(t));
                 }
             }
         }
@@ -278,6 +278,17 @@ final class PostPart implements Backend.Part {
         creator.add((String) t.get("creator"));
         List<?> managers = t.get("managers") instanceof List ? (List<?>) t.get("managers") : new ArrayList<Object>();
         o.put("rel", Json.obj("manager", users(managers), "creator", users(creator)));
+        return o;
+    }
+
+    /** A task row as a report's detail links it: the task's fields under task_* names. */
+    private Map<String, Object> taskLink(Map<String, Object> t) {
+        Map<String, Object> o = task(t);
+        o.put("task_id", t.get("uuid"));
+        o.put("task_name", t.get("name"));
+        o.put("task_status", t.get("status"));
+        o.put("task_show_id", t.get("show_id"));
+        o.put("task_progress_percent", t.get("progress_percent"));
         return o;
     }
 
