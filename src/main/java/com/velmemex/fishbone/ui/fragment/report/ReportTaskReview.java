@@ -261,12 +261,13 @@ public class ReportTaskReview extends BaseFragment implements View.OnClickListen
         int myTotal = myTasks.size();
         int othersTotal = othersTasks.size();
         int othersFinished = countFinishedTasks(othersTasks);
+        int allFinished = countFinishedTasks(tasks);
         // The size checks avoid division by zero; an empty group shows 0 and "0/0".
         if (tasks.size() > 0) {
-        	// Only finished tasks from the first two groups count. Tasks in neither group add to
-        	// the total but never to the finished count. Example: 3 mine and 1 other finished of 8
-        	// gives 4/8 and 50. Integer division truncates, so 2 of 3 gives 66.
-        	setThirdProgress((myFinished+othersFinished)*100/tasks.size(),(myFinished+othersFinished)+"/"+tasks.size());
+        	// Finished tasks count over all tasks, including those in neither of the first two
+        	// groups. Example: 4 finished of 8 gives 4/8 and 50. Integer division truncates, so
+        	// 2 of 3 gives 66.
+        	setThirdProgress(allFinished*100/tasks.size(),allFinished+"/"+tasks.size());
         }
         else
         {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -160,6 +161,64 @@ public class ReportPostJobsTest {
         assertEquals(1, comments.size());
         assertEquals("已阅，辛苦", comments.getJSONObject(0).getString("content"));
         assertEquals("u1", comments.getJSONObject(0).getString("creator_id"));
+    }
+
+    /** The tasks of 李四's report, from its detail: the 全部 ring counts every finished task. */
+    @Test
+    public void reportTasksCountEveryFinishedTaskInAll() {
+        Store store = Harness.backend().store;
+        synchronized (store) {
+            // one 李四 gave to 张三, and a finished one of 王五's that 李四 only takes part in
+            Object given = store.insert("tasks", reportTask("接口联调", "1", "u2", "u1")).get("uuid");
+            Object joined = store.insert("tasks", reportTask("机房巡检", "4", "u3", "u3")).get("uuid");
+            store.insert("reports", Json.obj("creator", "u2", "name", "李四的任务周报", "summary", "联调与巡检",
+                    "addition", "", "build_type", 1L, "start_date", Store.now(), "end_date", Store.now(),
+                    "type", "WEEK", "cycle", "2026-W2", "status_em", 0L, "status", "CREATED",
+                    "review_date", 0L, "detail", new ArrayList<Object>(Arrays.asList(given, joined))));
+        }
+        MainActivity main = Harness.login();
+        openTile(main, R.string.app_report);
+        int[] row = {-1};
+        Harness.waitUntil(() -> {
+            ReportFragment list = (ReportFragment) main.findFragment("REPORT_FRAGMENT");
+            for (int i = 0; list != null && list.adapter != null && i < list.adapter.getCount(); i++) {
+                if ("李四的任务周报".equals(list.adapter.getItemAt(i).getName())) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        }, 8000);
+        ListView listView = ((ReportFragment) main.findFragment("REPORT_FRAGMENT")).mListView.getRefreshableView();
+        Harness.rowsOnScreen(listView, row[0] + listView.getHeaderViewsCount(), "李四");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // a screen opened within 500 ms of the last is dropped
+        listView.performItemClick(null, row[0] + listView.getHeaderViewsCount(), 0);
+        Harness.waitUntil(() -> main.findFragment("REPORT_DETAIL") != null
+                && ((ReportDetailFragment) main.findFragment("REPORT_DETAIL")).report != null, 8000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Harness.click(main.findFragment("REPORT_DETAIL").getView().findViewById(R.id.report_tasks));
+        Harness.waitUntil(() -> main.findFragment("REPORT_TASK_REVIEW") != null
+                && ((ReportTaskReview) main.findFragment("REPORT_TASK_REVIEW")).tasks.size() == 2, 8000);
+        View review = main.findFragment("REPORT_TASK_REVIEW").getView();
+        assertEquals("0/0", ringText(review.findViewById(R.id.first)));
+        assertEquals("0/1", ringText(review.findViewById(R.id.second)));
+        assertEquals("1/2", ringText(review.findViewById(R.id.third)));
+    }
+
+    private static Map<String, Object> reportTask(String name, String status, String creator, String manager) {
+        return Json.obj("name", name, "summary", name, "detail", name, "priority", 0L, "grade", 0L,
+                "status", status, "lifecycle", "", "comp_id", "c1", "parent_uuid", "", "show_id", 0L,
+                "progress_percent", 0L, "plan_start_date", Store.now(), "plan_end_date", 0L, "group_type", 0L,
+                "creator", creator, "managers", new ArrayList<String>(Arrays.asList(manager)),
+                "partners", new ArrayList<String>(Arrays.asList("u2")), "followers", new ArrayList<String>(),
+                "attach", new ArrayList<String>(), "readers", new ArrayList<String>());
+    }
+
+    /** The text that a progress ring draws. */
+    private static String ringText(View ring) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, ring.getWidth()), Math.max(1, ring.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        ring.draw(canvas);
+        return shadowOf(canvas).getDrawnTextEvent(0).text;
     }
 
     @Test
