@@ -168,9 +168,13 @@ public class ReportPostJobsTest {
     public void reportTasksCountEveryFinishedTaskInAll() {
         Store store = Harness.backend().store;
         synchronized (store) {
-            // one 李四 gave to 张三, and a finished one of 王五's that 李四 only takes part in
-            Object given = store.insert("tasks", reportTask("接口联调", "1", "u2", "u1")).get("uuid");
-            Object joined = store.insert("tasks", reportTask("机房巡检", "4", "u3", "u3")).get("uuid");
+            // one 李四 gave to 张三, and a finished one of 王五's that 李四 neither manages nor created
+            Object given = TaskJobsTest.seedTask("接口联调").get("uuid");
+            Map<String, Object> other = TaskJobsTest.seedTask("机房巡检");
+            other.put("creator", "u3");
+            other.put("managers", new ArrayList<String>(Arrays.asList("u3")));
+            other.put("status", "4");
+            Object joined = other.get("uuid");
             store.insert("reports", Json.obj("creator", "u2", "name", "李四的任务周报", "summary", "联调与巡检",
                     "addition", "", "build_type", 1L, "start_date", Store.now(), "end_date", Store.now(),
                     "type", "WEEK", "cycle", "2026-W2", "status_em", 0L, "status", "CREATED",
@@ -202,15 +206,6 @@ public class ReportPostJobsTest {
         assertEquals("0/0", ringText(review.findViewById(R.id.first)));
         assertEquals("0/1", ringText(review.findViewById(R.id.second)));
         assertEquals("1/2", ringText(review.findViewById(R.id.third)));
-    }
-
-    private static Map<String, Object> reportTask(String name, String status, String creator, String manager) {
-        return Json.obj("name", name, "summary", name, "detail", name, "priority", 0L, "grade", 0L,
-                "status", status, "lifecycle", "", "comp_id", "c1", "parent_uuid", "", "show_id", 0L,
-                "progress_percent", 0L, "plan_start_date", Store.now(), "plan_end_date", 0L, "group_type", 0L,
-                "creator", creator, "managers", new ArrayList<String>(Arrays.asList(manager)),
-                "partners", new ArrayList<String>(Arrays.asList("u2")), "followers", new ArrayList<String>(),
-                "attach", new ArrayList<String>(), "readers", new ArrayList<String>());
     }
 
     /** The text that a progress ring draws. */

@@ -72,7 +72,7 @@ import backend.Store;
 public class TaskJobsTest {
 
     /** A running task that 李四 (u2) gave to 张三 (u1), not yet read by 张三. */
-    static Map<String, Object> seedTask(String name) {
+    public static Map<String, Object> seedTask(String name) {
         Store store = Harness.backend().store;
         synchronized (store) {
             Map<String, Object> t = store.insert("tasks", Json.obj("name", name, "summary", name, "detail", name,
