@@ -22,9 +22,14 @@ class ProjectRecordCallback implements ProjectWebCallback{
         // The cause goes into the error page's content query parameter; an empty cause gives
         // "?content=".
         String url = ApiUrls.errorPageUrl() +"?content="+Uri.encode(cause);
-        fragment.mWebView.loadWebUrl(url);
-        // Pull-to-refresh stays off while the error page is shown.
-        fragment.mWebView.setMode(PullMode.DISABLED);
+        fragment.baseActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                fragment.mWebView.loadWebUrl(url);
+                // Pull-to-refresh stays off while the error page is shown.
+                fragment.mWebView.setMode(PullMode.DISABLED);
+            }
+        });
     }
 
     @Override

@@ -18,6 +18,8 @@ import com.velmemex.fishbone.ui.fragment.report.ReportPostJobsTest;
 import com.velmemex.fishbone.ui.pop.OperateListPop;
 import com.velmemex.fishbone.ui.pop.PopMenuItem;
 
+import api.ApiUrls;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -76,5 +78,27 @@ public class ProjectJobsTest {
         Harness.click(detail.findViewById(R.id.id_publish_comment_btn));
         Harness.waitUntil(() -> !ReportPostJobsTest.rows("comments", "subject_id", projectId).isEmpty(), 8000);
         assertEquals("进度正常", ReportPostJobsTest.rows("comments", "subject_id", projectId).get(0).get("content"));
+    }
+
+    @Test
+    public void networkFailureFromBridgeThreadLoadsErrorPageOnMainThread() throws Exception {
+        MainActivity main = Harness.login();
+        ReportPostJobsTest.openTile(main, R.string.app_project);
+        Harness.waitUntil(() -> main.findFragment("FRAGMENT_APP_TO_PROJECTRECORD") != null
+                && main.findFragment("FRAGMENT_APP_TO_PROJECTRECORD").getView() != null, 5000);
+        WebView web = ((ProjectRecordFragment) main.findFragment("FRAGMENT_APP_TO_PROJECTRECORD")).mWebView.getRefreshableView();
+        Harness.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null, 5000);
+        String listUrl = shadowOf(web).getLastLoadedUrl();
+        // The page calls the bridge on the WebView's bridge thread; the web view is only driven from the main thread.
+        String[] seenOnBridgeThread = new String[1];
+        Thread bridgeThread = new Thread(() -> {
+            ((ProjectWebJsBridge) shadowOf(web).getJavascriptInterface("iydbridge")).getjscall("{\"apiName\":\"network_connection_failure\"}");
+            seenOnBridgeThread[0] = shadowOf(web).getLastLoadedUrl();
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        assertEquals(listUrl, seenOnBridgeThread[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ApiUrls.errorPageUrl() + "?content=", shadowOf(web).getLastLoadedUrl());
     }
 }
