@@ -494,9 +494,10 @@ public class BillEditFragment extends BaseFragment implements View.OnClickListen
         super.onSaveInstanceState(outState);
         outState.putString("date", getDateTx());
         outState.putString("typeName", getBillTypeNameText());
-        // Only the category's type value is saved; its uuid and name are not.
+        // The category's type value and uuid are saved; its name is the "typeName" shown.
         if (mCurrentExpenseCategory != null) {
             outState.putString("imgRes", mCurrentExpenseCategory.getType().getValue());
+            outState.putString("typeUuid", mCurrentExpenseCategory.getUuid());
         }
         outState.putString("amount", getmBillTypeAmount());
         outState.putParcelableArrayList("adjuncts", mAdjunctAdapter.getAdjuncts());
@@ -531,10 +532,11 @@ public class BillEditFragment extends BaseFragment implements View.OnClickListen
             String typeName = savedInstanceState.getString("typeName");
             setmBillTypeAccount(savedInstanceState.getString("amount"));
             setBillTypeName(typeName);
-            // The restored category carries only its type, so later lookups of its uuid see a new,
-            // unfilled CardInfo.
+            // The restored category is a new CardInfo with the saved type, uuid and name.
             CardInfo categoryType = new CardInfo();
             categoryType.setType(ExpenseType.fromValue(savedInstanceState.getString("imgRes")));
+            categoryType.setUuid(savedInstanceState.getString("typeUuid"));
+            categoryType.setName(typeName);
             mCurrentExpenseCategory = categoryType;
             setmBillTypeIcon(mCurrentExpenseCategory);
             setSummaryText(savedInstanceState.getString("summary"));

@@ -189,6 +189,42 @@ public class BillTest {
         assertEquals("bill_type_food", icon(history.billAdapter.getView(0, null, list), R.id.income_icon));
     }
 
+    @Test
+    public void billKeepsItsTypeWhenTheScreenIsMadeAgain() {
+        MainActivity main = Harness.login();
+        BillCreateFragment create = (BillCreateFragment) openTile(main, R.string.app_account, "FRAGMENT_APP_TO_BILLCREATE");
+        Harness.waitUntil(() -> create.mBillFinished.isEnabled(), 5000);
+        Harness.tap(create.getView().findViewById(R.id.layout_bill));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.AdapterView<?> types = (android.widget.AdapterView<?>) dialog.findViewById(R.id.id_type_list);
+        String uuid = null;
+        for (int i = 0; i < types.getAdapter().getCount(); i++) {
+            com.velmemex.fishbone.ui.dialog.BillTypeItem type = (com.velmemex.fishbone.ui.dialog.BillTypeItem) types.getAdapter().getItem(i);
+            if ("餐饮费用".equals(type.getTypeName())) {
+                uuid = type.getCategory().getUuid();
+                tapRow(types, i);
+            }
+        }
+        ((EditText) dialog.findViewById(R.id.dialog_edittext)).setText("8");
+        Harness.click(dialog.findViewById(R.id.dialog_confirm));
+        Harness.tap(create.getView().findViewById(R.id.bill_date_content));
+        Harness.click(ShadowDialog.getLatestDialog().findViewById(R.id.picker_confirm));
+        ((EditText) create.getView().findViewById(R.id.et_bill_summary)).setText("夜宵");
+        // the screen is made again (a turn of the phone): the form comes back with its saved type
+        main.recreate();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        MainActivity again = (MainActivity) androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED).iterator().next();
+        BillCreateFragment made = (BillCreateFragment) again.findFragment("FRAGMENT_APP_TO_BILLCREATE");
+        assertEquals("餐饮费用", ((TextView) made.getView().findViewById(R.id.bill_type_name)).getText().toString());
+        Harness.waitUntil(() -> made.mBillFinished.isEnabled(), 5000);
+        Harness.tap(made.mBillFinished);
+        Harness.waitUntil(() -> "创建账单成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        java.util.Map<String, Object> bill = Harness.backend().store.find("bill_memos", "summary", "夜宵");
+        assertEquals(uuid, bill.get("expense_type_id"));
+        assertEquals("餐饮费用", bill.get("expense_name"));
+    }
+
     /** The name of the drawable that the ImageView id of row shows. */
     static String icon(View row, int id) {
         return row.getResources().getResourceEntryName(org.robolectric.Shadows.shadowOf(((android.widget.ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId());
