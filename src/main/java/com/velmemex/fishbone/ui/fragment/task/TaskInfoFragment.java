@@ -1446,13 +1446,12 @@ public class TaskInfoFragment extends BaseFragment implements
             // 没有传参数时按负责人处理
             boolean isManagerChoose = bundle != null ? bundle.getBoolean("isManager") : true;
             // A missing bundle counts as a manager choice. For a manager only the first selected
-            // person is used. With an empty list the member branch runs and sends an empty uuid
-            // list.
+            // person is used. An empty manager choice changes nothing.
             if (isManagerChoose && resultList.size() > 0)
             {
                 handleChangeTaskManager(((Person) resultList.get(0))
                         .getUuid());
-            } else
+            } else if (!isManagerChoose)
             {
                 List uuidList = new ArrayList();
                 Iterator itor = resultList.iterator();

@@ -299,10 +299,14 @@ public class TaskJobsTest {
                 && parent.get("uuid").equals(page(info).getString("parent_uuid")), 8000);
         assertEquals(parent.get("uuid"), t.get("parent_uuid"));
 
+        // the person in charge unticked and nobody chosen: the task keeps its members
+        menu(info, 5);
+        pick(main, "张三");
         menu(info, 5);
         pick(main, "李四");
         Harness.waitUntil(() -> "李四".equals(page(info).getJSONObject("manager").getString("name")), 8000);
         assertEquals(Arrays.asList("u2"), t.get("managers"));
+        assertEquals(Arrays.asList("u3"), t.get("partners"));
         assertEquals("任务已转交", ShadowToast.getTextOfLatestToast());
 
         menu(info, 4);
