@@ -393,6 +393,7 @@ final class TaskPart implements Backend.Part {
             return;
         }
         List<String> subNames = r.all("sub_name");
+        List<String> subDetails = r.all("sub_detail");
         List<String> had = new ArrayList<String>();
         for (Map<String, Object> child : children(task)) {
             had.addAll(strings(child, "managers"));
@@ -402,7 +403,9 @@ final class TaskPart implements Backend.Part {
                 List<String> one = new ArrayList<String>();
                 one.add(managers.get(i));
                 String subName = i < subNames.size() ? subNames.get(i) : name;
-                newTask(r, subName, name, name, groupType == 5 ? 7 : 4, one, new ArrayList<String>(),
+                // sub_detail repeated in the query (edit) or as sub_detail[i] in the form (create)
+                String subDetail = i < subDetails.size() ? subDetails.get(i) : r.param("sub_detail[" + i + "]", name);
+                newTask(r, subName, subDetail, name, groupType == 5 ? 7 : 4, one, new ArrayList<String>(),
                         (String) task.get("uuid"));
             }
         }

@@ -96,7 +96,7 @@ public class TaskCreateApi {
                     subName = body.getString("name") + "---" + subName;
                 }
                 subNames[i] = subName;
-                subDetails[i] = body.getString("name");
+                subDetails[i] = body.getString("detail");
                 // A manager's own start date wins. Otherwise the task's start date is used, which
                 // is 0 when the body lacks it.
                 time = manager.getLong("task_start_time");

@@ -182,6 +182,36 @@ public class TaskJobsTest {
         assertEquals(3L, t.get("priority"));
     }
 
+    /** Job 3 with two people in charge: each one's child task gets the task's whole detail. */
+    @Test
+    public void createTaskForTwoManagersGivesTheChildrenItsDetail() {
+        MainActivity main = Harness.login();
+        Harness.tap(Harness.find(openWorkTab(main).getView(), "新建"));
+        Harness.waitUntil(() -> shown(main, "TASK_ADD_FRAGMENT") != null, 5000);
+        View form = shown(main, "TASK_ADD_FRAGMENT").getView();
+        String detail = "整理本月的客户回访记录，标出需要再次联系的客户，周五前交给销售部审阅"; // the name is its first 30 characters
+        ((EditText) form.findViewById(R.id.task_add_detail)).setText(detail);
+        Harness.click(form.findViewById(R.id.task_add_charge_layout));
+        pick(main, "李四");
+        Harness.click(form.findViewById(R.id.task_add_charge_layout));
+        pick(main, "赵六");
+        Harness.click(form.findViewById(R.id.fragment_next));
+        Store store = Harness.backend().store;
+        Harness.waitUntil(() -> {
+            synchronized (store) {
+                Map<String, Object> t = store.find("tasks", "summary", detail);
+                return t != null && store.findAll("tasks", "parent_uuid", t.get("uuid")).size() == 2;
+            }
+        }, 8000);
+        synchronized (store) {
+            List<Object> details = new ArrayList<Object>();
+            for (Map<String, Object> c : store.findAll("tasks", "parent_uuid", store.find("tasks", "summary", detail).get("uuid"))) {
+                details.add(c.get("detail"));
+            }
+            assertEquals(Arrays.asList(detail, detail), details);
+        }
+    }
+
     /** Job 4 (and 6: the star): the detail by row and by show id, marked read; starred; commented. */
     @Test
     public void detailIsMarkedReadStarredAndCommented() {
